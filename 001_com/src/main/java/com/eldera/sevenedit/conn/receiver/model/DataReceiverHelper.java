@@ -1,0 +1,65 @@
+package com.eldera.sevenedit.conn.receiver.model;
+
+import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.conn.api.Receiver;
+import com.eldera.sevenedit.conn.api.ack.DefaultAcknowledgeGenerator;
+import com.eldera.sevenedit.conn.api.tcpip.TCPIPDataReceiver;
+import com.eldera.sevenedit.controller.SegmentDelimiterHelper;
+import com.eldera.sevenedit.util.Util;
+
+import java.io.File;
+import java.nio.charset.Charset;
+
+/**
+ * Builds a receiver from a saved profile.
+ */
+public class DataReceiverHelper {
+
+	
+	Application application;
+	
+	public DataReceiverHelper(Application application){
+		this.application = application;
+	}
+	
+	
+	/**
+	 * Only method 1 creates a receiver; any other method leaves it null and the following setters
+	 * throw a NullPointerException. Ack type values other than 1 and 3 leave the generator unset.
+	 */
+	public Receiver createDataReceiver(ReceiverProfile profile) {
+		// create data receiver (method 1: TCP/IP)
+		Receiver dataReceiver = null;
+		if (profile.getMethod()==1){
+			TCPIPDataReceiver tcpDataReceiver = new TCPIPDataReceiver(profile.getTcpPort());
+			tcpDataReceiver.setTimeout(profile.getTcpTimeout());
+			dataReceiver = tcpDataReceiver;
+		}
+		// set ack mode
+		if (profile.isSendAck())
+			dataReceiver.setAckMode(2);
+		else
+			dataReceiver.setAckMode(1);
+		// set ack generator (1: default, 3: from file)
+		if (profile.getAckType()==1){
+			dataReceiver.setAcknowledgeGenerator(new DefaultAcknowledgeGenerator());
+		}else if (profile.getAckType()==3){
+			dataReceiver.setAcknowledgeGenerator(new FileAknowledge(new File(profile.getAckFile())));
+		}
+		// set delay
+		dataReceiver.setAcknowledgeDelay(profile.getAckDelay());
+		// set framing header and footer
+		dataReceiver.setHeader(Util.unescape(profile.getFramingHeader()));
+		dataReceiver.setFooter(Util.unescape(profile.getFramingFooter()));
+		// set encoding
+		Charset charset = Charset.defaultCharset();
+		if (profile.getEncodingName()!=null)
+			charset = Charset.forName(profile.getEncodingName());
+		dataReceiver.setCharset(charset);
+		// set segment delimiters
+		dataReceiver.setSegmentDelimiters(new SegmentDelimiterHelper(this.application).getSegmentDelimiters());
+		// return receiver
+		return dataReceiver;
+	}
+	
+}

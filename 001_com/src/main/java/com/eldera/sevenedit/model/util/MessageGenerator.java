@@ -1,0 +1,258 @@
+package com.eldera.sevenedit.model.util;
+
+import com.eldera.sevenedit.db.defs.IDefinitionFactory;
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
+import com.eldera.sevenedit.db.defs.ISegmentEntryContainer;
+import com.eldera.sevenedit.db.defs.MessageDefinition;
+import com.eldera.sevenedit.model.data.encoding.EncodingHelper;
+import com.eldera.sevenedit.model.defv.IFieldValueFactory;
+import com.eldera.sevenedit.model.structure.parser.Delimiters;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * <p>
+ * Generates HL7 messages.
+ * </p>
+ * <p>
+ * If a definition factory is given and required segments are requested, all required segments (according to message layout)
+ * are appended to the message.
+ * </p>
+ */
+public class MessageGenerator {
+
+	static Logger log = Logger.getLogger(MessageGenerator.class.getName()); 
+	
+	
+	private String segmentDelimiter = new String(new char[] {'\r'});
+	Delimiters delimiters;
+	boolean addRequiredSegments;
+	String messageName;
+	String messageVersion;
+	Date date;
+	IDefinitionFactory definitionFactory;
+	IFieldValueFactory fieldValueFactory;
+	Map<String, String> mshFieldValues;
+	String encoding;
+	String controlId;
+
+	public MessageGenerator() {
+		delimiters = new Delimiters();
+	}
+
+	public MessageGenerator(String messageName, String messageVersion) {
+		this();
+		this.messageName = messageName;
+		this.messageVersion = messageVersion;
+	}
+
+	public String generate() {
+		String messageType = DataHelper.getMessageType(this.messageName);
+		String messageEvent = DataHelper.getMessageEvent(this.messageName);
+		String messageName = messageType;
+		if (messageEvent != null) {
+			messageName += delimiters.getComponentDelimiter() + messageEvent;
+		}
+
+		String[] ary = new String[40];
+		for(int i = 0; i < ary.length; i++) {
+			ary[i] = getFieldValue("" + (i + 1));
+		}
+		ary[0] = "";
+		ary[1] = "" + delimiters.getComponentDelimiter()
+		+ delimiters.getRepeatDelimiter() + delimiters.getEscapeDelimiter()
+		+ delimiters.getSubcomponentDelimiter();
+		ary[6] = DataHelper.dateToTs(date);
+		ary[8] = messageName;
+		ary[9] = controlId;
+		ary[11] = messageVersion;
+		
+		int maxIdx = 0;
+		for(int i = 0; i < ary.length; i++) {
+			if(ary[i] != null && ary[i].length() > 0) maxIdx = i;
+		}		
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i <= maxIdx; i++) {
+			sb.append(StringHelper.nullToEmpty(ary[i]));
+			if(i != maxIdx) sb.append(delimiters.getFieldDelimiter());
+		}		
+		
+		if (addRequiredSegments) {
+			try {
+				addRequiredSegments(sb);
+			}
+			catch(Exception e) {
+				log.log(Level.SEVERE, "Error appending segments.", e);
+			}
+		}
+
+		return sb.toString();
+	}
+	
+	private String getFieldValue(String id) {
+		if("".equals(id)) return EncodingHelper.getHL7EncodingByJavaEncoding(encoding);
+		String val = null;
+		if(mshFieldValues != null) val = mshFieldValues.get(id);
+		return val;
+	}
+
+	private void addRequiredSegments(StringBuffer sb) {
+		MessageDefinition mdef = getMessageDefinition(getMessageVersion(),
+				getMessageName());
+		List<ISegmentEntry> requiredSegments = collectRequiredSegments(mdef);
+		appendSegments(sb, requiredSegments);
+	}
+
+	private void appendSegments(StringBuffer sb, List<ISegmentEntry> segments) {
+		if (segments == null)
+			return;
+		int n = segments.size();
+		for (int i = 0; i < n; i++) {
+			ISegmentEntry segmentEntry = segments.get(i);
+			String segmentName = segmentEntry.getName();
+			if ("".equals(segmentName))
+				continue;
+			sb.append(getSegmentDelimiter() != null ? getSegmentDelimiter()
+					: "\r");
+			sb.append(segmentName);
+		}
+	}
+
+	private String getSegmentDelimiter() {
+		return segmentDelimiter;
+	}
+
+	private List<ISegmentEntry> collectRequiredSegments(
+			ISegmentEntryContainer container) {
+		if (container == null)
+			return null;
+		List<ISegmentEntry> list = null;
+		int n = container.getSegmentEntriesCount();
+		for (int i = 0; i < n; i++) {
+			ISegmentEntry segmentEntry = container.getSegmentEntry(i);
+			if (segmentEntry == null || segmentEntry.getMinCount() < 1)
+				continue;
+			// type 2 entries contain nested entries; type 3 entries are skipped
+			if (segmentEntry.getType() == 2) {
+				list = addToList(list,
+						collectRequiredSegments(segmentEntry));
+			} else if (segmentEntry.getType() == 3) {
+				continue;
+			} else {
+				list = addToList(list, segmentEntry);
+			}
+		}
+		return list;
+	}
+
+	private List<ISegmentEntry> addToList(List<ISegmentEntry> where,
+			List<ISegmentEntry> what) {
+		if (what == null)
+			return where;
+		if (where == null)
+			where = new ArrayList<ISegmentEntry>(4);
+		where.addAll(what);
+		return where;
+	}
+
+	private List<ISegmentEntry> addToList(List<ISegmentEntry> where,
+			ISegmentEntry entry) {
+		if (where == null)
+			where = new ArrayList<ISegmentEntry>(4);
+		where.add(entry);
+		return where;
+	}
+
+	private MessageDefinition getMessageDefinition(String version, String name) {
+		return definitionFactory != null ? definitionFactory.getMessageDefinition(version, name) : null;
+	}
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
+	public Delimiters getDelimiters() {
+		return delimiters;
+	}
+
+	public void setDelimiters(Delimiters delimiters) {
+		this.delimiters = delimiters;
+	}
+
+	public String getMessageName() {
+		return messageName;
+	}
+
+	public void setMessageName(String messageName) {
+		this.messageName = messageName;
+	}
+
+	public String getMessageVersion() {
+		return messageVersion;
+	}
+
+	public void setMessageVersion(String messageVersion) {
+		this.messageVersion = messageVersion;
+	}
+
+	public boolean isAddRequiredSegments() {
+		return addRequiredSegments;
+	}
+
+	public void setAddRequiredSegments(boolean addRequiredSegments) {
+		this.addRequiredSegments = addRequiredSegments;
+	}
+
+	public IDefinitionFactory getDefinitionFactory() {
+		return definitionFactory;
+	}
+
+	public void setDefinitionFactory(IDefinitionFactory definitionFactory) {
+		this.definitionFactory = definitionFactory;
+	}
+
+	public void setSegmentDelimiter(String segmentDelimiter) {
+		this.segmentDelimiter = segmentDelimiter;
+	}
+	
+	public IFieldValueFactory getFieldValueFactory() {
+		return fieldValueFactory;
+	}
+	
+	public void setFieldValueFactory(IFieldValueFactory fieldValueFactory) {
+		this.fieldValueFactory = fieldValueFactory;
+	}
+	
+	public Map<String, String> getMessageHeaderFieldValues() {
+		return mshFieldValues;
+	}
+	
+	public void setMessageHeaderFieldValues(Map<String, String> mshFieldValues) {
+		this.mshFieldValues = mshFieldValues;
+	}
+	
+	public String getEncoding() {
+		return encoding;
+	}
+	
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+	
+	public String getControlId() {
+		return controlId;
+	}
+	
+	public void setControlId(String controlId) {
+		this.controlId = controlId;
+	}
+}

@@ -1,0 +1,35 @@
+package com.eldera.sevenedit.structure.message.view.action;
+
+import com.eldera.sevenedit.Application;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+/**
+ * Edits the current field with the date editor under the application lock.
+ */
+public class EditFieldWithDateEditorAction extends AbstractAction {
+
+	public EditFieldWithDateEditorAction() {
+		putValue(Action.NAME, "Date Editor");
+	}
+
+	/**
+	 * Lock is held from the click until the deferred editFieldWithDateEditor returns or throws.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		Application.getInstance().getController().lock();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					Application.getInstance().getController().getMessageStructureFrameController().editFieldWithDateEditor();
+				} finally {
+					Application.getInstance().getController().unlock();
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,30 @@
+package com.eldera.sevenedit.view.actions;
+
+import com.eldera.sevenedit.Application;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+public class SetEncodingAction extends AbstractAction {
+
+	public SetEncodingAction() {
+		super();
+		putValue(NAME, "Encoding...");
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Lock, then run the encoding change on a later event-queue pass.
+		Application.getInstance().getController().lock();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					Application.getInstance().getController().setEncoding();
+				} finally {
+					Application.getInstance().getController().unlock();
+				}
+			}
+		});		
+	}
+}

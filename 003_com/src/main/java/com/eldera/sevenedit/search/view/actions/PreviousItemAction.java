@@ -1,0 +1,26 @@
+package com.eldera.sevenedit.search.view.actions;
+
+import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.resources.ResourceManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * Moves the search controller's selection to the previous result item.
+ */
+@SuppressWarnings("serial")
+public class PreviousItemAction extends AbstractAction {
+
+	public PreviousItemAction() {
+		putValue(Action.NAME, "Previous Item");
+		putValue(Action.SMALL_ICON, ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/arrow_up_green.png"));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Application.getInstance().getController().getSearchController().previousItem();
+	}
+}

@@ -1,0 +1,23 @@
+package com.eldera.sevenedit.tools.dfnedit.view.actions;
+
+import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public class ShowSegmentDefinitionsFrameAction extends AbstractAction {
+
+	public ShowSegmentDefinitionsFrameAction() {
+		putValue(NAME, "Segment Definitions");
+		// Enabled from construction and has no accelerator, unlike the file actions.
+		putValue(SMALL_ICON, ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/window-segment.gif"));
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Called directly on the event thread; no controller lock is taken.
+		DefinitionEditor.getInstance().getController().showSegmentDefinitionsFrame();
+	}
+}

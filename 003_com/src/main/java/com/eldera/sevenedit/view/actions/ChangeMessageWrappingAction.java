@@ -1,0 +1,37 @@
+package com.eldera.sevenedit.view.actions;
+
+import com.eldera.sevenedit.Application;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+/**
+ * Menu action labelled for message framing/wrapping; its deferred task only unlocks the
+ * controller.
+ */
+public class ChangeMessageWrappingAction extends AbstractAction {
+
+	public ChangeMessageWrappingAction() {
+		this.putValue(AbstractAction.NAME, "Message Framing/Wrapping...");
+	}
+
+	public void actionPerformed(ActionEvent e) {
+
+		// Each lock here is paired with the unlock queued below, so the controller is never left
+		// locked.
+		Application.getInstance().getController().lock();
+
+		SwingUtilities.invokeLater(new Runnable() {
+
+			public void run() {
+
+				Application.getInstance().getController().unlock();
+			}
+
+		});
+
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.eldera.sevenedit.view.actions;
+
+import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.resources.ResourceManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+/**
+ * Enabled from creation.
+ */
+public class FirstMessageAction extends AbstractAction {
+	public FirstMessageAction() {
+		putValue(AbstractAction.NAME, "First Message");
+		putValue(AbstractAction.SMALL_ICON, ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/navigate_beginning.png"));
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		// Lock spans from this event until the deferred move has run, and is released even if it
+		// throws.
+		Application.getInstance().getController().lock();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					Application.getInstance().getController().firstMessage();
+				} finally {
+					Application.getInstance().getController().unlock();
+				}
+			}
+		});
+	}
+}

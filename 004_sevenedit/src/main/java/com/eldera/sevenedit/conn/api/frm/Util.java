@@ -1,0 +1,7 @@
+package com.eldera.sevenedit.conn.api.frm;
+
+/**
+ * Holds no members; nothing in this package uses it.
+ */
+public class Util {
+}

@@ -1,0 +1,153 @@
+package com.eldera.sevenedit.util.icon;
+
+/**
+ * Each constant maps to a PNG base name looked up under icons/<size>/ by IconManager; the key is
+ * also the cache key.
+ */
+public enum Icon {
+  TREE("text_tree"),
+  NOTES("document_edit"),
+  REMOVE("delete2"),
+  SORT("sort_az_descending"),
+  TEXT_VIEW("text_view"),
+  VIEW("view"),
+  XML_DOCUMENT("xml_doc"),
+  EXCEL("excel"),
+  WATCH_ADD("watch_add"),
+  WATCH("watch"),
+  NAV_RIGHT("navigate_right"),
+  NAV_LEFT("navigate_left"),
+  NAV_END("navigate_end"),
+  NAV_BEGINNING("navigate_beginning"),
+  DOCUMENT_INTO("document_into"),
+  DOCUMENT_OUT("document_out"),
+  FILTER2("filter2"),
+  KEYS_48("keys_48"),
+  DIFF_TOOL("diff_tool"),
+  DEFINITIONS_EDIT("index_edit"),
+  TABLES_EDIT("tables_edit"),
+  INFO_48("information-48"),
+  REGISTRATION("registration"),
+  FORM_BLUE_DELETE("form_blue_delete"),
+  FORM_BLUE_EDIT("form_blue_edit"),
+  FORM_BLUE_ADD("form_blue_add"),
+  FORM_BLUE("form_blue"),
+  WARNING("warning"),
+  DOCUMENT_CHECK("document_check"),
+  ERROR_SMALL("error_small"),
+  PLAY_SMALL_GREEN("play_small_green"),
+  CHECK("check2"),
+  STOP("media_stop_red"),
+  ARROW_DOWN_BLUE("arrow_down_blue"),
+  ARROW_UP_BLUE("arrow_up_blue"),
+  PLAY("media_play_green"),
+  REMOVE_ALL_LINES("remove_finished"),
+  REMOVE_LINE("remove_line"),
+  FOLDER_DOCUMENT("folder_document"),
+  OUTBOX_OUT("outbox_out"),
+  INBOX_IN("inbox_into"),
+  /**
+   * SEND and EXPORT share a key, so they resolve to one cached icon.
+   */
+  SEND("export2"),
+  EXPORT("export2"),
+  IMPORT("import1"),
+  MESSAGE_ADD_AFTER("message_add_after"),
+  MESSAGE_ADD_BEFORE("message_add_before"),
+  MESSAGE_REMOVE("message_remove"),
+  MESSAGE_ADD("message_add"),
+  PASTE("paste"),
+  COPY("copy"),
+  CUT("cut"),
+  HL7_FILE("hl7-file"),
+  HELP("help"),
+  CLIPBOARD("clipboard"),
+  QUESTION_AND_ANSWER_BIG("qa_big"),
+  QUESTION_AND_ANSWER("question_and_answer"),
+  ARROW_UP_GREEN("arrow_up_green"),
+  ARROW_DOWN_GREEN("arrow_down_green"),
+  VIEW_NEXT("view_next"),
+  VIEW_PREVIOUS("view_previous"),
+  FIND_NEXT("find_next"),
+  FIND_PREVIOUS("find_previous"),
+  FIND_ICON("find"),
+  PRINT_ICON("printer3"),
+  WINDOW_FIELD("window-field"),
+  WINDOW_SEGMENT("window-segment"),
+  WINDOW_MESSAGE("window-message"),
+  WINDOW_EDITOR("window_edit"),
+  WINDOW_DOCUMENT("window-document"),
+  WINDOW_TIME("window_time"),
+  DATA_PICKER("date_picker"),
+  REFRESH("refresh"),
+  TEXT_SEGMENT("text"),
+  REDO("redo"),
+  UNDO("undo"),
+  SEGMENT_DELETE("segment_delete"),
+  SEGMENT_ADD_AFTER("segment_add_after"),
+  SEGMENT_ADD_BEFORE("segment_add_before"),
+  SEGMENT_ADD("segment_add"),
+  COLLAPSE_ALL("collapse-all"),
+  NAV_RIGHT_BLUE("nav_right_blue"),
+  EDIT("edit"),
+  ADD("add2"),
+  GARBAGE("garbage"),
+  WRENCH("wrench"),
+  SAVE_AS("save_as"),
+  SAVE("disk_blue"),
+  DOCUMENT_NEW("document_new"),
+  ABOUT_ICON("about-48"),
+  FILE_OPEN("folder_out"),
+  FIELD_PRIMITIVE_EMPTY("field-prim-empty"),
+  FIELD_PRIMITIVE("field-prim"),
+  FIELD_COMPOSITE_ARRAY_EMPTY("field-comp-array-empty"),
+  FIELD_COMPOSITE_ARRAY("field-comp-array"),
+  FIELD_COMPOSITE_EMPTY("field-comp-empty"),
+  FIELD_COMPOSITE("field-comp"),
+  SEGMENT_CHOICE_EMPTY("segment_choice_empty"),
+  SEGMENT_CHOICE("segment_choice"),
+  SEGMENT_GROUP_EMPTY("segment-group-empty"),
+  SEGMENT_GROUP("segment-group"),
+  SEGMENT_ARRAY_EMPTY("segment-array-empty"),
+  SEGMENT_ARRAY("segment-array"),
+  SEGMENT_EMPTY("segment-empty"),
+  SEGMENT("segment"),
+  MESSAGE("message"),
+  WINDOW("window"),
+  DOCUMENT("document"),
+  APP("appicon"),
+  SIDE_VIEW("diff-side-view"),
+  LINE_VIEW("diff-line-view"),
+  FILE_2("diff-file-2"),
+  FILE_1("diff-file-1"),
+  GEAR("gear"),
+  MAIL("mail"),
+  MAIL2("mail2"),
+  MAIL_FORWARD("mail_forward"),
+  BULLET_BALL_GLASS_GREY("bullet_ball_glass_grey"),
+  BULLET_BALL_GLASS_GREY_STROKED("bullet_ball_glass_grey_stroked"),
+  UPLOAD("upload"),
+  FIT_TO_SIZE("fit_to_size"),
+  BULLET_RED("bullet_ball_glass_red"),
+  BULLET_GREEN("bullet_ball_glass_green"),
+  DUPLICATE("documents"),
+  /**
+   * Shares its key with FORM_BLUE, so both return the same cached instance.
+   */
+  ELEMENT_INFO("form_blue"),
+  ;
+  
+  /**
+   * Key is the file name without the ".png" suffix and without a size folder.
+   */
+  String key;
+
+  Icon(String s){
+    key=s;
+  }
+  
+  public String getKey(){
+	return key;
+  }
+  
+}

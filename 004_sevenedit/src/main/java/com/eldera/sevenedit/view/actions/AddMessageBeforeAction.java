@@ -1,0 +1,27 @@
+package com.eldera.sevenedit.view.actions;
+
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Starts disabled and performs nothing when triggered.
+ */
+public class AddMessageBeforeAction extends AbstractAction{
+	
+	public AddMessageBeforeAction(){
+		putValue(NAME, "Add Message Before Current");
+		putValue(SMALL_ICON, IconManager.getIcon(Icon.MESSAGE_ADD_BEFORE));
+		
+		setEnabled(false);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.eldera.sevenedit.view.actions;
+
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.controller.Controller;
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+public class SettingsAction extends AbstractAction {
+	public SettingsAction() {
+		putValue(Action.NAME, "Settings...");
+		putValue(Action.SMALL_ICON, IconManager.getIcon(Icon.WRENCH));
+	}
+	
+	/**
+	 * Locks the controller while the settings editor runs in a later event-queue task.
+	 */
+	public void actionPerformed(ActionEvent event) {
+		getController().lock();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					getController().editSettings();
+				} finally {
+					getController().unlock();
+				}
+			}
+		});
+	}
+	
+	private Controller getController() {
+		return App.getInstance().getController();
+	}
+}

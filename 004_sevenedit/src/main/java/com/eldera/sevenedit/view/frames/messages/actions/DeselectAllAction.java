@@ -1,0 +1,28 @@
+package com.eldera.sevenedit.view.frames.messages.actions;
+
+import com.eldera.sevenedit.view.frames.messages.MessagesFrame;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+import ua.net.tortalin.swing.BusyAction;
+
+/**
+ * Calls the frame directly, without locking the controller or deferring through invokeLater.
+ */
+public class DeselectAllAction extends BusyAction {
+
+	MessagesFrame frame;
+	
+	public DeselectAllAction(MessagesFrame frame) {
+		this.frame = frame;
+		this.putValue(Action.NAME, "Deselect All");
+	}
+	
+	@Override
+	public void busyActionPerformed(ActionEvent e) {
+		frame.deselectAll();
+	}
+
+}
