@@ -57,9 +57,7 @@ public class Files {
 	}
 	
 	public File getDataFolder() {
-		// The backslash separators make this a Windows layout; on other systems the whole string
-		// becomes a single folder name.
-		return new File(getUserHomeFolder(), "AppData\\Local\\7edit\\2x");
+		return new File(getUserHomeFolder(), "AppData/Local/7edit/2x");
 	}
 
 	public File getLayoutFile() {

@@ -1,7 +1,12 @@
 package com.eldera.sevenedit.model.util;
 
+import com.eldera.sevenedit.util.StringHelper;
+
 import java.io.Reader;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +19,17 @@ public class MessageReader {
     boolean inited;
     LineReader lineReader;
     Map<String, String> batchSegments; 
+    
+    /**
+     * MLLP framing: VT before and FS (mostly followed by CR) after each message.
+     */
+    static final Framing MLLP = new Framing("\u000B", "\u001C");
+    
+    /**
+     * For {@link #readMessages(String)}.
+     */
+    public MessageReader() {
+    }
     
     public MessageReader(Reader reader) {
         this.reader = reader;
@@ -80,7 +96,61 @@ public class MessageReader {
 	public Map<String, String> getBatchSegments() {
 		return batchSegments;
 	}
-    
-    
-    
+
+	/**
+	 * Splits file data into messages. Segments may end in CR, CR LF or LF, and MLLP framing is
+	 * taken off. Each message's segments are joined with "\n" and blank lines are dropped; batch
+	 * segments (FHS, BHS, FTS, BTS) go to the result, not into the messages.
+	 */
+	public ReadMessagesResult readMessages(String data) {
+		try {
+			ReadMessagesResult result = new ReadMessagesResult();
+			String dlm = new SegmentDelimiterDetector(null).detect(data);
+			List<String> frames = new ArrayList<String>();
+			if (data.indexOf(MLLP.getFooter()) != -1) {
+				MessageReaderFraming frameReader = new MessageReaderFraming(new StringReader(data), MLLP);
+				String frame;
+				while ((frame = frameReader.readMessage()) != null) frames.add(frame);
+			}
+			else {
+				frames.add(data);
+			}
+			for (String frame : frames) {
+				MessageReader messageReader = new MessageReader(new StringReader(frame), dlm);
+				String message;
+				while ((message = messageReader.readMessage()) != null) {
+					StringBuilder sb = new StringBuilder(message.length());
+					for (String segment : StringHelper.explode(message, dlm)) {
+						if (segment.trim().length() == 0) continue;
+						if (sb.length() > 0) sb.append('\n');
+						sb.append(segment);
+					}
+					if (sb.length() > 0) result.messages.add(sb.toString());
+				}
+				if (messageReader.getBatchSegments() != null) {
+					if (result.fileBatchSegments == null) result.fileBatchSegments = new HashMap<String, String>();
+					result.fileBatchSegments.putAll(messageReader.getBatchSegments());
+				}
+			}
+			return result;
+		} catch (Exception ex) {
+			throw new MessageExtractorException("Error reading messages.", ex);
+		}
+	}
+
+	public static class ReadMessagesResult {
+		ArrayList<String> messages = new ArrayList<String>();
+		Map<String, String> fileBatchSegments;
+
+		public ArrayList<String> getMessages() {
+			return messages;
+		}
+
+		/**
+		 * Null when the data held no batch segments.
+		 */
+		public Map<String, String> getFileBatchSegments() {
+			return fileBatchSegments;
+		}
+	}
 }

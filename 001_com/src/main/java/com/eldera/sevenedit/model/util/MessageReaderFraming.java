@@ -1,5 +1,7 @@
 package com.eldera.sevenedit.model.util;
 
+import com.eldera.sevenedit.util.StringHelper;
+
 import java.io.PushbackReader;
 import java.io.Reader;
 

@@ -1,11 +1,11 @@
 package com.eldera.sevenedit.tools.dfnedit;
 
 import com.eldera.sevenedit.log.LogFormatter;
-import com.eldera.sevenedit.model.config.ConfigFactory;
+import com.eldera.sevenedit.util.config.ConfigFactory;
 import com.eldera.sevenedit.tools.dfnedit.controller.DefinitionEditorController;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionEditorModel;
 import com.eldera.sevenedit.tools.dfnedit.view.DefinitionEditorView;
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.io.File;
 import java.util.List;

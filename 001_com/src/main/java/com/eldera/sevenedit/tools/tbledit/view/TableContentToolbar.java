@@ -15,8 +15,10 @@ public class TableContentToolbar extends JPanel {
 	JideButton btnInsertRow;
 	JideButton editItemButton;
 	JideButton btnRemoveRow;
+	TableContentView view;
 	
-	public TableContentToolbar() {
+	public TableContentToolbar(TableContentView view) {
+		this.view = view;
 		// Left-aligned flow with 2 px horizontal and 1 px vertical gaps keeps the buttons packed
 		// in one row.
 		setLayout(new FlowLayout(FlowLayout.LEFT, 2, 1));
@@ -28,9 +30,9 @@ public class TableContentToolbar extends JPanel {
 	
 	private JideButton getAddItemButton() {
 		if(btnInsertRow == null) {
-			// Binds to the static action of the content view, so enabling that action also enables
-			// this button and the matching popup item.
-			btnInsertRow = new JideButton(TableContentView.addTableItemAction);
+			// Binds to the action of the content view, so enabling that action also enables this
+			// button and the matching popup item.
+			btnInsertRow = new JideButton(view.addTableItemAction);
 			btnInsertRow.setToolTipText("Add Item");
 			btnInsertRow.setHideActionText(true);
 			btnInsertRow.setFocusable(false);
@@ -40,7 +42,7 @@ public class TableContentToolbar extends JPanel {
 	
 	private JideButton getEditItemButton() {
 		if(editItemButton == null) {
-			editItemButton = new JideButton(TableContentView.editTableItemAction);
+			editItemButton = new JideButton(view.editTableItemAction);
 			editItemButton.setToolTipText("Edit Item");
 			editItemButton.setHideActionText(true);
 			editItemButton.setFocusable(false);
@@ -50,7 +52,7 @@ public class TableContentToolbar extends JPanel {
 
 	private JideButton getRemoveItemButton() {
 		if(btnRemoveRow == null) {
-			btnRemoveRow = new JideButton(TableContentView.removeTableItemAction);
+			btnRemoveRow = new JideButton(view.removeTableItemAction);
 			btnRemoveRow.setToolTipText("Remove Item");
 			btnRemoveRow.setHideActionText(true);
 			btnRemoveRow.setFocusable(false);

@@ -1,0 +1,45 @@
+package com.eldera.sevenedit.tools.dfnedit.view.segment.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Event passed to observers of the SegmentDefinitionDocumentModel: the model that sent it, an id code and an optional
+ * key/value map.
+ */
+public class SegmentDefinitionDocumentModelEvent {
+
+	SegmentDefinitionDocumentModel source;
+	int id;
+	/**
+	 * Created lazily on first use, so events without properties carry no map.
+	 */
+	Map<Object, Object> properties;
+
+	public SegmentDefinitionDocumentModelEvent(SegmentDefinitionDocumentModel source, int id) {
+		this.source = source;
+		this.id = id;
+	}
+
+	public SegmentDefinitionDocumentModel getSource() {
+		return source;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public Object get(Object key) {
+		return getProperties().get(key);
+	}
+
+	public Object put(Object key, Object value) {
+		return getProperties().put(key, value);
+	}
+
+	private Map<Object, Object> getProperties() {
+		if (properties == null)
+			properties = new HashMap<Object, Object>(1);
+		return properties;
+	}
+}

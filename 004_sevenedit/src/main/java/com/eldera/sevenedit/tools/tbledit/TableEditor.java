@@ -1,0 +1,61 @@
+package com.eldera.sevenedit.tools.tbledit;
+
+import com.eldera.sevenedit.model.RecentFilesList;
+import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
+import com.eldera.sevenedit.tools.tbledit.view.TableEditorView;
+
+import java.io.File;
+
+/**
+ * The table editor the program opens from its Tools menu: one shared model and frame, driven by
+ * the controller. The frame is built on first use, so the controller can load and save files
+ * before anything is shown.
+ */
+public class TableEditor {
+
+	static TableEditor instance;
+
+	TableEditorModel model;
+	TableEditorView view;
+
+	private TableEditor() {
+		model = new TableEditorModel();
+	}
+
+	/**
+	 * Not synchronized; meant to be called from the event thread.
+	 */
+	public static TableEditor getInstance() {
+		if (instance == null) {
+			instance = new TableEditor();
+		}
+		return instance;
+	}
+
+	/**
+	 * Opens the file and shows the table with the given number, or the first table for a number
+	 * of zero or less.
+	 */
+	public void show(File file, int num) {
+		getController().showTable(file, num);
+	}
+
+	public TableEditorController getController() {
+		return TableEditorController.getInstance();
+	}
+
+	public TableEditorModel getModel() {
+		return model;
+	}
+
+	public TableEditorView getView() {
+		if (view == null) {
+			view = new TableEditorView(this);
+		}
+		return view;
+	}
+
+	public RecentFilesList getRecentFilesList() {
+		return getController().getRecentFilesList();
+	}
+}

@@ -1,0 +1,3 @@
+package com.jidesoft.docking;
+public class DockingManager {
+}

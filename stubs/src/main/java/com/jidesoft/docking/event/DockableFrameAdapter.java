@@ -1,0 +1,3 @@
+package com.jidesoft.docking.event;
+public class DockableFrameAdapter {
+}

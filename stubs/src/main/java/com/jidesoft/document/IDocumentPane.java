@@ -1,0 +1,3 @@
+package com.jidesoft.document;
+public interface IDocumentPane {
+}

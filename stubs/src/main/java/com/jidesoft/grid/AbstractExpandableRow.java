@@ -1,0 +1,3 @@
+package com.jidesoft.grid;
+public abstract class AbstractExpandableRow implements ExpandableRow {
+}

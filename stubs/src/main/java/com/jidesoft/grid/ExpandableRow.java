@@ -1,0 +1,3 @@
+package com.jidesoft.grid;
+public interface ExpandableRow extends Row, Expandable {
+}

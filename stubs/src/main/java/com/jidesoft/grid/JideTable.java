@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+public class JideTable extends javax.swing.JTable {
+	public JideTable() { }
+}

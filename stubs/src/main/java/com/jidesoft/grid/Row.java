@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+public interface Row {
+	Object getValueAt(int columnIndex);
+}

@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+public class TreeTable extends JideTable {
+	public TreeTable() { }
+}

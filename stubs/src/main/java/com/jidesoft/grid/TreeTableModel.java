@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+public abstract class TreeTableModel extends javax.swing.table.AbstractTableModel {
+	public TreeTableModel() { }
+}

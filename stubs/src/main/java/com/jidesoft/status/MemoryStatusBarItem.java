@@ -1,0 +1,4 @@
+package com.jidesoft.status;
+public class MemoryStatusBarItem extends javax.swing.JPanel {
+	public MemoryStatusBarItem() { }
+}

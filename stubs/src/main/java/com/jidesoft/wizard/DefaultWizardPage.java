@@ -1,0 +1,5 @@
+package com.jidesoft.wizard;
+public class DefaultWizardPage extends javax.swing.JPanel {
+	public DefaultWizardPage() { }
+	public DefaultWizardPage(String title) { }
+}

@@ -1,0 +1,3 @@
+package com.jidesoft.wizard;
+public class WizardStyle {
+}
