@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.MenuItem;
 import java.awt.Point;
+import java.io.File;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -67,7 +68,7 @@ public class HelpManager {
 			if (this.helpSet == null) {
 				// The help set is read from data/help/help.jar under the root folder, which
 				// resolves to the working directory.
-				String urlStr = "jar:file:/" + Files.getInstance().getRootFolder().getAbsolutePath() + "/data/help/help.jar!/help.hs";
+				String urlStr = "jar:" + new File(Files.getInstance().getRootFolder(), "data/help/help.jar").toURI() + "!/help.hs";
 				URL url = new URL(urlStr);
 				helpSet = new HelpSet(null, url);
 	        }

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.controller;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.FieldEntry;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
@@ -12,7 +12,7 @@ import com.eldera.sevenedit.db.defs.io.bin.DefinitionFormatWriter;
 import com.eldera.sevenedit.db.defs.io.bin.UnknownDefinitionFileFormat;
 import com.eldera.sevenedit.ed.Edition;
 import com.eldera.sevenedit.ed.EditionManager;
-import com.eldera.sevenedit.model.ModelImpl;
+import com.eldera.sevenedit.model.Model;
 import com.eldera.sevenedit.model.RecentFilesList;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.dialogs.DefinitionReportDialogProperties;
@@ -43,15 +43,15 @@ import com.eldera.sevenedit.util.task.ITask;
 import com.eldera.sevenedit.util.task.JTaskDialog;
 import com.eldera.sevenedit.view.util.filechooser.FileChooser;
 import com.jidesoft.wizard.WizardStyle;
-import com.renlano.hl7.model.defs.HL7Format;
-import com.renlano.hl7.model.defs.IFieldDefinition;
-import com.renlano.hl7.model.defs.IHL7Format;
-import com.renlano.hl7.model.defs.IMessageDefinition;
-import com.renlano.hl7.model.defs.ISegmentDefinition;
-import com.renlano.hl7.model.defs.IVersionDefinition;
-import com.renlano.hl7.model.defs.VersionDefinition;
-import com.renlano.hl7.model.defs.io.DefinitionFileReader;
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.HL7Format;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.IFieldDefinition;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.IHL7Format;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.IMessageDefinition;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.ISegmentDefinition;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.IVersionDefinition;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.VersionDefinition;
+import com.eldera.sevenedit.db.legacy.v1x.model.defs.io.DefinitionFileReader;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.awt.Desktop;
 import java.awt.Dimension;
@@ -312,7 +312,7 @@ public class DefinitionEditorController
     private void initRecentFilesList()
     {
         try {
-            recentFilesList = new RecentFilesList(new File(Application.getInstance().getConfigFolder(), "definition-editor-recent-files.txt"));
+            recentFilesList = new RecentFilesList(new File(App.getInstance().getConfigFolder(), "definition-editor-recent-files.txt"));
         } catch (Exception e) {
             logError(e);
         }
@@ -364,7 +364,7 @@ public class DefinitionEditorController
             if (!closeFile()) return;
             // Builds the model from the default definition file. New definitions are added to it
             // by the user.
-            File file = new File(ModelImpl.defaultDefinitionFileName);
+            File file = new File(Model.defaultDefinitionFileName);
             DefinitionFileFactory factory = new DefinitionFileFactory(file);
             DefinitionFileModel model = createDefinitionFileModel(factory, new DefaultProgressCallback());
             getModel().setDefinitionFileModel(model);
@@ -673,19 +673,19 @@ public class DefinitionEditorController
                                 String messageName = iter.next();
                                 progressMonitor.setProgress(cnt++);
                                 IMessageDefinition messageDefinition = srcVersionDefinition.getMessageDefinition(messageName);
-                                versionDefinition.addMessageDefinition(new com.renlano.hl7.model.defs.MessageDefinition(messageDefinition));
+                                versionDefinition.addMessageDefinition(new com.eldera.sevenedit.db.legacy.v1x.model.defs.MessageDefinition(messageDefinition));
                             }
                             if (sgmNames != null) for (Iterator<String> iter = sgmNames.iterator(); iter.hasNext();) {
                                 String sgmName = iter.next();
                                 progressMonitor.setProgress(cnt++);
                                 ISegmentDefinition segmentDefinition = srcVersionDefinition.getSegmentDefinition(sgmName);
-                                versionDefinition.addSegmentDefinition(new com.renlano.hl7.model.defs.SegmentDefinition(segmentDefinition));
+                                versionDefinition.addSegmentDefinition(new com.eldera.sevenedit.db.legacy.v1x.model.defs.SegmentDefinition(segmentDefinition));
                             }
                             if (fieldNames != null) for (Iterator<String> iter = fieldNames.iterator(); iter.hasNext();) {
                                 String fieldName = iter.next();
                                 progressMonitor.setProgress(cnt++);
                                 IFieldDefinition fieldDefinition = srcVersionDefinition.getFieldDefinition(fieldName);
-                                versionDefinition.addFieldDefinition(new com.renlano.hl7.model.defs.FieldDefinition(fieldDefinition));
+                                versionDefinition.addFieldDefinition(new com.eldera.sevenedit.db.legacy.v1x.model.defs.FieldDefinition(fieldDefinition));
                             }
                             format.addVersionDefinition(versionDefinition);
                         }
@@ -886,13 +886,13 @@ public class DefinitionEditorController
         try {
             // Compares with the configured definition file, which falls back to the default name;
             // paths are compared as absolute strings.
-            String fileName = editor.getConfig().getString("definition.file", ModelImpl.defaultDefinitionFileName);
+            String fileName = editor.getConfig().getString("definition.file", Model.defaultDefinitionFileName);
             if (fileName == null) return;
             if (!new File(fileName).getAbsolutePath().equals(file.getAbsolutePath())) {
                 // currently not default definition file
                 return;
             }
-            Application.getInstance().getController().reinitDefinitionFactory();
+            App.getInstance().getController().reinitDefinitionFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }

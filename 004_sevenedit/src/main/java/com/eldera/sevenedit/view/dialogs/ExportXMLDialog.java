@@ -1,11 +1,12 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.help.HelpManager;
-import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.config.IConfig;
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.popup.JidePopup;
-import com.renlano.util.config.IConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -41,7 +42,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
 @SuppressWarnings("serial")
-public class JExportXMLDialog extends StandardDialog {
+public class ExportXMLDialog extends StandardDialog {
 	IConfig config;
 	
 	JPanel mainPanel;
@@ -63,16 +64,16 @@ public class JExportXMLDialog extends StandardDialog {
 	JButton okButton;
 	JButton helpButton;
 	
-	public JExportXMLDialog() {
+	public ExportXMLDialog() {
 		init();
 	}
     
-    public JExportXMLDialog(JDialog dialog, boolean modal) {
+    public ExportXMLDialog(JDialog dialog, boolean modal) {
     	super(dialog, modal);
     	init();
     }
     
-    public JExportXMLDialog(JFrame parent) {
+    public ExportXMLDialog(JFrame parent) {
 		super(parent);
 		init();
 	}
@@ -168,7 +169,7 @@ public class JExportXMLDialog extends StandardDialog {
 	
 	public JLabel getRootTagInfoLabel() {
 		if (rootTagInfoLabel == null) {
-			rootTagInfoLabel = new JLabel(ResourceManager.getIcon("question_and_answer.png"));
+			rootTagInfoLabel = new JLabel(IconManager.getIcon(Icon.QUESTION_AND_ANSWER));
 			rootTagInfoLabel.setToolTipText("Click for info...");
 			rootTagInfoLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			rootTagInfoLabel.addMouseListener(new MouseAdapter() {
@@ -330,12 +331,12 @@ public class JExportXMLDialog extends StandardDialog {
 					// and saved untrimmed, which is fine only because checkBatchName rejects any
 					// space.
 					if (batchTagName == null || batchTagName.trim().length() == 0) {
-						JOptionPane.showMessageDialog(JExportXMLDialog.this, "Batch name required.");
+						JOptionPane.showMessageDialog(ExportXMLDialog.this, "Batch name required.");
 						getBatchTagName().grabFocus();
 						return;
 					} else {
 						if (!checkBatchName(batchTagName)) {
-							JOptionPane.showMessageDialog(JExportXMLDialog.this, "Batch name can contain letters (a..z, A..Z), digits (0..9) and underline '_' only.");
+							JOptionPane.showMessageDialog(ExportXMLDialog.this, "Batch name can contain letters (a..z, A..Z), digits (0..9) and underline '_' only.");
 							getBatchTagName().grabFocus();
 							return;
 						}
@@ -393,7 +394,7 @@ public class JExportXMLDialog extends StandardDialog {
     	if (helpButton == null) {
     		helpButton = new JButton("Help");
     		helpButton.setIconTextGap(8);
-    		helpButton.setIcon(ResourceManager.getIcon("help.png"));
+    		helpButton.setIcon(IconManager.getIcon(Icon.HELP));
     	}
     	return helpButton;
     }
@@ -401,7 +402,7 @@ public class JExportXMLDialog extends StandardDialog {
 	
 	public static void main(String[] args) {
 		try {
-			JExportXMLDialog dlg = new JExportXMLDialog();
+			ExportXMLDialog dlg = new ExportXMLDialog();
 			dlg.setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();
