@@ -1,9 +1,8 @@
 package com.eldera.sevenedit.util;
 
-import com.eldera.sevenedit.db.defs.IDefinitionFactory;
+import com.eldera.sevenedit.db.ISchema;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.parser.Delimiters;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -16,6 +15,7 @@ public class MessageInfo {
 	Delimiters delimiters;
 	
 	String name;
+	String structureId = "";
 	String description;
 	String version;
 	String date;
@@ -32,7 +32,11 @@ public class MessageInfo {
 	 * MessageInfo is returned, with only the fields that were found set. Any other failure is
 	 * wrapped in a RuntimeException.
 	 */
-	public static MessageInfo getInfo(String message, IDefinitionFactory profile) {
+	public static MessageInfo getInfo(String message) {
+		return getInfo(message, null);
+	}
+
+	public static MessageInfo getInfo(String message, ISchema profile) {
 		try {
 			MessageInfo info = new MessageInfo();
 			String msh = extractHeader(message);
@@ -52,6 +56,9 @@ public class MessageInfo {
 					info.name = createMessageName(comps[0], null);
 				else if (comps.length >= 2)
 					info.name = createMessageName(comps[0], comps[1]);
+				// The third component is the message structure, e.g. ADT_A01 for ADT^A04^ADT_A01.
+				if (comps.length >= 3)
+					info.structureId = comps[2];
 			}
 			String msh11 = getElement(fields, 11);
 			if (msh11 != null) {
@@ -150,7 +157,7 @@ public class MessageInfo {
 	/**
 	 * Returns null when there is no profile or no matching definition for this version and name.
 	 */
-	private static String getMessageDescription(String name, String version, IDefinitionFactory profile) {
+	private static String getMessageDescription(String name, String version, ISchema profile) {
 		if (profile == null)
 			return null;
 		MessageDefinition def = profile.getMessageDefinition(version, name);
@@ -165,6 +172,24 @@ public class MessageInfo {
 
 	public String getName() {
 		return name;
+	}
+
+	/**
+	 * The message type (MSH-9) as a name such as ADT_A01; the same value as getName.
+	 */
+	public String getType() {
+		return name;
+	}
+
+	public void setType(String type) {
+		this.name = type;
+	}
+
+	/**
+	 * MSH-9.3; "" when the message names no structure.
+	 */
+	public String getStructureId() {
+		return structureId;
 	}
 
 	public String getDescription() {
@@ -206,5 +231,41 @@ public class MessageInfo {
 	public String getProcessingId() {
 		return processingId;
 	}
-	
+
+	public void setDelimiters(Delimiters delimiters) {
+		this.delimiters = delimiters;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setControlId(String controlId) {
+		this.controlId = controlId;
+	}
+
+	public void setSendingApplication(String sendingApplication) {
+		this.sendingApplication = sendingApplication;
+	}
+
+	public void setSendingFacility(String sendingFacility) {
+		this.sendingFacility = sendingFacility;
+	}
+
+	public void setReceivingApplication(String receivingApplication) {
+		this.receivingApplication = receivingApplication;
+	}
+
+	public void setReceivingFacility(String receivingFacility) {
+		this.receivingFacility = receivingFacility;
+	}
+
+	public void setProcessingId(String processingId) {
+		this.processingId = processingId;
+	}
+
 }

@@ -1,4 +1,14 @@
+// Stands in for the commercial JIDE class com.jidesoft.docking.event.DockableFrameEvent, which no
+// registry serves: the event a DockingManager sends when it shows or hides a DockableFrame.
 package com.jidesoft.docking.event;
-public class DockableFrameEvent extends java.awt.AWTEvent {
-	public DockableFrameEvent(Object src, int id) { super(src, id); }
+
+import com.jidesoft.docking.DockableFrame;
+
+import java.util.EventObject;
+
+public class DockableFrameEvent extends EventObject {
+
+	public DockableFrameEvent(DockableFrame frame) {
+		super(frame);
+	}
 }

@@ -106,6 +106,13 @@ public class DataHelper {
 	}
 
 	/**
+	 * The date as a TS value, e.g. 20240131154500.
+	 */
+	public static String dateToTs(Date date) {
+		return new HL7Timestamp(date).asString(false, false);
+	}
+
+	/**
 	 * The day as a DT value, e.g. 20240131.
 	 */
 	public static String dateToDt(Date date) {

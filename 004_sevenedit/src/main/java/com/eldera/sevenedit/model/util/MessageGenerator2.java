@@ -1,15 +1,19 @@
 package com.eldera.sevenedit.model.util;
 
+import com.eldera.sevenedit.db.ISchema;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.ISegmentEntryContainer;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
-import com.eldera.sevenedit.model.data.encoding.EncodingHelper;
 import com.eldera.sevenedit.model.defv.IFieldValueFactory;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
+import com.eldera.sevenedit.util.EncodingHelper;
+import com.eldera.sevenedit.util.MessageInfo;
+import com.eldera.sevenedit.util.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -24,12 +28,13 @@ import java.util.logging.Logger;
  * are appended to the message.
  * </p>
  */
-public class MessageGenerator {
+public class MessageGenerator2 {
 
-	static Logger log = Logger.getLogger(MessageGenerator.class.getName()); 
+	static Logger log = Logger.getLogger(MessageGenerator2.class.getName()); 
 	
 	
-	private String segmentDelimiter = new String(new char[] {'\r'});
+	// Documents hold their segments separated by "\n".
+	private String segmentDelimiter = "\n";
 	Delimiters delimiters;
 	boolean addRequiredSegments;
 	String messageName;
@@ -41,14 +46,38 @@ public class MessageGenerator {
 	String encoding;
 	String controlId;
 
-	public MessageGenerator() {
+	public MessageGenerator2() {
 		delimiters = new Delimiters();
 	}
 
-	public MessageGenerator(String messageName, String messageVersion) {
+	public MessageGenerator2(ISchema schema) {
+		this();
+		this.definitionFactory = schema;
+	}
+
+	public MessageGenerator2(String messageName, String messageVersion) {
 		this();
 		this.messageName = messageName;
 		this.messageVersion = messageVersion;
+	}
+
+	/**
+	 * A message of the name (e.g. ADT_A01), version, delimiters and header values of info.
+	 */
+	public String generate(MessageInfo info) {
+		setMessageName(info.getType());
+		setMessageVersion(info.getVersion());
+		if (info.getDelimiters() != null) setDelimiters(info.getDelimiters());
+		setControlId(info.getControlId());
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("3", info.getSendingApplication());
+		values.put("4", info.getSendingFacility());
+		values.put("5", info.getReceivingApplication());
+		values.put("6", info.getReceivingFacility());
+		values.put("7", info.getDate());
+		values.put("11", info.getProcessingId());
+		setMessageHeaderFieldValues(values);
+		return generate();
 	}
 
 	public String generate() {
@@ -63,11 +92,11 @@ public class MessageGenerator {
 		for(int i = 0; i < ary.length; i++) {
 			ary[i] = getFieldValue("" + (i + 1));
 		}
-		ary[0] = "";
+		ary[0] = "MSH";
 		ary[1] = "" + delimiters.getComponentDelimiter()
 		+ delimiters.getRepeatDelimiter() + delimiters.getEscapeDelimiter()
 		+ delimiters.getSubcomponentDelimiter();
-		ary[6] = DataHelper.dateToTs(date);
+		if (date != null) ary[6] = DataHelper.dateToTs(date);
 		ary[8] = messageName;
 		ary[9] = controlId;
 		ary[11] = messageVersion;
@@ -115,7 +144,8 @@ public class MessageGenerator {
 		for (int i = 0; i < n; i++) {
 			ISegmentEntry segmentEntry = segments.get(i);
 			String segmentName = segmentEntry.getName();
-			if ("".equals(segmentName))
+			// MSH is the first line already.
+			if ("".equals(segmentName) || "MSH".equals(segmentName))
 				continue;
 			sb.append(getSegmentDelimiter() != null ? getSegmentDelimiter()
 					: "\r");

@@ -261,7 +261,7 @@ public class TableEditorController {
 					file.getAbsolutePath())) {
 				return;
 			}
-			Application.getInstance().getController().reinitTableFactory();
+			App.getInstance().getController().reinitTableFactory();
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Error", e);
 		}

@@ -1,17 +1,17 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
-import com.eldera.sevenedit.model.document.Message;
-import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.model.util.ts.HL7Timestamp;
 import com.eldera.sevenedit.util.MessageInfo;
-import com.eldera.sevenedit.util.SwingUtil;
+import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.util.config.Config;
+import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.util.swing.CTable;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.Message;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.util.config.DefaultConfig;
-import com.renlano.util.config.IConfig;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -59,7 +59,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 @SuppressWarnings("serial")
-public class JMessageSelectionDialog extends StandardDialog {
+public class MessageSelectionDialog extends StandardDialog {
 	private static final String COLUMN_NAMES = "column.names"; 
 	
 	private static final String SEARCH_RESULTS = "Done";
@@ -68,7 +68,7 @@ public class JMessageSelectionDialog extends StandardDialog {
 	List<Message> messages;
 	IDefinitionFactory definitionFactory;
 	Refresher refresher = new Refresher();
-	IConfig config = new DefaultConfig();
+	IConfig config = new Config();
 	
 	JLockPane lockPane;
 	private JPanel searchResultPanel;				//container for resultPane and nothingFoundPanel
@@ -83,17 +83,17 @@ public class JMessageSelectionDialog extends StandardDialog {
 	JButton cancelButton;
 
 	
-	public JMessageSelectionDialog() throws HeadlessException {
+	public MessageSelectionDialog() throws HeadlessException {
 		init();
 	}
 
-	public JMessageSelectionDialog(Dialog owner) throws HeadlessException {
+	public MessageSelectionDialog(Dialog owner) throws HeadlessException {
 		super(owner, true);
 		
 		init();
 	}
 
-	public JMessageSelectionDialog(Frame owner) throws HeadlessException {
+	public MessageSelectionDialog(Frame owner) throws HeadlessException {
 		super(owner);
 		
 		init();
@@ -164,7 +164,7 @@ public class JMessageSelectionDialog extends StandardDialog {
 			JScrollPane sp = new JScrollPane(getTable());
 			sp.getViewport().setOpaque(true);
 			sp.getViewport().setBackground(Color.WHITE);
-			sp.setPreferredSize(SwingUtil.scaleForDPI(new Dimension(900, 360)));
+			sp.setPreferredSize(new Dimension(900, 360));
 	
 			searchResultPanel.add(sp, SEARCH_RESULTS);
 			searchResultPanel.add(getNothingFoundPanel(), NOTHING_FOUND);
@@ -250,7 +250,7 @@ public class JMessageSelectionDialog extends StandardDialog {
 		public CustomTable() {
 			super();
 			setModel(new ThisTableModel());
-			setRowHeight(SwingUtil.scaleForDPI(18));
+			setRowHeight(18);
 			setBackground(Color.WHITE);
 			setGridColor(new Color(230, 230, 230));
 			getTableHeader().setReorderingAllowed(true);
@@ -389,6 +389,22 @@ public class JMessageSelectionDialog extends StandardDialog {
 	public void setMessages(List<Message> messages) {
 		this.messages = messages;
 		doRefresh();
+	}
+
+	public void setDocument(Document document) {
+		List<Message> messages = new ArrayList<Message>();
+		for (int i = 0; i < document.getMessagesCount(); i++) {
+			messages.add(document.getMessage(i));
+		}
+		setMessages(messages);
+	}
+
+	/**
+	 * Selects the message at the given index of the document; an index outside the list selects
+	 * nothing.
+	 */
+	public void setInitialSelection(int index) {
+		setSelectedMessage(index >= 0 && index < messages.size() ? messages.get(index) : null);
 	}
 	/**
 	 * Shows the lock pane first and defers the filtering to a later event. That lets the pane be
@@ -621,7 +637,7 @@ public class JMessageSelectionDialog extends StandardDialog {
 	 * with the list size.
 	 */
 	private MessageInfo createMessageInfo(Message message, IDefinitionFactory definitionFactory) {
-		String messageData = message.getData().toString();
+		String messageData = message.getText();
 		return MessageInfo.getInfo(messageData, definitionFactory);
 	}
 
@@ -784,7 +800,7 @@ public class JMessageSelectionDialog extends StandardDialog {
         for(int i = 0; i < 50000; i++)
         	messages.add(new Message("MSH|^~\\&|ADT1||||||ADT^A01||P|2.4"));
         
-        JMessageSelectionDialog dlg = new JMessageSelectionDialog();
+        MessageSelectionDialog dlg = new MessageSelectionDialog();
 		dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dlg.setMessages(messages);
 		dlg.setSelectedMessage(messages.get(2));

@@ -339,7 +339,7 @@ public class SelectTableDialog extends StandardDialog {
             if (columnIndex == 0) {
                 return table.getNumber();
             } else if (columnIndex == 1){
-                return table.getName();
+                return table.getDescription();
             } else {
                 return null;
             }

@@ -1,22 +1,26 @@
 package com.eldera.sevenedit.tools.dfnedit.view.field;
 
-import com.eldera.sevenedit.Application;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.FieldEntry;
 import com.eldera.sevenedit.db.defs.IFieldEntryContainer;
+import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.controller.DefinitionEditorController;
-import com.eldera.sevenedit.tools.dfnedit.view.field.dialog.JFieldDefinitionFieldEntryDialog;
+import com.eldera.sevenedit.tools.dfnedit.view.field.dialog.FieldDefinitionFieldEntryDialog;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionRow;
-import com.renlano.util.config.DefaultConfig;
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.Config;
+import com.eldera.sevenedit.util.config.IConfig;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
 public class FieldDefinitionDocumentController {
-	Application application;
+	static Logger log = Logger.getLogger(DefinitionEditor.class.getName());
+	DefinitionEditor application;
 	DefinitionEditorController mainController;
-	public FieldDefinitionDocumentController(Application application,DefinitionEditorController mainController) {
+	public FieldDefinitionDocumentController(DefinitionEditor application,DefinitionEditorController mainController) {
 		this.application = application;
 		this.mainController = mainController;
 	}
@@ -42,7 +46,7 @@ public class FieldDefinitionDocumentController {
 				// Capped at the entry count so the index is never past the end of the container.
 				idx = Math.min(document.getSelectedRow()+1,container.getFieldEntriesCount());
 			}
-			JFieldDefinitionFieldEntryDialog dlg = new JFieldDefinitionFieldEntryDialog(getMainController().getView()); 
+			FieldDefinitionFieldEntryDialog dlg = new FieldDefinitionFieldEntryDialog(getMainController().getView()); 
 			dlg.setFieldNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldNames());
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
@@ -107,7 +111,7 @@ public class FieldDefinitionDocumentController {
 		try {
 			FieldDefinitionDocumentModel document = (FieldDefinitionDocumentModel)getMainController().getModel().getDefinitionFileModel().getActiveDocument();
 			FieldEntry fieldEntry = document.getDefinition().getFieldEntry(row);
-			IConfig config = new DefaultConfig();
+			IConfig config = new Config();
 			config.setString("name",fieldEntry.getName());
 			config.setString("description",fieldEntry.getDescription());
 			config.setString("notes",fieldEntry.getNotes());
@@ -115,7 +119,7 @@ public class FieldDefinitionDocumentController {
 			config.setInteger("table",fieldEntry.getTableNumber());
 			config.setInteger("opt",fieldEntry.getOptionality());
 			config.setInteger("length",fieldEntry.getMaxLength());
-			JFieldDefinitionFieldEntryDialog dlg = new JFieldDefinitionFieldEntryDialog(getMainController().getView()); 
+			FieldDefinitionFieldEntryDialog dlg = new FieldDefinitionFieldEntryDialog(getMainController().getView()); 
 			dlg.setFieldNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldNames());
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setConfig(config);
@@ -236,11 +240,11 @@ public class FieldDefinitionDocumentController {
 	}
 
 	public void logError(String message,Exception e) {
-		application.getLog().logError(message,e);
+		log.log(Level.SEVERE,message,e);
 	}
 
 	public void logError(String message) {
-		application.getLog().logError(message);
+		log.log(Level.SEVERE,message);
 	}
 	
 	public void showError(String message) {
