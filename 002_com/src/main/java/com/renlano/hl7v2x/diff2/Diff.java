@@ -1,14 +1,14 @@
 package com.renlano.hl7v2x.diff2;
 
-import com.eldera.sevenedit.model.util.StringHelper;
-import com.renlano.hl7v2x.core.FieldPrimitive;
-import com.renlano.hl7v2x.core.IField;
-import com.renlano.hl7v2x.core.IFieldContainer;
-import com.renlano.hl7v2x.core.MessageDelimiters;
-import com.renlano.hl7v2x.core.Segment;
-import com.renlano.hl7v2x.io.MessageHeader;
-import com.renlano.hl7v2x.io.SegmentParser;
-import com.renlano.hl7v2x.io.StringSegment;
+import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.tools.diff.util.core.FieldPrimitive;
+import com.eldera.sevenedit.tools.diff.util.core.IField;
+import com.eldera.sevenedit.tools.diff.util.core.IFieldContainer;
+import com.eldera.sevenedit.tools.diff.util.core.MessageDelimiters;
+import com.eldera.sevenedit.tools.diff.util.core.Segment;
+import com.eldera.sevenedit.tools.diff.util.MessageHeader;
+import com.eldera.sevenedit.tools.diff.util.SegmentParser;
+import com.eldera.sevenedit.tools.diff.util.StringSegment;
 
 import java.util.ArrayList;
 import java.util.List;

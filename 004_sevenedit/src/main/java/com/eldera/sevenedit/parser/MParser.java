@@ -117,7 +117,7 @@ public class MParser {
             if ("MSH".equals(segmentName)) {
                 MessageInfo msgInfo = MessageInfo.getInfo(sgmChunk, schema);
                 delimiters = msgInfo.getDelimiters();
-                version = Optional.of(msgInfo.getVersion()).orElse("");
+                version = Optional.ofNullable(msgInfo.getVersion()).orElse("");
             }
             
             // Chunks that do not look like segments under the current delimiters are dropped here

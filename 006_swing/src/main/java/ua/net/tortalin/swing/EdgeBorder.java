@@ -58,14 +58,11 @@ public class EdgeBorder implements Border {
 		if (side == TOP) {
 			g.drawLine(0, 0, width, 0);
 		} else if (side == BOTTOM) {
-			// The line is drawn at y equal to height, one pixel below the component's last row, so
-			// it may fall outside the visible area. The same happens at x equal to width for
-			// RIGHT.
-			g.drawLine(0, height, width, height);
+			g.drawLine(0, height - 1, width, height - 1);
 		} else if (side == LEFT) {
 			g.drawLine(0, 0, 0, height);
 		} else if (side == RIGHT) {
-			g.drawLine(width, 0, width, height);
+			g.drawLine(width - 1, 0, width - 1, height);
 		}
 	}
 

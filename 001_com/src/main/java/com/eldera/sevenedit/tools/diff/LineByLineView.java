@@ -1,11 +1,11 @@
 package com.eldera.sevenedit.tools.diff;
 
-import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.model.document.Document;
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.view.document.Document;
 import com.eldera.sevenedit.tools.diff.common.CustomHtmlEditorKit;
 import com.eldera.sevenedit.tools.diff.common.GhostCaret;
 import com.eldera.sevenedit.util.SwingUtil;
-import com.renlano.h7ed.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.renlano.hl7v2x.diff2.LineDifference;
 import com.renlano.hl7v2x.diff2.LineDifferencies;
 
@@ -27,7 +27,7 @@ import javax.swing.text.html.parser.ParserDelegator;
  */
 public class LineByLineView extends JTextPane {
 
-	Application application;
+	App application;
 
 	/**
 	 * All three change kinds start out with the same highlight color; the setters can give each
@@ -61,7 +61,7 @@ public class LineByLineView extends JTextPane {
 
 	boolean supressRefresh;
 
-	public LineByLineView(Application application) {
+	public LineByLineView(App application) {
 		this.application = application;
 		setEditable(false);
 		CustomHtmlEditorKit myKit = new CustomHtmlEditorKit();

@@ -1,11 +1,11 @@
 package com.eldera.sevenedit.tools.diff;
 
-import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.model.document.Document;
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.view.document.Document;
 import com.eldera.sevenedit.tools.diff.common.CustomHtmlEditorKit;
 import com.eldera.sevenedit.tools.diff.common.GhostCaret;
 import com.eldera.sevenedit.util.SwingUtil;
-import com.renlano.h7ed.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.renlano.hl7v2x.diff2.LineDifference;
 import com.renlano.hl7v2x.diff2.LineDifferencies;
 
@@ -29,7 +29,7 @@ import javax.swing.text.html.parser.ParserDelegator;
  * SideBySide view.
  */
 public class SideBySideView extends JTextPane implements Pageable, Printable {
-	Application application;
+	App application;
 
 	/**
 	 * All three highlight colors start out identical, so inserted, removed and modified spans look
@@ -59,7 +59,7 @@ public class SideBySideView extends JTextPane implements Pageable, Printable {
 	 */
 	boolean supressRefresh;
 	
-	public SideBySideView(Application application) {
+	public SideBySideView(App application) {
 		this.application = application;
 		setEditable(false);
 	    CustomHtmlEditorKit myKit = new CustomHtmlEditorKit();

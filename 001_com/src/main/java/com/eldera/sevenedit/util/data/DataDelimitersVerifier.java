@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.util.data;
 
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 
 public class DataDelimitersVerifier {
 

@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -13,6 +14,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -101,6 +103,30 @@ public class CTable extends JTable {
 		}
 	}
 	
+	/**
+	 * Header tooltips by model column index, so they stay with their column when the model is
+	 * set again.
+	 */
+	HashMap<Integer, String> columnTooltips = new HashMap<Integer, String>();
+
+	public void setColumnTooltip(int col, String text) {
+		columnTooltips.put(col, text);
+	}
+
+	@Override
+	protected JTableHeader createDefaultTableHeader() {
+		return new JTableHeader(columnModel) {
+			@Override
+			public String getToolTipText(MouseEvent e) {
+				int index = columnModel.getColumnIndexAtX(e.getPoint().x);
+				if (index == -1) {
+					return null;
+				}
+				return columnTooltips.get(columnModel.getColumn(index).getModelIndex());
+			}
+		};
+	}
+
 	public void setColumnWidth(int col, int width) {
 		if (col >= 0 && col < getColumnModel().getColumnCount()) {
 			getColumnModel().getColumn(col).setPreferredWidth(width);

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.model.filter;
 
-import com.eldera.sevenedit.util.StringEscapeUtil;
+import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.util.StringHelper;
 
 import java.util.List;
@@ -19,8 +19,8 @@ public class FilterHelper {
 			int n = operations.size();
 			for (int i = 0; i < n; i++) {
 				FilterOperation operation = operations.get(i);
-				String value = StringEscapeUtil.unescape(operation.getValue());
-				String value2 = StringEscapeUtil.unescape(operation.getValue2());
+				String value = Util.unescape(operation.getValue());
+				String value2 = Util.unescape(operation.getValue2());
 				value2 = (value2 != null) ? value2 : "";
 				if (operation.isRegexp()) {
 					try {

@@ -14,6 +14,10 @@ public class FilterOperation {
 	public FilterOperation() {
 	}
 
+	public FilterOperation(String value, String value2) {
+		this(value, value2, false, false);
+	}
+
 	public FilterOperation(String value, String value2, boolean caseSensitive, boolean regexp) {
 		this.value = value;
 		this.value2 = value2;

@@ -2,7 +2,7 @@ package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.db.tables.ITable;
 import com.eldera.sevenedit.util.ExceptionHelper;
-import com.eldera.sevenedit.util.SelectAllSupport;
+import ua.net.tortalin.swing.SelectAllSupport;
 import com.eldera.sevenedit.util.config.Config;
 import com.eldera.sevenedit.util.config.IConfig;
 import com.jidesoft.dialog.ButtonPanel;

@@ -86,10 +86,9 @@ public class EvaluationMessageDialog extends StandardDialog {
 		
 		ButtonPanel buttonPanel = new ButtonPanel();
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		// Both buttons are alternative buttons, so neither is placed as the affirmative or cancel
-		// slot.
-		buttonPanel.addButton(getRegisterButton(), ButtonPanel.ALTERNATIVE_BUTTON);
-		buttonPanel.addButton(getContinueButton(), ButtonPanel.ALTERNATIVE_BUTTON);
+		// Both buttons are other buttons, so neither is placed as the affirmative or cancel slot.
+		buttonPanel.addButton(getRegisterButton(), ButtonPanel.OTHER_BUTTON);
+		buttonPanel.addButton(getContinueButton(), ButtonPanel.OTHER_BUTTON);
 		
 		return buttonPanel;
 	}

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.dialogs;
 
-import com.eldera.sevenedit.db.defs.IDefinitionFactory;
+import com.eldera.sevenedit.db.ISchema;
 import com.eldera.sevenedit.model.util.ts.HL7Timestamp;
 import com.eldera.sevenedit.util.MessageInfo;
 import com.eldera.sevenedit.util.StringHelper;
@@ -66,7 +66,7 @@ public class MessageSelectionDialog extends StandardDialog {
 	private static final String NOTHING_FOUND = "Nothing";
 	
 	List<Message> messages;
-	IDefinitionFactory definitionFactory;
+	ISchema definitionFactory;
 	Refresher refresher = new Refresher();
 	IConfig config = new Config();
 	
@@ -636,15 +636,15 @@ public class MessageSelectionDialog extends StandardDialog {
 	 * The raw message text is parsed on every refresh, once per message, so filtering cost grows
 	 * with the list size.
 	 */
-	private MessageInfo createMessageInfo(Message message, IDefinitionFactory definitionFactory) {
+	private MessageInfo createMessageInfo(Message message, ISchema definitionFactory) {
 		String messageData = message.getText();
 		return MessageInfo.getInfo(messageData, definitionFactory);
 	}
 
-	public IDefinitionFactory getDefinitionFactory() {
+	public ISchema getDefinitionFactory() {
 		return definitionFactory;
 	}
-	public void setDefinitionFactory(IDefinitionFactory definitionFactory) {
+	public void setDefinitionFactory(ISchema definitionFactory) {
 		this.definitionFactory = definitionFactory;
 	}
 

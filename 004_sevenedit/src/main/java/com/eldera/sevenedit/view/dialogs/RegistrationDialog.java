@@ -3,7 +3,7 @@ package com.eldera.sevenedit.view.dialogs;
 import com.eldera.sevenedit.lic.LicenseManager;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
-import com.eldera.sevenedit.util.swing.UrlLabel;
+import ua.net.tortalin.swing.UrlLabel;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 

@@ -22,7 +22,7 @@ import com.eldera.sevenedit.util.config.Config;
 import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
-import com.eldera.sevenedit.util.swing.EdgeBorder;
+import ua.net.tortalin.swing.EdgeBorder;
 import com.eldera.sevenedit.util.swing.JLinkLabel;
 import com.eldera.sevenedit.view.document.actions.DocumentActionManager;
 import com.eldera.sevenedit.view.document.editor.BreadCrumb;

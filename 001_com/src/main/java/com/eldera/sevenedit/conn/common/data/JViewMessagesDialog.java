@@ -10,7 +10,7 @@ import com.eldera.sevenedit.util.swing.optionpane.JOptionPane2;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideSplitPane;
-import com.renlano.h7ed.util.FileHelper;
+import com.eldera.sevenedit.util.file.FileHelper;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;
 

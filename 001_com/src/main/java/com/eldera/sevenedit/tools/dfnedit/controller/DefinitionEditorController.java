@@ -27,7 +27,7 @@ import com.eldera.sevenedit.tools.dfnedit.report.DefinitionReportProperties;
 import com.eldera.sevenedit.tools.dfnedit.util.FormatConverter;
 import com.eldera.sevenedit.tools.dfnedit.view.DefinitionEditorView;
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.FieldDefinitionDialog;
-import com.eldera.sevenedit.tools.dfnedit.view.dialogs.JMessageDefinitionDialog;
+import com.eldera.sevenedit.tools.dfnedit.view.dialogs.MessageDefinitionDialog;
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.SegmentDefinitionDialog;
 import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionDocumentController;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
@@ -1100,7 +1100,7 @@ public class DefinitionEditorController
                 return;
             }
             DefinitionFileVersionModel versionModel = getModel().getDefinitionFileModel().getSelectedVersionModel();
-            JMessageDefinitionDialog dlg = new JMessageDefinitionDialog(getView());
+            MessageDefinitionDialog dlg = new MessageDefinitionDialog(getView());
             dlg.setTitle("Add Message Definition");
             // Existing names are passed to the dialog, which uses them to check new names against;
             // the edit variants remove the definition's own name so it can be kept.
@@ -1157,7 +1157,7 @@ public class DefinitionEditorController
 
             DefinitionFileVersionModel versionModel = getModel().getDefinitionFileModel().getSelectedVersionModel();
             HashSet<String> existingNames = new HashSet<String>(versionModel.getAvailableMessageNames());
-            JMessageDefinitionDialog dlg = new JMessageDefinitionDialog(getView());
+            MessageDefinitionDialog dlg = new MessageDefinitionDialog(getView());
             dlg.setMessageName(definition.getName());
             dlg.setDescription(definition.getDescription());
             dlg.setNotes(definition.getNotes());
@@ -1169,7 +1169,7 @@ public class DefinitionEditorController
             }
             // The copy is made only after the dialog is confirmed, and then renamed, so a cancel
             // leaves nothing behind.
-            MessageDefinition newDefinition = MessageDefinition.duplicate(definition);
+            MessageDefinition newDefinition = new MessageDefinition(definition);
             newDefinition.setName(dlg.getMessageName());
             newDefinition.setDescription(dlg.getDescription());
             newDefinition.setNotes(dlg.getNotes());
@@ -1215,7 +1215,7 @@ public class DefinitionEditorController
             HashSet<String> existingNames = new HashSet<String>(versionModel.getAvailableMessageNames());
             existingNames.remove(definition.getName());
 
-            JMessageDefinitionDialog dlg = new JMessageDefinitionDialog(getView());
+            MessageDefinitionDialog dlg = new MessageDefinitionDialog(getView());
             dlg.setMessageName(definition.getName());
             dlg.setDescription(definition.getDescription());
             dlg.setNotes(definition.getNotes());
@@ -1329,7 +1329,7 @@ public class DefinitionEditorController
             if (dialog.getDialogResult() != JOptionPane.OK_OPTION) {
                 return;
             }
-            SegmentDefinition newDefinition = SegmentDefinition.create(definition);
+            SegmentDefinition newDefinition = new SegmentDefinition(definition);
             newDefinition.setName(dialog.getSegmentName());
             newDefinition.setDescription(dialog.getDescription());
             newDefinition.setNotes(dialog.getNotes());
@@ -1463,7 +1463,7 @@ public class DefinitionEditorController
             if (dialog.getDialogResult() != JOptionPane.OK_OPTION) {
                 return;
             }
-            FieldDefinition newDefinition = FieldDefinition.create(definition);
+            FieldDefinition newDefinition = new FieldDefinition(definition);
             newDefinition.setName(dialog.getFieldName());
             newDefinition.setDescription(dialog.getDescription());
             newDefinition.setNotes(dialog.getNotes());

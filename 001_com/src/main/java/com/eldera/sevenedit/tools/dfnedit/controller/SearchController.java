@@ -8,7 +8,7 @@ import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.model.search.DefinitionSearchHelper;
 import com.eldera.sevenedit.tools.dfnedit.model.search.DefinitionSearchResult;
 import com.eldera.sevenedit.tools.dfnedit.view.search.JSearchDialog;
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.dialogs;
 
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.tools.dfnedit.view;
 
-import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
 import com.eldera.sevenedit.tools.dfnedit.controller.DefinitionEditorController;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionEditorModel;
@@ -178,7 +179,7 @@ public class JDefinitionDocumentTabbedPane extends DocumentPane {
 			// The component name is the document id, which documentComponentActivated and
 			// closeDocument rely on to map tabs back to models.
 			documentComponent = new DocumentComponent(new JTextArea(), document.getId());
-			documentComponent.setIcon(ResourceManager.getIcon("document.png"));
+			documentComponent.setIcon(IconManager.getIcon(Icon.DOCUMENT));
 		}
 
 		documentComponent.setTitle(document.getTitle());

@@ -1,7 +1,8 @@
 package com.eldera.sevenedit.view.editor.formatted;
 
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.model.util.DataEscapeHelper;
+import com.eldera.sevenedit.view.document.editor.ProblemHighlight;
 import com.eldera.sevenedit.view.editor.formatted.pane3.FormattedTextPaneDocument;
 import com.eldera.sevenedit.view.editor.formatted.util.FormattedTextToken;
 import com.eldera.sevenedit.view.editor.formatted.util.FormattedTextTokenizer;
@@ -255,7 +256,7 @@ public class JFormattedTextEditor extends JTextPane {
                     document.setCharacterAttributes(token.getP0(), token.getP1() - token.getP0(), style, true);
                 }
                 
-                ErrorHighlighter errorHighlighter = new ErrorHighlighter(Color.RED);
+                ProblemHighlight errorHighlighter = new ProblemHighlight(Color.RED);
                 List<FormattedTextProblem> problems = document.problems;
                 // Old problem marks are cleared on every pass, so fixed problems stop showing.
                 getHighlighter().removeAllHighlights();

@@ -8,10 +8,10 @@ import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideTabbedPane;
-import com.renlano.h7ed.util.FileHelper;
-import com.renlano.h7ed.view.CustomFileFilter;
-import com.renlano.h7ed.view.util.FileChooser;
-import com.renlano.util.config.DefaultConfig;
+import com.eldera.sevenedit.util.file.FileHelper;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
+import com.eldera.sevenedit.util.swing.FileChooser;
+import com.eldera.sevenedit.util.config.Config;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -831,10 +831,10 @@ public class JDefinitionReportDialog extends StandardDialog {
         return;
       }
 
-      // Without earlier properties, a fresh set backed by a new DefaultConfig is created here.
+      // Without earlier properties, a fresh set backed by a new Config is created here.
       // getProperties() therefore returns non-null after OK.
       if (props == null) {
-        props = new DefinitionReportDialogProperties(new DefaultConfig());
+        props = new DefinitionReportDialogProperties(new Config());
       }
 
       props.setVersion((String) getVersionCombobox().getSelectedItem());
@@ -962,7 +962,7 @@ public class JDefinitionReportDialog extends StandardDialog {
       DefinitionFileFactory definitionFactory = new DefinitionFileFactory(new File("data/models/models.dfn"));
       TableFileFactory tableFactory = new TableFileFactory(new File("data/tables/tables.tbl"));
       
-      DefinitionReportDialogProperties config = new DefinitionReportDialogProperties(new DefaultConfig());
+      DefinitionReportDialogProperties config = new DefinitionReportDialogProperties(new Config());
       config.setVersion("2.4");
       config.setOutputFormat(1);
       config.setIncludeFields(true);

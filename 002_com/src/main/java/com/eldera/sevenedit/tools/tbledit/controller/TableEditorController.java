@@ -16,7 +16,7 @@ import com.eldera.sevenedit.tools.tbledit.view.TableListView;
 import com.eldera.sevenedit.tools.tbledit.view.search.JTableItemSearchFrame;
 import com.eldera.sevenedit.tools.tbledit.view.search.JTableSearchFrame;
 import com.eldera.sevenedit.view.util.filechooser.FileChooser;
-import com.renlano.h7ed.util.FileHelper;
+import com.eldera.sevenedit.util.file.FileHelper;
 import com.renlano.hl7.model.tables.io.BinaryTableReader;
 import com.renlano.hl7.model.tables.io.UnknownFormatException;
 import com.renlano.util.config.IConfig;

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.util.filechooser;
 
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.awt.Component;
 import java.awt.Dimension;

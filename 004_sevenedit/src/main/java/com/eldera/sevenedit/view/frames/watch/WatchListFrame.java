@@ -13,7 +13,7 @@ import com.eldera.sevenedit.util.SeqNameHelper;
 import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
-import com.eldera.sevenedit.util.swing.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.eldera.sevenedit.util.swing.SelectListItemOnRightClick;
 import com.eldera.sevenedit.view.View;
 import com.eldera.sevenedit.view.document.Document;

@@ -6,7 +6,7 @@ import com.eldera.sevenedit.db.tables.ITableFactory;
 import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.h7ed.util.FileHelper;
+import com.eldera.sevenedit.util.file.FileHelper;
 import com.renlano.h7ed.view.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 import com.renlano.util.config.DefaultConfig;

@@ -8,7 +8,7 @@ import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideButton;
-import com.renlano.h7ed.util.FileHelper;
+import com.eldera.sevenedit.util.file.FileHelper;
 import com.renlano.h7ed.view.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.conn.receiver.view.dialogs;
 
 import com.eldera.sevenedit.util.swing.optionpane.JOptionPane2;
-import com.renlano.h7ed.util.FileHelper;
+import com.eldera.sevenedit.util.file.FileHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

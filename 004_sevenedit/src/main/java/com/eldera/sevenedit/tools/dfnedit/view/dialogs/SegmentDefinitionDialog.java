@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.view.dialogs;
 
-import com.eldera.sevenedit.util.SelectAllSupport;
+import ua.net.tortalin.swing.SelectAllSupport;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 

@@ -6,7 +6,7 @@ import com.eldera.sevenedit.tools.tbledit.util.CSVHelper;
 import com.eldera.sevenedit.util.file.FileHelper;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
-import com.eldera.sevenedit.util.swing.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.eldera.sevenedit.util.swing.FileChooser;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;

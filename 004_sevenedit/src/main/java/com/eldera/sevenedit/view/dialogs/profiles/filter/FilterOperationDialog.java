@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs.profiles.filter;
 
 import com.eldera.sevenedit.model.filter.FilterOperation;
-import com.eldera.sevenedit.util.StringEscapeUtil;
+import com.eldera.sevenedit.util.Util;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.SelectAllUtils;
@@ -196,7 +196,7 @@ public class FilterOperationDialog extends StandardDialog {
 		// The unescaped result is thrown away; the call only finds bad escape sequences. The raw,
 		// still-escaped text is what gets stored.
 		try {
-			StringEscapeUtil.unescape(value);
+			Util.unescape(value);
 		} catch (Exception e) {
 			getValueField().grabFocus();
 			JOptionPane.showMessageDialog(this, "Invalid search string: " + value, "Error", JOptionPane.ERROR_MESSAGE);
@@ -204,7 +204,7 @@ public class FilterOperationDialog extends StandardDialog {
 		}
 		
 		try {
-			StringEscapeUtil.unescape(value2);
+			Util.unescape(value2);
 		} catch (Exception e) {
 			getValue2Field().grabFocus();
 			JOptionPane.showMessageDialog(this, "Invalid replacement string: " + value2, "Error", JOptionPane.ERROR_MESSAGE);

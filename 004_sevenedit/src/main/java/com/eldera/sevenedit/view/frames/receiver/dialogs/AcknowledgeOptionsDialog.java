@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.frames.receiver.dialogs;
 
-import com.eldera.sevenedit.util.swing.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.eldera.sevenedit.util.swing.FileChooser;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;

@@ -15,7 +15,7 @@ import com.jidesoft.swing.JideTabbedPane;
 import com.jidesoft.wizard.DefaultWizardPage;
 import com.jidesoft.wizard.WizardDialog;
 import com.jidesoft.wizard.WizardStyle;
-import com.renlano.util.config.IConfig;
+import com.eldera.sevenedit.util.config.IConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -2,6 +2,8 @@ package com.eldera.sevenedit.view.frames.sender.model.io;
 
 import com.eldera.sevenedit.view.frames.sender.model.SenderProfile;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
@@ -63,6 +65,15 @@ public class SenderProfileWriter {
 			writer.close();
 		}catch(Exception e){
 			throw new RuntimeException("Error writing profiles.", e);
+		}
+	}
+	
+	public void write(List<SenderProfile> profiles, File file) throws Exception {
+		FileOutputStream os = new FileOutputStream(file);
+		try{
+			write(profiles, os);
+		}finally{
+			os.close();
 		}
 	}
 	
