@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class DataPrinterTest {
 
 	/**
-	 * A page holds ten lines of 80 characters: 19 segments and one of 150 characters (two
+	 * A page holds ten lines of 80 characters: 19 segments and one of 149 characters (two
 	 * lines) take three pages.
 	 */
 	@Test

@@ -1,5 +1,7 @@
 package com.renlano.util.swing.autocomplete;
 
+import com.eldera.sevenedit.util.swing.autocomplete.TextFilter;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;

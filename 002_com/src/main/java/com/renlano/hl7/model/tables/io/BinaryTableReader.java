@@ -1,9 +1,12 @@
 package com.renlano.hl7.model.tables.io;
 
+import static com.eldera.sevenedit.db.legacy.v1x.model.defs.io.BinaryDefinitionReader.readByte;
+import static com.eldera.sevenedit.db.legacy.v1x.model.defs.io.BinaryDefinitionReader.readInt;
+import static com.eldera.sevenedit.db.legacy.v1x.model.defs.io.BinaryDefinitionReader.readString;
+
 import com.renlano.hl7.model.tables.DefaultTable;
 import com.renlano.hl7.model.tables.Table;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +17,7 @@ import java.util.List;
  * Reads a 1.x tables file. Its layout follows the 1.x definitions format: the tag "ssctbl", two
  * bytes of format version, the table count, then per table its number, name, type byte, value
  * count and value/description pairs. Integers are four bytes little-endian; strings are their
- * length (-1 for null) and one byte per character.
+ * length (-1 for null) and one byte per character, as in the 1.x definitions format.
  */
 public class BinaryTableReader {
 
@@ -48,27 +51,5 @@ public class BinaryTableReader {
 
 	public List<Table> getTables() {
 		return tables;
-	}
-
-	private String readString(InputStream in) throws IOException {
-		int len = readInt(in);
-		if (len < 0)
-			return null;
-		byte[] buf = new byte[len];
-		for (int i = 0; i < len; i++) {
-			buf[i] = (byte) readByte(in);
-		}
-		return new String(buf, StandardCharsets.ISO_8859_1);
-	}
-
-	private int readInt(InputStream in) throws IOException {
-		return readByte(in) | (readByte(in) << 8) | (readByte(in) << 16) | (readByte(in) << 24);
-	}
-
-	private int readByte(InputStream in) throws IOException {
-		int b = in.read();
-		if (b == -1)
-			throw new EOFException();
-		return b;
 	}
 }

@@ -2,7 +2,7 @@ package com.eldera.sevenedit.tools.dfnedit.view.message;
 
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentEntry;
-import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.icon.IconManager;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.grid.Row;
 
@@ -121,16 +121,16 @@ public class MessageDefinitionTableCellRenderer extends DefaultTableCellRenderer
 				// Type 2 shows the group icon, type 3 the choice icon, and every other type the
 				// plain segment icon.
 				if(segmentEntry.getType() == 2) {
-					return ResourceManager.getIcon("segment-group.gif");
+					return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT_GROUP);
 				}
 				if(segmentEntry.getType() == 3) {
-					return ResourceManager.getIcon("segment_choice.gif");
+					return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT_CHOICE);
 				}
-				return ResourceManager.getIcon("segment.gif");				
+				return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT);				
 			} 
 			
 			if(row instanceof MessageDefinitionRow) {
-				return ResourceManager.getIcon("message.gif");
+				return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.MESSAGE);
 				
 			}
 			return null;

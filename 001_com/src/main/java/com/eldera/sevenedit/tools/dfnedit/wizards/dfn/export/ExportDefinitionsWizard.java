@@ -1,13 +1,14 @@
 package com.eldera.sevenedit.tools.dfnedit.wizards.dfn.export;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.db.defs.DefinitionFactory;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.io.dfx.DFXWriter;
-import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
 import com.eldera.sevenedit.util.file.FileHelper;
 import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.jidesoft.dialog.PageList;
@@ -56,7 +57,7 @@ import javax.swing.table.TableColumn;
 
 @SuppressWarnings("serial")
 public class ExportDefinitionsWizard extends WizardDialog {
-	Application application;
+	App application;
 	
 	SelectFilePage selectFilePage;
 	SelectDefinitionsPage selectDefinitionPage;
@@ -357,9 +358,9 @@ public class ExportDefinitionsWizard extends WizardDialog {
 
 				// Tab order must stay Messages, Segments, Fields: the select and deselect buttons
 				// map tab index 0, 1, 2 to these tables.
-				tabbedPane.addTab("Messages", ResourceManager.getIcon("message.gif"), getMessagesPanel());
-				tabbedPane.addTab("Segments", ResourceManager.getIcon("segment.gif"), getSegmentsPanel());
-				tabbedPane.addTab("Fields", ResourceManager.getIcon("field-prim.gif"), getFieldsPanel());
+				tabbedPane.addTab("Messages", IconManager.getIcon(Icon.MESSAGE), getMessagesPanel());
+				tabbedPane.addTab("Segments", IconManager.getIcon(Icon.SEGMENT), getSegmentsPanel());
+				tabbedPane.addTab("Fields", IconManager.getIcon(Icon.FIELD_PRIMITIVE), getFieldsPanel());
 			}
 			return tabbedPane;
 		}
@@ -1059,11 +1060,11 @@ public class ExportDefinitionsWizard extends WizardDialog {
 		return this.selectVersionPage.getSelectedVersion();
 	}
 	
-	public Application getApplication() {
+	public App getApplication() {
 		return application;
 	}
 
-	public void setApplication(Application application) {
+	public void setApplication(App application) {
 		this.application = application;
 	}
 	

@@ -5,7 +5,8 @@ import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.io.dfx.DFXReader;
 import com.eldera.sevenedit.db.defs.io.dfx.DFXReaderException;
-import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.icon.Icon;
+import com.eldera.sevenedit.util.icon.IconManager;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionEditorModel;
@@ -432,9 +433,9 @@ public class ImportDefinitionsWizard extends WizardDialog {
 		public JideTabbedPane getTabbedPane() {
 			if (tabbedPane == null) {
 				tabbedPane = new JideTabbedPane();
-				tabbedPane.addTab("Messages", ResourceManager.getIcon("message.gif"), getMessagesPanel());
-				tabbedPane.addTab("Segments", ResourceManager.getIcon("segment.gif"), getSegmentsPanel());
-				tabbedPane.addTab("Fields", ResourceManager.getIcon("field-prim.gif"), getFieldsPanel());
+				tabbedPane.addTab("Messages", IconManager.getIcon(Icon.MESSAGE), getMessagesPanel());
+				tabbedPane.addTab("Segments", IconManager.getIcon(Icon.SEGMENT), getSegmentsPanel());
+				tabbedPane.addTab("Fields", IconManager.getIcon(Icon.FIELD_PRIMITIVE), getFieldsPanel());
 			}
 			return tabbedPane;
 		}

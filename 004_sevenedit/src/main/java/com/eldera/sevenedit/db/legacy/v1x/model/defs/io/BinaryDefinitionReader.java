@@ -96,7 +96,7 @@ public class BinaryDefinitionReader
 	/**
 	 * A length of -1 is a null string; the writer wrote one byte per character.
 	 */
-	private String readString(InputStream in) throws IOException {
+	public static String readString(InputStream in) throws IOException {
 		int len = readInt(in);
 		if (len < 0)
 			return null;
@@ -110,11 +110,11 @@ public class BinaryDefinitionReader
 	/**
 	 * Little-endian, as the writer writes it.
 	 */
-	private int readInt(InputStream in) throws IOException {
+	public static int readInt(InputStream in) throws IOException {
 		return readByte(in) | (readByte(in) << 8) | (readByte(in) << 16) | (readByte(in) << 24);
 	}
 
-	private int readByte(InputStream in) throws IOException {
+	public static int readByte(InputStream in) throws IOException {
 		int b = in.read();
 		if (b == -1)
 			throw new EOFException();
