@@ -1,14 +1,17 @@
 package com.eldera.sevenedit.misc;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 
 /**
- * Marks a running instance by holding a writer open on a lock file.
+ * Marks a running instance by holding an OS lock on a lock file.
  */
 public class Lock {
     File file = new File("./app.lock");
-    FileWriter lock;
+    FileChannel channel;
+    FileLock lock;
 
     public Lock(File file) {
         this.file = file;
@@ -16,24 +19,26 @@ public class Lock {
 
     public boolean create() {
         try {
-            // A lock file that cannot be deleted, such as one still held open, makes create return
-            // false.
-            if (file.exists() && !file.delete())
-                return false;
-            lock = new FileWriter(file);
-            return true;
+            // The running instance holds an OS lock on the file, so a second one cannot take it
+            // and create returns false.
+            channel = new RandomAccessFile(file, "rw").getChannel();
+            lock = channel.tryLock();
+            if (lock == null)
+                channel.close();
+            return lock != null;
         } catch (Exception x) {
             return false;
         }
     }
 
     /**
-     * Closes the writer before deleting; calling this before create throws inside the try and is
+     * Releases the lock before deleting; calling this before create throws inside the try and is
      * silently ignored.
      */
     public void release() {
         try {
-            lock.close();
+            lock.release();
+            channel.close();
             if (file.exists())
                 file.delete();
         } catch (Exception x) {
