@@ -1,5 +1,6 @@
 package com.eldera.sevenedit.resources;
 
+import java.awt.Image;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -231,6 +232,16 @@ public class ResourceManager {
             // handle a null return for a key that does not resolve, as well as for a null key.
             return null;
         }
+    }
+
+    // Icon by file name in this package, e.g. getIcon("help.png") for HELP_ICON.
+    public static ImageIcon getIcon(String name) {
+        return getImageIcon("/com/eldera/sevenedit/resources/" + name);
+    }
+
+    public static Image getImage(String name) {
+        ImageIcon icon = getIcon(name);
+        return icon == null ? null : icon.getImage();
     }
 
     /**

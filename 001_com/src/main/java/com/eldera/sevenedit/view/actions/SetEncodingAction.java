@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.actions;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 
 import java.awt.event.ActionEvent;
 
@@ -16,13 +16,13 @@ public class SetEncodingAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Lock, then run the encoding change on a later event-queue pass.
-		Application.getInstance().getController().lock();
+		App.getInstance().getController().lock();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					Application.getInstance().getController().setEncoding();
+					App.getInstance().getController().changeEncoding();
 				} finally {
-					Application.getInstance().getController().unlock();
+					App.getInstance().getController().unlock();
 				}
 			}
 		});		

@@ -1,10 +1,10 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.util.data.DataDelimitersVerifier;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
-import com.eldera.sevenedit.view.dialogs.profiles.JDataDelimitersProfileManagerDialog;
+import com.eldera.sevenedit.view.dialogs.profiles.DelimitersProfileManagerDialog;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.SelectAllUtils;
@@ -336,7 +336,7 @@ public class JChangeMessageDelimitersDialog extends StandardDialog {
 			presetsButton = new JButton("Select...");
 			presetsButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					JDataDelimitersProfileManagerDialog dlg = new JDataDelimitersProfileManagerDialog(JChangeMessageDelimitersDialog.this);
+					DelimitersProfileManagerDialog dlg = new DelimitersProfileManagerDialog(JChangeMessageDelimitersDialog.this);
 					// Passes the current profiles file through, which may be null if
 					// setProfilesFile() was never called.
 					dlg.setProfilesFile(profilesFile);

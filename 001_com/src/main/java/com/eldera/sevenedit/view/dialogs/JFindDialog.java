@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.dialogs;
 
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.IConfig;

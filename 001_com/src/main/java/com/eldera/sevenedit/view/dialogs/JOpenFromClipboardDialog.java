@@ -183,7 +183,7 @@ public class JOpenFromClipboardDialog extends StandardDialog {
 		ButtonPanel buttonPanel = new ButtonPanel();
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		buttonPanel.addButton(getPreviewButton(),
-				ButtonPanel.ALTERNATIVE_BUTTON);
+				ButtonPanel.OTHER_BUTTON);
 		buttonPanel.addButton(getCancelButton(), ButtonPanel.CANCEL_BUTTON);
 		buttonPanel.addButton(getOkButton(), ButtonPanel.AFFIRMATIVE_BUTTON);
 		return buttonPanel;

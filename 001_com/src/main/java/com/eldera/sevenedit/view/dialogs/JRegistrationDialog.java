@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.lic.LicenseManager;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.dialog.ButtonPanel;

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.model.msgfrm.MessageFramingProfile;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 

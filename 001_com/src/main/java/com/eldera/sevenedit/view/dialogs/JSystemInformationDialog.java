@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.dialogs;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.swing.CTable;
 
@@ -109,19 +109,19 @@ public class JSystemInformationDialog extends JDialog {
 	}
 	
 	/**
-	 * Any exception, for example from Application.getInstance(), stops adding rows. Rows already
+	 * Any exception, for example from App.getInstance(), stops adding rows. Rows already
 	 * added stay, and the dialog still opens.
 	 */
 	private void fillSystemInformation() {
 		try {
 			Properties properties = System.getProperties();
 			DefaultTableModel model = (DefaultTableModel)table.getModel();
-			model.addRow(new String[] {"Application Version", Application.getInstance().getVersion()});
+			model.addRow(new String[] {"Application Version", App.getInstance().getVersion()});
 			model.addRow(new String[] {"Java Version", properties.getProperty("java.version")});
 			model.addRow(new String[] {"Java Home", properties.getProperty("java.home")});
 			model.addRow(new String[] {"OS", properties.getProperty("os.name") + " ("+properties.getProperty("os.arch")+")"});
-			model.addRow(new String[] {"Application Folder", Application.getInstance().getRootFolder().getAbsolutePath()});
-			model.addRow(new String[] {"Data Folder", Application.getInstance().getDataFolder().getAbsolutePath()});
+			model.addRow(new String[] {"Application Folder", App.getInstance().getRootFolder().getAbsolutePath()});
+			model.addRow(new String[] {"Data Folder", App.getInstance().getDataFolder().getAbsolutePath()});
 			model.addRow(new String[] {"Processors (cores)", Integer.toString(Runtime.getRuntime().availableProcessors())});
 			// maxMemory is in bytes, and dividing by 1048576 gives whole mebibytes, so 268435456
 			// shows as "256M".

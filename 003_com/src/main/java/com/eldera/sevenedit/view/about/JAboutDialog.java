@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.about;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.lic.LicenseManager;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.jidesoft.dialog.ButtonPanel;
@@ -8,7 +8,7 @@ import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideTabbedPane;
 import com.jidesoft.swing.StyleRange;
 import com.jidesoft.swing.StyledLabel;
-import com.renlano.licapi.LicenseStatus;
+import com.eldera.sevenedit.util.licapi.LicenseStatus;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -228,9 +228,9 @@ public class JAboutDialog extends StandardDialog {
 			line1Label = new JLabel();
 			line1Label.setOpaque(false);
 			line1Label.setFont(new Font("Tahoma", Font.BOLD, 12));
-			line1Label.setText(Application.getInstance().getProductName() + " "
-					+ Application.getInstance().getEditionName() + " "
-					+ Application.getInstance().getVersion());
+			line1Label.setText(App.getInstance().getProductName() + " "
+					+ App.getInstance().getEditionName() + " "
+					+ App.getInstance().getVersion());
 		}
 		return line1Label;
 	}

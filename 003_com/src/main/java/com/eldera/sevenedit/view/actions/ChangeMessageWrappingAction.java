@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.actions;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 
 import java.awt.event.ActionEvent;
 
@@ -21,13 +21,13 @@ public class ChangeMessageWrappingAction extends AbstractAction {
 
 		// Each lock here is paired with the unlock queued below, so the controller is never left
 		// locked.
-		Application.getInstance().getController().lock();
+		App.getInstance().getController().lock();
 
 		SwingUtilities.invokeLater(new Runnable() {
 
 			public void run() {
 
-				Application.getInstance().getController().unlock();
+				App.getInstance().getController().unlock();
 			}
 
 		});

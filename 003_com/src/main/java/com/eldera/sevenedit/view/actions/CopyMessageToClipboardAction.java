@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.view.actions;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.resources.ResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -20,13 +20,13 @@ public class CopyMessageToClipboardAction extends AbstractAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		// Lock is taken before queuing; finally releases it after the copy, even if it throws.
-		Application.getInstance().getController().lock();
+		App.getInstance().getController().lock();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					Application.getInstance().getController().copyMessageToClipboard();
+					App.getInstance().getController().copyCurrentMessageContent();
 				} finally {
-					Application.getInstance().getController().unlock();
+					App.getInstance().getController().unlock();
 				}
 			}
 		});

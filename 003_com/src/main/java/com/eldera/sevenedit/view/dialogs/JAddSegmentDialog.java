@@ -2,7 +2,7 @@ package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.swing.AutoUppercaseUtil;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;

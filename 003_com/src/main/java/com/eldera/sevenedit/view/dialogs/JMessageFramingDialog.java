@@ -236,7 +236,7 @@ public class JMessageFramingDialog extends StandardDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// This dialog is the owner, so the segments dialog is modal over it.
-					JBatchPropertiesDialog dlg = new JBatchPropertiesDialog(JMessageFramingDialog.this);
+					BatchPropertiesDialog dlg = new BatchPropertiesDialog(JMessageFramingDialog.this);
 					dlg.setBatchSegments(fileSegmentValues);
 					// The segments dialog follows this dialog's editable flag, so a read-only
 					// session stays read-only there too.

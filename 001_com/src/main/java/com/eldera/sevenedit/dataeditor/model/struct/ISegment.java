@@ -1,5 +1,7 @@
 package com.eldera.sevenedit.dataeditor.model.struct;
 
+import com.eldera.sevenedit.parser.Delimiters;
+
 /**
  * Segment interface
  */

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.search.view.dialogs;
 
 import com.eldera.sevenedit.help.HelpManager;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.search.model.SearchQuery;
 import com.eldera.sevenedit.util.SwingUtil;

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs.profiles;
 
 import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.util.data.DataDelimitersVerifier;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
 import com.jidesoft.dialog.ButtonPanel;

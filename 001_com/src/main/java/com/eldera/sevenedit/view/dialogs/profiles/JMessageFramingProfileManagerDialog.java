@@ -3,7 +3,7 @@ package com.eldera.sevenedit.view.dialogs.profiles;
 import com.eldera.sevenedit.model.msgfrm.MessageFramingProfile;
 import com.eldera.sevenedit.model.msgfrm.io.MessageFramingProfileReader;
 import com.eldera.sevenedit.model.msgfrm.io.MessageFramingProfileWriter;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SeqNameHelper;
 import com.jidesoft.dialog.ButtonPanel;

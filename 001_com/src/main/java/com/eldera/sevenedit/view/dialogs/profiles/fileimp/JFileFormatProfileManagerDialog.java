@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs.profiles.fileimp;
 
 import com.eldera.sevenedit.model.profiles.fileimp.FileImportProfile;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SeqNameHelper;
 import com.jidesoft.dialog.ButtonPanel;

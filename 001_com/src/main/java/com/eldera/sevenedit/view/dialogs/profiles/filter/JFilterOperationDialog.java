@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs.profiles.filter;
 
 import com.eldera.sevenedit.model.filter.FilterOperation;
-import com.eldera.sevenedit.util.StringEscapeUtil;
+import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
 import com.jidesoft.dialog.ButtonPanel;
@@ -172,7 +172,7 @@ public class JFilterOperationDialog extends StandardDialog {
 		try {
 			// The unescaped result is discarded. This call only proves that the escape sequences
 			// parse, and the raw text is what gets stored.
-			StringEscapeUtil.unescape(value);
+			Util.unescape(value);
 		} catch (Exception e) {
 			getValueField().grabFocus();
 			JOptionPane.showMessageDialog(this,"Invalid search string: "+value,"Error", JOptionPane.ERROR_MESSAGE);
@@ -180,7 +180,7 @@ public class JFilterOperationDialog extends StandardDialog {
 		}
 		try {
 			// An empty replacement is allowed; it only has to unescape without error.
-			StringEscapeUtil.unescape(value2);
+			Util.unescape(value2);
 		} catch (Exception e) {
 			getValue2Field().grabFocus();
 			JOptionPane.showMessageDialog(this,"Invalid replacement string: "+value2 ,"Error", JOptionPane.ERROR_MESSAGE);
