@@ -140,15 +140,15 @@ public class Diff {
     }
     
     /**
-     * Segments are split on carriage return only, so a text using just '\n' comes through as a
-     * single line.
+     * Segments end at a carriage return or a line feed ("\r\n" counts once), so the editor's
+     * message text, whose segments end in '\n', is split per segment as well as HL7's '\r' form.
      */
     private String[] extractLines(String text) {
         if (text == null) {
             return null;
         }
         
-        return StringHelper.explode(text, '\r');
+        return StringHelper.explode(text.replace("\r\n", "\n").replace('\r', '\n'), '\n');
     }
     
     

@@ -2,7 +2,14 @@ package com.eldera.sevenedit.controller;
 
 import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.controller.quickfind.QuickFindController;
+import com.eldera.sevenedit.db.Schema;
+import com.eldera.sevenedit.db.defs.DefinitionFactory;
+import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
+import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
+import com.eldera.sevenedit.db.tables.ITableFactory;
+import com.eldera.sevenedit.db.tables.TableFactory;
+import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
 import com.eldera.sevenedit.db.defs.util.mdf.FieldDefinitionKey;
 import com.eldera.sevenedit.db.defs.util.mdf.MissingDefinitionFinder;
 import com.eldera.sevenedit.db.defs.util.mdf.MissingDefinitionReport;
@@ -906,11 +913,44 @@ public class Controller {
 	}
 	
 	public void start() {
+		reinitDefinitionFactory();
+		reinitTableFactory();
         loadDataDelimitersProfiles();
 
 		view.restoreState();
 		this.getView().setVisible(true);
 		this.getView().toFront();
+	}
+	
+	/**
+	 * Loads the definition file named in the settings, else the shipped one, into the model's
+	 * schema. A file that can't be read is reported and leaves no definitions.
+	 */
+	public void reinitDefinitionFactory() {
+		IDefinitionFactory definitionFactory = new DefinitionFactory();
+		File file = new File(application.getDefinitionFileName());
+		try {
+			definitionFactory = new DefinitionFileFactory(file);
+		} catch (Exception e) {
+			logAndShowError("Error loading definitions from file: " + file.getAbsolutePath() + ".", e);
+		}
+		setSchema(definitionFactory, ((Schema) getModel().getSchema()).getTableFactory());
+	}
+	
+	public void reinitTableFactory() {
+		ITableFactory tableFactory = new TableFactory();
+		File file = new File(application.getTableFileName());
+		try {
+			tableFactory = new TableFileFactory(file);
+		} catch (Exception e) {
+			logAndShowError("Error reading tables from file: " + file.getAbsolutePath() + ".", e);
+		}
+		setSchema(((Schema) getModel().getSchema()).getDefinitionFactory(), tableFactory);
+	}
+	
+	private void setSchema(IDefinitionFactory definitionFactory, ITableFactory tableFactory) {
+		IConfig config = application.getConfig();
+		getModel().setSchema(new Schema(definitionFactory, tableFactory, config.getString("default.version", ""), config.getString("forced.version", "")));
 	}
 	
     public void loadDataDelimitersProfiles() {

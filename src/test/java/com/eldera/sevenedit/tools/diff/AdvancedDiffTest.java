@@ -19,8 +19,9 @@ class AdvancedDiffTest {
 	void findsTheChangedFieldAndTheAddedSegment() {
 		String pid2 = "PID|1||12345^^^HOSP^MR||DOE^JANE||19800101|F";
 		String al1 = "AL1|1||PENICILLIN";
-		String text1 = String.join("\r", MSH, EVN, PID, PV1);
-		String text2 = String.join("\r", MSH, EVN, pid2, PV1, al1);
+		// the editor's message text ends segments in '\n'
+		String text1 = String.join("\n", MSH, EVN, PID, PV1);
+		String text2 = String.join("\n", MSH, EVN, pid2, PV1, al1);
 
 		AdvancedDiffReport report = new AdvancedDiff().diff(text1, text2);
 

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.validator.view;
 
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.validator.model.Problem;
 
 import java.awt.Component;

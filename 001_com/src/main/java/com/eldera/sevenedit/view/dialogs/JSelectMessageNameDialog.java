@@ -3,7 +3,7 @@ package com.eldera.sevenedit.view.dialogs;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.swing.AutoUppercaseUtil;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;

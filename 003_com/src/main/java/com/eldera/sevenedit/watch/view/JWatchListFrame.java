@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.watch.view;
 
 import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.jidesoft.docking.DockableFrame;
 

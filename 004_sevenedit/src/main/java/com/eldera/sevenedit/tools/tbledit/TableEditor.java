@@ -8,8 +8,8 @@ import java.io.File;
 
 /**
  * The table editor the program opens from its Tools menu: one shared model and frame, driven by
- * the controller. The frame is built on first use, so the controller can load and save files
- * before anything is shown.
+ * the controller. The frame is built on first use or when the editor is shown, so the controller
+ * can load and save files without one.
  */
 public class TableEditor {
 
@@ -34,9 +34,11 @@ public class TableEditor {
 
 	/**
 	 * Opens the file and shows the table with the given number, or the first table for a number
-	 * of zero or less.
+	 * of zero or less. The frame is built first: its lists follow the model's events and do not
+	 * read tables loaded before them.
 	 */
 	public void show(File file, int num) {
+		getView();
 		getController().showTable(file, num);
 	}
 

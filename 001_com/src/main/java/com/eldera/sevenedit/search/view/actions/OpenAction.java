@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.search.view.actions;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ public class OpenAction extends AbstractAction
 	 */
 	public void actionPerformed(ActionEvent e)
 		{
-		Application.getInstance().getController().lock();
-		SwingUtilities.invokeLater(new Runnable() { public void run() { Application.getInstance().getController().unlock(); } });
+		App.getInstance().getController().lock();
+		SwingUtilities.invokeLater(new Runnable() { public void run() { App.getInstance().getController().unlock(); } });
 		}
 	}

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.watch.view.dialogs;
 
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SeqNameHelper;
 import com.eldera.sevenedit.util.SwingUtil;

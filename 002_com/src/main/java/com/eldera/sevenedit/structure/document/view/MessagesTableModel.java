@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.structure.document.view;
 
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.model.util.ts.HL7Timestamp;
 import com.eldera.sevenedit.util.MessageInfo;
 

@@ -1,9 +1,9 @@
 package com.eldera.sevenedit.structure.document.view;
 
-import com.eldera.sevenedit.util.StringHelper;
+import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.MessageInfo;
-import com.eldera.sevenedit.util.swing.StyledTableCellRenderer;
+import com.eldera.sevenedit.util.StyledTableCellRenderer;
 import com.eldera.sevenedit.util.swx.style.StyledString;
 import com.eldera.sevenedit.util.swx.style.TextStyle;
 

@@ -10,7 +10,7 @@ import com.jidesoft.grid.TreeTableModel;
  *
  */
 public class MessageDefinitionTableModel extends TreeTableModel {
-    protected static final String[] COLUMN_NAMES = {"Name", "Description", "Count"};
+    protected static final String[] COLUMN_NAMES = {"Name", "Count"};
     
     public String getColumnName(int column) {
         return COLUMN_NAMES[column];
