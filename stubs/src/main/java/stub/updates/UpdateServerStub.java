@@ -10,8 +10,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for the update server, which can't be reached from here. It answers every request
  * with the given version text, the form the update check reads (for example "2.7.0"). The program
- * reaches it as its HTTP proxy:
- * java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT ... com.eldera.sevenedit.App
+ * reaches it as its HTTP proxy, started with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
  *
  * Usage: UpdateServerStub PORT VERSION
  */

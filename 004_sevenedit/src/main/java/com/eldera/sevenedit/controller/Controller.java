@@ -916,6 +916,7 @@ public class Controller {
 		reinitDefinitionFactory();
 		reinitTableFactory();
         loadDataDelimitersProfiles();
+		quickFindController.loadProperties();
 
 		view.restoreState();
 		this.getView().setVisible(true);

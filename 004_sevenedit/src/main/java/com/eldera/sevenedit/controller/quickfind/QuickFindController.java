@@ -22,7 +22,7 @@ public class QuickFindController
         this.application = application;
     }
     
-    private void loadProperties()
+    public void loadProperties()
     {
         try
         {
