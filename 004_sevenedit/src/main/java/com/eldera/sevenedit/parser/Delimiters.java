@@ -40,6 +40,11 @@ public class Delimiters {
 		return new String(toChars());
 	}
 
+	@Override
+	public String toString() {
+		return asString();
+	}
+
 	public Delimiters duplicate() {
 		return new Delimiters(fieldDelimiter, componentDelimiter, repeatDelimiter, escapeDelimiter, subcomponentDelimiter);
 	}

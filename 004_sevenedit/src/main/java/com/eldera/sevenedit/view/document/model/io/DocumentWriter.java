@@ -52,8 +52,8 @@ public class DocumentWriter {
 			OutputStreamWriter writer = new OutputStreamWriter(os, charset!=null ? charset : document.getCharset());
 			boolean useBatchSegments = document.isUseBatchSegments();
 			if(useBatchSegments) {
-				writeBatchSegment(writer, "");
-				writeBatchSegment(writer, "");
+				writeBatchSegment(writer, "FHS");
+				writeBatchSegment(writer, "BHS");
 				writer.flush();
 			}
 			
@@ -65,8 +65,8 @@ public class DocumentWriter {
 			}			
 			
 			if(useBatchSegments) {
-				writeBatchSegment(writer, "");
-				writeBatchSegment(writer, "");
+				writeBatchSegment(writer, "BTS");
+				writeBatchSegment(writer, "FTS");
 				writer.flush();
 			}
 			
