@@ -96,9 +96,7 @@ public class WizardDialog extends JDialog {
 		pagesPanel.removeAll();
 		shownBefore.clear();
 		for (int i = 0; i < pageList.getPageCount(); i++) {
-			AbstractDialogPage page = pageList.getPage(i);
-			page.addButtonListener(buttonListener);
-			pagesPanel.add(page, Integer.toString(i));
+			pageList.getPage(i).addButtonListener(buttonListener);
 		}
 		if (pageList.getPageCount() > 0) {
 			showPage(pageList.getPage(0));
@@ -128,8 +126,12 @@ public class WizardDialog extends JDialog {
 		}
 	}
 
+	/** A page joins the dialog when first shown, so it is laid out with what was set on it by then. */
 	private void showPage(AbstractDialogPage page) {
 		currentPage = page;
+		if (page.getParent() != pagesPanel) {
+			pagesPanel.add(page, Integer.toString(pageList.getIndexOf(page)));
+		}
 		cards.show(pagesPanel, Integer.toString(pageList.getIndexOf(page)));
 		int index = pageList.getIndexOf(page);
 		boolean last = index == pageList.getPageCount() - 1;

@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -67,7 +68,8 @@ public class ElementPropertiesFrame extends DockableFrame {
 	class DocumentListenerImpl implements DocumentListener {
 		public void onEvent(DocumentEvent event) {
 			if (event.getId() == "SELECTION_CHANGED" || event.getId() == "MESSAGE_SELECTED") {
-				refresh();
+				// Later, so the editor's own caret listener has stored the caret in the message first.
+				SwingUtilities.invokeLater(() -> refresh());
 			}
 		}
 	}

@@ -17,12 +17,12 @@ import java.util.Map;
 public class DocumentWriter {
 	private final static Map<String, byte[]> byteOrderMarks = new HashMap<String, byte[]>();
 	static {
-		byteOrderMarks.put("UTF-8", new byte[]{});
-		byteOrderMarks.put("UTF-16BE", new byte[]{});
-		byteOrderMarks.put("UTF-16LE", new byte[]{});
-		byteOrderMarks.put("UTF-32", new byte[]{});
-		byteOrderMarks.put("UTF-32BE", new byte[]{});
-		byteOrderMarks.put("UTF-32LE", new byte[]{});
+		byteOrderMarks.put("UTF-8", ByteOrderMark.UTF8.getBytes());
+		byteOrderMarks.put("UTF-16BE", ByteOrderMark.UTF16BE.getBytes());
+		byteOrderMarks.put("UTF-16LE", ByteOrderMark.UTF16LE.getBytes());
+		byteOrderMarks.put("UTF-32", ByteOrderMark.UTF32BE.getBytes());
+		byteOrderMarks.put("UTF-32BE", ByteOrderMark.UTF32BE.getBytes());
+		byteOrderMarks.put("UTF-32LE", ByteOrderMark.UTF32LE.getBytes());
 	}
 	
 	Document document;
