@@ -189,7 +189,7 @@ public class Controller {
 					// the JVM default charset. The stored delimiter name must match a
 					// SegmentDelimiter constant, or valueOf throws; that error is caught per file.
 					SegmentDelimiter sgmDelim = SegmentDelimiter.valueOf(application.getConfig().getString("default.segment.delimiter", SegmentDelimiter.HL7.toString().toUpperCase()));
-					String defaultCharsetName = application.getConfig().getString("encoding.open.file.default", Charset.defaultCharset().name());
+					String defaultCharsetName = application.getConfig().getString("default.encoding.open.file", Charset.defaultCharset().name());
 					Charset defaultCharset = Charset.forName(defaultCharsetName);
 					DefaultFileProperties props = new DefaultFileProperties(defaultCharset, sgmDelim.getValue());
 					

@@ -518,7 +518,7 @@ public class StructureFrameController {
 			if (field == null)
 				return;
 			EditFieldHelper editFieldHelper = new EditFieldHelper(App.getInstance().getView().getActiveDocument());
-			editFieldHelper.editFieldWithStringEditor(field);
+			setFieldValue(field, editFieldHelper.editFieldWithStringEditor(field));
 			frame.refresh();
 		} catch (Exception e) {
 			logError("Error editing field", e);
@@ -533,11 +533,20 @@ public class StructureFrameController {
 			if (field == null)
 				return;
 			EditFieldHelper editFieldHelper = new EditFieldHelper(App.getInstance().getView().getActiveDocument());
-			editFieldHelper.editFieldWithTimestampEditor(field);
+			setFieldValue(field, editFieldHelper.editFieldWithTimestampEditor(field));
 			frame.refresh();
 		} catch (Exception e) {
 			logError("Unexpected error.", e);
 		}
+	}
+
+	/**
+	 * Writes a value returned by one of the "Edit With" editors; null (cancelled) changes nothing.
+	 */
+	private void setFieldValue(MField field, String newValue) {
+		if (newValue == null)
+			return;
+		getActiveDocument().setFieldValue(MUtil.getElementPath(field), newValue);
 	}
 
 	/**
@@ -556,7 +565,7 @@ public class StructureFrameController {
 			if (field == null)
 				return;
 			EditFieldHelper editFieldHelper = new EditFieldHelper(App.getInstance().getView().getActiveDocument());
-			editFieldHelper.editFieldWithDateEditor(field);
+			setFieldValue(field, editFieldHelper.editFieldWithDateEditor(field));
 			frame.refresh();
 		} catch (Exception e) {
 			logError("Error editing field", e);
@@ -571,7 +580,7 @@ public class StructureFrameController {
 			if (field == null)
 				return;
 			EditFieldHelper editFieldHelper = new EditFieldHelper(App.getInstance().getView().getActiveDocument());
-			editFieldHelper.editFieldWithFormattedDataEditor(field);
+			setFieldValue(field, editFieldHelper.editFieldWithFormattedDataEditor(field));
 			frame.refresh();
 		} catch (Exception e) {
 			logError("Error editing field", e);
