@@ -522,6 +522,8 @@ public class JDiff extends JDialog {
 	public void setCurrentView(int currentView) {
 		this.currentView = currentView;
 		updateCurrentView();
+		getMainMenu().refresh();
+		getMainToolBar().refresh();
 	}	
 	
 	/**

@@ -354,6 +354,7 @@ public class TableEditorController {
 
 	public void tableItemSearch() {
 		TableItemSearchFrame searchFrame = new TableItemSearchFrame(getView());
+		searchFrame.setTables(getModel().getTables());
 		searchFrame.setVisible(true);
 	}
 

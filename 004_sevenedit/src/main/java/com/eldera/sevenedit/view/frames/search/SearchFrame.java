@@ -141,6 +141,12 @@ public class SearchFrame extends DockableFrame {
 
 			messageSearchResultsTable.setComponentPopupMenu(popupMenu);
 
+			messageSearchResultsTable.getModel().addTableModelListener(new TableModelListener() {
+				public void tableChanged(TableModelEvent e) {
+					updateMessagesStatusLabel();
+				}
+			});
+
 			messagePanel.add(new JScrollPane(messageSearchResultsTable));
 
 			messageSearchStatusLabel = new JLabel("Messages: 0");

@@ -50,14 +50,13 @@ public class AddSegmentArrayElementAfterEdit extends AbstractDocumentEdit
         MSegment parentArray = (MSegment)segment.getParentContainer();
 
         int insertOffs = segment.getTextRange().getEndOffset();
-        // A carriage return separates segments, so it goes before the new name when appending at
-        // the end.
-        String insertData = "\r"+createSegment(segment.getName());
+        // A newline separates segments in the message text, so it goes before the new name when
+        // appending at the end.
+        String insertData = "\n"+createSegment(segment.getName());
         if(segment.isGroup() && segment.getSegmentsCount()>=2)
-            insertData = "\r"+createSegment(segment.getSegment(0).getName()) +"\r"+createSegment(segment.getSegment(1).getName()); 
+            insertData = "\n"+createSegment(segment.getSegment(0).getName()) +"\n"+createSegment(segment.getSegment(1).getName()); 
 
-        // Offsets skip the leading carriage return; inserting "\rPID" at 50 gives data at 51,
-        // length 3.
+        // Offsets skip the leading newline; inserting "\nPID" at 50 gives data at 51, length 3.
         dataOffs = insertOffs + 1; 
         dataLength = insertData.length()-1; 
         edit = new ReplaceTextEdit(message, insertOffs, 0, insertData);

@@ -48,13 +48,13 @@ public class AddSegmentArrayElementBeforeEdit extends AbstractDocumentEdit
         MSegment parentArray = (MSegment)segment.getParentContainer();
 
         int insertOffs = segment.getTextRange().getOffset();
-        // The carriage return trails here so the original segment starts on the following line.
-        String insertData = createSegment(segment.getName())+"\r";
+        // The newline trails here so the original segment starts on the following line.
+        String insertData = createSegment(segment.getName())+"\n";
         if(segment.isGroup() && segment.getSegmentsCount()>=2)
-            insertData = createSegment(segment.getSegment(0).getName()) +"\r"+createSegment(segment.getSegment(1).getName()) + "\r"; 
+            insertData = createSegment(segment.getSegment(0).getName()) +"\n"+createSegment(segment.getSegment(1).getName()) + "\n"; 
 
         dataOffs = insertOffs; 
-        // Minus one excludes the trailing carriage return; "PID\r" at 50 gives data 50, length 3.
+        // Minus one excludes the trailing newline; "PID\n" at 50 gives data 50, length 3.
         dataLength = insertData.length()-1; 
         edit = new ReplaceTextEdit(message, insertOffs, 0, insertData);
 

@@ -74,9 +74,9 @@ public class DocumentExporter {
 			// the messages written so far.
 			for (int i = 0; i < n && !interrupted; i++) {
 				String messageData = document.getMessage(i).getText();
-				// Messages hold segments separated by CR; they are rewritten with the configured
+				// Messages hold segments separated by "\n"; they are rewritten with the configured
 				// delimiter before filtering.
-				messageData = Util.replaceAll(messageData, "\r", segmentDelimiter);
+				messageData = Util.replaceAll(messageData, "\n", segmentDelimiter);
 				messageData = FilterHelper.applyFilter(messageData, filter);
 
 				// A header is written only when a footer also exists, so a footer-only framing
