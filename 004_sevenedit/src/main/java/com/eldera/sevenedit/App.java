@@ -24,7 +24,7 @@ import com.eldera.sevenedit.util.file.FileHelper;
 import com.eldera.sevenedit.view.View;
 import com.eldera.sevenedit.view.actions.Actions;
 import com.eldera.sevenedit.view.dialogs.EvaluationMessageDialog;
-import com.jidesoft.plaf.LookAndFeelFactory;
+import com.eldera.sevenedit.misc.swing.LAFHelper;
 import com.jidesoft.utils.Lm;
 import com.eldera.sevenedit.util.licapi.LicenseStatus;
 import com.eldera.sevenedit.util.config.IConfig;
@@ -447,11 +447,7 @@ public class App {
 	 */
 	private void intializeLookAndFeel(){
 		try{
-			// The system look and feel is set first because the JIDE extension is installed on
-			// top of the active look and feel.
-			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());			
-			LookAndFeelFactory.installDefaultLookAndFeelAndExtension();
-			LookAndFeelFactory.installJideExtension(4);
+			LAFHelper.installLAF();
 		}catch(Exception e){
 			throw new RuntimeException("Error initializing Look and Feel.", e);
 		}		

@@ -127,11 +127,20 @@ public class DockingManager {
 		frame.requestFocusInWindow();
 	}
 
-	/** Shows every frame on its side. */
+	/** Shows every frame on its side; the first frame of each side is the one in front. */
 	public void resetToDefault() {
 		showInitial = true;
 		for (String key : new ArrayList<String>(frames.keySet())) {
 			showFrame(key);
+		}
+		selectFirstTabs();
+	}
+
+	private void selectFirstTabs() {
+		for (JTabbedPane side : sides.values()) {
+			if (side.getTabCount() > 0) {
+				side.setSelectedIndex(0);
+			}
 		}
 	}
 
@@ -190,6 +199,7 @@ public class DockingManager {
 				hideFrame(key);
 			}
 		}
+		selectFirstTabs();
 	}
 
 	private JTabbedPane getSide(int side) {
