@@ -251,6 +251,8 @@ public class SearchFrame extends DockableFrame {
 		if (table == null) {
 			table = new ElementSearchResultsTable(this);
 			table.setComponentPopupMenu(new ElementSearchResultsTablePopupMenu(this));
+			table.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "refresh");
+			table.getActionMap().put("refresh", actions.searchElementAgain);
 
 			// Any change to the model, including setItems and clear, keeps the "Elements: N" label
 			// in step.
