@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.view.dialogs.settings.EncodingPage;
 import com.eldera.sevenedit.view.document.Document;
@@ -23,8 +24,7 @@ class ControllerTest {
 	 */
 	@Test
 	void fileOpenedWithTheSettingsEncodingIsSavedAsItWas(@TempDir File dir) throws Exception {
-		String oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", dir.getPath());
+		ScratchHome home = new ScratchHome();
 		App app = App.getInstance();
 		IConfig config = app.getConfig();
 		Controller controller = app.getController();
@@ -53,7 +53,7 @@ class ControllerTest {
 			}
 			config.setString("default.encoding.open.file", null);
 			config.setBoolean("write.unicode.bom", null);
-			System.setProperty("user.home", oldHome);
+			home.close();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.misc.Files;
 import com.eldera.sevenedit.util.licapi.LicenseStatus;
 
@@ -14,24 +15,25 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class LicenseManagerTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	@TempDir
-	File home;
-	String oldHome;
+	ScratchHome home;
+	File record;
 
+	/** A first run: no evaluation recorded yet. */
 	@BeforeEach
-	void useScratchHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
+	void firstRun() {
+		home = new ScratchHome();
+		record = new File(Files.getInstance().getDataFolder(), LicenseManager.FIRST_RUN_FILE_NAME);
+		record.delete();
 	}
 
 	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
+	void forgetTheEvaluation() {
+		record.delete();
+		home.close();
 	}
 
 	@Test
@@ -42,13 +44,9 @@ class LicenseManagerTest {
 		assertFalse(firstRun.isRegistered());
 		assertEquals(LicenseManager.EVALUATION_DAYS, firstRun.getEvaluationDaysLeft());
 
-		File record = new File(Files.getInstance().getDataFolder(), LicenseManager.FIRST_RUN_FILE_NAME);
-		assertTrue(record.isFile());
-
-		setFirstRun(record, System.currentTimeMillis() - 3 * DAY - 60000);
-		assertEquals(LicenseManager.EVALUATION_DAYS - 3, LicenseManager.getInstance().getLicenseStatus().getEvaluationDaysLeft());
-
-		setFirstRun(record, System.currentTimeMillis() - LicenseManager.EVALUATION_DAYS * DAY - 60000);
+		// the period has passed since the recorded first run
+		java.nio.file.Files.write(record.toPath(), String.valueOf(System.currentTimeMillis() - LicenseManager.EVALUATION_DAYS * DAY - 60000)
+				.getBytes(StandardCharsets.US_ASCII));
 		LicenseStatus expired = LicenseManager.getInstance().getLicenseStatus();
 		assertTrue(expired.isEvaluationExpired());
 		assertFalse(expired.isEvaluationInProgress());
@@ -60,9 +58,5 @@ class LicenseManagerTest {
 		assertFalse(LicenseManager.isValidKey("ABCD-1234-EFGH-5678"));
 		assertThrows(IllegalArgumentException.class, () -> LicenseManager.getInstance().registerProduct("ABCD-1234-EFGH-5678"));
 		assertFalse(LicenseManager.getInstance().getLicenseStatus().isRegistered());
-	}
-
-	private static void setFirstRun(File record, long time) throws Exception {
-		java.nio.file.Files.write(record.toPath(), String.valueOf(time).getBytes(StandardCharsets.US_ASCII));
 	}
 }

@@ -3,6 +3,7 @@ package com.eldera.sevenedit.misc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.Schema;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
@@ -21,18 +22,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DefaultProfileCreatorTest {
 
 	@Test
-	void firstRunGivesADefaultWatchListThatShowsTheSampleMessageValues(@TempDir File home) throws Exception {
-		String oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
+	void firstRunGivesADefaultWatchListThatShowsTheSampleMessageValues() throws Exception {
+		ScratchHome home = new ScratchHome();
+		App app = App.getInstance();
+		File file = app.getFiles().getWatchProfilesFile();
+		file.delete();
 		try {
-			App app = App.getInstance();
 			new DefaultProfileCreator(app).create();
-			File file = app.getFiles().getWatchProfilesFile();
 			WatchListReader reader = new WatchListReader();
 			try (InputStream is = new FileInputStream(file)) {
 				reader.read(is);
@@ -59,7 +59,8 @@ class DefaultProfileCreatorTest {
 			new DefaultProfileCreator(app).create();
 			assertEquals("mine", new String(Files.readAllBytes(file.toPath()), "US-ASCII"));
 		} finally {
-			System.setProperty("user.home", oldHome);
+			file.delete();
+			home.close();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eldera.sevenedit.db.Schema;
@@ -60,7 +60,6 @@ class MParserTest {
 		assertEquals("Trigger Event", type.getDescription());
 		assertEquals(3, type.getTableNumber());
 		assertEquals(39, ((MSegment) MUtil.findElementByPath(message, "/PID")).getDefinition().getFieldEntriesCount());
-		assertNotNull(((MSegment) MUtil.findElementByPath(message, "/ZZZ")));
-		assertEquals(null, ((MSegment) MUtil.findElementByPath(message, "/ZZZ")).getDefinition());
+		assertNull(((MSegment) MUtil.findElementByPath(message, "/ZZZ")).getDefinition());
 	}
 }

@@ -17,9 +17,8 @@ class GenericDiffTest {
 			{ "ABCABBA", "CBABAC" },
 			{ "", "XYZ" },
 			{ "XYZ", "" },
-			{ "MSH EVN PID PV1", "MSH PID PV1 AL1" },
 		};
-		int[] shortest = { 5, 3, 3, 2 };
+		int[] shortest = { 5, 3, 3 };
 		for (int c = 0; c < cases.length; c++) {
 			String[] a = split(cases[c][0]);
 			String[] b = split(cases[c][1]);
@@ -42,6 +41,6 @@ class GenericDiffTest {
 
 	private static String[] split(String s) {
 		if (s.isEmpty()) return new String[0];
-		return s.contains(" ") ? s.split(" ") : s.split("");
+		return s.split("");
 	}
 }

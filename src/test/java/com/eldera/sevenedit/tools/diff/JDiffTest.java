@@ -5,22 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eldera.sevenedit.App;
-
-import java.io.File;
+import com.eldera.sevenedit.ScratchHome;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class JDiffTest {
 
 	@Test
-	void menuAndToolbarFollowTheChosenView(@TempDir File home) throws Exception {
-		String oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		try {
-			JDiff[] diff = new JDiff[1];
+	void menuAndToolbarFollowTheChosenView() throws Exception {
+		JDiff[] diff = new JDiff[1];
+		try (ScratchHome home = new ScratchHome()) {
 			SwingUtilities.invokeAndWait(() -> diff[0] = new JDiff(App.getInstance()));
 			SwingUtilities.invokeAndWait(() -> diff[0].showLineToLineAction.actionPerformed(null));
 			SwingUtilities.invokeAndWait(() -> { });
@@ -28,9 +24,9 @@ class JDiffTest {
 			assertTrue(diff[0].mainMenu.showLineToLine.isSelected());
 			assertFalse(diff[0].mainMenu.showSideToSide.isSelected());
 			assertTrue(diff[0].mainToolBar.showLineViewButton.isSelected());
-			SwingUtilities.invokeAndWait(() -> diff[0].dispose());
 		} finally {
-			System.setProperty("user.home", oldHome);
+			// the dialog made the main window, its owner, displayable
+			SwingUtilities.invokeAndWait(() -> App.getInstance().getView().dispose());
 		}
 	}
 }

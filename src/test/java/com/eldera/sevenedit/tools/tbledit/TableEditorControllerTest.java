@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.tables.ITable;
 import com.eldera.sevenedit.db.tables.Table;
 import com.eldera.sevenedit.db.tables.TableItem;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,10 +24,15 @@ class TableEditorControllerTest {
 
 	@TempDir
 	Path dir;
+	ScratchHome home = new ScratchHome();
+
+	@AfterEach
+	void restoreHome() {
+		home.close();
+	}
 
 	@Test
 	void tableItemAddedAndSaved() throws Exception {
-		System.setProperty("user.home", dir.toString());
 		TableFileFactory shipped = new TableFileFactory(new File("data/tables/tables.tbl"));
 		List<Table> tables = new ArrayList<Table>();
 		for (Integer num : shipped.getTableNumbers()) {

@@ -5,15 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ConfigFactoryTest {
 
 	@Test
-	void settingsSurviveFlushAndReload() throws Exception {
-		File folder = Files.createTempDirectory("cfg").toFile();
+	void settingsSurviveFlushAndReload(@TempDir File folder) {
 		ConfigFactory factory = new ConfigFactory(folder);
 		IConfig config = factory.getConfig("main");
 		config.setString("definition.file", "a=b.dfn");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.defs.FieldEntry;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,16 +24,16 @@ class DefinitionEditorControllerTest {
 
 	@TempDir
 	Path dir;
+	ScratchHome home = new ScratchHome();
+
+	@AfterEach
+	void restoreHome() {
+		home.close();
+	}
 
 	@Test
 	void definitionFileEditedSavedAndReopened() throws Exception {
-		System.setProperty("user.home", dir.toString());
-		DefinitionEditor editor = new DefinitionEditor();
-		DefinitionEditorController controller = editor.getController();
-		if (controller.getModel() == null) {
-			// without a display the editor's frame cannot be built, and init stops before wiring
-			controller.setModel(editor.getModel());
-		}
+		DefinitionEditorController controller = new DefinitionEditor().getController();
 		File original = dir.resolve("models.dfn").toFile();
 		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
 		controller.open(original);

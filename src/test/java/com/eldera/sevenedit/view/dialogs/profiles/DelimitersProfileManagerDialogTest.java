@@ -2,6 +2,7 @@ package com.eldera.sevenedit.view.dialogs.profiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
 import com.eldera.sevenedit.model.delim.data.io.DataDelimitersProfileWriter;
 import com.eldera.sevenedit.parser.Delimiters;
@@ -26,6 +27,7 @@ class DelimitersProfileManagerDialogTest {
 			DataDelimitersProfileWriter.write(Arrays.asList(new DataDelimitersProfile("HL7 Default", new Delimiters()),
 					new DataDelimitersProfile("Custom", new Delimiters('#', '$', '*', '/', '@'))), os);
 		}
+		ScratchHome home = new ScratchHome();
 		DelimitersProfileManagerDialog dlg = new DelimitersProfileManagerDialog();
 		try {
 			dlg.setProfilesFile(file);
@@ -34,6 +36,7 @@ class DelimitersProfileManagerDialogTest {
 			assertEquals("#$*/@", dlg.getTable().getValueAt(1, 1));
 		} finally {
 			dlg.dispose();
+			home.close();
 		}
 	}
 }

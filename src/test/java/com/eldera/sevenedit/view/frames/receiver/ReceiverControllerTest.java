@@ -3,6 +3,7 @@ package com.eldera.sevenedit.view.frames.receiver;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.conn.api.ReceiverEvent;
 import com.eldera.sevenedit.conn.api.tcpip.TCPIPDataReceiver;
 import com.eldera.sevenedit.view.document.Document;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,6 +30,13 @@ class ReceiverControllerTest {
 	static final List<String> MESSAGES = Arrays.asList(
 			"MSH|^~\\&|APPA|FACA|APPB|FACB|20230105101010||ADT^A01^ADT_A01|C001|P|2.5\rEVN|A01\rPID|1||111||DOE^JOHN",
 			"MSH|^~\\&|APPA|FACA|APPB|FACB|20230105101011||ADT^A01^ADT_A01|C002|P|2.5\rEVN|A01\rPID|1||222||ROE^JANE");
+
+	ScratchHome home = new ScratchHome();
+
+	@AfterEach
+	void restoreHome() {
+		home.close();
+	}
 
 	/** Starts a receiver set up from the profile the way the receiver frame does, on a free local port. */
 	private static TCPIPDataReceiver startReceiver(ReceiverProfile profile, List<ReceiverTask> tasks) throws Exception {

@@ -3,6 +3,7 @@ package com.eldera.sevenedit.view.frames.structure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.Schema;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
@@ -30,8 +31,7 @@ class StructureFrameControllerTest {
 	 */
 	@Test
 	void dateChosenInTheDateEditorIsWrittenToTheField(@TempDir File dir) throws Exception {
-		String oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", dir.getPath());
+		ScratchHome home = new ScratchHome();
 		App app = App.getInstance();
 		Document document = null;
 		try {
@@ -75,7 +75,13 @@ class StructureFrameControllerTest {
 				document.setModified(false);
 				app.getController().close(document);
 			}
-			System.setProperty("user.home", oldHome);
+			// no refresh thread of the tree and no window (the editor's owner) is left
+			StructureTree tree = app.getView().getStructureFrame().getStructureTree();
+			SwingUtilities.invokeAndWait(() -> {
+				if (tree.refreshTimer != null) tree.refreshTimer.cancel();
+				app.getView().dispose();
+			});
+			home.close();
 		}
 	}
 

@@ -16,11 +16,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DefinitionFileFactoryTest {
+
+	@TempDir
+	Path dir;
 
 	@Test
 	void savedDefinitionsReadBack() throws Exception {
@@ -69,7 +74,7 @@ class DefinitionFileFactoryTest {
 
 	@Test
 	void otherFilesAreRefused() throws Exception {
-		File file = Files.createTempFile("defs", ".dfn").toFile();
+		File file = dir.resolve("other.dfn").toFile();
 		Files.writeString(file.toPath(), "MSH|^~\\&|not a definitions file");
 		assertThrows(UnknownDefinitionFileFormat.class, () -> new DefinitionFileFactory(file));
 
@@ -87,9 +92,8 @@ class DefinitionFileFactoryTest {
 		return entry;
 	}
 
-	private static File save(DefinitionFactory factory) throws Exception {
-		File file = Files.createTempFile("defs", ".dfn").toFile();
-		file.deleteOnExit();
+	private File save(DefinitionFactory factory) throws Exception {
+		File file = Files.createTempFile(dir, "defs", ".dfn").toFile();
 		try (OutputStream os = new FileOutputStream(file)) {
 			new DefinitionFormatWriter().write(factory, os);
 		}

@@ -33,15 +33,12 @@ class ElementSearcherTest {
 	}
 
 	@Test
-	void fieldsAreFoundByNameAndValue() throws Exception {
+	void fieldsAreFoundByNameAndByTextNumberAndDateValues() throws Exception {
 		ElementSearchQuery query = new ElementSearchQuery();
 		query.setName("PID-5");
 		query.setText("doe");
 		assertEquals(Arrays.asList("0:DOE^JOHN", "2:DOE^MARY"), search(query));
-	}
 
-	@Test
-	void numberAndDateValues() throws Exception {
 		ElementSearchQuery range = new ElementSearchQuery();
 		range.setName("OBX-5");
 		range.setValueType(ValueType.NUMBER_RANGE);

@@ -33,17 +33,14 @@ class MessageSearcherTest {
 	}
 
 	@Test
-	void messagesAreFoundByTheirHeader() throws Exception {
+	void messagesAreFoundByTheirHeaderFieldsAndANonMatchingQueryFindsNone() throws Exception {
 		// sending application (any case) and a date range: the message without a readable date drops out
 		MessageSearchQuery query = new MessageSearchQuery();
 		query.setSenderApp("appa");
 		query.setStartDate(LocalDate.of(2023, 2, 1));
 		query.setEndDate(LocalDate.of(2023, 3, 15));
 		assertEquals(Arrays.asList("C003"), search(query));
-	}
 
-	@Test
-	void namesFacilitiesAndTheResultLimit() throws Exception {
 		MessageSearchQuery byName = new MessageSearchQuery();
 		byName.setNames(Arrays.asList("adt_a01", "ORU_R01"));
 		assertEquals(Arrays.asList("C001", "C002", "C004"), search(byName));

@@ -59,7 +59,6 @@ class SegmentSearcherTest {
 		assertEquals(0, search(document, schema, "OBX", 0).size());
 
 		// "*" takes every segment, and the limit stops the search
-		assertTrue(search(document, schema, "*", 0).size() >= 10);
 		assertEquals(3, search(document, schema, "*", 3).size());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.SegmentEntry;
@@ -26,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,10 +35,17 @@ class ImportDefinitionsWizardTest {
 
 	@TempDir
 	Path dir;
+	ScratchHome home = new ScratchHome();
+
+	/** The shared editor is left without unsaved changes, so that no later open asks to save them. */
+	@AfterEach
+	void restoreHome() {
+		DefinitionEditor.getInstance().getModel().setModified(false);
+		home.close();
+	}
 
 	@Test
 	void exportedDefinitionsAreListedAndImportedIntoTheChosenVersion() throws Exception {
-		System.setProperty("user.home", dir.toString());
 		MessageDefinition message = new MessageDefinition("ZQA_Z01", "2.5", "Custom message");
 		SegmentEntry msh = new SegmentEntry("MSH");
 		msh.setType(1);
