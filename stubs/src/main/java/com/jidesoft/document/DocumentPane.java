@@ -52,6 +52,8 @@ public class DocumentPane extends JPanel implements IDocumentPane {
 
 	public DocumentPane() {
 		super(new BorderLayout());
+		// Groups share the space evenly, so a new group is not squeezed to nothing beside the others.
+		splitPane.setProportionalLayout(true);
 		add(splitPane, BorderLayout.CENTER);
 		Group group = createGroup();
 		groups.add(group);

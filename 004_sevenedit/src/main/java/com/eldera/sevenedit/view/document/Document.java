@@ -651,6 +651,7 @@ public class Document extends DocumentComponent {
 	private JPanel getMessagePanel() {
 		if (messagePanel == null) {
 			messagePanel = new JPanel(new BorderLayout());
+			messagePanel.add(getBreadCrumb(), BorderLayout.NORTH);
 			messagePanel.add(getScrollPane());
 		}
 		return messagePanel;
