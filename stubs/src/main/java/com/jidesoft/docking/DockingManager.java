@@ -127,10 +127,11 @@ public class DockingManager {
 		frame.requestFocusInWindow();
 	}
 
-	/** Shows every frame on its side; the first frame of each side is the one in front. */
+	/** Shows every frame on its side in the order added; the first frame of each side is in front. */
 	public void resetToDefault() {
 		showInitial = true;
 		for (String key : new ArrayList<String>(frames.keySet())) {
+			hideFrame(key);
 			showFrame(key);
 		}
 		selectFirstTabs();
