@@ -54,6 +54,14 @@ class LicenseManagerTest {
 	}
 
 	@Test
+	void aStartInTheFutureGivesNoTime() throws Exception {
+		// the recorded first run moved an hour ahead of now
+		record.getParentFile().mkdirs();
+		java.nio.file.Files.write(record.toPath(), String.valueOf(System.currentTimeMillis() + 3600000).getBytes(StandardCharsets.US_ASCII));
+		assertTrue(LicenseManager.getInstance().getLicenseStatus().isEvaluationExpired());
+	}
+
+	@Test
 	void everyKeyIsRefusedAndNothingRegisters() throws Exception {
 		assertFalse(LicenseManager.isValidKey("ABCD-1234-EFGH-5678"));
 		assertThrows(IllegalArgumentException.class, () -> LicenseManager.getInstance().registerProduct("ABCD-1234-EFGH-5678"));

@@ -31,12 +31,12 @@ public class LicenseManager {
 	
 	/**
 	 * Read anew on each call. The first call of the first run records the current time as the
-	 * start of the evaluation.
+	 * start of the evaluation. A start in the future gives no time: the evaluation is expired.
 	 */
 	public LicenseStatus getLicenseStatus() throws IOException {
 		long start = getFirstRunTime();
-		long daysPassed = (System.currentTimeMillis() - start) / DAY;
-		int daysLeft = (int) Math.max(0, Math.min(EVALUATION_DAYS, EVALUATION_DAYS - daysPassed));
+		long passed = System.currentTimeMillis() - start;
+		int daysLeft = passed < 0 ? 0 : (int) Math.max(0, EVALUATION_DAYS - passed / DAY);
 		return new LicenseStatus(daysLeft);
 	}
 	
