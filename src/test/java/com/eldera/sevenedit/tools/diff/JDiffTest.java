@@ -6,10 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.ScratchHome;
+import com.eldera.sevenedit.print.JPrintDialog;
+import com.eldera.sevenedit.print.PrintConfig;
 
+import java.awt.Window;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.print.Doc;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.swing.SwingUtilities;
 
+import org.jfree.svg.SVGGraphics2D;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class JDiffTest {
 
@@ -26,6 +42,54 @@ class JDiffTest {
 			assertTrue(diff[0].mainToolBar.showLineViewButton.isSelected());
 		} finally {
 			// the dialog made the main window, its owner, displayable
+			SwingUtilities.invokeAndWait(() -> App.getInstance().getView().dispose());
+		}
+	}
+
+	/**
+	 * Print in the print dialog hands the side-by-side report to the chosen service's job; its
+	 * pages, drawn as SVG, hold the original and the modified PID.
+	 */
+	@Test
+	@Timeout(30)
+	void printedPagesHoldBothSidesOfAChangedLine() throws Exception {
+		CompletableFuture<Printable> printed = new CompletableFuture<>();
+		DocPrintJob job = (DocPrintJob) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DocPrintJob.class }, (p, m, a) -> {
+					printed.complete((Printable) ((Doc) a[0]).getPrintData());
+					return null;
+				});
+		PrintService service = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { PrintService.class }, (p, m, a) -> switch (m.getName()) {
+					case "getName", "toString" -> "Diff test printer";
+					case "createPrintJob" -> job;
+					case "isDocFlavorSupported" -> true;
+					case "equals" -> p == a[0];
+					case "hashCode" -> 1;
+					default -> null;
+				});
+		PrintServiceLookup.registerService(service);
+		JDiff[] diff = new JDiff[1];
+		try (ScratchHome home = new ScratchHome()) {
+			new PrintConfig(App.getInstance().getConfig("print")).setPrintServiceName("Diff test printer");
+			SwingUtilities.invokeAndWait(() -> diff[0] = new JDiff(App.getInstance()));
+			diff[0].report = new AdvancedDiff().diff(String.join("\n", AdvancedDiffTest.MSH, "PID|1||12345||DOE^JOHN"),
+					String.join("\n", AdvancedDiffTest.MSH, "PID|1||12345||DOE^JANE"));
+			SwingUtilities.invokeAndWait(() -> diff[0].printAction.actionPerformed(null));
+			Window dialog;
+			do {
+				Thread.sleep(50);
+				dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JPrintDialog && w.isShowing())
+						.findFirst().orElse(null);
+			} while (dialog == null);
+			JPrintDialog printDialog = (JPrintDialog) dialog;
+			SwingUtilities.invokeLater(() -> printDialog.getDefaultAction().actionPerformed(null));
+			Printable printable = printed.get(20, TimeUnit.SECONDS);
+			SVGGraphics2D g = new SVGGraphics2D(612, 792);
+			assertEquals(Printable.PAGE_EXISTS, printable.print(g, new PageFormat(), 0));
+			assertTrue(g.getSVGElement().contains("PID|1||12345||DOE^JOHN"));
+			assertTrue(g.getSVGElement().contains("PID|1||12345||DOE^JANE"));
+		} finally {
 			SwingUtilities.invokeAndWait(() -> App.getInstance().getView().dispose());
 		}
 	}

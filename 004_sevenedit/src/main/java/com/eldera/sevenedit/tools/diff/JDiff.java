@@ -1,6 +1,13 @@
 package com.eldera.sevenedit.tools.diff;
 
 import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.print.JPrintDialog;
+import com.eldera.sevenedit.print.PageDecorator;
+import com.eldera.sevenedit.print.PrintConfig;
+import com.eldera.sevenedit.print.PrintHelper;
+import com.eldera.sevenedit.tools.diff.common.CustomHtmlEditorKit;
+import com.eldera.sevenedit.tools.diff.util.PrintTask;
+import com.eldera.sevenedit.tools.diff.util.ReportWriter;
 import com.eldera.sevenedit.util.ColorHelper;
 import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.util.icon.Icon;
@@ -20,7 +27,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayOutputStream;
 
+import javax.print.PrintService;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -28,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
@@ -397,7 +407,39 @@ public class JDiff extends JDialog {
 		}
 	}
 	
+	/**
+	 * Prints the current report as the side-by-side HTML table, on the print service chosen in the
+	 * print dialog, with the date and page number of the "print" config.
+	 */
 	private void print(){
+		try{
+			PrintConfig config = new PrintConfig(application.getConfig("print"));
+			JPrintDialog dlg = new JPrintDialog(application.getView());
+			dlg.setConfig(config);
+			dlg.setVisible(true);
+			// The dialog itself refuses Print while no print service can be chosen.
+			if (dlg.getDialogResult() != 0) return;
+			config = dlg.getConfig();
+			application.getConfig("print").flush();
+			PrintService printService = PrintHelper.findPrintServiceByName(config.getPrintServiceName());
+			if (printService == null){
+				JOptionPane.showMessageDialog(this, "Unable to find print service: " + config.getPrintServiceName(), "Error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			ByteArrayOutputStream html = new ByteArrayOutputStream();
+			new ReportWriter().writeSideToSideReport(report, html);
+			// The diff views' kit breaks the long HL7 lines inside their cells.
+			JTextPane textPane = new JTextPane();
+			textPane.setEditorKit(new CustomHtmlEditorKit());
+			textPane.setText(html.toString());
+			PageDecorator pageDecorator = new PageDecorator(textPane.getPrintable(null, null));
+			pageDecorator.setPrintDate(config.isPrintDate());
+			pageDecorator.setPrintPageNumber(config.isPrintPageNumber());
+			SwingUtilities.invokeLater(new PrintTask(printService.createPrintJob(),
+					PrintHelper.convertConfigToPrintRequestAttrSet(config), pageDecorator));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}	
 	
 	/**
