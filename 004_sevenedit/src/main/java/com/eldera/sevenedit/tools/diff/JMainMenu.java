@@ -52,9 +52,6 @@ public class JMainMenu extends JMenuBar {
 		
 	}
 	
-	/**
-	 * Built lazily but never added to any menu here.
-	 */
 	private JMenuItem getPrintMenuItem() {
 		if (printMenuItem == null) {
 			printMenuItem = new JMenuItem(view.printAction);
@@ -68,6 +65,7 @@ public class JMainMenu extends JMenuBar {
 		if (actionsMenu == null) {
 			actionsMenu = new JideMenu("Actions");
 			actionsMenu.setMnemonic('A');
+			actionsMenu.add(getPrintMenuItem());
 			actionsMenu.add(getRefresh());
 		}
 		return actionsMenu;

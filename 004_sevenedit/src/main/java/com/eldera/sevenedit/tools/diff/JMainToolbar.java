@@ -30,6 +30,8 @@ public class JMainToolbar extends JToolBar {
 		bg.add(getShowSideToSide());
 		bg.add(getShowLineToLine());
 		
+		add(getPrint());
+		addSeparator();
 		add(getShowSideToSide());
 		add(getShowLineToLine());
 		
@@ -53,9 +55,6 @@ public class JMainToolbar extends JToolBar {
 
 	}
 	
-	/**
-	 * Created lazily but never added to the toolbar here.
-	 */
 	private JideButton getPrint() {
 		if (printButton == null) {
 			printButton = new JideButton(view.printAction);
