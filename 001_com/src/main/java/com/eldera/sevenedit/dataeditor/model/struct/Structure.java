@@ -3,6 +3,7 @@ package com.eldera.sevenedit.dataeditor.model.struct;
 import com.eldera.sevenedit.model.data.DataChunk;
 import com.eldera.sevenedit.model.data.DataRange;
 import com.eldera.sevenedit.model.data.IData;
+import com.eldera.sevenedit.parser.Delimiters;
 
 import java.util.ArrayList;
 import java.util.List;
