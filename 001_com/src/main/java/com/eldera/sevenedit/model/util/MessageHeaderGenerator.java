@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.model.util;
 
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
+import com.eldera.sevenedit.util.StringHelper;
 
 import java.util.Date;
 

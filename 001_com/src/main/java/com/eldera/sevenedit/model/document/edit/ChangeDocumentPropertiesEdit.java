@@ -1,8 +1,8 @@
 package com.eldera.sevenedit.model.document.edit;
 
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.undo.AbstractDocumentEdit;
 import com.eldera.sevenedit.model.util.Framing;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.model.undo.AbstractDocumentEdit;
 
 import java.nio.charset.Charset;
 

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.model.document.edit;
 
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.undo.AbstractDocumentEdit;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.model.undo.AbstractDocumentEdit;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.model.document.edit;
 
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.undo.AbstractDocumentEdit;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.model.undo.AbstractDocumentEdit;
 
 /**
  * Holds the delimiter before and after the change. The old value is read at construction, so

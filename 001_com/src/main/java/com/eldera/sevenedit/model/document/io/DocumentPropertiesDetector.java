@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.model.document.io;
 
-import com.eldera.sevenedit.model.data.encoding.EncodingHelper;
 import com.eldera.sevenedit.model.util.Framing;
+import com.eldera.sevenedit.util.EncodingDetector;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,7 +106,7 @@ public class DocumentPropertiesDetector {
 	}
 
 	public Properties detect(byte[] bytes) {
-		String encoding = EncodingHelper.detectEncoding(subset(bytes, 5000), Charset.defaultCharset().name());
+		String encoding = EncodingDetector.detectEncoding(subset(bytes, 5000), Charset.defaultCharset()).name();
 		Charset charset = Charset.forName(encoding);
 		if(encoding == null) {
 			return null;

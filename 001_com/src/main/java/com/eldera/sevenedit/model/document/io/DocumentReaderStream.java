@@ -1,15 +1,16 @@
 package com.eldera.sevenedit.model.document.io;
 
-import com.eldera.sevenedit.model.data.encoding.EncodingHelper;
-import com.eldera.sevenedit.model.document.Document;
 import com.eldera.sevenedit.model.filter.Filter;
 import com.eldera.sevenedit.model.filter.FilterHelper;
 import com.eldera.sevenedit.model.util.Framing;
 import com.eldera.sevenedit.model.util.MessageExtractorProgressListener;
 import com.eldera.sevenedit.model.util.MessageReader;
 import com.eldera.sevenedit.model.util.MessageReaderFraming;
+import com.eldera.sevenedit.util.EncodingDetector;
 import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.util.data.NewlineDetector;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.model.io.UnknownFileFormatException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +72,7 @@ public class DocumentReaderStream {
 			// Charset is resolved first because delimiter and framing detection both decode the
 			// same bytes with it.
 			if(charset == null) {
-				charset = EncodingHelper.detectCharset(bytes);
+				charset = EncodingDetector.detectEncoding(bytes, Charset.defaultCharset());
 			}
 			if(segmentDelimiter == null) {
 				segmentDelimiter = NewlineDetector.detect(new String(bytes, charset));

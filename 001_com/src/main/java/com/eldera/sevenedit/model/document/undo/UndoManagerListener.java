@@ -1,5 +1,7 @@
 package com.eldera.sevenedit.model.document.undo;
 
+import com.eldera.sevenedit.view.document.model.undo.UndoManagerEvent;
+
 public interface UndoManagerListener
 {
 	/**

@@ -5,7 +5,7 @@ import com.eldera.sevenedit.db.tables.TableItem;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
-import com.eldera.sevenedit.view.dialogs.JSelectTableValueDialog;
+import com.eldera.sevenedit.view.dialogs.TableValueSelectionDialog;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.AutoCompletionComboBox;
@@ -153,7 +153,7 @@ public class JTableFieldValueEditor extends StandardDialog {
 						public void run() {
 							
 							try {
-								JSelectTableValueDialog dlg = new JSelectTableValueDialog(JTableFieldValueEditor.this);
+								TableValueSelectionDialog dlg = new TableValueSelectionDialog(JTableFieldValueEditor.this);
 								dlg.setTable(table);
 								dlg.setVisible(true);
 								// A cancelled selection leaves the current combo value untouched.
