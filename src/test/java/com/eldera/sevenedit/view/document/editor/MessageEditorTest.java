@@ -93,9 +93,17 @@ class MessageEditorTest {
 			underlined |= h.getPainter() instanceof ProblemHighlight && h.getStartOffset() == offs;
 		}
 		assertTrue(underlined);
-		Rectangle r = editor.modelToView2D(offs).getBounds();
-		MouseEvent move = new MouseEvent(editor, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + r.height / 2, 0, false);
-		assertTrue(editor.getToolTipText(move).contains(problem.getDescription()), editor.getToolTipText(move));
+		// the view is laid out on the event thread, where the editor's timer restyles it
+		String[] tip = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				Rectangle r = editor.modelToView2D(offs).getBounds();
+				tip[0] = editor.getToolTipText(new MouseEvent(editor, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + r.height / 2, 0, false));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(tip[0].contains(problem.getDescription()), tip[0]);
 	}
 
 	/**
