@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.conn.common.data;
 
-import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.Util;
@@ -77,7 +77,7 @@ public class JViewMessagesDialog extends StandardDialog {
 	IConfig config;
 	MessageFilter filter;
 	boolean filterEnabled;
-	Application application;
+	App application;
 	String segmentDelimiter = "\r";
 	
 	JLockPane lockPane;
@@ -1058,11 +1058,11 @@ public class JViewMessagesDialog extends StandardDialog {
 		}
 	}
 
-	public Application getApplication() {
+	public App getApplication() {
 		return application;
 	}
 
-	public void setApplication(Application application) {
+	public void setApplication(App application) {
 		this.application = application;
 	}
 

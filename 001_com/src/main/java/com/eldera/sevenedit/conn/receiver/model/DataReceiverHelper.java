@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.conn.receiver.model;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.conn.api.Receiver;
 import com.eldera.sevenedit.conn.api.ack.DefaultAcknowledgeGenerator;
 import com.eldera.sevenedit.conn.api.tcpip.TCPIPDataReceiver;
@@ -16,9 +16,9 @@ import java.nio.charset.Charset;
 public class DataReceiverHelper {
 
 	
-	Application application;
+	App application;
 	
-	public DataReceiverHelper(Application application){
+	public DataReceiverHelper(App application){
 		this.application = application;
 	}
 	
@@ -31,7 +31,8 @@ public class DataReceiverHelper {
 		// create data receiver (method 1: TCP/IP)
 		Receiver dataReceiver = null;
 		if (profile.getMethod()==1){
-			TCPIPDataReceiver tcpDataReceiver = new TCPIPDataReceiver(profile.getTcpPort());
+			TCPIPDataReceiver tcpDataReceiver = new TCPIPDataReceiver();
+			tcpDataReceiver.setPort(profile.getTcpPort());
 			tcpDataReceiver.setTimeout(profile.getTcpTimeout());
 			dataReceiver = tcpDataReceiver;
 		}
@@ -57,7 +58,7 @@ public class DataReceiverHelper {
 			charset = Charset.forName(profile.getEncodingName());
 		dataReceiver.setCharset(charset);
 		// set segment delimiters
-		dataReceiver.setSegmentDelimiters(new SegmentDelimiterHelper(this.application).getSegmentDelimiters());
+		dataReceiver.setSegmentDelimiters(new SegmentDelimiterHelper().getSegmentDelimiters());
 		// return receiver
 		return dataReceiver;
 	}

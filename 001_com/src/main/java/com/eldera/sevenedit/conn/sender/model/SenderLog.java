@@ -1,5 +1,7 @@
 package com.eldera.sevenedit.conn.sender.model;
 
+import com.eldera.sevenedit.view.frames.receiver.model.LogRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

@@ -1,5 +1,7 @@
 package com.eldera.sevenedit.conn.sender.model;
 
+import com.eldera.sevenedit.view.frames.receiver.model.LogRecord;
+
 /**
  * Tells listeners that a log record was added or updated.
  */

@@ -4,6 +4,7 @@ import com.eldera.sevenedit.conn.api.DataSenderEvent;
 import com.eldera.sevenedit.conn.api.DataSenderListener;
 import com.eldera.sevenedit.conn.api.SenderException;
 import com.eldera.sevenedit.conn.api.util.MLLPReader;
+import com.eldera.sevenedit.conn.sender.model.IDataSender;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ import java.util.Vector;
  * Client that connects to one host and port, writes framed messages, and can read a framed
  * acknowledge back.
  */
-public class TCPIPDataSender {
+public class TCPIPDataSender implements IDataSender {
 
     /**
      * Connect timeout in milliseconds, separate from the read timeout.

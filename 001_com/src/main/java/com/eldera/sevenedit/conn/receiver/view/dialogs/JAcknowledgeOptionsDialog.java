@@ -3,7 +3,7 @@ package com.eldera.sevenedit.conn.receiver.view.dialogs;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.SelectAllUtils;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 
 import java.awt.BorderLayout;

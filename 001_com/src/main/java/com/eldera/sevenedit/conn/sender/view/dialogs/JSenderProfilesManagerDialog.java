@@ -5,13 +5,13 @@ import com.eldera.sevenedit.conn.sender.model.io.SenderProfileReader;
 import com.eldera.sevenedit.conn.sender.model.io.SenderProfileReader2;
 import com.eldera.sevenedit.conn.sender.model.io.SenderProfileWriter;
 import com.eldera.sevenedit.conn.sender.model.io.SenderProfileWriter2;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SeqNameHelper;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 
 import java.awt.Component;
 import java.awt.Dimension;
