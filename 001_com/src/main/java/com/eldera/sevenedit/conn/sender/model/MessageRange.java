@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.conn.sender.model;
 
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 
 /**
  * Zero-based, inclusive range of message indexes parsed from one-based text.

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.conn.sender.view.dialogs;
 
-import com.eldera.sevenedit.view.frames.sender.model.MessageRange;
+import com.eldera.sevenedit.conn.sender.model.MessageRange;
 import com.eldera.sevenedit.conn.sender.model.SenderProfile;
 import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
