@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.util;
 
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,6 +1,7 @@
 package com.renlano.util.progress.swing;
 
-import com.renlano.util.progress.IProcessListener;
+import com.eldera.sevenedit.util.swing.progress.IProcessListener;
+import com.eldera.sevenedit.util.swing.progress.swing.ITask;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;

@@ -7,7 +7,7 @@ import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.eldera.sevenedit.util.file.FileHelper;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.tools.tbledit.view.dialogs;
 
-import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.App;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 
@@ -88,7 +88,7 @@ public class JNewFileDialog extends StandardDialog {
 			filePathField = new JTextField();
 			filePathField.setPreferredSize(new Dimension(450, 22));
 			// The default path is tables/tables.tbl under the application data folder.
-			filePathField.setText(Application.getInstance().getDataFolder() + File.separator + "tables" + File.separator + "tables.tbl");
+			filePathField.setText(App.getInstance().getDataFolder() + File.separator + "tables" + File.separator + "tables.tbl");
 		}
 		return filePathField;
 	}

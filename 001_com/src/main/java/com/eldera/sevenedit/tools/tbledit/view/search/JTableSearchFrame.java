@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.tools.tbledit.view.search;
 
 import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.tools.tbledit.TableEditor;
 import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
 import com.eldera.sevenedit.tools.tbledit.model.search.TableSearchResult;
 import com.eldera.sevenedit.tools.tbledit.model.search.TableSearcher;
@@ -214,7 +215,7 @@ public class JTableSearchFrame extends JFrame {
 			return;
 		}
 		
-		TableEditorModel model = TableEditorModel.getInstance();
+		TableEditorModel model = TableEditor.getInstance().getModel();
 		
 		List<TableSearchResult> searchResults = TableSearcher.search(model, name, description);
 		

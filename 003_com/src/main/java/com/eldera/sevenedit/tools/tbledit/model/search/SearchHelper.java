@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.tools.tbledit.model.search;
 
 import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
-import com.renlano.hl7.model.tables.Table;
+import com.eldera.sevenedit.db.tables.Table;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class SearchHelper {
 		int n = tables.size();
 		for (int i=0; i<n; i++) {
 			Table table = (Table)tables.get(i);
-			if (tableName == null || tableName.length() <= 0 || contains(table.getName(), tableName, false)) {
+			if (tableName == null || tableName.length() <= 0 || contains(table.getDescription(), tableName, false)) {
 				// table name matches
 			} else {
 				continue;
@@ -47,7 +47,7 @@ public class SearchHelper {
 				int n2 = tableValues.size();
 				for (int j=0; j<n2; j++) {
 					String val = (String)tableValues.get(j);
-					String descr = table.getValueDescription(j);
+					String descr = table.getItem(j).getDescription();
 					// A null term is skipped, but an empty non-null term still matches, because
 					// every string contains "".
 					if ((tableValue == null || contains(val, tableValue, false)) &&

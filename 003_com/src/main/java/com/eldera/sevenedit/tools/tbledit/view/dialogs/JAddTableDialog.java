@@ -1,9 +1,9 @@
 package com.eldera.sevenedit.tools.tbledit.view.dialogs;
 
-import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
+import com.eldera.sevenedit.db.tables.Table;
+import com.eldera.sevenedit.tools.tbledit.TableEditor;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.hl7.model.tables.Table;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -213,7 +213,7 @@ public class JAddTableDialog extends StandardDialog {
     		return;
     	}
     	// Rejects a number that is already used by a table in the model.
-    	Table table = TableEditorModel.getInstance().getTable(num);
+    	Table table = TableEditor.getInstance().getModel().getTableByNumber(num);
     	if (table != null) {
     		JOptionPane.showMessageDialog(this, "Table#" + num + " exists.");
     		return;

@@ -8,7 +8,7 @@ import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideButton;
 import com.eldera.sevenedit.util.file.FileHelper;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package com.eldera.sevenedit.tools.tbledit.view.dialogs;
 
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 
 import java.awt.Dimension;

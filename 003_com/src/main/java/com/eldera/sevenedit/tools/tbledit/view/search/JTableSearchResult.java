@@ -2,7 +2,7 @@ package com.eldera.sevenedit.tools.tbledit.view.search;
 
 import com.eldera.sevenedit.db.tables.Table;
 import com.eldera.sevenedit.tools.tbledit.model.search.TableSearchResult;
-import com.eldera.sevenedit.tools.tbledit.view.TableListView;
+import com.eldera.sevenedit.tools.tbledit.TableEditor;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -86,7 +86,7 @@ public class JTableSearchResult extends JTable {
 				// The row index is used as a list index unchanged; this relies on the table having
 				// no sorter, which would make view and model rows differ.
 				TableSearchResult searchResult = searchResults.get(selectedRow);
-				TableListView.getInstance().setSelectedTable(searchResult.getTable());				
+				TableEditor.getInstance().getView().getMainPanel().getListView().setSelectedTable(searchResult.getTable());				
 				
 			}
 		}
@@ -120,7 +120,7 @@ public class JTableSearchResult extends JTable {
 			if (columnIndex == 0)
 				return table.getNumber();
 			else if (columnIndex == 1)
-				return table.getName();			
+				return table.getDescription();			
 			else
 				return null;
 

@@ -1,8 +1,8 @@
 package com.eldera.sevenedit.tools.tbledit.view.search;
 
-import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
+import com.eldera.sevenedit.db.tables.Table;
+import com.eldera.sevenedit.tools.tbledit.TableEditor;
 import com.eldera.sevenedit.tools.tbledit.model.search.TableSearchResult;
-import com.renlano.hl7.model.tables.DefaultTable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
 
 /**
  * Table listing search hits, one row per entry of searchResults. A single selected row makes that
- * hit's table the selected table in the shared TableEditorModel.
+ * hit's table the selected table in the table editor's table list.
  */
 public class SearchResultsTable extends JTable {
   static Font FONT_TABLE_NUMBER = new Font("Dialog", Font.BOLD, 11);
@@ -89,7 +89,7 @@ public class SearchResultsTable extends JTable {
         // searchResults directly, so the view must stay unsorted for the row to match.
         int selectedRow = lsm.getMinSelectionIndex();
         TableSearchResult searchResult = (TableSearchResult)searchResults.get(selectedRow);
-        TableEditorModel.getInstance().setSelectedTable(searchResult.getTable());
+        TableEditor.getInstance().getView().getMainPanel().getListView().setSelectedTable(searchResult.getTable());
       }
     }
     
@@ -97,9 +97,9 @@ public class SearchResultsTable extends JTable {
   
   private void addDummyValues() {
     searchResults = new ArrayList();
-    searchResults.add(new TableSearchResult(new DefaultTable(5, "Table 5")));
-    searchResults.add(new TableSearchResult(new DefaultTable(50, "Table 50")));
-    searchResults.add(new TableSearchResult(new DefaultTable(100, "Table 100")));
+    searchResults.add(new TableSearchResult(new Table(5, "Table 5", 1)));
+    searchResults.add(new TableSearchResult(new Table(50, "Table 50", 1)));
+    searchResults.add(new TableSearchResult(new Table(100, "Table 100", 1)));
   }
   
   class SearchResultsTableModel extends AbstractTableModel {
@@ -132,14 +132,14 @@ public class SearchResultsTable extends JTable {
         if (columnIndex == 0) {
           return new Integer(searchResult.getTable().getNumber());
         } else if (columnIndex == 1) {
-          return searchResult.getTable().getName();
+          return searchResult.getTable().getDescription();
         } else if (columnIndex == 2) {
           // A value index of -1 marks a hit on the table itself rather than on one of its values,
           // so both value cells show "".
-          if (searchResult.getValueIndex() != -1) return searchResult.getTable().getValue(searchResult.getValueIndex());
+          if (searchResult.getValueIndex() != -1) return searchResult.getTable().getItem(searchResult.getValueIndex()).getValue();
           else return "";
         } else if (columnIndex == 3) {
-          if (searchResult.getValueIndex() != -1) return searchResult.getTable().getValueDescription(searchResult.getValueIndex());
+          if (searchResult.getValueIndex() != -1) return searchResult.getTable().getItem(searchResult.getValueIndex()).getDescription();
           else return "";
         }
         return null;

@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.tools.tbledit.view.search;
 
 import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.tools.tbledit.TableEditor;
 import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
 import com.eldera.sevenedit.tools.tbledit.model.search.SearchHelper;
 
@@ -224,7 +225,7 @@ public class SearchTableFrame extends JFrame {
     // The column layout is switched before searching. On a miss, the old rows then stay in the new
     // layout.
     getSearchResultsTable().setShowValueColumns(!isEmpty(tableValue) || !isEmpty(tableValueDescription));
-    TableEditorModel model = TableEditorModel.getInstance();
+    TableEditorModel model = TableEditor.getInstance().getModel();
     List searchResults = SearchHelper.findTables(model, tableName, tableValue, tableValueDescription);
     // On a null or empty result the earlier results are kept and only a message is shown. The
     // table is cleared only by the next successful search.
@@ -289,7 +290,7 @@ public class SearchTableFrame extends JFrame {
 
   /**
    * Starts the window standalone with no parent frame. The search still uses
-   * TableEditorModel.getInstance().
+   * the table editor's model.
    */
   public static void main(String[] args) {
     try {

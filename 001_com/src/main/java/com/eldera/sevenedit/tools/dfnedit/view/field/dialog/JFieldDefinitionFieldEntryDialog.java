@@ -13,8 +13,8 @@ import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;
-import com.renlano.util.swing.autocomplete.AutoCompletion;
-import com.renlano.util.swing.autocomplete.TextFilter;
+import com.eldera.sevenedit.util.swing.autocomplete.AutoCompletion;
+import com.eldera.sevenedit.util.swing.autocomplete.TextFilter;
 
 import java.awt.Color;
 import java.awt.Component;

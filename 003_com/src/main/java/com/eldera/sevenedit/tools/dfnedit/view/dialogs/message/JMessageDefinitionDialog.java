@@ -1,5 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.view.dialogs.message;
 
+import com.eldera.sevenedit.conn.api.util.H7DataHelper;
 import com.eldera.sevenedit.model.util.DataHelper;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
@@ -242,7 +243,7 @@ public class JMessageDefinitionDialog extends StandardDialog {
     }
     // The name is built before the character checks and is used only once those checks pass. An
     // empty event is allowed, so a name may come from the type alone.
-    String messageName = DataHelper.getMessageName(msgType, msgEvent);
+    String messageName = H7DataHelper.getMessageName(msgType, msgEvent);
     if (!isValidMessageName(msgType)) {
       JOptionPane.showMessageDialog(this, "Message name can contain only uppercase letters (A..Z) and digits (0..9).");
       getMessageTypeField().grabFocus();
@@ -411,9 +412,9 @@ public class JMessageDefinitionDialog extends StandardDialog {
     if (getMessageTypeField().getText().trim().length() == 0) {
       return;
     }
-    // Example: type "ADT" and event "A01" give the name returned by DataHelper.getMessageName with
+    // Example: type "ADT" and event "A01" give the name returned by H7DataHelper.getMessageName with
     // " Message" added after it.
-    String descr = DataHelper.getMessageName(getMessageTypeField().getText(), getMessageEventField().getText());
+    String descr = H7DataHelper.getMessageName(getMessageTypeField().getText(), getMessageEventField().getText());
     descr += " Message";
     getMessageDescriptionField().setText(descr);
   }

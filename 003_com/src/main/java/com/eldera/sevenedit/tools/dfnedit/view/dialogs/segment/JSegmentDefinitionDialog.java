@@ -6,7 +6,7 @@ import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;
 import com.renlano.util.swing.autocomplete.AutoCompletionCombobox;
-import com.renlano.util.swing.autocomplete.TextFilter;
+import com.eldera.sevenedit.util.swing.autocomplete.TextFilter;
 
 import java.awt.Color;
 import java.awt.Dimension;

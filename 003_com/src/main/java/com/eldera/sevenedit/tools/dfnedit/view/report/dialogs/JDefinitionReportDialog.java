@@ -2,11 +2,12 @@ package com.eldera.sevenedit.tools.dfnedit.view.report.dialogs;
 
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
+import com.eldera.sevenedit.tools.dfnedit.dialogs.JDualList;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.JideTabbedPane;
 import com.eldera.sevenedit.util.file.FileHelper;
-import com.renlano.h7ed.view.CustomFileFilter;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.renlano.h7ed.view.util.FileChooser;
 import com.renlano.util.config.DefaultConfig;
 
