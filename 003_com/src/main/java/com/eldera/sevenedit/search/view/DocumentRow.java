@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.search.view;
 
-import com.eldera.sevenedit.model.document.Document;
+import com.eldera.sevenedit.view.document.Document;
 import com.jidesoft.grid.DefaultExpandableRow;
 
 public class DocumentRow extends DefaultExpandableRow {

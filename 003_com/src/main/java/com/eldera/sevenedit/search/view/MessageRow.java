@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.search.view;
 
-import com.eldera.sevenedit.model.document.Message;
+import com.eldera.sevenedit.view.document.Message;
 import com.jidesoft.grid.DefaultExpandableRow;
 
 public class MessageRow extends DefaultExpandableRow {

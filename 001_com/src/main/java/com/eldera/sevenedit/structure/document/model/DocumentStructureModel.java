@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.structure.document.model;
 
-import com.eldera.sevenedit.model.document.Message;
+import com.eldera.sevenedit.view.document.Message;
 
 import java.util.ArrayList;
 import java.util.List;

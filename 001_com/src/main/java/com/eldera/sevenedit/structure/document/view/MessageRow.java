@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.structure.document.view;
 
-import com.eldera.sevenedit.model.document.Message;
 import com.eldera.sevenedit.util.MessageInfo;
+import com.eldera.sevenedit.view.document.Message;
 
 /**
  * Pairs a message with its info so the table renderer can show name and description without

@@ -1,17 +1,18 @@
 package com.eldera.sevenedit.structure.document.view.dialogs;
 
+import com.eldera.sevenedit.db.Schema;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.parser.Delimiters;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.data.DataDelimitersVerifier;
 import com.eldera.sevenedit.util.swing.AutoUppercaseUtil;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
 import com.eldera.sevenedit.view.dialogs.JEditMessageHeaderFieldsDialog;
-import com.eldera.sevenedit.view.dialogs.JMessageTypeSelectionDialog;
-import com.eldera.sevenedit.view.dialogs.profiles.JDataDelimitersProfileManagerDialog;
+import com.eldera.sevenedit.view.dialogs.MessageTypeSelectionDialog;
+import com.eldera.sevenedit.view.dialogs.profiles.DelimitersProfileManagerDialog;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.AutoCompletionComboBox;
@@ -182,9 +183,9 @@ public class JAddMessageDialog extends StandardDialog {
 						public void run() {
 							try {
 								String version = (String)getMessageVersionCombobox().getSelectedItem();
-								JMessageTypeSelectionDialog dlg = new JMessageTypeSelectionDialog(JAddMessageDialog.this);
-								dlg.setDefinitionFactory(getDefinitionFactory());
-								dlg.setVersion(version);
+								MessageTypeSelectionDialog dlg = new MessageTypeSelectionDialog(JAddMessageDialog.this);
+								dlg.setSchema(new Schema(getDefinitionFactory()));
+								dlg.setInitialSelectedVersion(version);
 								dlg.setVisible(true);
 								// A cancelled selection leaves the current message name untouched.
 								if(dlg.getDialogResult() != RESULT_AFFIRMED) return;
@@ -510,7 +511,7 @@ public class JAddMessageDialog extends StandardDialog {
 			dataDelimitersPresetsButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					JDataDelimitersProfileManagerDialog dlg = new JDataDelimitersProfileManagerDialog(JAddMessageDialog.this);
+					DelimitersProfileManagerDialog dlg = new DelimitersProfileManagerDialog(JAddMessageDialog.this);
 					dlg.setProfilesFile(dataDelimitersProfilesFile);
 					dlg.setVisible(true);
 					if(dlg.getDialogResult() != RESULT_AFFIRMED) return;
