@@ -1,8 +1,8 @@
 package com.eldera.sevenedit.search.model;
 
 import com.eldera.sevenedit.model.data.DataRange;
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.Message;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.Message;
 
 /**
  * One search hit: where it lies in the document and message, what element it is, and its text.

@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.search.view;
 
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.search.model.SearchResult;
 import com.jidesoft.grid.DefaultExpandableRow;
 
