@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
-import com.eldera.sevenedit.model.document.Message;
+import com.eldera.sevenedit.view.document.Message;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
@@ -440,7 +440,7 @@ public class JMultipleMessageSelectionDialog extends StandardDialog {
 		String version=null;
 		String description=null;
 		try {
-			String messageData=message.getData().toString();
+			String messageData=message.getText();
 			// Segments are taken as carriage-return separated when searching for the MSH segment.
 			String msh=Util.findMSH(messageData, "\r");
 			if(msh!=null) {

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.view.dialogs;
 
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
-import com.eldera.sevenedit.model.document.Message;
+import com.eldera.sevenedit.view.document.Message;
 import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
 import com.jidesoft.dialog.ButtonPanel;
@@ -345,7 +345,7 @@ public class JMultipleMessageSelectionDialog2 extends StandardDialog {
 		String version = null;
 		String description = null;
 		try {
-			String messageData = message.getData().toString();
+			String messageData = message.getText();
 			// Segments are taken to be separated by carriage returns. A message that uses '\n'
 			// only will likely not yield an MSH segment.
 			String msh = Util.findMSH(messageData, "\r");

@@ -1,18 +1,19 @@
 package com.eldera.sevenedit.view.dialogs;
 
+import com.eldera.sevenedit.db.Schema;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.help.HelpManager;
 import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
 import com.eldera.sevenedit.model.delim.sgm.SegmentDelimiterProfile;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
 import com.eldera.sevenedit.model.util.DefinitionHelper;
-import com.eldera.sevenedit.model.util.StringHelper;
+import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.resources.ResourceManager;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.data.DataDelimitersVerifier;
 import com.eldera.sevenedit.util.swing.AutoUppercaseUtil;
 import com.eldera.sevenedit.util.swing.lockpane.JLockPane;
-import com.eldera.sevenedit.view.dialogs.profiles.JDataDelimitersProfileManagerDialog;
+import com.eldera.sevenedit.view.dialogs.profiles.DelimitersProfileManagerDialog;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.swing.AutoCompletionComboBox;
@@ -184,9 +185,9 @@ public class JNewDocumentDialog extends StandardDialog {
                         public void run(){
                             try {
                                 String version = (String) getMessageVersionCombobox().getSelectedItem();
-                                JMessageTypeSelectionDialog dlg = new JMessageTypeSelectionDialog(JNewDocumentDialog.this);
-                                dlg.setDefinitionFactory(getDefinitionFactory());
-                                dlg.setVersion(version);
+                                MessageTypeSelectionDialog dlg = new MessageTypeSelectionDialog(JNewDocumentDialog.this);
+                                dlg.setSchema(new Schema(getDefinitionFactory()));
+                                dlg.setInitialSelectedVersion(version);
                                 dlg.setVisible(true);
                                 // Anything but OK leaves the name combobox as it was.
                                 if (dlg.getDialogResult() != JOptionPane.OK_OPTION){
@@ -830,7 +831,7 @@ public class JNewDocumentDialog extends StandardDialog {
             dataDelimitersPresetsButton = new JButton("Select...");
             dataDelimitersPresetsButton.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e) {
-                    JDataDelimitersProfileManagerDialog dlg = new JDataDelimitersProfileManagerDialog(JNewDocumentDialog.this);
+                    DelimitersProfileManagerDialog dlg = new DelimitersProfileManagerDialog(JNewDocumentDialog.this);
                     dlg.setProfilesFile(dataDelimitersProfilesFile);
                     dlg.setVisible(true);
                     if (dlg.getDialogResult() != JOptionPane.OK_OPTION){

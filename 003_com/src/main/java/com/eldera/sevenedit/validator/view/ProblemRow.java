@@ -1,6 +1,6 @@
 package com.eldera.sevenedit.validator.view;
 
-import com.eldera.sevenedit.validator.model.Problem;
+import com.eldera.sevenedit.view.frames.validator.model.Problem;
 import com.jidesoft.grid.DefaultExpandableRow;
 
 /**
@@ -20,7 +20,7 @@ public class ProblemRow extends DefaultExpandableRow {
 			case 0: return problem.getDescription();
 			case 1: return problem.getElementName();
 			// Problem lines are stored from zero, so one is added to show them counted from one.
-			case 2: return problem.getLine()+1; 
+			case 2: return problem.getLocation().getLine()+1; 
 		}
 		return null;
 	}

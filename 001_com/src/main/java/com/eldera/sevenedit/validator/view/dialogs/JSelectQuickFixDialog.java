@@ -1,7 +1,8 @@
 package com.eldera.sevenedit.validator.view.dialogs;
 
-import com.eldera.sevenedit.validator.model.Problem;
-import com.eldera.sevenedit.validator.quickfix.IQuickFix;
+import com.eldera.sevenedit.view.frames.validator.model.Problem;
+import com.eldera.sevenedit.view.frames.validator.quickfix.IQuickFix;
+import com.eldera.sevenedit.view.frames.validator.quickfix.QuickFixContext;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
 
@@ -262,7 +263,8 @@ public class JSelectQuickFixDialog extends StandardDialog {
 		}
 
 		@Override
-		public void apply() {
+		public boolean apply(QuickFixContext context) {
+			return false;
 		}
 
 		@Override
@@ -271,7 +273,7 @@ public class JSelectQuickFixDialog extends StandardDialog {
 		}
 
 		@Override
-		public List<Problem> getProblems() {
+		public Problem getProblem() {
 			return null;
 		}
 

@@ -1,16 +1,16 @@
 package com.eldera.sevenedit.watch.view.dialogs;
 
-import com.eldera.sevenedit.model.util.StringHelper;
 import com.eldera.sevenedit.resources.ResourceManager;
 import com.eldera.sevenedit.util.SeqNameHelper;
+import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.SwingUtil;
-import com.eldera.sevenedit.watch.model.WatchList;
-import com.eldera.sevenedit.watch.model.WatchListItem;
-import com.eldera.sevenedit.watch.model.io.WatchListReader2;
-import com.eldera.sevenedit.watch.model.io.WatchListWriter2;
+import com.eldera.sevenedit.view.frames.watch.model.WatchList;
+import com.eldera.sevenedit.view.frames.watch.model.WatchListItem;
+import com.eldera.sevenedit.view.frames.watch.model.io.WatchListReader2;
+import com.eldera.sevenedit.view.frames.watch.model.io.WatchListWriter2;
+import com.eldera.sevenedit.view.util.filechooser.CustomFileFilter;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.renlano.h7ed.view.CustomFileFilter;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -230,8 +230,8 @@ public class JWatchListManagerDialog extends StandardDialog{
 		}
 		private WatchList createDefaultWatchList(String name) {
 			WatchList watchList = new WatchList(name);
-			watchList.add(new WatchListItem(2, "/MSH/9", "[MSH-9] Message Type"));
-			watchList.add(new WatchListItem(2, "/MSH/12", "[MSH-12] Message Version"));
+			watchList.add(new WatchListItem("/MSH/9", "[MSH-9] Message Type"));
+			watchList.add(new WatchListItem("/MSH/12", "[MSH-12] Message Version"));
 			return watchList;
 		}
 	}
