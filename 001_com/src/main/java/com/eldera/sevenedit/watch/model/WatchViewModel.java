@@ -1,6 +1,8 @@
 package com.eldera.sevenedit.watch.model;
 
-import com.eldera.sevenedit.watch.view.WatchListTableModel;
+import com.eldera.sevenedit.view.frames.watch.WatchListTableModel;
+import com.eldera.sevenedit.view.frames.watch.model.WatchList;
+import com.eldera.sevenedit.view.frames.watch.model.WatchListItem;
 import com.eldera.sevenedit.watch.view.WatchListTableRecord;
 
 import java.util.ArrayList;
