@@ -1,23 +1,21 @@
 package com.eldera.sevenedit.validator.quickfix;
 
-import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.model.data.IDataRange;
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.edit.ReplaceDataEdit;
-import com.eldera.sevenedit.validator.model.Problem;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.parser.TextRange;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.frames.validator.model.Problem;
+import com.eldera.sevenedit.view.frames.validator.quickfix.IQuickFix;
+import com.eldera.sevenedit.view.frames.validator.quickfix.QuickFixContext;
 
 /**
  * Replaces whatever occupies the problem's range with the standard HL7 delimiter characters.
  */
 public class SetDefaultDelimitersQuickFix implements IQuickFix {
-    Application application;
+    App application;
     Problem problem;
     Document document;
     
-    public SetDefaultDelimitersQuickFix(Application application, Document document, Problem problem) {
+    public SetDefaultDelimitersQuickFix(App application, Document document, Problem problem) {
         this.application = application;
         this.document = document;
         this.problem = problem;
@@ -27,11 +25,11 @@ public class SetDefaultDelimitersQuickFix implements IQuickFix {
     /**
      * Set default delimiters
      */
-    public void apply() {
-        IDataRange dataRange = problem.getDataRange();
-        ReplaceDataEdit edit = new ReplaceDataEdit(document, document.getCurrentMessage(), 
-                dataRange.getStartOffset(), dataRange.getLength(), "|^~\\&");
-        document.getUndoManager().execute(edit);
+    public boolean apply(QuickFixContext context) {
+        TextRange dataRange = problem.getDataRange();
+        document.replaceText(document.getCurrentMessageIndex(), 
+                dataRange.getOffset(), dataRange.getLength(), "|^~\\&");
+        return true;
     }
 
     @Override
@@ -43,9 +41,7 @@ public class SetDefaultDelimitersQuickFix implements IQuickFix {
     }
     
     @Override
-    public List<Problem> getProblems() {
-        ArrayList<Problem> list = new ArrayList<Problem>(1);
-        list.add(problem);
-        return list;
+    public Problem getProblem() {
+        return problem;
     }
 }

@@ -1,24 +1,22 @@
 package com.eldera.sevenedit.validator.quickfix;
 
-import com.eldera.sevenedit.Application;
-import com.eldera.sevenedit.model.data.IDataRange;
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.edit.ReplaceDataEdit;
-import com.eldera.sevenedit.validator.model.Problem;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.parser.TextRange;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.frames.validator.model.Problem;
+import com.eldera.sevenedit.view.frames.validator.quickfix.IQuickFix;
+import com.eldera.sevenedit.view.frames.validator.quickfix.QuickFixContext;
 
 /**
  * Quick fix that overwrites one character at the start of the problem's range with the delimiter
  * stored on the problem.
  */
 public class SetValidFieldDelimiterQuickFix implements IQuickFix {
-	Application application;
+	App application;
 	Problem problem;
 	Document document;
 	
-	public SetValidFieldDelimiterQuickFix(Application application, Document document, Problem problem) {
+	public SetValidFieldDelimiterQuickFix(App application, Document document, Problem problem) {
 		super();
 		this.application = application;
 		this.document = document;
@@ -26,14 +24,14 @@ public class SetValidFieldDelimiterQuickFix implements IQuickFix {
 	}
 
 	@Override
-	public void apply() {
-		IDataRange dataRange = problem.getDataRange();
+	public boolean apply(QuickFixContext context) {
+		TextRange dataRange = problem.getDataRange();
 		String newValue = (String)problem.getProperty("delimiter");
 		
 		// Exactly one character is replaced, and the edit goes through the undo manager so the
 		// user can undo it.
-		ReplaceDataEdit edit = new ReplaceDataEdit(document, document.getCurrentMessage(), dataRange.getStartOffset(), 1, newValue);
-		document.getUndoManager().execute(edit);
+		document.replaceText(document.getCurrentMessageIndex(), dataRange.getOffset(), 1, newValue);
+		return true;
 	}
 
 	@Override
@@ -45,9 +43,7 @@ public class SetValidFieldDelimiterQuickFix implements IQuickFix {
 	}
 
 	@Override
-	public List<Problem> getProblems() {
-		List<Problem> problems = new ArrayList<Problem>(1);
-		problems.add(problem);
-		return problems;
+	public Problem getProblem() {
+		return problem;
 	}
 }
