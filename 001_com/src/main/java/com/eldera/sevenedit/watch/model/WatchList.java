@@ -1,7 +1,5 @@
 package com.eldera.sevenedit.watch.model;
 
-import com.eldera.sevenedit.view.frames.watch.model.WatchListItem;
-
 import java.util.ArrayList;
 import java.util.List;
 

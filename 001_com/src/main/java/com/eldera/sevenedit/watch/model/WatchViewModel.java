@@ -1,8 +1,6 @@
 package com.eldera.sevenedit.watch.model;
 
-import com.eldera.sevenedit.view.frames.watch.WatchListTableModel;
-import com.eldera.sevenedit.view.frames.watch.model.WatchList;
-import com.eldera.sevenedit.view.frames.watch.model.WatchListItem;
+import com.eldera.sevenedit.watch.view.WatchListTableModel;
 import com.eldera.sevenedit.watch.view.WatchListTableRecord;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.watch.view;
 
 import com.eldera.sevenedit.model.data.DataRange;
-import com.eldera.sevenedit.view.frames.watch.model.WatchListItem;
+import com.eldera.sevenedit.watch.model.WatchListItem;
 
 /**
  * One table row: a watch, its last resolved value, and the data range it was found in. A null

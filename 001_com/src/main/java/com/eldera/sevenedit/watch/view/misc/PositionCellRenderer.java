@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.watch.view.misc;
 
-import com.eldera.sevenedit.view.frames.watch.WatchListTableItem;
-import com.eldera.sevenedit.view.frames.watch.WatchListTableModel;
+import com.eldera.sevenedit.watch.view.WatchListTableModel;
+import com.eldera.sevenedit.watch.view.WatchListTableRecord;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,7 +31,7 @@ public class PositionCellRenderer extends DefaultTableCellRenderer {
 		setForeground(isSelected ? Color.WHITE : Color.BLACK);
 		
 		WatchListTableModel tableModel = (WatchListTableModel) table.getModel();
-		WatchListTableItem watchRow = tableModel.getItem(row);
+		WatchListTableRecord watchRow = (WatchListTableRecord) tableModel.getRows().get(row);
 		
 		if (!isSelected && watchRow.isEmpty()) {
 			setForeground(Color.LIGHT_GRAY);

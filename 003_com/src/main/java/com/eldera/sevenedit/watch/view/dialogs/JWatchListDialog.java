@@ -260,7 +260,7 @@ public class JWatchListDialog extends StandardDialog {
 							return;
 						// The copy goes directly after the original. When the original sits at
 						// index 3, the copy lands at index 4.
-						int idx = profile.getWatches().indexOf(watch);
+						int idx = profile.getItems().indexOf(watch);
 						// Proposes a name by stripping any trailing sequence number from the
 						// selected name and picking the next one not already in use among the
 						// current watch names.
@@ -272,7 +272,7 @@ public class JWatchListDialog extends StandardDialog {
 							return;
 						WatchListItem watchCopy = watch.duplicate();
 						watchCopy.setName(name);
-						profile.getWatches().add(idx + 1, watchCopy);
+						profile.getItems().add(idx + 1, watchCopy);
 						refreshList();
 						getList().setSelectedValue(watchCopy, true);
 					} catch (Exception e2) {
@@ -284,10 +284,10 @@ public class JWatchListDialog extends StandardDialog {
 	}
 	
 	private List<String> getWatchNames() {
-		if (profile == null || profile.getWatches() == null)
+		if (profile == null || profile.getItems() == null)
 			return null;
 		List<String> names = new ArrayList<String>();
-		for (WatchListItem watch : profile.getWatches())
+		for (WatchListItem watch : profile.getItems())
 			names.add(watch.getName());
 		return names;
 	}
@@ -327,7 +327,7 @@ public class JWatchListDialog extends StandardDialog {
 						// Removal is by equality over all selected values. Multi-selection is
 						// therefore honoured even though Edit and Duplicate act only on the single
 						// selected value.
-						profile.getWatches().removeAll(Arrays.asList(selectedValues));
+						profile.getItems().removeAll(Arrays.asList(selectedValues));
 						refreshList();
 					} catch (Exception e2) {
 						e2.printStackTrace();
@@ -415,7 +415,7 @@ public class JWatchListDialog extends StandardDialog {
 				watchCopy = watch.duplicate();
 				JList.DropLocation loc = (JList.DropLocation) support.getDropLocation();
 				int idx = loc.getIndex();
-				profile.getWatches().add(idx, watchCopy);
+				profile.getItems().add(idx, watchCopy);
 				return true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -429,7 +429,7 @@ public class JWatchListDialog extends StandardDialog {
 					// Runs after importData on a MOVE. It removes the dragged original, which is
 					// still the same object as the Transferable's payload, and then selects the
 					// copy that importData stored in watchCopy.
-					profile.getWatches().remove(t.getTransferData(WATCH_FLAVOR));
+					profile.getItems().remove(t.getTransferData(WATCH_FLAVOR));
 					refreshList();
 					getList().setSelectedValue(watchCopy, true);
 				}
@@ -578,7 +578,7 @@ public class JWatchListDialog extends StandardDialog {
 	private void refreshList() {
 		DefaultListModel model = new DefaultListModel();
 		if (profile != null) {
-			List<WatchListItem> watches = profile.getWatches();
+			List<WatchListItem> watches = profile.getItems();
 			if (watches != null)
 				for (WatchListItem watch : watches)
 					model.addElement(watch);
