@@ -1,17 +1,20 @@
 package com.eldera.sevenedit.search.model;
 
+import com.eldera.sevenedit.db.Schema;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
-import com.eldera.sevenedit.model.document.Document;
-import com.eldera.sevenedit.model.document.Message;
-import com.eldera.sevenedit.model.structure.dparser.message.IMSxField;
-import com.eldera.sevenedit.model.structure.dparser.message.IMSxFieldContainer;
-import com.eldera.sevenedit.model.structure.dparser.message.IMSxSegment;
-import com.eldera.sevenedit.model.structure.dparser.message.IMSxSegmentContainer;
-import com.eldera.sevenedit.model.structure.dparser.message.MSxMessage;
-import com.eldera.sevenedit.model.structure.dparser.message.MSxStructure;
-import com.eldera.sevenedit.model.structure.dparser.message.MSxUtil;
+import com.eldera.sevenedit.model.data.DataRange;
+import com.eldera.sevenedit.parser.MField;
+import com.eldera.sevenedit.parser.MFieldContainer;
+import com.eldera.sevenedit.parser.MMessage;
+import com.eldera.sevenedit.parser.MParser;
+import com.eldera.sevenedit.parser.MSegment;
+import com.eldera.sevenedit.parser.MSegmentContainer;
+import com.eldera.sevenedit.parser.MUtil;
+import com.eldera.sevenedit.parser.TextRange;
 import com.eldera.sevenedit.util.StringMatcher;
+import com.eldera.sevenedit.view.document.Document;
+import com.eldera.sevenedit.view.document.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +79,11 @@ public class Searcher {
 			if (this.interrupted)
 				return;
 			if (listener != null) listener.progress(step++, totalSteps);
-			MSxStructure mstr = new MSxStructure(message.getData(), definitionFactory);
-			mstr.setDefaultVersion(defaultVersion);
-			mstr.setForcedVersion(forcedVersion);
-			mstr.parse();
-			MSxMessage m = mstr.getMessage();
+			// The program's parser reads the versions through its Schema, as HL7XMLWriter2 does.
+			MParser mstr = new MParser();
+			mstr.parse(message.getText(), definitionFactory == null ? null : new Schema(definitionFactory, null,
+					defaultVersion != null ? defaultVersion : "", forcedVersion != null ? forcedVersion : ""));
+			MMessage m = mstr.getMessage();
 			this.messageType = m.getName();
 			this.messageVersion = m.getVersion();
 			this.messageDescription = getMessageDescription(messageType, messageVersion);
@@ -120,10 +123,10 @@ public class Searcher {
 	}
 
 	
-	private void searchSegments(IMSxSegmentContainer segmentContainer) {
+	private void searchSegments(MSegmentContainer segmentContainer) {
 		int n = segmentContainer.getSegmentsCount();
 		for (int si=0; si<n; si++) {
-			IMSxSegment segment = segmentContainer.getSegment(si);
+			MSegment segment = segmentContainer.getSegment(si);
 			if (getMatchesCount() >= query.getMaxResults()) {
 				return;
 			}
@@ -132,15 +135,15 @@ public class Searcher {
 				// walked below.
 				if (!segment.isArray() && matches(segment)) {
 					String elementName = segment.getName();
-					String elementDescription = MSxUtil.getSegmentDescription(segment);
-					String elementValue = message.getDataAsString(segment.getDataRange());
+					String elementDescription = MUtil.getSegmentDescription(segment);
+					String elementValue = message.getText(segment.getTextRange());
 					
 					// A segment hit carries its name as both position and name, and no value
 					// range.
 					SearchResult result = new SearchResult(document, messageIndex, messageType, messageDescription, message, 
-							SearchResult.SEGMENT, MSxUtil.getElementPath(segment), 
+							SearchResult.SEGMENT, MUtil.getElementPath(segment), 
 							elementName, elementName, elementDescription, 
-							segment.getDataRange(), elementValue, null);
+							toDataRange(segment.getTextRange()), elementValue, null);
 					searchResults.add(result);
 				}
 				
@@ -156,9 +159,9 @@ public class Searcher {
 	}
 
 
-	private boolean matches(IMSxSegment segment) {
+	private boolean matches(MSegment segment) {
 		String elementPosition = segment.getName();
-		String elementDescription = MSxUtil.getSegmentDescription(segment);
+		String elementDescription = MUtil.getSegmentDescription(segment);
 		// DESCRIPTION matches against the definition text; any other type matches against the
 		// segment name.
 		String searchString = query.getSearchType() == SearchQuery.SearchType.DESCRIPTION ? elementDescription : elementPosition;
@@ -169,7 +172,7 @@ public class Searcher {
 		// An empty content string skips the value test, so only the name or description decides
 		// the match.
 		if (!query.getContent().isEmpty()) {
-			String elementValue = message.getDataAsString(segment.getDataRange());
+			String elementValue = message.getText(segment.getTextRange());
 			matches =  textMatcher.findMatch(elementValue) != null;
 			if (!matches) {
 				return false;
@@ -191,28 +194,28 @@ public class Searcher {
 		return "Undefined Message";
 	}
 
-	private void searchFields(IMSxFieldContainer parent) {
+	private void searchFields(MFieldContainer parent) {
 		int n = parent.getFieldsCount();
 		for (int i=0; i<n; i++) {
 			if (getMatchesCount() >= query.getMaxResults()) {
 				return;
 			}
-			IMSxField field = parent.getField(i);
+			MField field = parent.getField(i);
 			
 			if (field.isReal()) {
 				if (matches(field)) {
 					int type = getType(field);
 	
-					String elementPath = MSxUtil.getElementPath(field);
-					String elementPosition = MSxUtil.getFieldPositionString(field);
+					String elementPath = MUtil.getElementPath(field);
+					String elementPosition = field.getName();
 					String elementName = getDataType(field);
-					String elementDescription = MSxUtil.getFieldDescription(field);
-					String elementValue = message.getDataAsString(field.getDataRange());
+					String elementDescription = field.getDescription();
+					String elementValue = message.getText(field.getTextRange());
 					
 					SearchResult result = new SearchResult(document, messageIndex, messageType, messageDescription, message,
 							type, elementPath, 
 							elementPosition, elementName, elementDescription, 
-							field.getDataRange(), elementValue, null);
+							toDataRange(field.getTextRange()), elementValue, null);
 					
 					searchResults.add(result);
 				}
@@ -223,16 +226,16 @@ public class Searcher {
 		}
 	}
 
-	private boolean matches(IMSxField field) {
-		String elementPosition = MSxUtil.getFieldPositionString(field);
-		String elementDescription = MSxUtil.getFieldDescription(field);
+	private boolean matches(MField field) {
+		String elementPosition = field.getName();
+		String elementDescription = field.getDescription();
 		String searchString = query.getSearchType() == SearchQuery.SearchType.DESCRIPTION ? elementDescription : elementPosition;
 		boolean matches = searchStringMatcher.findMatch(searchString) != null;
 		if (!matches) {
 			return false;
 		}
 		if (!query.getContent().isEmpty()) {
-			String elementValue = message.getDataAsString(field.getDataRange());
+			String elementValue = message.getText(field.getTextRange());
 			matches =  textMatcher.findMatch(elementValue) != null;
 			if (!matches) {
 				return false;
@@ -244,11 +247,11 @@ public class Searcher {
 	/**
 	 * Fields with no definition entry get an empty data type name.
 	 */
-	private String getDataType(IMSxField field) {
+	private String getDataType(MField field) {
 		return field.getEntry() != null ? field.getEntry().getName() : "";
 	}
 
-	private int getType(IMSxField field) {
+	private int getType(MField field) {
 		int type; 
 		if (field.isPrimitive()) {
 			type = SearchResult.FIELD_PRIMITIVE;
@@ -259,6 +262,13 @@ public class Searcher {
 	}
 
 
+
+	/**
+	 * SearchResult keeps the older data model's range.
+	 */
+	private DataRange toDataRange(TextRange range) {
+		return new DataRange(range.getOffset(), range.getEndOffset());
+	}
 
 	public IDefinitionFactory getDefinitionFactory() {
 		return definitionFactory;
