@@ -1,7 +1,7 @@
 package com.eldera.sevenedit.model.structure.dparser.message;
 
 import com.eldera.sevenedit.db.defs.MessageDefinition;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 
 /**
  * The root message node; its segments hold the fields.

@@ -2,7 +2,7 @@ package com.eldera.sevenedit.model.structure.dparser.message;
 
 import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
-import com.eldera.sevenedit.model.structure.parser.Delimiters;
+import com.eldera.sevenedit.parser.Delimiters;
 
 /**
  * A segment node. It may hold both fields and segments.

@@ -5,9 +5,9 @@ package com.eldera.sevenedit.model.structure.dparser.message;
  */
 public interface IMSxSegmentContainer {
 
-	public void addSegment(MSxSegment segment);
-	public void addSegment(int pos, MSxSegment segment);
-	public void removeSegment(MSxSegment segment);
+	public void addSegment(IMSxSegment segment);
+	public void addSegment(int pos, IMSxSegment segment);
+	public void removeSegment(IMSxSegment segment);
 	public void removeSegment(int pos);
 	
 	public int getSegmentsCount();
