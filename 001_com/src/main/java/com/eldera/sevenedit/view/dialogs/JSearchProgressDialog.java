@@ -181,11 +181,6 @@ public class JSearchProgressDialog extends JDialog {
      * @param max to the max value
      */
     private void updateProgress(int i, int n, int min, int max){    	
-    	// skip when the current value already reaches the step
-    	if (getProgressBar().getValue() >= i){
-    		return;
-    	}
-    	
     	// When both min and max are zero, the scaling is skipped and the bar shows full.
     	if (min == 0 && max == 0){
     		getProgressBar().setValue(100);
@@ -196,6 +191,11 @@ public class JSearchProgressDialog extends JDialog {
     	// The product is cast to double before dividing, so the rounding uses the exact fraction
     	// instead of integer division.
     	int val = min + (int)Math.round(((double)(i*(max-min)))/ ((double)n));
+    	
+    	// skip when the bar already shows this value (the step itself is not on the bar's scale)
+    	if (getProgressBar().getValue() >= val){
+    		return;
+    	}
     	
     	getProgressBar().setValue(val);
     }
