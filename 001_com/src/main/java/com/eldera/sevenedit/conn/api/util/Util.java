@@ -121,7 +121,8 @@ public class Util {
 		if (ack == null)
 			return false;
 		String messageName = parseMessageName(ack);
-		if (!"ACK".equals(messageName))
+		if (messageName == null
+				|| !(messageName.equals("ACK") || messageName.startsWith("ACK_")))
 			return false;
 
 		char fieldSep = ack.charAt(3);
