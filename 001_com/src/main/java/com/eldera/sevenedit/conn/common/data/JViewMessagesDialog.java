@@ -724,7 +724,7 @@ public class JViewMessagesDialog extends StandardDialog {
 			JOptionPane.showMessageDialog(this,"Data saved");
 		} catch(Exception ex) {
 			log.log(Level.SEVERE, "Error saving data to individual files.",ex);
-			JOptionPane.showMessageDialog(this,"Error saving data.\n"+ex.getMessage(), "Error", 64);
+			JOptionPane.showMessageDialog(this,"Error saving data.\n"+ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
