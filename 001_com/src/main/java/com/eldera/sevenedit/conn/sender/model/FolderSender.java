@@ -35,7 +35,7 @@ public class FolderSender extends AbstractSender {
 	
 	boolean interrupt;
 	File file;
-	Charset fileCharset;
+	Charset fileCharset = Charset.defaultCharset();
 	String fileData;
 	/**
 	 * Default used when neither custom properties nor detection set a delimiter.
@@ -125,8 +125,8 @@ public class FolderSender extends AbstractSender {
 	}
 
 	private void readFile(){
-		// fileCharset is never assigned in this class, so the reader gets whatever value the field
-		// holds.
+		// fileCharset starts as the platform default charset, and the reader uses whatever value
+		// the field holds.
 		try(FileInputStream is = new FileInputStream(file);
 				InputStreamReader reader = new InputStreamReader(is, fileCharset)){
 			StringBuffer sb = new StringBuffer();
