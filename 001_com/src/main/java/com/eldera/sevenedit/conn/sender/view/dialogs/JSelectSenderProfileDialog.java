@@ -324,6 +324,7 @@ public class JSelectSenderProfileDialog extends StandardDialog {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(JSelectSenderProfileDialog.this, "Could not save the sender profiles: " + e.getMessage(), "Save Failed", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
