@@ -874,6 +874,9 @@ public class JSendDialog extends StandardDialog {
 			sendButton = new JButton(new AbstractAction("Send") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					if (!getDocumentPanel().checkSettings()) {
+						return;
+					}
 					// Without a config from setConfig, a fresh DefaultConfig is created, so the
 					// panel settings are still saved and getConfig returns them after the dialog
 					// closes.
