@@ -635,6 +635,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 				if (action == MOVE) {
 					profiles.remove(t.getTransferData(PROFILE_FLAVOR));
 					refreshList();
+					modified = true;
 					// profileCopy is the copy made by this handler's own importData, so the moved
 					// item stays selected only when the drag ended inside this list.
 					getList().setSelectedValue(profileCopy, true);
@@ -926,6 +927,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 			modified = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(JSenderProfilesManagerDialog.this, StringHelper.errorToString(e, "\n"), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
