@@ -257,9 +257,9 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 
 	public int getPort() {
 		try {
-			// Unlike getTimeout(), the text is not trimmed, so surrounding spaces make this fall
+			// As in getTimeout(), the text is trimmed, so surrounding spaces do not make this fall
 			// back to the default.
-			return Integer.parseInt(getPortField().getText());
+			return Integer.parseInt(getPortField().getText().trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
