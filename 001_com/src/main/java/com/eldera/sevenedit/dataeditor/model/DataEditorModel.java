@@ -100,8 +100,8 @@ public class DataEditorModel extends Observable {
 	}
 	
 	public int getDataHighlightCount() {
-		// Throws NullPointerException if setDataHighlights(null) left the list null.
-		return dataHighlightsList.size();
+		// Returns 0 if setDataHighlights(null) left the list null.
+		return dataHighlightsList == null ? 0 : dataHighlightsList.size();
 	}
 	
 	public DataHighlight getDataHighlightRange(int idx) {
