@@ -258,6 +258,12 @@ public class Structure implements IStructure {
 		// Rescans from the header segment at or before the edit through the segment before the
 		// next header, because a header sets delimiters for everything up to the next one.
 		int dataLen = str.length();
+		if (getSegmentsCount() == 0) {
+			segments = createSegmentsForRange(0, data.getLength());
+			fireEvent(new StructureChangeEvent(this, 0, null, toArray(segments), 
+					StructureChangeEvent.DATA_INSERTED, offs, dataLen));
+			return;
+		}
 		int offs1 = findRescanStartOffs(offs);
 		int offs2 = findRescanEndOffs(offs);
 		ISegment sgm1 = findSegmentForOffset(offs1);
@@ -268,8 +274,9 @@ public class Structure implements IStructure {
 		
 		List<ISegment> removeList = getSegments(idx1, idx2 + 1);
 		// The new range is taken from the data after insertion: the old end plus the inserted
-		// length, plus one to include the carriage return ending the last rescanned segment.
-		List<ISegment> addList = createSegmentsForRange(sgm1.getP0(), sgm2.getP1() + dataLen + 1);
+		// length, plus one to include the carriage return ending the last rescanned segment,
+		// clamped to the data length when the last segment has no closing carriage return.
+		List<ISegment> addList = createSegmentsForRange(sgm1.getP0(), Math.min(sgm2.getP1() + dataLen + 1, data.getLength()));
 		
 		// Removal uses the same index repeatedly because the list shifts down after each remove.
 		for (int i = 0, n = idx2 - idx1 + 1; i < n; i++) {
