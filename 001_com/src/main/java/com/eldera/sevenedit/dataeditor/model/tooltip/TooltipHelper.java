@@ -70,8 +70,8 @@ public class TooltipHelper {
 			ISSxSegment sgm = field.getParentSegment();
 			FieldEntry fe = field.getEntry();
 			FieldDefinition fd = field.getDefinition();
-			// Only this null check guards the field branch; fe is read below only when a
-			// definition exists.
+			// A field outside any segment gets no tooltip; fe is read below only when a
+			// definition and an entry both exist.
 			if (sgm == null) {
 				return null;
 			}
@@ -86,6 +86,7 @@ public class TooltipHelper {
 			} else {
 				sb.append("<br>&nbsp;<font color=\"#FF9900\"><b>").append(fd.getName())
 						.append(" Field</b></font>&nbsp;");
+				if (fe != null) {
 				// Optionality 2 is the only value that shows as required.
 				if ( fe.getOptionality() ==2) {
 					sb.append("<br>&nbsp;").append("Required: yes");
@@ -112,6 +113,7 @@ public class TooltipHelper {
 					sb.append("<br>&nbsp;").append("Table: no");
 				} else {
 					sb.append("<br>&nbsp;").append("Table: ").append(fe.getTableNumber());
+				}
 				}
 			}
 			
