@@ -63,7 +63,7 @@ public class SegmentPainter2 extends GlyphView.GlyphPainter{
 	@Override
 	public int getBoundedPosition(GlyphView glyph, int p0, float x, float len) {
 		// No horizontal room means no characters fit, so the start is returned unchanged.
-		if ( x == 0.0f ) return p0;
+		if ( len == 0.0f ) return p0;
         sync(glyph);
         Segment segment = glyph.getText(p0, glyph.getEndOffset());
         // The fit is measured with the body metrics, from x up to x + len.
