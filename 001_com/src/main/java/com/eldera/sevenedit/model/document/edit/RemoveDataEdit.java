@@ -25,9 +25,9 @@ public class RemoveDataEdit extends AbstractDocumentEdit {
 	
 	private void init() {
 		message = document.getCurrentMessage();
-		// The offset must be less than length minus one, so the final character can never be the
+		// The offset must be less than the length, so the final character can be the
 		// start of a removal.
-		if (offs >= message.getData().getLength() - 1) throw new RuntimeException("Out of bounds.");		
+		if (offs >= message.getData().getLength()) throw new RuntimeException("Out of bounds.");		
 		str = message.getData().getString(offs, len);
 	}
 	
