@@ -95,8 +95,11 @@ public class DocumentReaderStream {
 			read(reader);
 			reader.close();
 		}
+		catch(UnknownFileFormatException ex) {
+			throw ex;
+		}
 		catch(Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException("Error reading document from stream.", ex);
 		}		
 	}
 
