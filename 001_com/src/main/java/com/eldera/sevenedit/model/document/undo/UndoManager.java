@@ -174,10 +174,10 @@ public class UndoManager
 	 * Returns number of undoable steps available
 	 */
 	public int getUndoStepsAvailable() {
-		// Up to 200 steps every applied edit can be undone. Past that, the ring holds only 200
+		// Until more than 200 edits are recorded every applied edit can be undone. Past that, the ring holds only 200
 		// entries, and redo entries take slots. For example, with historyMaxPtr 250 and historyPtr
 		// 240, 200 minus 10 gives 190.
-		if( historyPtr <= size ) {
+		if( historyMaxPtr <= size ) {
 			return historyPtr;
 		} else {
 			return size - (historyMaxPtr - historyPtr);
