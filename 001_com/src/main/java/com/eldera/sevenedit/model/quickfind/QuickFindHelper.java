@@ -49,16 +49,15 @@ public class QuickFindHelper {
 			}
 			int pos0 = 0;
 			// Only the first pass over the current message starts at the selection end. When
-			// wrapping and it is the only message, the search starts at 0 so earlier text is
-			// found.
+			// wrapping and it is the only message, a miss there continues from 0 so earlier text
+			// is found.
 			if (msg == curMessage && i == 0) {
-				if (wrapSearch && i == n - 1) {
-					pos0 = 0;
-				} else {
-					pos0 = curSel.getP1();
-				}
+				pos0 = curSel.getP1();
 			}
 			int pos = data.indexOf(ss, pos0);
+			if (pos == -1 && msg == curMessage && i == 0 && wrapSearch && i == n - 1) {
+				pos = data.indexOf(ss, 0);
+			}
 			if (pos != -1) {
 				//check is cur sel
 				DataRange ds = new DataRange(pos, pos + ss.length());
