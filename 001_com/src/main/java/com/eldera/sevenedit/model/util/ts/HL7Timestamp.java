@@ -228,6 +228,7 @@ public class HL7Timestamp {
 			if(tmp < 0 || tmp > 9999) {
 				throw new HL7TimestampFormatException("Milliseconds value '" + tmp + "' is out of range [0..9999].");				
 			}
+			for(int i = tmpStr.length(); i < 3; i++) tmp *= 10;
 			return tmp;
 		} catch (NumberFormatException e) {
 			throw new HL7TimestampFormatException("Invalid milliseconds: '" + tmpStr + "'.");			
@@ -406,7 +407,7 @@ public class HL7Timestamp {
 		if(includeMilliseconds) {
 			sb.append('.');
 			String tmp = new Integer(getMilliseconds()).toString();
-			sb.append(padString("" + getMilliseconds(), tmp.length(), '0', false));
+			sb.append(padString("" + getMilliseconds(), Math.max(3, tmp.length()), '0', false));
 		}
 		if(includeTimezone) {
 			// A zero hour offset is written with '+'.
