@@ -160,9 +160,9 @@ public class EditFieldHelper {
         
         String fieldPos = MSxUtil.getFieldPositionString(field);
         
-        // entry is not null-checked, so a field without a definition entry throws here.
+        // A field without a definition entry is shown as having no description.
         String msg = String.format("Enter a value for '%s - %s'", fieldPos, 
-        		StringHelper.empty2str(entry.getDescription(), "No Description"));
+        		entry == null ? "No Description" : StringHelper.empty2str(entry.getDescription(), "No Description"));
         return msg;
     }
 
