@@ -152,8 +152,8 @@ public class MessageStructureModel extends Observable {
     }
     
     public IMSxElement getSelectedElement() {
-        if (selectionPaths == null) return null;
-        // Only the first path counts, and an empty selection list throws here.
+        if (selectionPaths == null || selectionPaths.isEmpty()) return null;
+        // Only the first path counts, and an empty selection list yields null here.
         return pathToElement(selectionPaths.get(0));
     }
     
