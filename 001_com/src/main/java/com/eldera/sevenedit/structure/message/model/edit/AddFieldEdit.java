@@ -295,7 +295,7 @@ public class AddFieldEdit extends AbstractDocumentEdit {
      */
     public void execute() {
         message.insertData(edit.getOffs(), edit.getStr());
-        message.getEditorModel().setCaretPosition(edit.getOffs());
+        message.getEditorModel().setCaretPosition(dataOffs);
         message.getEditorModel().setSelection(fieldBounds);
         document.setCurrentMessage(message);
     }
