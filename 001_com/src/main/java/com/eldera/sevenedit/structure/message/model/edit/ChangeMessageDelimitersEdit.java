@@ -52,10 +52,10 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
 			
 			//find MSH
 			String mshData = findMSH(segments);
-			// A message with no MSH segment stops the whole loop, so later messages in the list
-			// get no edit.
+			// A message with no MSH segment is skipped and gets no edit; later messages in the
+			// list are still converted.
 			if(mshData == null){
-				return;
+				continue;
 			}
 			// The old delimiters come from the MSH header itself: for "MSH|^~\&", the field
 			// delimiter is '|' at index 3 and the next four characters follow it.
