@@ -78,6 +78,8 @@ public class CreateSegmentArrayEdit extends AbstractDocumentEdit {
 					// For a group being added, the inserted text completes the first occurrence
 					// with segment 1 and then adds a second occurrence made of segments 0 and 1.
 					insertData = ""+(char)13+segment.getSegment(1).getName()+(char)13+segment.getSegment(0).getName()+(char)13+segment.getSegment(1).getName();
+				} else if (segment.getSegmentsCount() == 1) {
+					insertData = ""+(char)13+segment.getSegment(0).getName();
 				}
 			}
 			
