@@ -86,13 +86,13 @@ public class RemoveElementsEdit extends AbstractDocumentEdit {
                 IMSxSegment segment = (IMSxSegment) element;
                 
 				offs = segment.getDataRange().getStartOffset();
-				// A segment takes its trailing separator with it, capped so the span stays one
-				// short of the data end.
-				len = Math.min(segment.getDataRange().getEndOffset() + 1, message.getData().getLength() - 1)
+				// A segment takes its trailing separator with it, capped so the span stays within
+				// the data end.
+				len = Math.min(segment.getDataRange().getEndOffset() + 1, message.getData().getLength())
 						- segment.getDataRange().getStartOffset();
                 // When the segment ends at the very end of the data, the separator before it is
                 // removed instead, so no dangling separator is left.
-                if (segment.getDataRange().getEndOffset() == message.getData().getLength() - 1) { // last element in data
+                if (segment.getDataRange().getEndOffset() == message.getData().getLength()) { // last element in data
                     offs = Math.max(0, segment.getDataRange().getStartOffset() - 1); // remove separator before
                     len = segment.getDataRange().getEndOffset() - offs;
                 }                
