@@ -161,9 +161,9 @@ public class MessageActions {
 			
 			List<IMSxElement> selectedElements = msm.getSelectedNodes();
 			// Only the first selected node decides which group of actions applies. The checks
-			// below also need every other selected node to be the same kind. An empty non-null
-			// list makes get(0) throw, which the catch block logs.
-			IMSxElement element = selectedElements != null ? selectedElements.get(0): null;
+			// below also need every other selected node to be the same kind. A null or empty
+			// list gives no element.
+			IMSxElement element = selectedElements != null && !selectedElements.isEmpty() ? selectedElements.get(0): null;
 
 			// This is true for any non-null element, so Select Data follows isReal of the first
 			// node.
