@@ -870,7 +870,7 @@ public class DefinitionEditorController
 
             recentFilesList.addFile(file.getAbsolutePath());
         } catch (Exception e) {
-            logError("Unexpected error", e);
+            logAndShowError("Error saving definition file.\n" + e.getMessage(), e);
             return false;
         }
         return true;
