@@ -232,7 +232,7 @@ public class JDefinitionReportDialog extends StandardDialog {
 		// hold it, the combo box keeps the new model's default selection.
 		if (selectedValue != null) {
 			getVersionCombobox().setSelectedItem(selectedValue);
-		} else {
+		} else if (!versions.isEmpty()) {
 			// With no earlier choice the last entry of getVersions() becomes the default.
 			getVersionCombobox().setSelectedItem(versions.get(versions.size()-1));
 		}
