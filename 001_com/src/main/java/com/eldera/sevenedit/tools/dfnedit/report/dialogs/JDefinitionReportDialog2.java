@@ -433,8 +433,9 @@ public class JDefinitionReportDialog2 extends StandardDialog {
 	}
 	
 	private void handleSelectOutputFile() {
-		// config is read without a null check, so setConfig must be called with a non-null config
-		// before the file button is used; handleOk creates a default config only for itself.
+		// Without a config from setConfig a default one is created here, as handleOk does, so the
+		// file button works before setConfig is called.
+		if (config == null) config = new DefaultConfig();
 		String folderName = config.getString("folder", "");
 		// A missing key already yields the "" default, so the "." fallback only applies when the
 		// config hands back null.
