@@ -136,10 +136,14 @@ public class FieldDefinitionTable extends CTable {
 	protected void processMouseEvent(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON1
 				&& e.getClickCount() == 2) {
-			int row = rowAtPoint(e.getPoint());
-			columnAtPoint(e.getPoint());
-			getController().getFieldDefinitionDocumentController()
-					.editFieldRecord(row);
+			if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+				int row = rowAtPoint(e.getPoint());
+				columnAtPoint(e.getPoint());
+				if (row != -1) {
+					getController().getFieldDefinitionDocumentController()
+							.editFieldRecord(row);
+				}
+			}
 			return;
 		}
 		super.processMouseEvent(e);
@@ -270,6 +274,7 @@ public class FieldDefinitionTable extends CTable {
 						new FieldDefinitionRow(srcObject, primitive));
 				table.getSelectionModel().setSelectionInterval(
 						dropLocation.getRow(), dropLocation.getRow());
+				table.getController().getModel().setModified(true);
 
 				return true;
 			} catch (Exception ex) {
