@@ -330,6 +330,7 @@ public class MessageDefinitionTable extends TreeTable {
 						tableModel.refresh();
 						int selectRow = tableModel.getRowIndex(newRow);
 						table.changeSelection(selectRow, 0, false, false);
+						controller.getModel().setModified(true);
 						return true;
 					} 
 					// A drop onto a row appends the copy as the last child of that group and
@@ -355,6 +356,7 @@ public class MessageDefinitionTable extends TreeTable {
 					tableModel.expandRow(targetContainerRow, true);
 					int selectRow = tableModel.getRowIndex(newRow);
 					table.changeSelection(selectRow, 0, false, false);
+					controller.getModel().setModified(true);
 					return true;
 				} catch (Exception ex) {
 					ex.printStackTrace();
