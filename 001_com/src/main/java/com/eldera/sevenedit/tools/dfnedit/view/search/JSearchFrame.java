@@ -483,6 +483,9 @@ public class JSearchFrame extends DockableFrame
 			
             if (e.isPopupTrigger()) 
             {
+            	int row = getTable().rowAtPoint(e.getPoint());
+            	if(row >= 0)
+            		getTable().setRowSelectionInterval(row, row);
             	getTablePopupMenu().show(e.getComponent(), e.getX(), e.getY());
             }
         }
