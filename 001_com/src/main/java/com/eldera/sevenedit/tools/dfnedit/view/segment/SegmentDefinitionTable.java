@@ -134,7 +134,9 @@ public class SegmentDefinitionTable extends CTable {
 			// A double click goes to the edit handler and is not passed to the superclass, so it
 			// does not change the selection itself; the row may be -1 if the click falls below the
 			// last row.
-			getController().getSegmentDefinitionDocumentController().editFieldRecord(row);
+			if(e.getID() == MouseEvent.MOUSE_CLICKED) {
+				getController().getSegmentDefinitionDocumentController().editFieldRecord(row);
+			}
 		} else {
 			super.processMouseEvent(e);
 		}
@@ -264,6 +266,7 @@ public class SegmentDefinitionTable extends CTable {
 					// they stay in step row for row.
 					tableModel.addRow( dropLocation.getRow(), new SegmentDefinitionRow(srcObjectCopy, primitive) );
 					table.getSelectionModel().setSelectionInterval( dropLocation.getRow(), dropLocation.getRow() );
+					controller.getModel().setModified( true );
 					
 	            } catch(Exception ex) {
 	                ex.printStackTrace();
