@@ -199,11 +199,11 @@ public class LineByLineView extends JTextPane {
 
 
 	private void updateColorsCache() {
-		// Masks off the alpha byte and formats the rest as hex for CSS. There is no zero padding:
-		// a color of 0x0000FF becomes "ff", not "0000ff".
-		htmlColorInserted = Integer.toHexString(colorInserted.getRGB()&0x00FFFFFF);
-		htmlColorRemoved = Integer.toHexString(colorRemoved.getRGB()&0x00FFFFFF);
-		htmlColorModified = Integer.toHexString(colorModified.getRGB()&0x00FFFFFF);
+		// Masks off the alpha byte and formats the rest as hex for CSS. It is zero-padded to six
+		// digits: a color of 0x0000FF becomes "0000ff".
+		htmlColorInserted = String.format("%06x", colorInserted.getRGB()&0x00FFFFFF);
+		htmlColorRemoved = String.format("%06x", colorRemoved.getRGB()&0x00FFFFFF);
+		htmlColorModified = String.format("%06x", colorModified.getRGB()&0x00FFFFFF);
 	}
 
 
