@@ -100,14 +100,14 @@ public class SideBySideView extends JTextPane implements Pageable, Printable {
 			updateColorsCache();
 			StringBuffer html = new StringBuffer();
 			html.append("<html>");
-			html.append("<header>\n");
+			html.append("<head>\n");
 			html.append("<style type=\"text/css\">\n");
 			html.append(".th {font-family: "+fontName+"; font-size: "+fontSize+"pt; font-weight: bold;}\n");
 			html.append(".t1 {font-family: "+fontName+"; font-size: "+fontSize+"pt;}\n");
 			html.append(".n1 {color: #5071E5; font-family: "+fontName+"; font-size: "+fontSize+"pt;}\n");
 			html.append(".n2 {color: #F7941C; font-family: "+fontName+"; font-size: "+fontSize+"pt;}\n");
 			html.append("</style>\n");
-			html.append("</header>\n");
+			html.append("</head>\n");
 			
 			if(showHeader) {
 				html.append("<table width=100% border=0 cellpadding=2 cellspacing=2>");
