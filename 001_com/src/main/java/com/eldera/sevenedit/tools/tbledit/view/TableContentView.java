@@ -416,6 +416,7 @@ public class TableContentView extends CTable implements Observer {
 					// between existing rows.
 					table.addItem(dropLocation.getRow(), itemCopy);
 					tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
+					TableEditorModel.getInstance().setModified(true);
 					tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
 					return true;
 				} catch (Exception ex) {
@@ -438,7 +439,7 @@ public class TableContentView extends CTable implements Observer {
 					table.removeItem(item);
 					TableContentView tableComp = (TableContentView)source;
 					tableContentModel.fireTableRowsDeleted(itemIndex, itemIndex);
-					// Only the removal step sets the modified flag; a plain copy drop does not.
+					// The removal step also sets the modified flag.
 					TableEditorModel.getInstance().setModified(true);
 				}
 			} catch (Exception e) {
