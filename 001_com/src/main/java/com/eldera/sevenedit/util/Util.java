@@ -369,11 +369,13 @@ public class Util {
 		int n = str.length();
 		for (int i=0; i<n; i++) {
 			char ch = str.charAt(i);
-			if (ch >= 32 && ch <= 126) { //printable ascii
+			if (ch == '\\') { //escaped backslash
+				sb.append("\\\\");
+			} else if ((ch >= 32 && ch <= 126) || ch > 0xFF) { //printable ascii, or beyond two hex digits
 				sb.append(ch);
 			} else {
-				// Characters above 0xFF give more than two hex digits, which unescape() reads back
-				// wrongly because it takes exactly two.
+				// Characters above 0xFF are kept as they are, because unescape() takes exactly two
+				// hex digits.
 				String hex = Integer.toHexString(ch).toUpperCase();
 				sb.append("\\0x");
 				if (hex.length() < 2)
