@@ -93,19 +93,18 @@ public class Validator
 		try
 		{
 			this.data = data;
+			interrupted = false;
 
-			// Runs before problems.clear(), so when no line starts with "MSH" the missing-header
-			// problem is appended to whatever earlier runs left in the list, and parsing is
-			// skipped.
+			// Results are per call; problems from an earlier validate() are dropped here.
+			problems.clear();
+
+			// When no line starts with "MSH" the missing-header problem is the only one reported,
+			// and parsing is skipped.
 			if (!messageHeaderPresent(data))
 			{
 				addProblem(new Problem(Problem.Type.MESSAGE_HEADER_MISSING, null, "Message header (MSH) not found.", null, null, null, 0));
 				return;
 			}
-			
-			// Results are per call; problems from an earlier validate() are dropped here, but only
-			// once a header has been found.
-			problems.clear();
 
 			// Must be built before any check runs, because getLine() reads it for every problem it
 			// reports.
@@ -1174,7 +1173,7 @@ public class Validator
 	public List<Problem> getProblems() 
 	{
 		// Returns the live list, so callers see and can change it; it is cleared at the next
-		// validate() that finds a header.
+		// validate().
 		return problems;
 	}
 
