@@ -130,8 +130,9 @@ public class JValidatorToolbar extends JToolBar {
 					m.addElement(profiles.get(i));
 				}
 			}
-			// Replacing the model can drop the previous selection; the constructor reapplies the
-			// selected profile after the first build.
+			// Replacing the model can drop the previous selection; the model's selected profile is
+			// applied to the fresh model before it is swapped in.
+			m.setSelectedItem(getModel().getSelectedProfile());
 			getProfilesCombobox().setModel(m);
 		} catch(Exception e) {
 			e.printStackTrace();
