@@ -142,9 +142,6 @@ public class JExportProgressDialog extends JDialog {
     }
     
     private void updateProgress(int i, int n, int min, int max) {
-        if (getProgressBar().getValue() >= i) {
-            return;
-        }
         // A zero range skips the ratio and shows the bar as full.
         if (min == 0 && max == 0) {
             getProgressBar().setValue(100);
@@ -153,6 +150,9 @@ public class JExportProgressDialog extends JDialog {
         // This scales i out of n into the min..max range. For example, with i=3, n=8, min=0 and
         // max=100, 3*100/8 = 37.5, which rounds to 38.
         int val = min + (int) Math.round((i * (max - min)) / (double) n);
+        if (getProgressBar().getValue() >= val) {
+            return;
+        }
         getProgressBar().setValue(val);
     }
     
