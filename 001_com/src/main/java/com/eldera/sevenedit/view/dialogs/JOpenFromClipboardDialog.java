@@ -43,6 +43,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -261,15 +262,20 @@ public class JOpenFromClipboardDialog extends StandardDialog {
 					if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 						return;
 
-					// On affirmation the whole list is written to the file and then read back, so
-					// the combo shows what was persisted. The reloaded list holds new objects, so
-					// the selection is restored by the name the filter has after editing.
+					// On affirmation the whole list is written to the file and, if that succeeds,
+					// read back, so the combo shows what was persisted. The reloaded list holds new
+					// objects, so the selection is restored by the name the filter has after editing.
 					saveChanges();
+					if (saveFailed)
+						return;
 					reloadFilters();
 					selectFilterByName(filter.getName());
 				}
 
+				private boolean saveFailed;
+
 				private void saveChanges() {
+					saveFailed = false;
 					try {
 						// With no file, edits stay only in the in-memory list. reloadFilters also
 						// returns early then, so the combo keeps the edited objects.
@@ -281,6 +287,10 @@ public class JOpenFromClipboardDialog extends StandardDialog {
 						os.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						saveFailed = true;
+						JOptionPane.showMessageDialog(JOpenFromClipboardDialog.this,
+								"The filters could not be saved: " + e.getMessage(),
+								"Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
