@@ -212,6 +212,7 @@ public class JMessageFramingProfileManagerDialog extends StandardDialog {
 					// Pending edits are written before closing. Both Select and Close save, so
 					// cancelling does not throw away add, edit or remove changes.
 					saveChanges();
+					if (modified && profilesFile != null) return;
 					setDialogResult(RESULT_AFFIRMED);
 					setVisible(false);
 					dispose();
@@ -228,6 +229,7 @@ public class JMessageFramingProfileManagerDialog extends StandardDialog {
 					// Close saves as well; the result only tells the caller whether a profile was
 					// chosen.
 					saveChanges();
+					if (modified && profilesFile != null) return;
 					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
@@ -301,8 +303,12 @@ public class JMessageFramingProfileManagerDialog extends StandardDialog {
 			FileOutputStream os = new FileOutputStream(profilesFile);
 			MessageFramingProfileWriter.write(profiles, os);
 			os.close();
+			modified = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (JOptionPane.showConfirmDialog(this, "Could not save profiles: " + e.getMessage() + "\nClose without saving?",
+					"Error", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE) == JOptionPane.YES_OPTION)
+				modified = false;
 		}
 	}
 
