@@ -53,6 +53,7 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 	File profilesFile;
 	List<MessageFramingProfile> profiles; 
 	boolean modified;
+	private boolean loadFailed;
 	
 	private JPanel mainPanel;
 
@@ -332,9 +333,11 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 			// the error is only printed.
 			profiles = MessageFramingProfileReader.read(is);
 			is.close();
+			loadFailed = false;
 			refreshList();
 		}
 		catch (Exception ex) {
+			loadFailed = true;
 			ex.printStackTrace();
 		}
 	}
@@ -344,14 +347,14 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 	}
 	
 	/**
-	 * Writes only when something changed and a file is set. The Close button calls this too, so
+	 * Writes only when something changed, a file is set and that file was read without error. The Close button calls this too, so
 	 * edits are saved even when the dialog is cancelled. Write failures are only printed and do
 	 * not block closing.
 	 */
 	private void saveChanges() {
 		try {
 			if (!modified) return;
-			if (profilesFile == null) return;
+			if (profilesFile == null || loadFailed) return;
 			FileOutputStream os = new FileOutputStream(profilesFile);
 			MessageFramingProfileWriter.write(profiles, os);
 			os.close();			
