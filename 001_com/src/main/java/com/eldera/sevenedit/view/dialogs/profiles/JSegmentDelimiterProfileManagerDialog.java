@@ -53,6 +53,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 	File profilesFile;
 	List<SegmentDelimiterProfile> profiles;
 	boolean modified;
+	boolean loadFailed;
 
 	private JPanel mainPanel;
 	JScrollPane scrollPane;
@@ -338,6 +339,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 	 */
 	private void reloadProfiles(){
 		try{
+			loadFailed = false;
 			if (profilesFile == null || !profilesFile.exists()){
 				return;
 			}
@@ -346,6 +348,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 			is.close();
 			refreshList();
 		}catch(Exception e){
+			loadFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -355,7 +358,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 	}
 	
 	/**
-	 * Writes only when something was changed and a file is set. Both Select and Close call this,
+	 * Writes only when something was changed and a file is set that loaded without error. Both Select and Close call this,
 	 * so edits are kept even when the dialog is cancelled. Errors are printed and not reported to
 	 * the user.
 	 */
@@ -364,7 +367,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 			if (!modified){
 				return;
 			}
-			if (profilesFile == null){
+			if (profilesFile == null || loadFailed){
 				return;
 			}
 			FileOutputStream os = new FileOutputStream(profilesFile);
