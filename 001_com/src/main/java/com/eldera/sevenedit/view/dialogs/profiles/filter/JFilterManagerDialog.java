@@ -270,8 +270,13 @@ public class JFilterManagerDialog extends StandardDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Saving happens before the dialog is disposed, and only when modified is set.
-					// A failed write is printed and the dialog closes anyway.
+					// If the write fails, the user is asked whether to close anyway.
 					JFilterManagerDialog.this.saveFilters();
+					if (JFilterManagerDialog.this.modified && JFilterManagerDialog.this.filtersFile != null
+							&& JOptionPane.showConfirmDialog(JFilterManagerDialog.this, "Filters could not be saved. Close anyway?",
+									"Error", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+						return;
+					}
 					JFilterManagerDialog.this.setDialogResult(StandardDialog.RESULT_CANCELLED);
 					JFilterManagerDialog.this.setVisible(false);
 					JFilterManagerDialog.this.dispose();
@@ -349,6 +354,7 @@ public class JFilterManagerDialog extends StandardDialog {
 			FilterWriter writer = new FilterWriter();
 			writer.write(this.filters, os);
 			os.close();
+			this.modified = false;
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -743,7 +749,7 @@ public class JFilterManagerDialog extends StandardDialog {
 						// name lacks it.
 						fc.setSelectedFile(new File("filter.xml"));
 						fc.setFileFilter(new CustomFileFilter(new String[] {"xml"}, "XML files (*.xml)"));
-						fc.showSaveDialog(JFilterManagerDialog.this);
+						if (fc.showSaveDialog(JFilterManagerDialog.this) != JFileChooser.APPROVE_OPTION) return;
 						File file = fc.getSelectedFile();
 						if (file == null) return;
 						file = FileHelper.appendExtensionIfNecessary(file, "xml");
@@ -792,9 +798,9 @@ public class JFilterManagerDialog extends StandardDialog {
 					try {
 						JFileChooser fc = new FileChooser();
 						fc.setFileFilter(new CustomFileFilter(new String[] {"xml"}, "XML files (*.xml)"));
-						fc.showOpenDialog(JFilterManagerDialog.this);
-						// The chosen file is read whether the dialog was confirmed or cancelled.
-						// Only a null selection stops the import.
+						if (fc.showOpenDialog(JFilterManagerDialog.this) != JFileChooser.APPROVE_OPTION) return;
+						// The chosen file is read only when the dialog was confirmed. A null
+						// selection also stops the import.
 						File file = fc.getSelectedFile();
 						if (file == null) return;
 						FileInputStream is = new FileInputStream(file);
