@@ -741,9 +741,9 @@ public class JSettingsDialog extends MultiplePageDialog {
 		// records whether the option is on.
 		config.setString("forced.version", getForcedVersion());
 		config.setString("default.version", getDefaultVersion());
-		// The encoding getters cast the selected item and call getId, so a null selection throws
-		// here. That happens when the config or default charset names an encoding missing from the
-		// encodings list.
+		// The encoding getters return the id of the selected item, or the JVM default charset
+		// name when nothing is selected. That happens when the config or default charset names an
+		// encoding missing from the encodings list.
 		config.setString("encoding.new.document", getNewDocumentEncoding());
 		config.setString("encoding.open.file.default", getDefaultOpenFileEncoding());
 		// The BOM checkbox is stored under two keys, "encoding.write.bom" and "write.unicode.bom",
@@ -1006,12 +1006,13 @@ public class JSettingsDialog extends MultiplePageDialog {
 	
 	public void setNewDocumentEncoding(String name) {
 		// A name that is not in encodings resolves to null, which clears the selection.
-		// getNewDocumentEncoding then throws on the next read.
+		// getNewDocumentEncoding then returns the JVM default charset name on the next read.
 		getNewDocumentEncodingCombobox().setSelectedItem(encodingRecordByName(name));
 	}
 	
 	public String getNewDocumentEncoding() {
-		return ((EncodingRecord)getNewDocumentEncodingCombobox().getSelectedItem()).getId();
+		EncodingRecord enc = (EncodingRecord)getNewDocumentEncodingCombobox().getSelectedItem();
+		return enc != null ? enc.getId() : Charset.defaultCharset().name();
 	}
 
 	public void setDefaultOpenFileEncoding(String name) {
@@ -1019,7 +1020,8 @@ public class JSettingsDialog extends MultiplePageDialog {
 	}
 	
 	public String getDefaultOpenFileEncoding() {
-		return ((EncodingRecord)getDefaultOpenFileEncodingCombobox().getSelectedItem()).getId();
+		EncodingRecord enc = (EncodingRecord)getDefaultOpenFileEncodingCombobox().getSelectedItem();
+		return enc != null ? enc.getId() : Charset.defaultCharset().name();
 	}
 
 	public void setWriteByteOrderMarkOnSaving(boolean b) {
