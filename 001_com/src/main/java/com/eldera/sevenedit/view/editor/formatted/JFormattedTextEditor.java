@@ -323,10 +323,11 @@ public class JFormattedTextEditor extends JTextPane {
         
         /**
          * Replacing a nonempty range is recorded as one composite edit, remove then insert, so a
-         * single undo restores the original text. The inserted data here is not
-         * whitespace-filtered.
+         * single undo restores the original text. The inserted data is whitespace-filtered as in
+         * insertString.
          */
         public void replace(int offs, int len, String data, AttributeSet attributes) throws BadLocationException {
+            data = filterNewlines(data);
             if (len == 0) {
                 // insert
                 InsertAction insertAction = new InsertAction(this, offs, data);
@@ -950,6 +951,7 @@ public class JFormattedTextEditor extends JTextPane {
             // new slot.
             if (maybeAppendAction(action)) {
                 appendAction(action);
+                historyMaxPtr = historyPtr;
             } else {
                 history[historyPtr % UNDO_STEPS] = action;
                 historyPtr++;
@@ -980,7 +982,7 @@ public class JFormattedTextEditor extends JTextPane {
          */
         public int getUndoStepsAvailable() {
             // The 1000 here must equal UNDO_STEPS.
-            if (historyPtr <= 1000) {
+            if (historyMaxPtr <= 1000) {
                 return historyPtr;
             }
             return 1000 - (historyMaxPtr - historyPtr);
@@ -1064,6 +1066,10 @@ public class JFormattedTextEditor extends JTextPane {
          */
         public Document createDefaultDocument() {
             return new FormattedTextDocument();
+        }
+
+        public ViewFactory getViewFactory() {
+            return new CustomViewFactory(super.getViewFactory());
         }
     }
 
