@@ -31,8 +31,8 @@ import javax.swing.event.ChangeListener;
 public class JFormattedTextEditorDialog extends StandardDialog {
 
 	/**
-	 * Starts true and nothing here assigns it, so isCanceled() reports true whichever button
-	 * closed the dialog.
+	 * Starts true and is cleared only by the OK action, so isCanceled() reports false only after
+	 * OK closed the dialog.
 	 */
 	boolean canceled = true;
 
@@ -200,6 +200,7 @@ public class JFormattedTextEditorDialog extends StandardDialog {
 			okButton = new JButton(new AbstractAction("OK") {
 
 				public void actionPerformed(ActionEvent e) {
+					canceled = false;
 					setDialogResult(StandardDialog.RESULT_AFFIRMED);
 					dispose();
 				}
