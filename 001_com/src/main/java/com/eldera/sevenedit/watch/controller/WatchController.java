@@ -161,8 +161,8 @@ public class WatchController
 			else
 				exportExcel(file, dlg.isIncludeHeaderRow());
 				
-			// Exports report their own failures, so the file is opened or announced even when
-			// writing failed part way.
+			// Exports report their own failures and then throw, so a failed export's file is
+			// neither opened nor announced.
 			if (dlg.isOpenWhenDone())
 				Desktop.getDesktop().open(file);
 			else
@@ -236,6 +236,7 @@ public class WatchController
 		{
 			JOptionPane.showMessageDialog(application.getView(), "Error saving watch list.\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			application.getLog().logError("Unexpected error.", ex);
+			throw new RuntimeException(ex);
 		}
 }
 
@@ -280,7 +281,9 @@ public class WatchController
 		}
 		catch (Exception ex)
 		{
+			JOptionPane.showMessageDialog(application.getView(), "Error saving watch list.\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			application.getLog().logError("Unexpected error.", ex);
+			throw new RuntimeException(ex);
 		}
 	}
 
