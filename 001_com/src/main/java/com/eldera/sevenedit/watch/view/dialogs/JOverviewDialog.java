@@ -340,6 +340,7 @@ public class JOverviewDialog extends StandardDialog {
         }
         catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(application.getView(), "Export failed: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -419,7 +420,7 @@ public class JOverviewDialog extends StandardDialog {
             os.close();
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -461,7 +462,7 @@ public class JOverviewDialog extends StandardDialog {
                     workbook.close();
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -675,10 +676,12 @@ public class JOverviewDialog extends StandardDialog {
                     
                     prepareTableData();
                     
-                    done();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                }
+                finally {
+                    done();
                 }
             }
 
