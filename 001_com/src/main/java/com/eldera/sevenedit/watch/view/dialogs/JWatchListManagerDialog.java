@@ -589,11 +589,12 @@ public class JWatchListManagerDialog extends StandardDialog{
             {               
         		Transferable t = support.getTransferable();
               WatchList watchList = (WatchList)t.getTransferData(WATCH_LIST_FLAVOR);
+              // Only a drop has a location; a paste throws here and leaves watchListCopy unset.
+              JList.DropLocation loc = (JList.DropLocation)support.getDropLocation();
               // The dropped list is inserted as a copy rather than the dragged object, so
               // exportDone can still remove the original by equality without also hitting the new
               // entry.
               watchListCopy = watchList.duplicate();
-              JList.DropLocation loc = (JList.DropLocation)support.getDropLocation();
               // The drop index is taken from the list's DropMode.INSERT location and used directly
               // on watchLists, which matches only because refreshList builds the model in the same
               // order as watchLists.
@@ -610,7 +611,7 @@ public class JWatchListManagerDialog extends StandardDialog{
         
         public void exportDone(JComponent c, Transferable t, int action) {
         	try{
-	        	if (action == TransferHandler.MOVE){
+	        	if (action == TransferHandler.MOVE && watchListCopy != null){
 	        		// A MOVE drop lands here after importData has already inserted the copy, so
 	        		// removing the original by identity leaves exactly one entry; refreshList runs
 	        		// only here, so a drop that ends in another action leaves the inserted copy
@@ -619,6 +620,7 @@ public class JWatchListManagerDialog extends StandardDialog{
 	        		refreshList();
 	        		setSelectedWatchList(watchListCopy);
 	        	}
+	        	watchListCopy = null;
         	} catch (Exception e){
         		e.printStackTrace();
         	}
