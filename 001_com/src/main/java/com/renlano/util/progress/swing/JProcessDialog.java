@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -184,30 +185,45 @@ public class JProcessDialog extends JDialog {
 	}
 
 	/**
-	 * These callbacks come from the task's own thread, such as DummyTask's worker, and touch Swing
-	 * components off the event thread.
+	 * These callbacks come from the task's own thread, such as DummyTask's worker, and pass their
+	 * Swing changes to the event thread.
 	 */
 	class ProcessListener implements IProcessListener {
 
 		public void processStarted() {
-			getActionNameLabel().setText("Please wait...");
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					getActionNameLabel().setText("Please wait...");
+				}
+			});
 		}
 
 		public void processStopped() {
-			getProgressBar().setIndeterminate(false);
-			// Hiding the modal dialog returns control to the code that called setVisible(true).
-			setVisible(false);
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					getProgressBar().setIndeterminate(false);
+					// Hiding the modal dialog returns control to the code that called setVisible(true).
+					setVisible(false);
+				}
+			});
 		}
 
-		public void processUpdated(int actionId, String actionName, int step, int totalSteps) {
-			if (totalSteps > 0) {
-				getProgressBar().setIndeterminate(false);
-			}
-			getActionNameLabel().setText(actionName);
-			// The value is set before the maximum, so a step above the old maximum is clamped
-			// until the new maximum is applied.
-			getProgressBar().setValue(step);
-			getProgressBar().setMaximum(totalSteps);
+		public void processUpdated(int actionId, final String actionName, final int step, final int totalSteps) {
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					if (totalSteps > 0) {
+						getProgressBar().setIndeterminate(false);
+					}
+					getActionNameLabel().setText(actionName);
+					// The value is set before the maximum, so a step above the old maximum is clamped
+					// until the new maximum is applied.
+					getProgressBar().setValue(step);
+					getProgressBar().setMaximum(totalSteps);
+				}
+			});
 		}
 	}
 
