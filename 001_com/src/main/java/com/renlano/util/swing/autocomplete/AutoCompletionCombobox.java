@@ -108,9 +108,10 @@ public class AutoCompletionCombobox extends JComboBox {
 	public void setSelectedItem(Object item)
 	{
 		// showPopup reads this flag, so the selection changes made here do not open the popup.
+		boolean previous = supressPopup;
 		supressPopup = true;
 		super.setSelectedItem(item);
-		supressPopup = false;
+		supressPopup = previous;
 	}
 	
 	/**
@@ -316,8 +317,8 @@ public class AutoCompletionCombobox extends JComboBox {
 
 	public void showPopup()
 	{		
-		// Only the focus owner opens its popup.
-		if (!this.isFocusOwner())
+		// Only the focus owner (the combo or its editor) opens its popup.
+		if (!this.isFocusOwner() && (editor == null || !editor.isFocusOwner()))
 			return;
 		if (!supressPopup)
 			setPopupVisible(true);
