@@ -125,6 +125,7 @@ public class SerialDataReceiver extends Receiver implements  SerialPortEventList
 		} catch (gnu.io.PortInUseException e) {
 			throw new RuntimeException("Port '" + portName + "' already in use.", e);
 		} catch (Exception e) {
+			closePortIfNecessary();
 			throw new RuntimeException("Unexpected error.", e);
 		}
 	}
