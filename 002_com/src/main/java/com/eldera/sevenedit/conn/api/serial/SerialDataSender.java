@@ -152,10 +152,12 @@ public class SerialDataSender implements IDataSender {
 		} catch (gnu.io.PortInUseException e) {
 			throw new RuntimeException("Port '" + portName + "' already in use.", e);
 		} catch (gnu.io.UnsupportedCommOperationException e) { 
+			try { closePort(); } catch (RuntimeException e2) { /* ignore */ }
 			throw new RuntimeException("Not supported communication operation.", e);
 		} catch (ReceiverNotDetectedException e) {
 			throw e;
 		} catch (Exception e) {
+			try { closePort(); } catch (RuntimeException e2) { /* ignore */ }
 			throw new RuntimeException("Unexpected connection error.", e);
 		}
 	}
