@@ -90,13 +90,13 @@ public class LegacyReceiverProfileReader {
 				// The stored value is a comma-separated list such as "0x0B,0x0D", converted to
 				// chars and then passed through Util.escape. A malformed value is only printed,
 				// and the header keeps whatever ReceiverProfile already had.
-				profile.setFramingHeader(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.header.bytes", "\\0xB"))));
+				profile.setFramingHeader(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.header.bytes", "0x0B"))));
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 			try {
 				//1C 0D
-				profile.setFramingFooter(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.footer.bytes", "\\0x1C\\0x0D"))));
+				profile.setFramingFooter(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.footer.bytes", "0x1C,0x0D"))));
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
