@@ -190,8 +190,9 @@ public class JReceiverToolbar extends JToolBar implements Observer{
 				for(int i = 0; i < n; i++)
 					m.addElement(profiles.get(i));
 			}
-			// Replacing the model does not reapply the model's selected profile; that happens only
-			// on the selected-profile event.
+			// The model's selected profile is applied to the new combobox model before it replaces
+			// the old one.
+			m.setSelectedItem(getModel().getSelectedProfile());
 			getProfilesCombobox().setModel(m);
 		}catch(Exception ex) {ex.printStackTrace();}
 	}
