@@ -322,8 +322,8 @@ public class JSaveDataDialog extends JDialog{
           JOptionPane.showMessageDialog(this,"Finished saving data"); // $$LANGUAGE
           
       }catch(Exception ex){
-          // 64 is passed as the message type of the error box.
-          JOptionPane.showMessageDialog(this, "Error saving data to file: " + outFile.getAbsolutePath() + "\n" + ex.getMessage(), "Error", 64); // $$LANGUAGE
+          // ERROR_MESSAGE is passed as the message type of the error box.
+          JOptionPane.showMessageDialog(this, "Error saving data to file: " + outFile.getAbsolutePath() + "\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE); // $$LANGUAGE
       }//try catch
   }//saveDataToSingleFile
 
@@ -400,7 +400,7 @@ public class JSaveDataDialog extends JDialog{
           JOptionPane.showMessageDialog(this,"Finished saving data"); // $$LANGUAGE
           
       }catch(Exception ex){
-          JOptionPane.showMessageDialog(this, "Error saving data.\n" + ex.getMessage(), "Error", 64); // $$LANGUAGE
+          JOptionPane.showMessageDialog(this, "Error saving data.\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE); // $$LANGUAGE
       }//try catch
  
   }//saveDataToIndividualFiles  
