@@ -319,9 +319,9 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 
     public int getPort() {
         try {
-            // Unlike handleOk, this does not trim the text. A value with surrounding spaces fails
-            // to parse here and falls back to 21110.
-            return Integer.parseInt(getPortField().getText());
+            // Like handleOk, this trims the text before parsing. Unparsable text falls back to
+            // 21110.
+            return Integer.parseInt(getPortField().getText().trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,12 +334,17 @@ public class JTcpIpSettingsDialog extends StandardDialog {
     
     public int getTimeout() {
         try {
-            return Integer.parseInt(getTimeoutField().getText().trim());
+            String timeoutStr = getTimeoutField().getText().trim();
+            // An empty field counts as 0, which means disabled, as in handleOk.
+            if (timeoutStr.length() == 0) {
+                return 0;
+            }
+            return Integer.parseInt(timeoutStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The fallback of 30000 differs from the field's default of 0 and from the empty-field
-        // value of 0 that handleOk uses. An empty field makes this method return 30000.
+        // value of 0 that handleOk uses. Only unparsable text makes this method return 30000.
         return 30000;
     }
 
