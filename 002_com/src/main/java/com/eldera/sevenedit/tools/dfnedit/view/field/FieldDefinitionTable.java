@@ -148,9 +148,11 @@ public class FieldDefinitionTable extends JTable{
 	protected void processMouseEvent(MouseEvent e) {
 		// double-click opens the field record editor
 		if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-			int row = this.rowAtPoint(e.getPoint());
-			this.columnAtPoint(e.getPoint());
-			getController().getFieldDefinitionDocumentController().editFieldRecord(row);
+			if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+				int row = this.rowAtPoint(e.getPoint());
+				this.columnAtPoint(e.getPoint());
+				getController().getFieldDefinitionDocumentController().editFieldRecord(row);
+			}
 			return;
 		}
 		super.processMouseEvent(e);
