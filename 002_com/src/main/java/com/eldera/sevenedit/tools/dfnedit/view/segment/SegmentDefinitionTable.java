@@ -144,12 +144,12 @@ public class SegmentDefinitionTable extends JTable {
     
     /**
      * A left double click opens the field editor for the row under the pointer and consumes the
-     * event, so the default handling never sees it. rowAtPoint gives -1 below the last row, and
+     * click event, so the default handling never sees it. rowAtPoint gives -1 below the last row, and
      * that -1 is passed on unchanged.
      */
     protected void processMouseEvent(MouseEvent e) {
 		if(e.getButton()==MouseEvent.BUTTON1) {
-			if(e.getClickCount() == 2) {
+			if(e.getClickCount() == 2 && e.getID() == MouseEvent.MOUSE_CLICKED) {
 				int row = this.rowAtPoint(e.getPoint());
 				this.columnAtPoint(e.getPoint());
 				getController().getSegmentDefinitionDocumentController().editFieldRecord(row);
