@@ -136,6 +136,9 @@ public class TableEditorController  {
 			if (file == null) {
 				return false;
 			}
+			// The extension is added before the confirmation checks, so they run on the name that
+			// is written; "a" becomes "a.tbl" before it is checked.
+			file = FileHelper.appendExtensionIfNecessary(file,"tbl");
 			if (isDefaultTableFile(file)) {
 				int ret = JOptionPane.showConfirmDialog(getView(),
 						"You are going to save your changes to the default file. \nAll changes made to this file will be lost when you upgrade the application. \nIt is recommended to keep your modifications in another file.\n\nContinue?\n",
@@ -156,9 +159,6 @@ public class TableEditorController  {
 			if (tables == null) {
 				return false;
 			}
-			// The extension is added after the confirmation checks, so the overwrite check runs on
-			// the name as chosen; "a" is checked, then "a.tbl" is written.
-			file = FileHelper.appendExtensionIfNecessary(file,"tbl");
 			TableFactory factory = new TableFactory();
 			int n = tables.size();
 			for (int i=0; i<n; i++) {
@@ -567,7 +567,7 @@ public class TableEditorController  {
 				if (ret == JOptionPane.YES_OPTION) {
 					if (!save(getModel().getFile(), false)) return false;
 				}
-				else if (ret == JOptionPane.CANCEL_OPTION) {
+				else if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}
