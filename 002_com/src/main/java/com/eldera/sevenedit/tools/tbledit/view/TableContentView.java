@@ -434,9 +434,9 @@ public class TableContentView  extends JTable implements Observer {
 					TableItem itemCopy = item.copy();
 		            TableContentView tableComp = (TableContentView)info.getComponent();
 		            Table table = tableContentModel.getTable();
-		            // Unlike exportDone, this does not mark the model modified. For a move,
-		            // exportDone sets the flag.
+		            // Marks the model modified for both copy and move.
 		            table.addItem((int)dropLocation.getRow(), itemCopy);
+		            TableEditorModel.getInstance().setModified(true);
 		            tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
 		            tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());		            
 				} catch(Exception ex) {
