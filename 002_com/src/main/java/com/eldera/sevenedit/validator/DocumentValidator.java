@@ -35,7 +35,7 @@ public class DocumentValidator
   {
     Document document = application.getModel().getActiveDocument();
     // Only the document's current message is validated, whatever message is passed in.
-    validate(document, document.getCurrentMessage());
+    validate(document, document != null ? document.getCurrentMessage() : null);
   }
 
   public void validate(Document document, Message message)
