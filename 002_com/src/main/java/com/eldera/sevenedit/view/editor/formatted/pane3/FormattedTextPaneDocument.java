@@ -61,8 +61,8 @@ public class FormattedTextPaneDocument extends AbstractDocument implements Style
 			// and not rethrown.
 			if (text == null)
 				return;
-			// The root is created lazily and shared, so each build appends to whatever elements it
-			// already holds.
+			// The root is created lazily and shared, so each build first clears the elements and
+			// content it already holds.
 			DocumentRootElement root = getDefaultRootElement();
 			new DocBuilder(root).build(text);
 		} catch (Exception e) {
@@ -92,6 +92,8 @@ public class FormattedTextPaneDocument extends AbstractDocument implements Style
 				// An empty or null token list leaves the document unchanged.
 				if (tokens == null || tokens.size() == 0)
 					return;
+				root.removeAllElements();
+				getContent().remove(0, getContent().length() - 1);
 				boolean highlight = false;
 				boolean disableWordWrap = false;
 				int offs = 0;
