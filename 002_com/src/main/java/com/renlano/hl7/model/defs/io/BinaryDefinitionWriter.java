@@ -484,16 +484,16 @@ public class BinaryDefinitionWriter {
     }
 
     /**
-     * The length prefix is the number of UTF-16 chars, but the bytes come from the platform
-     * default charset. For non-ASCII text the byte count can differ from the prefix, which shifts
-     * every later read. A null is written as length -1 with no bytes, which keeps it distinct from
+     * The length prefix is the number of bytes written, and the bytes come from the platform
+     * default charset. A null is written as length -1 with no bytes, which keeps it distinct from
      * an empty string.
      */
     public void writeString(String str, OutputStream out) throws IOException {
         if (str != null) {
-            int strLen = str.length();
+            byte[] strBytes = str.getBytes();
+            int strLen = strBytes.length;
             writeInt(strLen, out);
-            out.write(str.getBytes());
+            out.write(strBytes);
         }
         else {
             writeInt(-1, out);
