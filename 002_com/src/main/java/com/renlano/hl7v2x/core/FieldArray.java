@@ -59,10 +59,10 @@ public class FieldArray implements IFieldArray
 	 */
 	public void setField(int idx, IField field)
 	{
-		// A missing list is created as a FixedList, but it is still empty, so the range check
+		// A missing list is created as a plain list, but it is still empty, so the range check
 		// below returns and nothing is stored.
 		if (fields == null)
-			fields = new FixedList();
+			fields = new ArrayList();
 			
 		// Only existing positions can be replaced; an index equal to or past the count is ignored,
 		// so use addField to grow.
