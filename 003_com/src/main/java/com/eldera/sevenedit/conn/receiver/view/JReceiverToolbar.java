@@ -180,8 +180,8 @@ public class JReceiverToolbar extends JToolBar implements Observer {
 	@SuppressWarnings("unchecked")
 	private void rebuildProfilesList(){
 		try {
-			// A fresh model replaces the old one, which drops the current selection.
-			// Add/update/remove events do not reselect; only the constructor and event 3 do.
+			// A fresh model replaces the old one; the model's selected profile is carried over
+			// into it.
 			DefaultComboBoxModel m = new DefaultComboBoxModel();
 			
 			List<ReceiverProfile> configs = getModel().getProfiles();
@@ -191,6 +191,7 @@ public class JReceiverToolbar extends JToolBar implements Observer {
 					m.addElement(configs.get(i));
 				}
 			}
+			m.setSelectedItem(getModel().getSelectedProfile());
 			getProfilesCombobox().setModel(m);
 		}
 		catch (Exception e){
