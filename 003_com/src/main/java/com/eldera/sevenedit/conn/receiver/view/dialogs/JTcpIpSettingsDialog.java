@@ -321,11 +321,15 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 	}
 	
 	/**
-	 * An empty field throws here and returns 30000, even though handleOk treats empty as 0.
+	 * An empty field returns 0, as handleOk treats empty as 0.
 	 */
 	public int getTimeout() {		
 		try {
-			return Integer.parseInt(this.getTimeoutField().getText().trim());
+			String timeoutStr = this.getTimeoutField().getText().trim();
+			if (timeoutStr.length()==0) {
+				return 0;
+			}
+			return Integer.parseInt(timeoutStr);
 		} catch(Exception e) {
 			e.printStackTrace();
 			// 1000 * 30 = 30000 ms, i.e. 30 seconds, used when parsing fails.
