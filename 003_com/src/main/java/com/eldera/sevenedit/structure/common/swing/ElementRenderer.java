@@ -147,11 +147,10 @@ public class ElementRenderer extends JComponent {
 	private int getTextWidth(String text, Font font) {
 		if (text!=null&&font!=null) {
 			Graphics g = getGraphics();
-			// Before the component is displayed there is no Graphics, so every text width counts
-			// as 0 and the preferred width shrinks to the icon and fixed gaps.
-			if (g==null) return 0;
-			metrics = g.getFontMetrics(font);
-			return (int) metrics.getStringBounds(text,getGraphics()).getWidth();
+			// Before the component is displayed there is no Graphics, so the widths are measured
+			// with the component's own font metrics.
+			metrics = (g==null)?getFontMetrics(font):g.getFontMetrics(font);
+			return (int) metrics.getStringBounds(text,g).getWidth();
 		}
 		return 0;		
 	}
