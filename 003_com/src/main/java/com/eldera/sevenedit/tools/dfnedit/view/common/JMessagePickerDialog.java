@@ -284,11 +284,11 @@ public class JMessagePickerDialog extends StandardDialog {
 			for (int i = 0; i < n; i++){
 				nameComboboxModel.addElement(messageNames.get(i));
 			}
-			// When nothing was selected before, the first name is chosen. An empty list passes the
-			// Integer 0 as the item.
+			// When nothing was selected before, the first name is chosen. An empty list leaves
+			// the selection null.
 			if (selectedItem == null){
 				getNameCombobox().setSelectedItem(
-					messageNames != null && messageNames.size() > 0 ? messageNames.get(0) : 0);
+					messageNames != null && messageNames.size() > 0 ? messageNames.get(0) : null);
 			} else {
 				getNameCombobox().setSelectedItem(selectedItem);
 			}
