@@ -545,9 +545,8 @@ public class JFieldDefinitionDialog extends StandardDialog {
 			getSourceFieldDefinitionCombobox().setModel(cbModel);
 			
 			if(selectedItem == null) {
-				// Only reached when fieldNames is non-null, so an empty list ends up selecting the
-				// Integer 0 rather than a name.
-				getSourceFieldDefinitionCombobox().setSelectedItem(fieldNames != null  &&  fieldNames.size() > 0 ? fieldNames.get(0) : 0);
+				// Only reached when fieldNames is non-null; an empty list leaves nothing selected.
+				getSourceFieldDefinitionCombobox().setSelectedItem(fieldNames != null  &&  fieldNames.size() > 0 ? fieldNames.get(0) : null);
 			}
 			else {
 				getSourceFieldDefinitionCombobox().setSelectedItem(selectedItem);
