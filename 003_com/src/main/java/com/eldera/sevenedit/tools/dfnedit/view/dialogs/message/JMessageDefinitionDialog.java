@@ -138,9 +138,11 @@ public class JMessageDefinitionDialog extends StandardDialog {
       JScrollPane sp = new JScrollPane();
       sp.setViewportView(getNotesTextArea());
       sp.setPreferredSize(new Dimension(320, (int) (320 * 0.375)));
+      mainPanel.add(new JLabel("Notes"), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+      mainPanel.add(sp, new GridBagConstraints(1, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(8, 5, 0, 0), 0, 0));
       // the copy-structure options are only offered when adding a message
       if (dialogMode == DIALOG_MODE_ADD) {
-        mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 0, 10, 0), 0, 0));
+        mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 0, 10, 0), 0, 0));
       }
     }
     return mainPanel;
