@@ -552,10 +552,8 @@ public class JSegmentDefinitionDialog extends StandardDialog {
 
         getSourceSegmentDefinitionCombobox().setModel(cbModel);            
             if(selectedItem==null){
-                // With an empty list the fallback passes the Integer 0 as the selected item. A
-                // later cast of getSelectedItem to String in handleOk or here depends on what the
-                // combobox does with it.
-                getSourceSegmentDefinitionCombobox().setSelectedItem((segmentNames!=null && segmentNames.size()>0)?segmentNames.get(0):0);
+                // With an empty list the fallback passes null, so nothing is selected.
+                getSourceSegmentDefinitionCombobox().setSelectedItem((segmentNames!=null && segmentNames.size()>0)?segmentNames.get(0):null);
             } else {
                 getSourceSegmentDefinitionCombobox().setSelectedItem(selectedItem);
             }
