@@ -56,6 +56,8 @@ public class SegmentEntryCountRangeEditor extends DefaultCellEditor {
 
 		// Values are matched by min/max rather than identity, so any equal range selects the
 		// shared constant; anything else leaves no selection.
+		countRange = value instanceof SegmentEntryCountRange ? (SegmentEntryCountRange) value
+				: null;
 		if (value instanceof SegmentEntryCountRange) {
 
 			SegmentEntryCountRange segmentEntry = (SegmentEntryCountRange) value;
@@ -86,11 +88,10 @@ public class SegmentEntryCountRangeEditor extends DefaultCellEditor {
 			JSegmentEntryCountRangeEditorDialog dialog = new JSegmentEntryCountRangeEditorDialog(
 					(Frame) SwingUtilities.getWindowAncestor(cb));
 			dialog.setVisible(true);
-			// Any nonzero result counts as a cancel, and null is returned to the table.
+			// Any nonzero result counts as a cancel, and the cell keeps its previous value.
 			if (dialog.getDialogResult() != 0) {
-				// cancel edit
-				cancelCellEditing();
-				return null;
+				// keep previous value
+				return countRange;
 			} else {
 				try {
 					// Non-numeric or empty text in either field throws here; the edit then yields
@@ -105,7 +106,7 @@ public class SegmentEntryCountRangeEditor extends DefaultCellEditor {
 				return countRange;
 			}
 		}
-		return o;
+		return o != null ? o : countRange;
 	}
 
 	class RangeCellRenderer extends DefaultListCellRenderer {
