@@ -347,7 +347,7 @@ public class JSegmentGroupDialog extends StandardDialog {
 						}
 					}
 					
-					if (min>0 && max>0) {
+					{
 						if (min<0 || min>99) {
 							JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Number is out of range [0..99]: " + min);
 							getCountMinField().grabFocus();
@@ -358,7 +358,7 @@ public class JSegmentGroupDialog extends StandardDialog {
 							getCountMaxField().grabFocus();
 							return;
 						}
-						if (min>max) {
+						if (max>0 && min>max) {
 							JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Mininimum count should be lower that the maximum count.");
 							getCountMinField().grabFocus();
 							return;
