@@ -205,7 +205,7 @@ public class JDefinitionReportDialog extends StandardDialog {
 			// Changing the selection fires the combo box listener, which reloads the message,
 			// segment and field lists for that version.
 			getVersionCombobox().setSelectedItem(selectedValue);
-		} else {
+		} else if( !versions.isEmpty() ){
 			// default to the last listed version
 			getVersionCombobox().setSelectedItem(versions.get(versions.size()-1));
 		}
