@@ -202,6 +202,7 @@ public class SearchResultsTable extends JTable {
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+      column = table.convertColumnIndexToModel(column);
       if (isSelected) {
         setBackground(SELECTED_CELL_COLOR);
       } else {
