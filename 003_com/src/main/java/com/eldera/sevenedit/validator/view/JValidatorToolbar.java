@@ -136,6 +136,7 @@ public class JValidatorToolbar extends JToolBar {
 			}
 			// Installing a new model may fire the combo's action listener, which is suppressed
 			// while processingModelEvent is set.
+			model.setSelectedItem(getModel().getSelectedProfile());
 			getProfilesCombobox().setModel(model);
 		} catch (Exception e){
 			e.printStackTrace();
