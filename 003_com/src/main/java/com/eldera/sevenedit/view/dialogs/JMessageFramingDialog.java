@@ -101,6 +101,7 @@ public class JMessageFramingDialog extends StandardDialog {
 			contentPanel.setBorder( BorderFactory.createCompoundBorder(
 					BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(10,10,10,10)) );
 			contentPanel.add(getMessageFramingPanel(), new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets( 0,0,0,0 ), 0,0));
+			contentPanel.add(getFileBatchSegmentsPanel(), new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets( 10,0,0,0 ), 0,0));
 		}
 		return contentPanel;
 	}
