@@ -1011,11 +1011,12 @@ public class JSettingsDialog extends MultiplePageDialog {
 	}
 	
 	/**
-	 * Needs a selected record. When the stored or platform default name is not in the encoding
-	 * list, the selection is null and getId throws NullPointerException.
+	 * Returns null when no record is selected, which happens when the stored or platform default
+	 * name is not in the encoding list.
 	 */
 	public String getNewDocumentEncoding() {
-		return ((EncodingRecord) getNewDocumentEncodingCombobox().getSelectedItem()).getId();
+		EncodingRecord record = (EncodingRecord) getNewDocumentEncodingCombobox().getSelectedItem();
+		return record == null ? null : record.getId();
 	}
 	
 	public void setDefaultOpenFileEncoding(String name) {
@@ -1023,7 +1024,8 @@ public class JSettingsDialog extends MultiplePageDialog {
 	}
 	
 	public String getDefaultOpenFileEncoding() {
-		return ((EncodingRecord) getDefaultOpenFileEncodingCombobox().getSelectedItem()).getId();
+		EncodingRecord record = (EncodingRecord) getDefaultOpenFileEncodingCombobox().getSelectedItem();
+		return record == null ? null : record.getId();
 	}
 
 	public void setWriteByteOrderMarkOnSaving(boolean b) {
