@@ -57,17 +57,17 @@ public class MessageFraming {
 
     public static MessageFraming createPredefined(int code){
         if (code == DEFAULT)
-            return new MessageFraming("\u000B", "\u001C\r");
+            return new MessageFraming("\u001C\r", "\u000B");
         else if (code == EGATE_LOG)
-            return new MessageFraming(" <", ">\r");
+            return new MessageFraming(">\r", " <");
         else if (code == PYXIS_LOG)
-            return new MessageFraming(">>", ">\r\n\r");
+            return new MessageFraming(">\r\n\r", ">>");
         else if (code == JAPANESE_STYLE)
-            return new MessageFraming(null, "\u001C\r");
+            return new MessageFraming("\u001C\r", null);
         else if (code == ASCII_CODE)
-            return new MessageFraming("<11>", "<28><13>");
+            return new MessageFraming("<28><13>", "<11>");
         else if (code == HISTORICAL_REPORT)
-            return new MessageFraming("#START|", "|#END");
+            return new MessageFraming("|#END", "#START|");
 
         return null;
     }
