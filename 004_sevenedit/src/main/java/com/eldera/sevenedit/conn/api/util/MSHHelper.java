@@ -46,8 +46,8 @@ public class MSHHelper {
 		delimiters.setSubcomponentDelimeter(line.charAt(7));
 		
 		String comps[] = StringHelper.explode(line, delimiters.getFieldDelimeter());
-		// MSH-9 holds type and event, e.g. "ADT^A01"; with three or more components neither is
-		// set.
+		// MSH-9 holds type and event, e.g. "ADT^A01"; any further components, such as the message
+		// structure, are ignored.
 		if(comps.length >= 9) {
 			String[] subComps = StringHelper.explode(comps[8], delimiters.getComponentDelimeter());
 			if(subComps.length == 0) {
@@ -56,7 +56,7 @@ public class MSHHelper {
 				messageType = H7DataHelper.unescapeSpecialSymbols(subComps[0], delimiters);
 				if(messageType.length() == 0)
 					messageType = null;
-			} else if(subComps.length == 2) {
+			} else if(subComps.length >= 2) {
 				messageType = H7DataHelper.unescapeSpecialSymbols(subComps[0], delimiters);
 				if(messageType.length() == 0)
 					messageType = null;
