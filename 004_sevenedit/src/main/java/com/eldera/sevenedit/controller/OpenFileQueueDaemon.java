@@ -53,7 +53,7 @@ public class OpenFileQueueDaemon extends Thread
             this.application.getLog().logError("Unexpected error.",e);
         }
     }
-    private void nextTick() throws InterruptedException, InvocationTargetException
+    private synchronized void nextTick() throws InterruptedException, InvocationTargetException
     {
         // Zero means nothing is scheduled; a future timestamp means files are still arriving, so
         // the batch waits.
