@@ -349,11 +349,12 @@ public class BinaryDefinitionWriter {
 		
 		if(str!=null){
 			
-			// The length prefix counts chars, but getBytes() uses the platform default charset, so
-			// for non-ASCII text the byte count can differ from the written length.
-			int strLen = str.length();
+			// The length prefix counts the bytes that getBytes() produces in the platform default
+			// charset, so it matches the written length for any text.
+			byte[] strBytes = str.getBytes();
+			int strLen = strBytes.length;
 			writeInt(strLen, out);
-			out.write(str.getBytes());
+			out.write(strBytes);
 			
 		}else{
 			// A null string becomes the length -1 with no bytes after it; an empty string becomes
