@@ -370,11 +370,11 @@ public class HL7Timestamp {
         String tmpStr = timezone.substring(1, 3);
         try {
             int tmp = Integer.parseInt(tmpStr);
-            // The sign has already been removed, so the range here is 0..12. The setter accepts
-            // -12..12 after the sign is applied.
-            if (tmp < 0 || tmp > 12)
+            // The sign has already been removed, so the range here is 0..14 for '+' and 0..12
+            // for '-'. The setter accepts -12..14 after the sign is applied.
+            if (tmp < 0 || tmp > (sign ? 14 : 12))
                 throw new HL7TimestampFormatException("Timezone hours '" + tmp
-                        + "' out of range [0..12].");
+                        + "' out of range [-12..14].");
             return sign ? tmp : -tmp;
         }
         catch (NumberFormatException e) {
@@ -501,9 +501,9 @@ public class HL7Timestamp {
     }
 
     public void setTimeZoneHours(int timeZoneHours) {
-        if (timeZoneHours < -12 || timeZoneHours > 12)
+        if (timeZoneHours < -12 || timeZoneHours > 14)
             throw new IllegalArgumentException(
-                    "Hours value is out of range [-12..12]");
+                    "Hours value is out of range [-12..14]");
         this.timeZoneHours = timeZoneHours;
     }
 
