@@ -448,8 +448,8 @@ public class MSegment implements MSegmentContainer, MFieldContainer, MElement
 
     public boolean isEmpty()
     {
-        // A group is empty only if every child is empty; a group with no children counts as empty.
-        if (group)
+        // A group or array is empty only if every child is empty; one with no children counts as empty.
+        if (group || array)
         {
             for (int i = 0; i < getSegmentsCount(); i ++)
             {
