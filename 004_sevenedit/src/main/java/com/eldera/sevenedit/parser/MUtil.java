@@ -215,7 +215,14 @@ public class MUtil {
 			int cnt = 0;
 			int n = segmentContainer.getSegmentIndex(segment);
 			for (int i = 0; i < n; i++) {
-				if (segmentName.equals(segmentContainer.getSegment(i).getName()))
+				MSegment sibling = segmentContainer.getSegment(i);
+				String siblingName = sibling.getName();
+				if (siblingName == null)
+					siblingName = "???";
+				if (sibling.getEntry() != null
+						&& sibling.getEntry().getType() == 3)
+					siblingName = "---";
+				if (segmentName.equals(siblingName))
 					cnt++;
 			}
 			StringBuffer sb = new StringBuffer();
