@@ -36,10 +36,10 @@ public class TextRange {
 	public boolean insersects(TextRange r) {
 		if (r == null)
 			return false;
-		// True when either endpoint of r falls inside this range; a range strictly covering this
-		// one is not detected.
+		// True when either endpoint of r falls inside this range, or when r covers this range.
 		return (getOffset() <= r.getOffset() && r.getOffset() <= getEndOffset())
-				|| (getOffset() <= r.getEndOffset() && r.getEndOffset() <= getEndOffset());
+				|| (getOffset() <= r.getEndOffset() && r.getEndOffset() <= getEndOffset())
+				|| r.contains(this);
 	}
 
 	public int getOffset() {
