@@ -138,9 +138,8 @@ public class MessageDefinitionDialog extends StandardDialog
 		{
 			messageNamePanel = new JPanel(new GridBagLayout());
 			
-			// The name field has no weight or fill, so it keeps its preferred width and the
-			// example label takes the rest of the row.
-			messageNamePanel.add(getNameField(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			// The name field and the example label share the spare width of the row.
+			messageNamePanel.add(getNameField(), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 			messageNamePanel.add(createMessageNameExampleLabel(), new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
 		}
 		return messageNamePanel;
