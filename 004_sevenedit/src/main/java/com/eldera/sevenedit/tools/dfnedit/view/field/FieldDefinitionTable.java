@@ -234,6 +234,7 @@ public class FieldDefinitionTable extends CTable {
 					definition.addFieldEntry(dropLocation.getRow(), srcObjectCopy);
 					tableModel.addRow(dropLocation.getRow(), new FieldDefinitionRow(srcObjectCopy, primitive));
 					table.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
+					controller.getModel().setModified(true);
 					return true;
 				} catch(Exception ex) { 
 					ex.printStackTrace();	
