@@ -456,11 +456,7 @@ public class SegmentDialog extends StandardDialog
 					}
 					
 					//
-					if((min > 0 && max > 0) == false) 
-					{
-						// skip if one use unlimited mark '*'
-					} 
-					else if(min < 0 || min > 99)
+					if(min < 0 || min > 99)
 					{
 						JOptionPane.showMessageDialog(SegmentDialog.this, "Number is out of range [0..99]: " + min);
 						getCountMinField().grabFocus();
@@ -472,6 +468,10 @@ public class SegmentDialog extends StandardDialog
 						getCountMaxField().grabFocus();
 						return;
 					}
+					else if((min > 0 && max > 0) == false) 
+					{
+						// skip if one use unlimited mark '*'
+					} 
 					else if(min > max)
 					{
 						JOptionPane.showMessageDialog(SegmentDialog.this, "Mininimum count should be lower that the maximum count.");
