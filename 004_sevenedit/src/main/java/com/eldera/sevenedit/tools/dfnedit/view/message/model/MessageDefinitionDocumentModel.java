@@ -122,6 +122,8 @@ public class MessageDefinitionDocumentModel extends Observable implements Defini
 					handleDefinitionChanged(event);
 				} else if(event.getId() == 2) {
 					handleSegmentEntryAdded(event);
+				} else if(event.getId() == 3 || event.getId() == 4) {
+					refreshTableModel();
 				}
 			} catch(Exception e) {
 				log.log(Level.SEVERE, "Error processing model update.", e);
