@@ -508,6 +508,10 @@ public class JSearchFrame extends DockableFrame {
 		    if (e.getButton() != 3)
 		      return;
 		    if (e.isPopupTrigger()) {
+		      int row = getTable().rowAtPoint(e.getPoint());
+		      if (row >= 0 && !getTable().isRowSelected(row)) {
+		        getTable().setRowSelectionInterval(row, row);
+		      }
 		      getTablePopupMenu().show(e.getComponent(), e.getX(), e.getY());
 		    }
 		  }
