@@ -126,8 +126,12 @@ public class JDocumentPanel extends JPanel {
 		} finally {
 			updating = false;
 		}
+		int oldMessageIndex = selectedMessageIndex;
 		selectedMessageIndex = messageIndex;
 		firePropertyChange("document", old, document);
+		// The same document fires no "document" event, so the reset of its message is reported on
+		// its own.
+		if (old == document) firePropertyChange("message", oldMessageIndex, messageIndex);
 	}
 
 	public int getSelectedMessageIndex() {
