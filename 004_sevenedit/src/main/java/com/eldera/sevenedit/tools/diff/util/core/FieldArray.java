@@ -49,7 +49,7 @@ public class FieldArray implements IFieldArray {
 	 * grows the array. The old field is detached before the new one is stored.
 	 */
 	public void setField(int idx, IField field) {
-		if (fields == null) fields = new FixedList();
+		if (fields == null) fields = new ArrayList();
 		if (idx<0 || idx>=fields.size()) return;
 			IField oldField = getField(idx);
 			if (oldField != null) oldField.setParent(null);
