@@ -182,6 +182,8 @@ public class TableEditorController {
 				return false;
 			}
 
+			file = FileHelper.appendExtensionIfNecessary(file, "tbl");
+
 			// Saving over the bundled tables.tbl needs explicit confirmation; answering No or
 			// closing the dialog returns false and nothing is written.
 			if (isDefaultTableFile(file)) {
@@ -212,10 +214,6 @@ public class TableEditorController {
 			if (tables == null) {
 				return false;
 			}
-
-			// The extension is added only after both confirmations, so the overwrite check above
-			// looks at the name as chosen, not at the name finally written.
-			file = FileHelper.appendExtensionIfNecessary(file, "tbl");
 
 			TableFactory factory = new TableFactory();
 
@@ -398,9 +396,17 @@ public class TableEditorController {
 		@Override
 		protected Boolean doInBackground() throws Exception {
 			try {
-				// close() may show a confirm dialog and save from this background thread; if it
+				// close() may show a confirm dialog and save, so it runs on the event thread; if it
 				// returns false the import is abandoned and the current document stays open.
-				if (!close()) {
+				final boolean[] closed = new boolean[1];
+				SwingUtilities.invokeAndWait(new Runnable() {
+
+					@Override
+					public void run() {
+						closed[0] = close();
+					}
+				});
+				if (!closed[0]) {
 					return false;
 				}
 
@@ -682,10 +688,11 @@ public class TableEditorController {
 								+ "' has beed modified. Save changes?",
 						"Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 				if (ret == JOptionPane.YES_OPTION) {
-					if (!save(getModel().getFile(), false)) {
+					if (!save(getModel().getFile(), getModel().getFile() == null)) {
 						return false;
 					}
-				} else if (ret == JOptionPane.CANCEL_OPTION) {
+				} else if (ret == JOptionPane.CANCEL_OPTION
+						|| ret == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}
