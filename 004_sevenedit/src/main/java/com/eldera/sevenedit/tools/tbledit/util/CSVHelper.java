@@ -51,8 +51,8 @@ public class CSVHelper {
 		try {
 			// The returned table has number 0 and null description; the caller sets them.
 			Table table = new Table(0, null, 1);
-			FileInputStream is = new FileInputStream(file);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			try (FileInputStream is = new FileInputStream(file);
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 			String line = null;
 			String[] tkz = null;
 			int lineNum = 0;
@@ -67,6 +67,7 @@ public class CSVHelper {
 				table.addItem(new TableItem(tkz[0], tkz[1]));
 			}
 			return table;
+			}
 		} catch(IOException e) {
 			// Format and I/O errors pass through unchanged so the line-number message survives.
 			throw e;
