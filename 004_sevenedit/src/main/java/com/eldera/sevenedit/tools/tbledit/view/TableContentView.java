@@ -405,6 +405,7 @@ public class TableContentView extends CTable implements Observer {
 				// exportDone then deletes index 0 and the copy ends up at index 2.
 				table.addItem(dropLocation.getRow(), itemCopy);
 				tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
+				view.getModel().setModified(true);
 				tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
 				return true;
 			} catch (Exception ex) {
@@ -423,8 +424,8 @@ public class TableContentView extends CTable implements Observer {
 					table.removeItem(item);
 					TableContentView tableComp = (TableContentView) source;
 					tableContentModel.fireTableRowsDeleted(itemIndex, itemIndex);
-					// Only a move marks the model modified here; the drop side fires its row event
-					// but does not set the flag.
+					// A move marks the model modified here for the removal; the drop side sets the
+					// flag for the insert.
 					view.getModel().setModified(true);
 				}
 			} catch (Exception e) {
