@@ -397,9 +397,10 @@ public class DateTimeUtil {
     sb.append(padString("" + dateTime.getYear(), 4, '0', false));
     sb.append(padString("" + dateTime.getMonthValue(), 2, '0', false));
     sb.append(padString("" + dateTime.getDayOfMonth(), 2, '0', false));
-    // The time part is written only when it is not midnight, so 00:00:00 drops all six digits,
-    // even if a fraction follows.
-    if (dateTime.getHour() != 0 || dateTime.getMinute() != 0 || dateTime.getSecond() != 0) {
+    // The time part is written only when it is not exactly midnight, so 00:00:00 with no fraction
+    // drops all six digits.
+    if (dateTime.getHour() != 0 || dateTime.getMinute() != 0 || dateTime.getSecond() != 0
+        || dateTime.getNano() != 0) {
       sb.append(padString("" + dateTime.getHour(), 2, '0', false));
       sb.append(padString("" + dateTime.getMinute(), 2, '0', false));
       sb.append(padString("" + dateTime.getSecond(), 2, '0', false));
@@ -450,7 +451,8 @@ public class DateTimeUtil {
   public static String dateTimeToTM(ZonedDateTime dateTime) {
     StringBuffer sb = new StringBuffer();
 
-    if (dateTime.getHour() != 0 || dateTime.getMinute() != 0 || dateTime.getSecond() != 0) {
+    if (dateTime.getHour() != 0 || dateTime.getMinute() != 0 || dateTime.getSecond() != 0
+        || dateTime.getNano() != 0) {
       sb.append(padString("" + dateTime.getHour(), 2, '0', false));
       sb.append(padString("" + dateTime.getMinute(), 2, '0', false));
       sb.append(padString("" + dateTime.getSecond(), 2, '0', false));
