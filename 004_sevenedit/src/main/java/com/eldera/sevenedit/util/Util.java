@@ -300,8 +300,9 @@ public class Util {
 	}
 	
 	/**
-	 * Escapes non-printable characters in <b>text</b>. That is, if character's code is not within range of 32--126,
+	 * Escapes non-printable characters in <b>text</b>. That is, if character's code is not within range of 32--126 and not above 0xFF,
 	 * then it is replaced with string in the format of "\0xHH", where "HH" is a hex rendering of the character.
+	 * A backslash is written as two backslashes.
 	 * @param text the string to be escaped
 	 * @return escaped string
 	 */
@@ -311,12 +312,15 @@ public class Util {
 		int n = text.length();
 		for(int i=0; i<n; i++) {
 			char ch = text.charAt(i);
-			if(ch >= 32 && ch <= 126) {
+			if(ch == '\\') {
+				sb.append("\\\\");
+			}
+			else if((ch >= 32 && ch <= 126) || ch > 0xFF) {
 				sb.append(ch);
 			}
 			else {
-				// Codes above 0xFF give more than two hex digits, e.g. 0x20AC gives "\0x20AC",
-				// which unescape() reads back only as "\0x20" plus "AC".
+				// Codes here are at most 0xFF, so they fit the two hex digits that unescape()
+				// reads back.
 				String hex = Integer.toHexString(ch).toUpperCase();
 				sb.append("\\0x");
 				// Pads single digits, e.g. tab (9) becomes "\0x09".
@@ -341,8 +345,8 @@ public class Util {
 			if(ch == '\\') {
 				if(i+1 < n) {
 					char ch2 = text.charAt(i+1);
-					// Backslash, n, r and t escapes are decoded here although escape() never
-					// writes them; escape() only emits "\0xHH" forms.
+					// n, r and t escapes are decoded here although escape() never writes them;
+					// escape() only emits "\0xHH" forms and doubled backslashes.
 					if(ch2 == '\\') {
 						sb.append('\\');
 						i++;
