@@ -62,7 +62,7 @@ public class MaskFileFilter implements FileFilter  {
 		mask=mask.replaceAll("\\}","\\\\}");
 		mask=mask.replaceAll("\\^","\\\\^");
 		mask=mask.replaceAll("\\-","\\\\-");
-		mask=mask.replaceAll("\\$","\\\\$");
+		mask=mask.replaceAll("\\$","\\\\\\$");
 		mask=mask.replaceAll("\\|","\\\\|");
 		mask=mask.replaceAll("\\+","\\\\+");
 		
