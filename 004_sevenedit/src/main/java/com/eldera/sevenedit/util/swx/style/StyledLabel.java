@@ -210,6 +210,7 @@ public class StyledLabel extends JComponent {
 					height = Math.max(stringBounds.getHeight(), height);
 				}
 				width += (icon != null ? icon.getIconWidth()+iconTextGap : 0); 
+				height = Math.max(height, icon != null ? icon.getIconHeight() : 0);
 								
 				// The result is cached until invalidate clears it; every setter that changes
 				// content or icon calls invalidate.
