@@ -669,10 +669,10 @@ public class ExportFileDialog extends StandardDialog {
 			for(int i=0; i<n; i++) {
 				model.addElement(profiles.get(i));
 			}
-			getProfileCombobox().setModel(model);
 			// No preset is selected after a rebuild, so filling the list never overwrites the
 			// current fields through the combobox listener.
-			getProfileCombobox().setSelectedIndex(-1);
+			model.setSelectedItem(null);
+			getProfileCombobox().setModel(model);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -736,7 +736,7 @@ public class ExportFileDialog extends StandardDialog {
 			}
 		}
 		
-		if(framingFooter.length() > 0) {
+		if(framingHeader.length() > 0 || framingFooter.length() > 0) {
 			try {
 				Util.unescape(framingHeader);
 			} catch(Exception e) {
