@@ -129,14 +129,14 @@ public class JExportProgressDialog extends JDialog {
 	 * 0..100 gives 0 + round(300/4.0) = 75.
 	 */
 	private void updateProgress (int i, int n, int min, int max) {
-		if (getProgressBar().getValue() >= i) {
-			return;
-		}
 		if (min == 0 && max == 0) {
 			getProgressBar().setValue(100);
 		} else {
 			// i * (max-min) is computed in int before the conversion to double.
 			int val = min + (int) Math.round((double)(i * (max-min)) / n);
+			if (getProgressBar().getValue() >= val) {
+				return;
+			}
 			getProgressBar().setValue(val);
 		}
 	}
