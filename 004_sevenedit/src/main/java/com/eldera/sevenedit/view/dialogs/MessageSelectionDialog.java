@@ -181,6 +181,7 @@ public class MessageSelectionDialog extends StandardDialog {
 					BorderFactory.createEmptyBorder(5, 5, 5, 5))); 
 
             contentPanel.setLayout(new GridBagLayout());
+			contentPanel.add(getFilterPanel(),        new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 			contentPanel.add(getSearchResultPanel(),  new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		}
 		return contentPanel;
