@@ -266,6 +266,7 @@ public class SelectMessageNameDialog extends StandardDialog {
             // The model and the description map are emptied before the early returns below, so a
             // null version, a null factory or no names leaves the dropdown empty, not stale.
             nameComboboxModel.removeAllElements();
+            nameComboboxModel.setSelectedItem(selectedValue);
             messageDescriptionMap.clear();
 
             String version = messageVersion;
@@ -289,8 +290,8 @@ public class SelectMessageNameDialog extends StandardDialog {
                 nameComboboxModel.addElement(messageName);
             }
 
-            // The earlier selection is restored only if that name still exists for the new
-            // version. Otherwise the dropdown is left without a selection.
+            // The earlier selection is kept even if that name is not listed for the new
+            // version, since typed names are accepted.
             if (messageNames.contains(selectedValue)) {
                 getNameCombobox().setSelectedItem(selectedValue);
             }
