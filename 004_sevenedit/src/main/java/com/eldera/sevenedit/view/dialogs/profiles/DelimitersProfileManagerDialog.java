@@ -289,6 +289,7 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 						return;
 					}
 					saveChanges();
+					if (modified && profilesFile != null) return;
 					setDialogResult(StandardDialog.RESULT_AFFIRMED);
 					setVisible(false);
 					dispose();
@@ -305,6 +306,7 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Close") {
 				public void actionPerformed(ActionEvent e) {
 					saveChanges();
+					if (modified && profilesFile != null) return;
 					setDialogResult(StandardDialog.RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
@@ -360,8 +362,9 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 	}
 	
 	/**
-	 * A missing or unset file keeps the current list, which may be null. Read errors are printed,
-	 * and the list is then left as it was. When the read throws, the stream is not closed.
+	 * A missing or unset file keeps the current list, which may be null. Read errors are printed
+	 * and reported, the list is then left as it was, and the file is unset so it is not written
+	 * over. When the read throws, the stream is not closed.
 	 */
 	private void reloadProfiles() {
 		try {
@@ -374,6 +377,8 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			profilesFile = null;
+			JOptionPane.showMessageDialog(this, "The profiles file could not be read: " + e.getMessage() + "\nChanges will not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -383,8 +388,8 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 	
 	/**
 	 * Writing happens only after a change and only when a file is set. Both Select and Close save,
-	 * so closing the dialog never discards edits. Write failures are printed and not reported to
-	 * the user.
+	 * so closing the dialog never discards edits. Write failures are printed and reported to the
+	 * user, who may keep the dialog open; the changes stay pending until the user closes anyway.
 	 */
 	private void saveChanges() {
 		try {
@@ -393,9 +398,13 @@ public class DelimitersProfileManagerDialog extends StandardDialog {
 			FileOutputStream os = new FileOutputStream(profilesFile);
 			DataDelimitersProfileWriter.write(profiles, os);
 			os.close();
+			modified = false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (JOptionPane.showConfirmDialog(this, "The profiles could not be saved: " + e.getMessage() + "\nClose without saving?",
+				"Error", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE) == JOptionPane.YES_OPTION)
+				modified = false;
 		}
 	}
 	
