@@ -54,6 +54,8 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 	File profilesFile;
 	List<SegmentDelimiterProfile> profiles;
 	boolean modified;
+	boolean readFailed;
+	boolean saveFailed;
 
 	private JPanel mainPanel;
 	JScrollPane scrollPane;
@@ -264,6 +266,9 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 					// Changes are written on both Select and Close, so edits persist even when the
 					// dialog is cancelled.
 					saveChanges();
+					if (saveFailed) {
+						return;
+					}
 					setDialogResult(StandardDialog.RESULT_AFFIRMED);
 					SegmentDelimiterProfileManagerDialog.this.setVisible(false);
 					SegmentDelimiterProfileManagerDialog.this.dispose();
@@ -279,6 +284,9 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					saveChanges();
+					if (saveFailed) {
+						return;
+					}
 					setDialogResult(StandardDialog.RESULT_CANCELLED);
 					SegmentDelimiterProfileManagerDialog.this.setVisible(false);
 					SegmentDelimiterProfileManagerDialog.this.dispose();
@@ -342,9 +350,10 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 
 	/**
 	 * A missing or null file leaves profiles as it was, so the table stays empty. Read errors are
-	 * printed and the previous list is kept.
+	 * printed, the previous list is kept and the file is not written over.
 	 */
 	private void reloadProfiles() {
+		readFailed = false;
 		try {
 			if (profilesFile == null || !profilesFile.exists()) {
 				return;
@@ -355,6 +364,7 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 			is.close();
 			this.refreshList();
 		} catch (Exception e) {
+			readFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -365,15 +375,17 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 
 	/**
 	 * Writes the whole list over profilesFile, and only after something was changed. With no file
-	 * set, the edits stay in memory only. Errors are printed and are not reported to the user.
+	 * set or an unreadable file, the edits stay in memory only. Errors are printed and reported to
+	 * the user, who may keep the dialog open.
 	 */
 	private void saveChanges() {
+		saveFailed = false;
 		try {
 			if (!modified) {
 				// nothing to do
 				return;
 			}
-			if (this.profilesFile == null) {
+			if (this.profilesFile == null || readFailed) {
 				return;
 			}
 			FileOutputStream os = new FileOutputStream(this.profilesFile);
@@ -381,6 +393,7 @@ public class SegmentDelimiterProfileManagerDialog extends StandardDialog {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			saveFailed = JOptionPane.showConfirmDialog(this, "The profiles could not be saved:\n" + e.getMessage() + "\nClose without saving?", "Error", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION;
 		}
 	}
 
