@@ -202,6 +202,9 @@ public class FilterManagerDialog extends StandardDialog {
 				// saves.
 				public void actionPerformed(ActionEvent e) {
 					saveFilters();
+					if (modified && filtersFile != null && JOptionPane.showConfirmDialog(FilterManagerDialog.this, "The filters could not be saved.\nClose and discard changes?", "Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+						return;
+					}
 					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
@@ -254,7 +257,7 @@ public class FilterManagerDialog extends StandardDialog {
 	
 	/**
 	 * Writes only when something changed and a target file is set. Write errors are printed and
-	 * swallowed, so the caller cannot tell a failed save.
+	 * the modified flag stays set, so the caller can tell a failed save.
 	 */
 	private void saveFilters() {
 		try {			
@@ -269,6 +272,7 @@ public class FilterManagerDialog extends StandardDialog {
 			FileOutputStream os = new FileOutputStream(filtersFile);
 			new FilterWriter().write(filters, os);
 			os.close();				
+			modified = false;
 		} catch (Exception ex) {								
 			ex.printStackTrace();
 		}
@@ -573,11 +577,12 @@ public class FilterManagerDialog extends StandardDialog {
 						JFileChooser fc = new FileChooser();
 						fc.setSelectedFile(new File("filter.xml"));
 						fc.setFileFilter(new CustomFileFilter(new String[]{"xml"}, "XML files (*.xml)"));
-						fc.showSaveDialog(FilterManagerDialog.this);
+						if (fc.showSaveDialog(FilterManagerDialog.this) != JFileChooser.APPROVE_OPTION) {
+							return;
+						}
 						File file = fc.getSelectedFile();
 						
-						// Assumes the chooser's selected file is null when the dialog is
-						// cancelled. The return value of showSaveDialog is not checked.
+						// A cancelled dialog has already returned above; a null file also aborts.
 						if (file == null) {
 							return;
 						}
@@ -622,7 +627,9 @@ public class FilterManagerDialog extends StandardDialog {
 						//prompt user to select XML file which contains a single profile definition
 						JFileChooser fc = new FileChooser();
 						fc.setFileFilter(new CustomFileFilter(new String[]{"xml"}, "XML files (*.xml)"));
-						fc.showOpenDialog(FilterManagerDialog.this);
+						if (fc.showOpenDialog(FilterManagerDialog.this) != JFileChooser.APPROVE_OPTION) {
+							return;
+						}
 						File file = fc.getSelectedFile();						
 						
 						if (file == null) {
