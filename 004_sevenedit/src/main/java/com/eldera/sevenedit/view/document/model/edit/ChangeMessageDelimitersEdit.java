@@ -46,9 +46,9 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
             String segments[] = StringHelper.explode(messageData,document.getSegmentDelimiter());
             //first find MSH
             String mshData = findMSH(segments);
-            // A message without MSH ends the whole loop, so later indexes get no edit, while edits
-            // already built for earlier messages are kept.
-            if(mshData == null) return; //MSH not found
+            // A message without MSH is skipped and gets no edit; the other messages are still
+            // converted.
+            if(mshData == null) continue; //MSH not found
 
             //parse old delimiters
             Delimiters oldDelimiters = parseDelimiters(mshData);
@@ -139,7 +139,7 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
             return StringHelper.implode(tokens, "" + newDelimiters.getComponentDelimiter());
         }
         else { //simple field
-            return reescape(field,oldDelimiters,newDelimiters);
+            return processComponent(field,oldDelimiters,newDelimiters);
         }
     }
 
