@@ -47,6 +47,12 @@ public class MoveMessagesEdit extends AbstractDocumentEdit {
 		
 		currentMessageBefore = document.getCurrentMessageIndex();
 
+		List<Integer> uniqueIndexes = new ArrayList<>();
+		for (Integer idx : messageIndexes)
+			if (!uniqueIndexes.contains(idx))
+				uniqueIndexes.add(idx);
+		messageIndexes = uniqueIndexes;
+		
 		messages = new ArrayList<>();
 		
 		for (int i=0; i<messageIndexes.size(); i++)
