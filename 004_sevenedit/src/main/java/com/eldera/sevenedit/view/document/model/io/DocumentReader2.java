@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PushbackInputStream;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 public class DocumentReader2 {
 	/**
@@ -58,9 +59,8 @@ public class DocumentReader2 {
 			// stream.
 			pbStream.unread(buf, 0, len);
 
-			// Encoding detection is given the whole buffer, including unfilled zero bytes past
-			// len.
-			Charset charset = EncodingDetector.detectEncoding(buf, props.getDefaultCharset());
+			// Encoding detection is given only the bytes that were actually read.
+			Charset charset = EncodingDetector.detectEncoding(Arrays.copyOf(buf, len), props.getDefaultCharset());
 			// Newline detection decodes with the platform charset, not the detected one.
 			String newline = NewlineDetector.detect(new String(buf, 0, len));
 
