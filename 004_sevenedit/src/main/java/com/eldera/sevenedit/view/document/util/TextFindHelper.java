@@ -168,6 +168,12 @@ public class TextFindHelper
 	private List<Integer> buildBackwardSearchList(FindTextParameter param)
 	{
 		ArrayList<Integer> list = new ArrayList<Integer>();
+		if(param.getScope() == FindTextParameter.SCOPE_MESSAGE)
+		{
+			list.add(startMessageIndex);
+			if(param.isWrapSearch()) list.add(startMessageIndex);
+			return list;
+		}
 		// Order for start message 2 of 4 with wrap: 2, 1, 0, 3, 2.
 		for(int i = startMessageIndex; i >= 0; i--) list.add(i);
 		if(param.isWrapSearch())
