@@ -233,7 +233,7 @@ public class JFormattedTextEditorDialog extends StandardDialog {
     }
 
     public boolean isCanceled() {
-        return canceled;
+        return getDialogResult() != RESULT_AFFIRMED;
     }
 
     /**
