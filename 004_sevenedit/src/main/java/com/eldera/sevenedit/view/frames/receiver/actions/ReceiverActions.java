@@ -98,16 +98,21 @@ public class ReceiverActions {
 		public void onEvent(final ReceiverTaskEvent event) {
 			try {
 				// Task events may arrive off the event thread; invokeAndWait moves refresh onto it
-				// and blocks the caller until it finishes. Calling it from the event thread itself
-				// throws, and the exception is only logged.
-				SwingUtilities.invokeAndWait(new Runnable() {
+				// and blocks the caller until it finishes. On the event thread itself refresh runs
+				// directly.
+				Runnable r = new Runnable() {
 					public void run() {
 				        // Only task event id 13 triggers a refresh.
 				        if (event.getId() == 13) {
 				            refresh();
 				        }
 					}
-				});
+				};
+				if (SwingUtilities.isEventDispatchThread()) {
+					r.run();
+				} else {
+					SwingUtilities.invokeAndWait(r);
+				}
 			} catch (Exception e) {
 				ExceptionHelper.logError(e);
 			}
