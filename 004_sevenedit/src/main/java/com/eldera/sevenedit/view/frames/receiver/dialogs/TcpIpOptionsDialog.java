@@ -172,13 +172,16 @@ public class TcpIpOptionsDialog extends StandardDialog {
     }
 
     /**
-     * Reads the raw field text again rather than a value saved by handleOk. Empty or non-numeric
-     * text gives 30000, not the 0 that handleOk assumes, so the result can differ from what was
-     * validated.
+     * Reads the raw field text again rather than a value saved by handleOk. Empty text gives 0,
+     * as handleOk assumes; non-numeric text gives 30000.
      */
     public int getTcpTimeout() {
         try {
-            return Integer.parseInt(getTimeoutField().getText().trim());
+            String timeoutStr = getTimeoutField().getText().trim();
+            if (timeoutStr.length() == 0) {
+                return 0;
+            }
+            return Integer.parseInt(timeoutStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
