@@ -122,6 +122,7 @@ public class ElementSearcher {
 		case CONTAINS:
 			return 1;
 		case EQUALS:
+		case EQUALS_NOT:
 			return 2;
 		case REGEXP:
 			return 3;
