@@ -467,7 +467,7 @@ public class SendMessagesDialog extends StandardDialog {
 
 	/**
 	 * Returns false after showing an error and focusing the field when Custom is chosen and its
-	 * text is empty or not accepted by MessageRange. Other range types always pass.
+	 * text is empty or not accepted by getCustomRanges. Other range types always pass.
 	 */
 	public boolean checkSettings() {
 		String customRange = getCustomRangesText();
@@ -479,7 +479,7 @@ public class SendMessagesDialog extends StandardDialog {
 			}
 
 			try {
-				MessageRange.parseMessageRange(customRange);
+				getCustomRanges();
 			} catch (Exception e2) {
 				showErrorMessage(
 						"Invalid message number or range: '" + customRange + "'");
@@ -572,6 +572,9 @@ public class SendMessagesDialog extends StandardDialog {
 				return;
 			}
 			
+			if (!checkSettings())
+				return;
+
 			try {
 				// Parsing here only checks the custom text; the parsed list is discarded. Settings
 				// were already saved above, so a rejected range is still written to the config.
