@@ -155,7 +155,7 @@ public class TcpIpOptionsDialog extends StandardDialog {
 	}
 	
 	/**
-	 * Blank input counts as 0. Input that is not a number, or is outside 0 to 86400, shows an
+	 * Blank input counts as 0. Input that is not a number, or is outside 0 to 86400000, shows an
 	 * error and leaves the dialog open.
 	 */
 	private void  handleOk() {
@@ -170,10 +170,10 @@ public class TcpIpOptionsDialog extends StandardDialog {
 			return;
 		}
 		
-		// The bound is 24 * 60 * 60 = 86400, which is the number of seconds in a day, while the
-		// field label says milliseconds.
-		if(timeout < 0 || timeout > 24 * 60 * 60) {
-			JOptionPane.showMessageDialog(this, "Timeout value is out of range [0..86400]", "Error", JOptionPane.ERROR_MESSAGE);
+		// The bound is 24 * 60 * 60 * 1000 = 86400000, which is the number of milliseconds in a
+		// day, matching the field label.
+		if(timeout < 0 || timeout > 24 * 60 * 60 * 1000) {
+			JOptionPane.showMessageDialog(this, "Timeout value is out of range [0..86400000]", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
