@@ -41,8 +41,8 @@ public class EditFieldHelper {
 	}
 
 	/**
-	 * Only the string editor escapes its result with the segment delimiters; the timestamp, date
-	 * and formatted editors return their text unescaped.
+	 * Only the string and formatted editors escape their result with the segment delimiters; the
+	 * timestamp and date editors return their text unescaped.
 	 */
 	public String editFieldWithStringEditor(MField field) {
 		if(field == null || !field.isPrimitive()) return null;
@@ -111,6 +111,7 @@ public class EditFieldHelper {
 		dlg.setVisible(true);
 		if(dlg.getDialogResult() != 0) return null;
 		String newValue = dlg.getText();
+		if(newValue != null) newValue = escapeFieldValue(field, newValue);
 		return newValue;
 	}
 	
