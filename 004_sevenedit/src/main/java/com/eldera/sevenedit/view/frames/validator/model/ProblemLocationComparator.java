@@ -11,7 +11,7 @@ public class ProblemLocationComparator implements Comparator<Problem> {
 			return p1.getLocation().getLine() - p2.getLocation().getLine();
 		}
 		else{
-			return -1;
+			return 0;
 		}
 	}
 
