@@ -238,16 +238,19 @@ public class WatchListController {
 				}
 			}
 			
+			boolean exported;
 			if (dlg.getOption() == 1) {
 				// The XML export always writes no header row, whatever the option.
-				exportXml(file);
+				exported = exportXml(file);
 			} else {
-				exportExcel(file, dlg.isIncludeHeaderRow());
+				exported = exportExcel(file, dlg.isIncludeHeaderRow());
+			}
+			// A failed export has shown its error; the file is then neither opened nor reported.
+			if (!exported) {
+				return;
 			}
 	
 			if (dlg.isOpenWhenDone()) {
-				// Also runs when the export logged an error, since the export methods do not
-				// throw.
 				Desktop.getDesktop().open(file);
 			} else {
 				JOptionPane.showMessageDialog(App.getInstance().getView(), "Exported to: " + file.getAbsolutePath());
@@ -289,9 +292,9 @@ public class WatchListController {
 
 	/**
 	 * Writes the current table rows as Name and Value columns on one sheet; errors are shown to
-	 * the user.
+	 * the user and false is returned.
 	 */
-	public void exportExcel(File file, boolean includeHeader) {
+	public boolean exportExcel(File file, boolean includeHeader) {
 		try {
 			WatchListTableModel tableModel = ((WatchListTableModel) frame.getTable().getModel());
 			
@@ -324,19 +327,22 @@ public class WatchListController {
 			
 			workbook.write();
 			workbook.close();
+			return true;
 		}
 		catch(Exception e) {
 			JOptionPane.showMessageDialog(App.getInstance().getView(),
 				"Error saving watch list.\n" + e.getMessage(),
 				"Error", JOptionPane.ERROR_MESSAGE);
 			log.log(Level.SEVERE, "Error.", e);
+			return false;
 		}
 	}
 
 	/**
-	 * Writes each table row as a "row" element with "name" and "value" attributes.
+	 * Writes each table row as a "row" element with "name" and "value" attributes; errors are
+	 * shown to the user and false is returned.
 	 */
-	public void exportXml(File file) {
+	public boolean exportXml(File file) {
 		try {
 			FileOutputStream os = new FileOutputStream(file);
 		    OutputStreamWriter writer = new OutputStreamWriter(os, Charset.forName("UTF-8"));
@@ -368,9 +374,14 @@ public class WatchListController {
 			xwriter.close();
 
 			os.close();
+			return true;
 		}
 		catch(Exception e) {
+			JOptionPane.showMessageDialog(App.getInstance().getView(),
+				"Error saving watch list.\n" + e.getMessage(),
+				"Error", JOptionPane.ERROR_MESSAGE);
 			log.log(Level.SEVERE, "Error.", e);
+			return false;
 		}
 	}
 
