@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractAction;
 import javax.swing.JTable;
@@ -93,7 +94,7 @@ public class CTable<T> extends JTable {
                 // Only a left double-click fires an event, and the event carries "action" as its
                 // command. The selection has already been updated by the earlier press.
                 if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-                    fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+                    fireActionEvent(new ActionEvent(CTable.this, ActionEvent.ACTION_PERFORMED, "action"));
                 }
             }
         });
@@ -104,7 +105,7 @@ public class CTable<T> extends JTable {
             @Override
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+                    fireActionEvent(new ActionEvent(CTable.this, ActionEvent.ACTION_PERFORMED, "action"));
                     // The Enter key event is consumed so that JTable's default Enter binding does
                     // not run. That binding moves the selection to the next row.
                     e.consume();
@@ -189,9 +190,11 @@ public class CTable<T> extends JTable {
      * @param column
      */
     public void removeColumn(Column<T, ?> column) {
-        // Only the list changes here, with no structure event and no refresh of the TableColumns.
-        // The table keeps its old columns until another structure change happens.
+        // The structure change rebuilds the TableColumns from the model, so widths, renderers and
+        // editors are applied again afterwards.
         columns.remove(column);
+        getCModel().fireTableStructureChanged();
+        initNativeColumns();
     }
 
 
@@ -886,7 +889,7 @@ public class CTable<T> extends JTable {
                 Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 // The format is applied to the raw cell value. NumberFormat accepts only Number
                 // values.
-                setText(numberFormat.format(value));
+                setText(value == null ? "" : numberFormat.format(value));
                 return c;
             }
 
@@ -905,6 +908,7 @@ public class CTable<T> extends JTable {
                 // Only values whose class equals long.class are converted. A boxed Long is passed
                 // to the formatter unchanged, and DateFormat accepts Number values as epoch
                 // milliseconds.
+                if (value == null) return c;
                 if (value.getClass() == long.class) value = new Date((Long)value);
                 setText(dateFormat.format(value));
                 return c;
@@ -919,7 +923,7 @@ public class CTable<T> extends JTable {
             StringBuffer sb = new StringBuffer();
 
             int[] selectedRows = getSelectedRows();
-            int[] selectedColumns = getSelectedColumns();
+            int[] selectedColumns = getColumnSelectionAllowed() ? getSelectedColumns() : IntStream.range(0, getColumnCount()).toArray();
             for (int i = 0; i < selectedRows.length; i++) {
                 int row = selectedRows[i];
                 for (int j = 0; j < selectedColumns.length; j++) {
