@@ -59,13 +59,18 @@ public class CTabPane extends JComponent {
 	}
 
 	/**
-	 * The selected tab is not cleared here, so removing it leaves selectedTab pointing at a tab no
-	 * longer in the list.
+	 * Removing the selected tab selects the tab now at its index, or the last tab, or none.
 	 */
 	public void removeTab(CTab tab) {
+		int index = tabs.indexOf(tab);
 		tabs.remove(tab);
 		tabContenentPanel.remove(tab.getComponent());
 		header.notifyTabRemoved(tab);
+		if (tab == selectedTab) {
+			selectedTab = null;
+			if (!tabs.isEmpty())
+				setSelectedIndex(Math.min(index, tabs.size() - 1));
+		}
 	}
 
 	public CTab getTab(int index) {
