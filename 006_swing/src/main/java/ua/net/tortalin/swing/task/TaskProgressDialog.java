@@ -46,8 +46,8 @@ public class TaskProgressDialog extends JDialog {
 		super(frame, true);
 
 		setTitle("Please wait...");
-		// Closing the window goes through handleCancelPressed, and nothing closes the dialog
-		// directly.
+		// Closing the window goes through handleCancelPressed, only while the task is cancelable,
+		// and nothing closes the dialog directly.
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		setResizable(false);
 
@@ -111,7 +111,9 @@ public class TaskProgressDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				handleCancelPressed();
+				if (cancelButton.isEnabled()) {
+					handleCancelPressed();
+				}
 			}
 		});
 
