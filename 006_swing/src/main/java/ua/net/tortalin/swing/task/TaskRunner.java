@@ -20,6 +20,7 @@ public class TaskRunner {
 	TaskProgressDialog dialog;
 	boolean cancelable = true;
 	Throwable error;
+	volatile boolean finished;
 
 	public TaskRunner(JFrame frame) {
 		this.frame = frame;
@@ -70,6 +71,7 @@ public class TaskRunner {
 
 			
 			dialog.setLocationRelativeTo(frame);
+			finished = false;
 			
 			// lock before starting so the worker's unlock is always queued after it
 			lock();
@@ -103,23 +105,36 @@ public class TaskRunner {
 	}
 
 	private void showPopup() {
-		try {
-			// The dialog is modal, so this call blocks the popup thread until the dialog is
-			// hidden.
-			dialog.setVisible(true);
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+
+			public void run() {
+				try {
+					// The dialog is modal, so this call blocks this event until the dialog is
+					// hidden; other events keep being dispatched meanwhile.
+					if (!finished) {
+						dialog.setVisible(true);
+					}
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private void hidePopup() {
-		try {
-			dialog.setVisible(false);
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+
+			public void run() {
+				try {
+					finished = true;
+					dialog.setVisible(false);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	public long getMillisToPopup() {
@@ -174,8 +189,8 @@ public class TaskRunner {
 				error = e;
 			}
 			finally {
-				// hidePopup runs on the worker thread; if the popup thread shows the dialog after
-				// this point, the dialog stays open.
+				// hidePopup is queued on the event thread; a popup requested after this point is
+				// not shown.
 				hidePopup();
 				// done() is queued before the unlock, so on the event thread it runs while the
 				// frame is still locked.
