@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 public class CTreeItem<V> extends DefaultMutableTreeNode {
     // hides the node's own child vector; kept in sync by addChild/removeChild
@@ -19,7 +20,11 @@ public class CTreeItem<V> extends DefaultMutableTreeNode {
 
     public void addChild(CTreeItem<V> item) {
         // Moves the child to the end if it is already present, so the list holds no duplicate.
+        TreeNode oldParent = item.getParent();
         add(item);
+        if (oldParent instanceof CTreeItem) {
+            ((CTreeItem<?>) oldParent).children.remove(item);
+        }
         children.remove(item);
         children.add(item);
     }
