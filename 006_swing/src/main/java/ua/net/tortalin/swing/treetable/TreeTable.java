@@ -239,7 +239,7 @@ public class TreeTable<T> extends JTable {
     this.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-          fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+          fireActionEvent(new ActionEvent(TreeTable.this, ActionEvent.ACTION_PERFORMED, "action"));
         }
       }
     });
@@ -253,7 +253,7 @@ public class TreeTable<T> extends JTable {
     this.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-          fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+          fireActionEvent(new ActionEvent(TreeTable.this, ActionEvent.ACTION_PERFORMED, "action"));
           e.consume();
         }
       }
