@@ -95,13 +95,13 @@ public class LegacyReceiverProfileReader {
 			try {
 				// A malformed header string only prints a stack trace, so the profile keeps its
 				// default header instead of failing the whole load.
-				profile.setFramingHeader(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.header.bytes", "\\0xB"))));
+				profile.setFramingHeader(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.header.bytes", "0x0B"))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				profile.setFramingFooter(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.footer.bytes", "\\0x1C\\0x0D"))));
+				profile.setFramingFooter(Util.escape(unescapeHexString(getString(props, "config." + n + ".framing.footer.bytes", "0x1C,0x0D"))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
