@@ -157,8 +157,8 @@ public class JSenderToolbar extends JToolBar implements Observer{
 
 	/**
 	 * A new combo model is built and swapped in each time, so added, removed and reordered
-	 * profiles all look the same here. A null list leaves the combo empty. The selection is not
-	 * restored here; event 3 restores it.
+	 * profiles all look the same here. A null list leaves the combo empty. The model's selected
+	 * profile is carried over into the new combo model.
 	 */
 	private void rebuildProfilesList() {
 		try {
@@ -170,6 +170,7 @@ public class JSenderToolbar extends JToolBar implements Observer{
 					m.addElement(profiles.get(i));
 				}
 			}
+			m.setSelectedItem(getModel().getSelectedProfile());
 			getProfilesCombobox().setModel(m);
 		} catch (Exception e) {
 			e.printStackTrace();
