@@ -283,11 +283,15 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 
 	/**
 	 * Falls back to 30000 on unparsable text, which differs from the field's initial "0"; an empty
-	 * field also lands here because getTimeout does not treat empty as 0.
+	 * field returns 0, as handleOk treats empty as 0.
 	 */
 	public int getTimeout() {
 		try {
-			return Integer.parseInt(getTimeoutField().getText().trim());
+			String timeoutStr = getTimeoutField().getText().trim();
+			if (timeoutStr.length() == 0) {
+				return 0;
+			}
+			return Integer.parseInt(timeoutStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 30000;
