@@ -214,10 +214,9 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 			JOptionPane.showMessageDialog(this, "Invalid timeout value: "+timeoutStr, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		// The upper bound 24*3600 = 86400 is checked on the value in the field's unit, so the
-		// default 30000 ms passes while 100000 ms is refused.
-		if (timeout<0 || timeout>24*3600) {
-			JOptionPane.showMessageDialog(this, "Timeout value is out of range [0..86400]", "Error", JOptionPane.ERROR_MESSAGE);
+		// The upper bound 24*3600*1000 = 86400000 is one day in milliseconds, the field's unit.
+		if (timeout<0 || timeout>24*3600*1000) {
+			JOptionPane.showMessageDialog(this, "Timeout value is out of range [0..86400000]", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
