@@ -272,7 +272,12 @@ public class JTcpIpSettingsDialog extends StandardDialog {
 
 	public int getTimeout() {
 		try {
-			return Integer.parseInt(getTimeoutField().getText().trim());
+			String timeoutStr = getTimeoutField().getText().trim();
+			// A blank field counts as 0, meaning disabled, as in handleOk.
+			if (timeoutStr.length()==0) {
+				return 0;
+			}
+			return Integer.parseInt(timeoutStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
