@@ -182,12 +182,16 @@ public class TcpIpOptionsDialog extends StandardDialog {
 	}
 	
 	/**
-	 * This reads the field as an int, not a double. Text that is blank or has a decimal point
-	 * falls back to 30000. For example, "1.5" passes handleOk but is read here as 30000.
+	 * This reads the field as an int, not a double. Blank text gives 0, as in handleOk; text with
+	 * a decimal point falls back to 30000. For example, "1.5" passes handleOk but is read here as
+	 * 30000.
 	 */
 	public int getTcpTimeout() {
 		try {
-			return Integer.parseInt(getTimeoutField().getText().trim());
+			String timeoutStr = getTimeoutField().getText().trim();
+			if(timeoutStr.length() == 0)
+				return 0;
+			return Integer.parseInt(timeoutStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 30000;
