@@ -159,9 +159,9 @@ public class TooltipHelper
 					.append(" ").append( field.isArray() ? "Field Array" : "Field")
 					.append("</b></font>&nbsp;");
 					
-				// Only optionality code 2 is shown as required. The entry is dereferenced here
-				// without a null check, so this branch relies on the entry being present whenever
-				// a definition is.
+				// The entry lines are shown only when the field has an entry as well as a
+				// definition. Only optionality code 2 is shown as required.
+				if (entry!=null) {
 				if (entry.getOptionality()==2) 
 					sb.append("<br>&nbsp;").append("Required: yes");
 				else 
@@ -184,6 +184,7 @@ public class TooltipHelper
 					sb.append("<br>&nbsp;").append("Table: no");
 				else 
 					sb.append("<br>&nbsp;").append("Table: ").append(entry.getTableNumber());
+				}
 			}
 			
 			sb.append("</html>");
