@@ -120,7 +120,7 @@ public class UndoManager {
 	 * This is determined both by history size and by number of steps made.
 	 */
 	public int getUndoStepsAvailable() {
-		if(historyPtr <= size) {
+		if(historyMaxPtr <= size) {
 			return historyPtr;
 		}
 		return size - (historyMaxPtr-historyPtr);
