@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.util.DocumentMerger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +53,26 @@ class DocumentTest {
 		assertEquals("\n", merged.getSegmentDelimiter());
 		assertEquals(1, first.getMessagesCount());
 		assertEquals(2, second.getMessagesCount());
+	}
+
+	/**
+	 * The undo history holds the last 500 edits: after 510 removals and undoing all it can, the
+	 * last 500 removals are back and the 10 oldest stay removed, with no message restored twice.
+	 */
+	@Test
+	void undoStopsAtTheOldestEditTheHistoryStillHolds() {
+		List<String> messages = new ArrayList<String>();
+		for (int i = 0; i < 600; i++) {
+			messages.add("MSH|^~\\&|A|B|C|D|20240101||ADT^A01|" + i + "|P|2.5");
+		}
+		Document document = new Document(messages);
+		for (int i = 0; i < 510; i++) {
+			document.removeMessage(0);
+		}
+		while (document.getUndoManager().canUndo()) {
+			document.getUndoManager().undo();
+		}
+		assertEquals(590, document.getMessagesCount());
+		assertEquals(messages.get(10), document.getMessage(0).getText());
 	}
 }
