@@ -81,11 +81,13 @@ public class ChangeMessageNameEdit extends AbstractDocumentEdit {
 				String[] newTkz = new String[ Math.max( 9, tkz.length ) ]; 
 				System.arraycopy(tkz, 0, newTkz, 0, tkz.length);
 				
-				//fix delimiters field
-				newTkz[1] = "" + delimiters.getComponentDelimiter() +
-						delimiters.getRepeatDelimiter() +
-						delimiters.getEscapeDelimiter() +
-						delimiters.getSubcomponentDelimiter();
+				//fill delimiters field when missing; kept as is when present
+				if(tkz.length < 2) {
+					newTkz[1] = "" + delimiters.getComponentDelimiter() +
+							delimiters.getRepeatDelimiter() +
+							delimiters.getEscapeDelimiter() +
+							delimiters.getSubcomponentDelimiter();
+				}
 				
 				//set new message type field
 				newTkz[8] = newMessageName;
