@@ -88,11 +88,13 @@ public class ChangeMessageEncodingEdit extends AbstractDocumentEdit {
 				// render them as empty fields, so that MSH-18 still lands at index 17.
 				System.arraycopy(tkz, 0, newTkz, 0, tkz.length);
 				
-				//fix delimiters field
-				newTkz[1] = "" + delimiters.getComponentDelimiter() +
-						delimiters.getRepeatDelimiter() +
-						delimiters.getEscapeDelimiter() +
-						delimiters.getSubcomponentDelimiter();
+				//fill delimiters field when missing; kept as is when present
+				if(tkz.length < 2) {
+					newTkz[1] = "" + delimiters.getComponentDelimiter() +
+							delimiters.getRepeatDelimiter() +
+							delimiters.getEscapeDelimiter() +
+							delimiters.getSubcomponentDelimiter();
+				}
 				
 				//set new character set field
 				newTkz[17] = newMessageVersion;
