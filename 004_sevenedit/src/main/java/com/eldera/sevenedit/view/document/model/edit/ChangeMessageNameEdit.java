@@ -71,8 +71,11 @@ public class ChangeMessageNameEdit extends AbstractDocumentEdit {
 			// prepare new MSH segment text
 			String[] newTkz = new String[Math.max(9, tkz.length)];
 			System.arraycopy(tkz, 0, newTkz, 0, tkz.length);
-			newTkz[1] = "" + delimiters.getComponentDelimiter() + delimiters.getRepeatDelimiter()
-					+ delimiters.getEscapeDelimiter() + delimiters.getSubcomponentDelimiter();
+			// Token 1 holds the encoding characters; kept as is when present
+			if (tkz.length < 2) {
+				newTkz[1] = "" + delimiters.getComponentDelimiter() + delimiters.getRepeatDelimiter()
+						+ delimiters.getEscapeDelimiter() + delimiters.getSubcomponentDelimiter();
+			}
 			newTkz[8] = newMessageName;
 			tkz = newTkz;
 			mshData = StringHelper.implode(tkz, "" + delimiters.getFieldDelimiter());
