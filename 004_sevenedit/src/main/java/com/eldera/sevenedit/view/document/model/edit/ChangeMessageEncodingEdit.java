@@ -74,10 +74,12 @@ public class ChangeMessageEncodingEdit extends AbstractDocumentEdit {
 			// prepare new MSH segment text
 			String[] newTkz = new String[Math.max(18, tkz.length)];
 			System.arraycopy(tkz, 0, newTkz, 0, tkz.length);
-			// Token 1 is rebuilt from the parsed delimiters because it holds the encoding
-			// characters rather than ordinary field data.
-			newTkz[1] = "" + delimiters.getComponentDelimiter() + delimiters.getRepeatDelimiter()
-					+ delimiters.getEscapeDelimiter() + delimiters.getSubcomponentDelimiter();
+			// Token 1 holds the encoding characters rather than ordinary field data; it is built
+			// from the parsed delimiters only when missing, and kept as is when present.
+			if (tkz.length < 2) {
+				newTkz[1] = "" + delimiters.getComponentDelimiter() + delimiters.getRepeatDelimiter()
+						+ delimiters.getEscapeDelimiter() + delimiters.getSubcomponentDelimiter();
+			}
 			newTkz[17] = newMessageVersion;
 			tkz = newTkz;
 			mshData = StringHelper.implode(tkz, "" + delimiters.getFieldDelimiter());
