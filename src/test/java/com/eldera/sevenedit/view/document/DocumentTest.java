@@ -37,6 +37,21 @@ class DocumentTest {
 	}
 
 	/**
+	 * Current Message > Change > Version, Type and Encoding rewrite MSH and keep its encoding
+	 * characters as they stand, here with the truncation character of HL7 2.7.
+	 */
+	@Test
+	void currentMessageChangesKeepTheEncodingCharacters() {
+		Document document = new Document("MSH|^~\\&#|A|B|C|D|20240101||ADT^A01|1|P|2.7||||||8859/1\nPID|1||11||DOE^JOHN");
+
+		document.changeMessageVersion(0, "2.8");
+		document.changeMessageName(0, "ADT_A08");
+		document.changeMessageEncodingEdit(0, "UNICODE UTF-8");
+
+		assertEquals("MSH|^~\\&#|A|B|C|D|20240101||ADT^A08|1|P|2.8||||||UNICODE UTF-8\nPID|1||11||DOE^JOHN", document.getMessage(0).getText());
+	}
+
+	/**
 	 * Document > Merge gives a new document with the messages of the chosen documents in order,
 	 * leaving them as they were.
 	 */
