@@ -59,6 +59,8 @@ public class CreateSegmentArrayEdit extends AbstractDocumentEdit {
 			if (segment.isGroup() && segment.getSegmentsCount() >= 2)
 				insertData = "\n" + segment.getSegment(1).getName() + "\n" + segment.getSegment(0).getName() + "\n" 
 							+ segment.getSegment(1).getName();
+			else if (segment.isGroup() && segment.getSegmentsCount() == 1)
+				insertData = "\n" + segment.getSegment(0).getName();
 			// Insertion point is the end of the text the add edit will create, computed before
 			// either edit runs.
 			insertOffs = addSegmentEdit.getDataOffs() + addSegmentEdit.getDataLength();
