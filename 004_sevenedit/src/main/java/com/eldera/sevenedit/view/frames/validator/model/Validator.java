@@ -38,16 +38,16 @@ public class Validator
 	{
 		try{
 		this.data = data;
+		interrupted = false;
+		// The list is replaced here, before any problem is added. Callers that held the old list
+		// from getProblems keep the old contents.
+		problems = new ArrayList<Problem>();
 		// The header check only looks for a line starting with MSH. It runs before the parser so
 		// that text without a header gets one problem at line 0, column 0.
 		if( ! messageHeaderPresent(data) ){
 			addProblem( new Problem(Problem.Type.MESSAGE_HEADER_MISSING, null, "Message header (MSH) not found.", "???", "???", null, new Location(0,0)) );
 			return;
 		}
-		
-		// The list is replaced here, after the header check and before any other problem is added.
-		// Callers that held the old list from getProblems keep the old contents.
-		problems = new ArrayList<Problem>();
 		
 		dataLocationConverter = new DataLocationConverter(data);
 		
