@@ -90,6 +90,9 @@ public class Validator {
 	public void validate(IData data) {
 		try {
 			this.data = data;
+			interrupted = false;
+			// Problems from an earlier run are dropped before any check.
+			problems = null;
 			//checking if MSH header is present
 			if (!messageHeaderPresent(data)) {
 				// Validation stops here, so the structure is never parsed and
@@ -98,9 +101,6 @@ public class Validator {
 				addProblem(new Problem(10003, null, "Message header (MSH) not found.", null, null, null, 0));
 				return;
 			}
-			// The problem list is cleared only after the header check passes. When no MSH line is
-			// found, problem 10003 is appended to whatever list the previous run left.
-			problems = null;
 
 			// This must be built before any check runs, because getLine() goes through it for
 			// every problem that has a range.
