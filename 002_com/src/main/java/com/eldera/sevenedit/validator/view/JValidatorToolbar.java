@@ -125,7 +125,7 @@ public class JValidatorToolbar extends JToolBar {
 
     /**
      * Replaces the combo box model outright. A null profile list gives an empty combo box. The
-     * previous selection is not carried over; a later selected-profile event sets it again.
+     * model's selected profile is applied to the fresh model before it is swapped in.
      */
     private void rebuildProfilesList() {
         try {
@@ -137,6 +137,7 @@ public class JValidatorToolbar extends JToolBar {
                     m.addElement(profiles.get(i));
                 }
             }
+            m.setSelectedItem(getModel().getSelectedProfile());
             getProfilesCombobox().setModel(m);
         } catch(Exception e) {
             e.printStackTrace();
