@@ -918,6 +918,7 @@ public class WatchListFrame extends DockableFrame {
     }
 
     private class WatchListTransferHandler extends TransferHandler {
+        boolean copyInserted;
 
         @Override
         public int getSourceActions(JComponent c) {
@@ -956,6 +957,7 @@ public class WatchListFrame extends DockableFrame {
                 // so it is always valid for DefaultListModel.add.
                 int idx = loc.getIndex();
                 addList(idx, watchListCopy);
+                copyInserted = true;
                 setSelectedWatchList(watchListCopy);
 
                 return true;
@@ -970,11 +972,13 @@ public class WatchListFrame extends DockableFrame {
             try {
                 // A MOVE within the same list first inserts a copy in importData, then removes the
                 // original here. Dropping a list onto its own position works the same way, so the
-                // order is unchanged while the object is replaced.
-                if (action == TransferHandler.MOVE) {
+                // order is unchanged while the object is replaced. A cut inserts no copy, so the
+                // original stays.
+                if (action == TransferHandler.MOVE && copyInserted) {
                     WatchList wlist = (WatchList) t.getTransferData(WatchListTransferable.WATCH_LIST_FLAVOR);
                     removeList(wlist);
                 }
+                copyInserted = false;
                 // Saving runs whether or not the action was MOVE, so the stored file always
                 // matches the model once a drag ends.
                 saveLists();
