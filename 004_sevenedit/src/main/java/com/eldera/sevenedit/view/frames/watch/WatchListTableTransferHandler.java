@@ -15,6 +15,7 @@ import javax.swing.TransferHandler;
  */
 class WatchListTableTransferHandler extends TransferHandler {
 	WatchListFrame frame;
+	boolean copyInserted;
 	
 	public WatchListTableTransferHandler(WatchListFrame frame) {
 		this.frame = frame;
@@ -48,6 +49,7 @@ class WatchListTableTransferHandler extends TransferHandler {
 						
 						WatchListTableModel model = (WatchListTableModel) table.getModel();
 						model.addItem(targetIdx, recCopy);
+						copyInserted = true;
 						table.setSelectedItem(recCopy, true);
 						return true;
 					}  else {
@@ -65,9 +67,11 @@ class WatchListTableTransferHandler extends TransferHandler {
 
 	protected void exportDone(JComponent source, Transferable data, int action) {
 		try {
-			if (action != TransferHandler.MOVE) {
+			// A cut inserts no copy, so the original stays.
+			if (action != TransferHandler.MOVE || !copyInserted) {
 				return;
 			}
+			copyInserted = false;
 			// The original record is removed by identity after the copy was inserted; since
 			// getIndex uses identity, the shifted position is found correctly.
 			WatchListTableItem record = (WatchListTableItem) data.getTransferData(WatchListRecordTransferable.FLAVOR);
