@@ -17,6 +17,7 @@ import javax.swing.TransferHandler;
  */
 class WatchListTableTransferHandler extends TransferHandler
 {
+    boolean copyInserted;
 
     public WatchListTableTransferHandler()
     {
@@ -53,6 +54,7 @@ class WatchListTableTransferHandler extends TransferHandler
                 watchList.addItem(targetIdx, recCopy.getWatch());
                 WatchListTableModel model = (WatchListTableModel) table.getModel();
                 model.addRow(targetIdx, recCopy);
+                copyInserted = true;
                 table.setSelectedRecord(recCopy);
                 return true;
 
@@ -68,15 +70,16 @@ class WatchListTableTransferHandler extends TransferHandler
     }
 
     /**
-     * Runs after the drop. Only a move removes the source; copy or cancelled drags leave the list
-     * unchanged.
+     * Runs after the drop. Only a move that inserted a copy removes the source; copy, cut or
+     * cancelled drags leave the list unchanged.
      */
     protected void exportDone(JComponent source, Transferable data, int action)
     {
         try
         {
-            if (action != TransferHandler.MOVE)
+            if (action != TransferHandler.MOVE || !copyInserted)
                 return;
+            copyInserted = false;
             WatchListTableRecord record = (WatchListTableRecord) data
                     .getTransferData(WatchListRecordTransferable.FLAVOR);
             JWatchListTable table = (JWatchListTable) source;
