@@ -412,8 +412,9 @@ public class JWatchListDialog extends StandardDialog {
 			try {
 				Transferable t = support.getTransferable();
 				final WatchListItem watch = (WatchListItem) t.getTransferData(WATCH_FLAVOR);
-				watchCopy = watch.duplicate();
+				// Only a drop has a location; a paste throws here and leaves watchCopy unset.
 				JList.DropLocation loc = (JList.DropLocation) support.getDropLocation();
+				watchCopy = watch.duplicate();
 				int idx = loc.getIndex();
 				profile.getItems().add(idx, watchCopy);
 				return true;
@@ -425,7 +426,7 @@ public class JWatchListDialog extends StandardDialog {
 
 		public void exportDone(JComponent c, Transferable t, int action) {
 			try {
-				if (action == TransferHandler.MOVE) {
+				if (action == TransferHandler.MOVE && watchCopy != null) {
 					// Runs after importData on a MOVE. It removes the dragged original, which is
 					// still the same object as the Transferable's payload, and then selects the
 					// copy that importData stored in watchCopy.
@@ -433,6 +434,7 @@ public class JWatchListDialog extends StandardDialog {
 					refreshList();
 					getList().setSelectedValue(watchCopy, true);
 				}
+				watchCopy = null;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
