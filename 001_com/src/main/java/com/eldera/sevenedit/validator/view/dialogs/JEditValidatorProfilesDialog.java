@@ -478,11 +478,12 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 				// A drop without PROFILE_FLAVOR throws here, and the catch turns that into a
 				// failed drop.
 				ValidatorProfile profile = (ValidatorProfile)t.getTransferData(PROFILE_FLAVOR);
+				// Only a drop has a location; a paste throws here and leaves profileCopy unset.
+				JList.DropLocation loc = (JList.DropLocation) support.getDropLocation();
 				// The copy is kept in a field so that exportDone, which runs later on the same
 				// handler, can select it.
 				profileCopy = (ValidatorProfile)profile.duplicate();
 				
-				JList.DropLocation loc = (JList.DropLocation) support.getDropLocation();
 				int idx = loc.getIndex();
 				// The copy is inserted before the original is removed, so the drop index still
 				// matches the list as it looked at drop time. Example: A,B,C with A dropped at 3
@@ -499,7 +500,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 		@Override
 		public void exportDone(JComponent c, Transferable t, int action) {			
 			try {
-				if(action == MOVE) {
+				if(action == MOVE && profileCopy != null) {
 					//remove the dragged original
 					profiles.remove(t.getTransferData(JEditValidatorProfilesDialog.PROFILE_FLAVOR));
 					// The list is rebuilt only here, once both the insert and the removal are
@@ -507,6 +508,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 					refreshList();
 					setSelectedProfile(profileCopy);					
 				}
+				profileCopy = null;
 			}
 			catch(Exception e) {
 				e.printStackTrace();
