@@ -653,8 +653,9 @@ public class JReceiverProfilesManagerDialog extends StandardDialog
 				// The transfer data is the live list element, not a serialized copy, and
 				// exportDone relies on that to remove the exact dragged object.
 				ReceiverProfile profile = (ReceiverProfile)t.getTransferData(PROFILE_FLAVOR);
-				profileCopy = profile.duplicate();
+				// Only a drop has a location; a paste throws here and leaves profileCopy unset.
 				JList.DropLocation loc = (JList.DropLocation)support.getDropLocation();
+				profileCopy = profile.duplicate();
 				int idx = loc.getIndex();
 				// The drop inserts a copy at the index in the backing list before exportDone
 				// removes the dragged original. Because both sit in the list for a moment, removal
@@ -678,13 +679,14 @@ public class JReceiverProfilesManagerDialog extends StandardDialog
 				// The list model is only rebuilt here, after the source removal. A drop that
 				// inserts without a MOVE leaves the backing list and the displayed model out of
 				// step until the next refreshList.
-				if ((action == MOVE)) 
+				if ((action == MOVE) && profileCopy != null) 
 				{						
 					ReceiverProfile profile = (ReceiverProfile)t.getTransferData(PROFILE_FLAVOR);
 					profiles.remove(profile);									
 					refreshList();
 					setSelectedProfile(profileCopy);
 				}				
+				profileCopy = null;
 			}
 			catch(Exception e)
 			{
