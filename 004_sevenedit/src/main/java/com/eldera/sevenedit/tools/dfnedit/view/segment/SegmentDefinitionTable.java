@@ -15,6 +15,7 @@ import com.eldera.sevenedit.util.swing.CTable;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -343,6 +344,14 @@ public class SegmentDefinitionTable extends CTable
 
             return false;
         }        
+        
+        @Override
+        public void exportToClipboard(JComponent comp, Clipboard clip, int action) 
+        {
+            // importData needs a drop location, so a cut row could never be pasted back; the
+            // clipboard only ever gets a copy.
+            super.exportToClipboard(comp, clip, TransferHandler.COPY);
+        }
         
         @Override
         protected void exportDone(JComponent source, Transferable data, int action) 
