@@ -749,7 +749,7 @@ public class DefinitionEditorController {
 	 * Writes the model to a file and returns true on success. A null file asks the user for one;
 	 * cancel returns false. The .dfn extension is added when missing. Saving to the default
 	 * definition file needs confirmation, and confirmOverwrite asks before replacing an existing
-	 * file. Errors are logged and return false.
+	 * file. Errors are logged, shown and return false.
 	 */
 	public boolean save(File file, boolean confirmOverwrite) {
 		try {
@@ -801,7 +801,7 @@ public class DefinitionEditorController {
 			
 			return true;
 		} catch (Exception e) {
-			logError("Unexpected error", e);
+			logAndShowError("Error saving definition file.\n" + e.getMessage(), e);
 			return false;
 		}
 		
