@@ -256,9 +256,8 @@ public class JDefinitionReportDialog extends StandardDialog {
     if (selectedValue != null) {
       getVersionCombobox().setSelectedItem(selectedValue);
     }
-    else {
-      // This assumes the factory reports at least one version. An empty list would fail here with
-      // an index out of range.
+    else if (!versions.isEmpty()) {
+      // With no earlier choice the last entry of getVersions() becomes the default.
       getVersionCombobox().setSelectedItem(versions.get(versions.size() - 1));
     }
   }
