@@ -335,6 +335,7 @@ public class SegmentDefinitionTable extends CTable
                     
                     // select the inserted row
                     table.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
+                    controller.getModel().setModified(true);
                     return true;
                 }
                 catch (Exception ex) {
@@ -372,8 +373,8 @@ public class SegmentDefinitionTable extends CTable
                     container.removeFieldEntry(idx);
                     // remove from view
                     tableModel.removeRow(idx);
-                    // Marks the definition file modified after a move; a drop alone does not set
-                    // this flag here.
+                    // Marks the definition file modified after a move, as importData does after
+                    // every drop.
                     controller.getModel().setModified(true);
                 }
             }
