@@ -345,6 +345,7 @@ public class FieldDefinitionTable extends JTable{
 		    		tableModel.addRow(dropLocation.getRow(), new FieldDefinitionRow(srcObjectCopy, primitive));
 		    		
 		    		table.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
+		    		controller.getModel().setModified(true);
 		    		
 			        return true;
 		    	
