@@ -358,6 +358,7 @@ public class SegmentDefinitionTable extends JTable {
 					definition.addFieldEntry(dropLocation.getRow(), srcObjectCopy);
 					tableModel.addRow(dropLocation.getRow(), new SegmentDefinitionRow(srcObjectCopy, primitive));
 					table.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
+					controller.getModel().setModified(true);
 					
 					return true;
 				} catch (Exception ex) {
