@@ -521,7 +521,7 @@ public class JMessageDefinitionDialog extends StandardDialog {
       }
       getSourceMessageDefinitionCombobox().setModel(cbModel);
       if (selectedItem == null) {
-        getSourceMessageDefinitionCombobox().setSelectedItem(messageNames != null && messageNames.size() > 0 ? messageNames.get(0) : 0);
+        getSourceMessageDefinitionCombobox().setSelectedItem(messageNames != null && messageNames.size() > 0 ? messageNames.get(0) : null);
       }
       else {
         getSourceMessageDefinitionCombobox().setSelectedItem(selectedItem);
