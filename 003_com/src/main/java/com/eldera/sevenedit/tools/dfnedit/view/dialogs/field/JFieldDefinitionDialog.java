@@ -120,14 +120,15 @@ public class JFieldDefinitionDialog extends StandardDialog {
 			mainPanel.add(getFieldNamePanel(), new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			mainPanel.add(new JLabel("Description"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 0, 0, 0), 0, 0));
 			mainPanel.add(getDescriptionField(), new GridBagConstraints(1, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 0, 0), 0, 0));
-			// This scroll pane wraps the notes area but is not added to the panel.
 			JScrollPane sp = new JScrollPane();
 			sp.setViewportView(getNotesTextArea());
 			sp.setPreferredSize(new Dimension(320, 120));
+			mainPanel.add(new JLabel("Notes"), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+			mainPanel.add(sp, new GridBagConstraints(1, 2, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(8, 5, 0, 0), 0, 0));
 			// The copy-structure options are only laid out in add mode; in edit mode the checkbox
 			// is never shown and stays unchecked, so handleOk skips the source checks.
 			if(dialogMode == DIALOG_MODE_ADD) {
-				mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 2, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 0, 0, 0), 0, 0));
+				mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 3, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 0, 0, 0), 0, 0));
 			}
 		}
 		
