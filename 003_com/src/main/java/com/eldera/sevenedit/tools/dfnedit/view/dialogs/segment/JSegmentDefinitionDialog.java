@@ -145,17 +145,21 @@ public class JSegmentDefinitionDialog extends StandardDialog {
                             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 0, 0), 0, 0));
 
 
-            // The notes scroll pane is built but not added to the layout
+            // Segment Notes
             JScrollPane scrollPane = new JScrollPane();            
             scrollPane.setViewportView(getNotesTextArea());
             scrollPane.setPreferredSize(new Dimension(320, 120));
+            mainPanel.add(new JLabel("Notes"), new GridBagConstraints(0, 2, 1, 1, 0.0d, 0.0d
+                            ,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+            mainPanel.add(scrollPane, new GridBagConstraints(1, 2, 1, 1, 1.0d, 1.0d
+                            ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(8, 5, 0, 0), 0, 0));
 
             // The options row exists only in add mode. In edit mode the copy checkbox is still
             // created lazily but is never shown, so it stays unselected and handleOk skips the
             // source checks.
             if(this.dialogMode == DIALOG_MODE_ADD){
 
-                mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 2, 1, 1, 1.0d, 1.0d
+                mainPanel.add(getOptionsPanel(), new GridBagConstraints(1, 3, 1, 1, 1.0d, 1.0d
                                 ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(8, 5, 0, 0), 0, 0));
             }
         }
