@@ -334,10 +334,10 @@ public class JSegmentDialog extends StandardDialog {
                             return;
                         }
                     }
-                    // The range and order checks run only when both counts are positive. A blank,
-                    // "*" or 0 bound skips all three checks, so for example "5" with a blank
-                    // maximum is accepted as 5..0, meaning five or more.
-                    if(min>0 && max>0) {
+                    // The range checks always run. The order check runs only when the maximum is
+                    // positive, since a blank, "*" or 0 maximum means no upper limit, so for
+                    // example "5" with a blank maximum is accepted as 5..0, meaning five or more.
+                    {
                         if(min<0 || min>99) {
                             JOptionPane.showMessageDialog(JSegmentDialog.this, "Number is out of range [0..99]: "+min);
                             getCountMinField().grabFocus();
@@ -348,7 +348,7 @@ public class JSegmentDialog extends StandardDialog {
                             getCountMaxField().grabFocus();
                             return;
                         }
-                        if(min>max) {
+                        if(max>0 && min>max) {
                             JOptionPane.showMessageDialog(JSegmentDialog.this, "Mininimum count should be lower that the maximum count.");
                             getCountMinField().grabFocus();
                             return;
