@@ -290,10 +290,10 @@ public class JSegmentGroupDialog extends StandardDialog {
 	            		}
 	            	}
 	            	
-	            	// Range and order checks run only when both counts are positive. A 0 on either
-	            	// side, from empty, "*" or a typed 0, skips them. For example, min 3 with max
-	            	// 0 is accepted.
-	            	if(min > 0 && max > 0) {
+	            	// The range checks always run. The order check runs only when max is positive,
+	            	// since a max of 0, from empty, "*" or a typed 0, means no upper limit. For
+	            	// example, min 3 with max 0 is accepted.
+	            	{
 	            		if(min < 0 || min > 99) {
 	            			JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Number is out of range [0..99]: " + min);
 	            			getCountMinField().grabFocus();
@@ -306,7 +306,7 @@ public class JSegmentGroupDialog extends StandardDialog {
 	            		}
 	            		// With min 5 and max 2 this rejects the input. Equal values such as 2..2
 	            		// pass.
-	            		if(min > max) {
+	            		if(max > 0 && min > max) {
 	            			JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Mininimum count should be lower that the maximum count.");
 	        				getCountMinField().grabFocus();
 	        				return;
