@@ -318,10 +318,9 @@ public class JSegmentGroupDialog extends StandardDialog {
                     }
                     
 
-                    // Range and order are checked only when both counts are positive. With max 0
-                    // (unbounded), min is not range-checked, and a negative min skips every check,
-                    // so e.g. min -3 or min 150 with an empty max is stored unchanged.
-                    if(min > 0 && max > 0) {
+                    // Range is always checked; order only when max is positive, since max 0
+                    // (empty or "*") means unbounded, so e.g. min 3 with an empty max is accepted.
+                    {
 	                    if (min < 0 || min  > 99) {
 	                        JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Number is out of range [0..99]: " + min);
 	                        getCountMinField().grabFocus();
@@ -335,7 +334,7 @@ public class JSegmentGroupDialog extends StandardDialog {
 	                    }
 	                    
 	                    // Equal values pass, e.g. 2..2 means exactly two.
-	                    if(min > max) {
+	                    if(max > 0 && min > max) {
 	                        JOptionPane.showMessageDialog(JSegmentGroupDialog.this, "Mininimum count should be lower that the maximum count.");
 	                        getCountMinField().grabFocus();
 	                        return;
