@@ -321,9 +321,9 @@ public class JSegmentDialog extends StandardDialog {
 							return;
 						}
 					}
-					// The range and order checks run only when both numbers are positive, so a
-					// negative value, or 0 on either side, is stored without any check.
-					if (min > 0 && max > 0) {
+					// The range checks always run; the order check runs only when max is positive,
+					// since a max of 0 means no upper limit.
+					{
 						if (min < 0 || min > 99) {
 							JOptionPane.showMessageDialog(JSegmentDialog.this, "Number is out of range [0..99]: " + min);
 							getCountMinField().grabFocus();
@@ -334,7 +334,7 @@ public class JSegmentDialog extends StandardDialog {
 							getCountMaxField().grabFocus();
 							return;
 						}
-						if (min > max) {
+						if (max > 0 && min > max) {
 							JOptionPane.showMessageDialog(JSegmentDialog.this, "Mininimum count should be lower that the maximum count.");
 							getCountMinField().grabFocus();
 							return;
