@@ -308,9 +308,9 @@ public class SegmentGroupDialog extends StandardDialog {
 							return;
 						}
     				}
-    				// These checks run only when both counts are positive, so a pair such as 5 and
-    				// an unbounded max is saved without them.
-    				if (min > 0 && max > 0) {
+    				// The range checks always run; the order check only when max is positive, so a
+    				// pair such as 5 and an unbounded max is accepted.
+    				{
         				if (min < 0 || min > 99) {
         					JOptionPane.showMessageDialog(SegmentGroupDialog.this,
         						"Number is out of range [0..99]: " + min);
@@ -323,7 +323,7 @@ public class SegmentGroupDialog extends StandardDialog {
         					getCountMaxField().grabFocus();
         					return;
         				}
-        				if (min > max) {
+        				if (max > 0 && min > max) {
         					JOptionPane.showMessageDialog(SegmentGroupDialog.this,
         						"Mininimum count should be lower that the maximum count.");
         					getCountMinField().grabFocus();
