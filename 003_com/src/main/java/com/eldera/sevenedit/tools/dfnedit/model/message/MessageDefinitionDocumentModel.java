@@ -106,6 +106,9 @@ public class MessageDefinitionDocumentModel extends Observable implements Defini
 					else if (event.getId() == 2) {
 						handleSegmentEntryAdded(event);
 					}
+					else if (event.getId() == 3 || event.getId() == 4) {
+						refreshTableModel();
+					}
 				}
 			}
 			catch (Exception e) {
