@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.defs.FieldEntry;
@@ -12,9 +13,16 @@ import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileVersionModel;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -67,5 +75,40 @@ class DefinitionEditorControllerTest {
 		assertEquals(20, reread.getFieldEntry(0).getMaxLength());
 		// the original file is untouched
 		assertEquals(null, new DefinitionFileFactory(original).getSegmentDefinition(version.getId(), "ZPI"));
+	}
+
+	@Test
+	void failedSaveIsReported() throws Exception {
+		DefinitionEditorController controller = new DefinitionEditor().getController();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		controller.open(original);
+		File notAFolder = Files.writeString(dir.resolve("plain"), "x").toFile();
+
+		CompletableFuture<Boolean> saved = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> saved.complete(controller.save(new File(notAFolder, "out.dfn"), false)));
+		JOptionPane pane = null;
+		for (int i = 0; i < 100 && pane == null && !saved.isDone(); i++) {
+			Thread.sleep(50);
+			pane = findOptionPane();
+		}
+		if (pane == null) fail("no message told that the save failed");
+		assertTrue(String.valueOf(pane.getMessage()).startsWith("Error saving definition file."));
+		JOptionPane shown = pane;
+		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
+		assertFalse(saved.get(5, TimeUnit.SECONDS));
+	}
+
+	private static JOptionPane findOptionPane() throws Exception {
+		JOptionPane[] found = new JOptionPane[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isVisible() && ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					found[0] = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+		});
+		return found[0];
 	}
 }
