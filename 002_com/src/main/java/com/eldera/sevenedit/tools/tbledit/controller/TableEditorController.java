@@ -328,12 +328,18 @@ public class TableEditorController  {
 		public ImportFormat1xWorker() {}
 		
 		/**
-		 * close() and its dialogs run on this background thread; only the file chooser is moved to
-		 * the event thread, and the wait blocks until the user answers.
+		 * close() with its dialogs and the file chooser run on the event thread; each wait blocks
+		 * until the user answers.
 		 */
 		protected Boolean doInBackground() throws Exception {
 			try {
-				if (!close())
+				final boolean[] closed = new boolean[1];
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						closed[0] = close();
+					}
+				});
+				if (!closed[0])
 					return false;
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {										
@@ -565,7 +571,7 @@ public class TableEditorController  {
 				show();
 				int ret = JOptionPane.showConfirmDialog(getView(),"'"+getFileName(getModel().getFile())+"' has beed modified. Save changes?","Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
 				if (ret == JOptionPane.YES_OPTION) {
-					if (!save(getModel().getFile(), false)) return false;
+					if (!save(getModel().getFile(), getModel().getFile() == null)) return false;
 				}
 				else if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION) {
 					return false;
