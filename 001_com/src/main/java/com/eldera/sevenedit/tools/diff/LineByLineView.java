@@ -103,7 +103,7 @@ public class LineByLineView extends JTextPane {
 
 			html.append("<html>");
 
-			html.append("<header>\n");
+			html.append("<head>\n");
 
 			html.append("<style type=\"text/css\">\n");
 			// The font name and size go into the CSS unescaped, so a name with CSS-special
@@ -114,7 +114,7 @@ public class LineByLineView extends JTextPane {
 			html.append(".n2 {color: #F7941C; font-family: "+fontName+"; font-size: "+fontSize+"pt;}\n");
 			html.append("</style>\n");
 
-			html.append("</header>\n");
+			html.append("</head>\n");
 
 			if(showHeader) {
 				html.append("<table width=100% border=0 cellpadding=2 cellspacing=2>");
