@@ -344,8 +344,8 @@ public class ImportTableDialog extends StandardDialog {
 			this.showErrorMessage("Table number is out of range [1..9999]");
 			return;
 		}
-		// The path is trimmed only for the emptiness and existence checks. The properties below
-		// store the untrimmed field text.
+		// The path is trimmed for the emptiness and existence checks, and the properties below
+		// store the trimmed path that passed them.
 		String fileName = this.getFileNameField().getText().trim();
 		if (fileName.length() == 0) {
 			this.showErrorMessage("File required.");
@@ -362,7 +362,7 @@ public class ImportTableDialog extends StandardDialog {
 		this.properties = new ImportTableDialogProperties();
 		this.properties.setTableNumber(tableNumber);
 		this.properties.setTableName(this.getTableNameField().getText());
-		this.properties.setFileName(this.getFileNameField().getText());		
+		this.properties.setFileName(fileName);		
 		this.setDialogResult(JOptionPane.OK_OPTION);
 		this.dispose();			
 	}
