@@ -327,9 +327,8 @@ public class JImportTableDialog extends StandardDialog {
 		properties=new ImportTableDialogProperties();
 		properties.setTableNumber(tableNumber);
 		properties.setTableName(getTableNameField().getText());
-		// The untrimmed field text is stored, although the existence check above used the trimmed
-		// value.
-		properties.setFileName(getFileNameField().getText());
+		// The trimmed path that passed the existence check above is stored.
+		properties.setFileName(fileName);
 		
 	    setDialogResult(RESULT_AFFIRMED);
         dispose();
