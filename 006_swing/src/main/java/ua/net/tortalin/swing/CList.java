@@ -53,15 +53,14 @@ public class CList<T> extends JList<T> {
 	    @Override
 	    public void mouseClicked(MouseEvent e) {
 		if(e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2){
-		    // The event source is the anonymous adapter, not this list.
-		    fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+		    fireActionEvent(new ActionEvent(CList.this, ActionEvent.ACTION_PERFORMED, "action"));
 		}
 	    }
 	});
 	getActionMap().put("action", new AbstractAction(){
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
-		fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+		fireActionEvent(new ActionEvent(CList.this, ActionEvent.ACTION_PERFORMED, "action"));
 	    }
 	});
 	// Enter uses the default input map, so it fires only while the list has focus.
