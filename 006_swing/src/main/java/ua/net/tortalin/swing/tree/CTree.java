@@ -54,9 +54,7 @@ public class CTree<T> extends JTree {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-                    // The event source is the listener adapter, not this tree, so handlers should
-                    // not cast getSource to CTree.
-                    fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+                    fireActionEvent(new ActionEvent(CTree.this, ActionEvent.ACTION_PERFORMED, "action"));
                 }
             }
         });
@@ -67,7 +65,7 @@ public class CTree<T> extends JTree {
             @Override
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "action"));
+                    fireActionEvent(new ActionEvent(CTree.this, ActionEvent.ACTION_PERFORMED, "action"));
                     // Consumed so the tree's own Enter key binding does not also act on it.
                     e.consume();
                 }
