@@ -138,11 +138,13 @@ public class TreeTable<T> extends JTable {
   }
 
   /**
-   * Only the list is changed. No structure event is fired here, so the table keeps its old columns
-   * until something else fires one.
+   * The structure change rebuilds the TableColumns before the widths and renderers are applied to
+   * them again.
    */
   public void removeColumn(TreeTable.Column<T, ?> column) {
     columns.remove(column);
+    getTreeTableModel().fireTableStructureChanged();
+    updateColumnWidths();
   }
 
   private void updateRows() {
