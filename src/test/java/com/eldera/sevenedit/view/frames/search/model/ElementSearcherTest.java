@@ -39,6 +39,12 @@ class ElementSearcherTest {
 		query.setText("doe");
 		assertEquals(Arrays.asList("0:DOE^JOHN", "2:DOE^MARY"), search(query));
 
+		ElementSearchQuery equalsNot = new ElementSearchQuery();
+		equalsNot.setName("PID-5");
+		equalsNot.setText("doe");
+		equalsNot.setTextMatchMode(TextMatchMode.EQUALS_NOT);
+		assertEquals(Arrays.asList("0:DOE^JOHN", "1:ROE^JANE", "2:DOE^MARY"), search(equalsNot));
+
 		ElementSearchQuery range = new ElementSearchQuery();
 		range.setName("OBX-5");
 		range.setValueType(ValueType.NUMBER_RANGE);
