@@ -11,10 +11,19 @@ import com.eldera.sevenedit.db.tables.TableItem;
 import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
 import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -57,5 +66,50 @@ class TableEditorControllerTest {
 		assertEquals("N", table.getItem(count).getValue());
 		assertEquals("Not applicable", table.getItem(count).getDescription());
 		assertTrue(table.getValues().contains("F"));
+	}
+
+	/**
+	 * Save As with a name typed without ".tbl" asks before it overwrites the existing "name.tbl";
+	 * No keeps the file.
+	 */
+	@Test
+	void saveAsAsksBeforeOverwritingTheFileWithTheAddedExtension() throws Exception {
+		File existing = dir.resolve("kept.tbl").toFile();
+		Files.write(existing.toPath(), "kept".getBytes("US-ASCII"));
+		TableEditor.getInstance().getModel().setTables(new ArrayList<Table>());
+
+		CompletableFuture<Boolean> saved = CompletableFuture.supplyAsync(
+				() -> TableEditor.getInstance().getController().save(dir.resolve("kept").toFile(), true));
+		JButton no = null;
+		for (int i = 0; i < 100 && no == null && !saved.isDone(); i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					no = find((JDialog) window, "No");
+				}
+			}
+		}
+		JButton answer = no;
+		if (answer != null) {
+			SwingUtilities.invokeAndWait(() -> answer.doClick());
+		}
+
+		assertFalse(saved.get());
+		assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "US-ASCII"));
+	}
+
+	private static JButton find(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JButton && text.equals(((JButton) component).getText())) {
+				return (JButton) component;
+			}
+			if (component instanceof Container) {
+				JButton found = find((Container) component, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
