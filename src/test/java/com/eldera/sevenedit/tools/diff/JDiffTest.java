@@ -8,12 +8,15 @@ import com.eldera.sevenedit.App;
 import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.print.JPrintDialog;
 import com.eldera.sevenedit.print.PrintConfig;
+import com.eldera.sevenedit.view.document.Document;
 
 import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +47,35 @@ class JDiffTest {
 			// the dialog made the main window, its owner, displayable
 			SwingUtilities.invokeAndWait(() -> App.getInstance().getView().dispose());
 		}
+	}
+
+	/**
+	 * Picking the same document again sets its message back to the document's current one and
+	 * reports that, so the diff follows; picking another document reports the document once.
+	 */
+	@Test
+	void choosingADocumentAgainReportsItsMessage() throws Exception {
+		Document document = new Document(Arrays.asList(AdvancedDiffTest.MSH + "\rPID|1", AdvancedDiffTest.MSH + "\rPID|2"));
+		Document other = new Document(Arrays.asList(AdvancedDiffTest.MSH + "\rPID|3"));
+		JDocumentPanel panel = new JDocumentPanel(null);
+		List<String> events = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setSelectedDocument(document);
+			panel.setSelectedMessageIndex(1);
+			panel.addPropertyChangeListener(e -> events.add(e.getPropertyName() + "=" + e.getNewValue()));
+			panel.setSelectedDocument(document);
+		});
+		assertEquals(Arrays.asList("message=0"), events);
+		assertEquals(0, panel.getSelectedMessageIndex());
+
+		events.clear();
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setSelectedMessageIndex(1);
+			events.clear();
+			panel.setSelectedDocument(other);
+		});
+		assertEquals(1, events.size());
+		assertTrue(events.get(0).startsWith("document="));
 	}
 
 	/**
