@@ -252,8 +252,8 @@ public class HL7Timestamp {
 		int tmp;
 		try {
 			tmp = Integer.parseInt(hoursStr);
-			if(tmp < 0 || tmp > 12) {
-				throw new HL7TimestampFormatException("Timezone hours '" + tmp + "' out of range [0..12].");				
+			if(tmp < 0 || tmp > (sign ? 14 : 12)) {
+				throw new HL7TimestampFormatException("Timezone hours '" + tmp + "' out of range [-12..14].");				
 			}
 		} catch (NumberFormatException e) {
 			throw new HL7TimestampFormatException("Invalid timezone hours: '" + tmpStr + "'.");			
@@ -378,8 +378,8 @@ public class HL7Timestamp {
 	}
 	
 	public void setTimeZoneHours(int timezoneHours) {
-		if(timezoneHours < -12 || timezoneHours > 12) {
-			throw new IllegalArgumentException("Hours value is out of range [-12..12]");
+		if(timezoneHours < -12 || timezoneHours > 14) {
+			throw new IllegalArgumentException("Hours value is out of range [-12..14]");
 		}
 		this.timeZoneHours = timezoneHours;
 	}
