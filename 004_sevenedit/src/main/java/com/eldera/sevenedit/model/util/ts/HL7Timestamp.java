@@ -339,12 +339,13 @@ public class HL7Timestamp {
 
         try {
             int tmp = Integer.parseInt(millis);
-            // Up to four fraction digits are accepted. The value is kept as the integer written,
-            // so ".5" and ".500" give 5 and 500.
+            // Up to four fraction digits are accepted. One or two digits are scaled to
+            // milliseconds, so ".5" and ".05" give 500 and 50; three or four are kept as written.
             if (tmp < 0 || tmp > 9999)
                 throw new HL7TimestampFormatException(
                         "Milliseconds value '" + tmp
                                 + "' is out of range [0..9999].");
+            for (int i = millis.length(); i < 3; i++) tmp *= 10;
             return tmp;
         }
         catch (NumberFormatException e) {
@@ -534,10 +535,9 @@ public class HL7Timestamp {
         sb.append(HL7Timestamp.padString("" + getSeconds(), 2, '0', false));
         if (withMilliseconds) {
             sb.append('.');
-            // Padding to the value's own length adds no zeros, so 5 ms is written as ".5", and
-            // parse reads that back as 5.
+            // Padded to at least three digits, so 5 ms is written as ".005" and 50 ms as ".050".
             String tmp = new Integer(getMilliseconds()).toString();
-            sb.append(HL7Timestamp.padString("" + getMilliseconds(), tmp.length(), '0', false));
+            sb.append(HL7Timestamp.padString("" + getMilliseconds(), Math.max(3, tmp.length()), '0', false));
         }
         if (withTimezone) {
             // Hours of zero or more get '+'. Negative hours are written as '-' followed by their
