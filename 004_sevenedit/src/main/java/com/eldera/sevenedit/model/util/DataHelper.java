@@ -88,7 +88,7 @@ public class DataHelper {
 			if (digits >= 14)
 				sb.append(':').append(pad(ts.getSeconds(), 2));
 			if (ts.getMilliseconds() != 0)
-				sb.append('.').append(ts.getMilliseconds());
+				sb.append('.').append(pad(ts.getMilliseconds(), 3));
 			int zoneIdx = Math.max(value.indexOf('+'), value.indexOf('-'));
 			if (zoneIdx != -1)
 				sb.append(' ').append(value.substring(zoneIdx));
