@@ -159,7 +159,7 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
 			}
 			return StringHelper.implode(tokens, ""+newDelimiters.getComponentDelimiter());
 		} else {
-			return reescape(field, oldDelimiters, newDelimiters);
+			return processComponent(field, oldDelimiters, newDelimiters);
 		}
 	}
 	
