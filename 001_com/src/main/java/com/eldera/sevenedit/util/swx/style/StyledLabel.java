@@ -247,6 +247,7 @@ public class StyledLabel extends JComponent
 		
 		// add icon size 
 		width += this.icon!=null ? this.icon.getIconWidth() + this.iconTextGap : 0;
+		height = Math.max(height, this.icon!=null ? this.icon.getIconHeight() : 0);
 		this.preferredSize = new Dimension(
 			this.getInsets().left + this.getInsets().right + width, 
 			this.getInsets().top + this.getInsets().bottom + height);
