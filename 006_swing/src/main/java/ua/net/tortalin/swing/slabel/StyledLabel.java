@@ -206,6 +206,7 @@ public class StyledLabel extends JComponent {
 			}
 			// The icon width and gap count only when an icon is set.
 			width += icon != null ? icon.getIconWidth() + iconTextGap : 0;
+			height = Math.max(height, icon != null ? icon.getIconHeight() : 0);
 
 			// Widths are summed as doubles and rounded up once, e.g. 10.2 + 10.2 gives 21 rather
 			// than 20.
