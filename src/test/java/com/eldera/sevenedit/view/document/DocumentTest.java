@@ -52,6 +52,18 @@ class DocumentTest {
 	}
 
 	/**
+	 * Changing the subcomponent delimiter keeps the subcomponents of a field that has no
+	 * components, writing them with the new character.
+	 */
+	@Test
+	void changedSubcomponentDelimiterSplitsAFieldWithoutComponents() {
+		Document document = new Document(Arrays.asList("MSH|^~\\&|A|B|C|D|20240101||ADT^A01|1|P|2.5\nPID|1||11&22"));
+
+		document.changeMessageDelimiters(0, new Delimiters('|', '^', '~', '\\', '#'));
+		assertEquals("MSH|^~\\#|A|B|C|D|20240101||ADT^A01|1|P|2.5\nPID|1||11#22", document.getMessage(0).getText());
+	}
+
+	/**
 	 * Document > Merge gives a new document with the messages of the chosen documents in order,
 	 * leaving them as they were.
 	 */
