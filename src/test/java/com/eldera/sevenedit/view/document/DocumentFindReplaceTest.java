@@ -35,6 +35,20 @@ class DocumentFindReplaceTest {
 	}
 
 	/**
+	 * Find Previous in the current message only wraps within that message and never moves to
+	 * another one.
+	 */
+	@Test
+	void findPreviousInCurrentMessageStaysInIt() {
+		Document document = new Document(Arrays.asList(A, B));
+		document.setCurrentMessage(1);
+		FindTextParameter param = new FindTextParameter("hosp", false, true, FindTextParameter.SCOPE_MESSAGE);
+
+		assertTrue(document.findPrevious(param));
+		assertEquals(Arrays.asList(1, B.indexOf("HOSP")), Arrays.asList(document.getCurrentMessageIndex(), document.getSelection().getOffset()));
+	}
+
+	/**
 	 * Replace All over all messages replaces every match, reports the count, and one Undo brings
 	 * every message back.
 	 */
