@@ -18,6 +18,8 @@ class JTimestampEditorTest {
 		timestamp.setMillis(250);
 		timestamp.setTimezone(2, 0);
 		assertEquals("20240311083015.250+0200", timestamp.getTimestampAsString());
+		timestamp.setTimestampFromString("20240311083015.050+1300");
+		assertEquals("20240311083015.050+1300", timestamp.getTimestampAsString());
 
 		JDateEditor date = new JDateEditor(null);
 		date.setText("20240117");
