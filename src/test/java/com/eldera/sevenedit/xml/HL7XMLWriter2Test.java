@@ -53,4 +53,17 @@ class HL7XMLWriter2Test {
 		assertTrue(xml.contains("<ADT_A01.INSURANCE>"));
 		assertTrue(xml.contains("<XPN.2>ANNA|B</XPN.2>"));
 	}
+
+	/**
+	 * A result message without a patient and with two orders is written with both orders, each
+	 * with its observation.
+	 */
+	@Test
+	void severalOrdersWithoutPatientAreWritten() throws Exception {
+		String oru = "MSH|^~\\&|LAB|CENTRAL|ADMIT|NORTH|20240312141530||ORU^R01^ORU_R01|LAB00417|P|2.5\n"
+				+ "OBR|1|ORD5521\nOBX|1|NM|2345-7^Glucose^LN||102\nOBR|2|ORD5522\nOBX|1|NM|2160-0^Creatinine^LN||0.9";
+		HL7XMLReader reader = new HL7XMLReader();
+		reader.convert(new ByteArrayInputStream(toXml(Arrays.asList(oru), 1)));
+		assertEquals(Arrays.asList(oru), reader.getMessages());
+	}
 }
