@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -265,30 +266,42 @@ public class JProcessDialog extends JDialog {
 	class ProcessListener implements IProcessListener {
 
 		public void processStarted() {
-			getActionNameLabel().setText("Please wait...");
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					getActionNameLabel().setText("Please wait...");
+				}
+			});
 		}
 
 		public void processStopped() {
 			// Listener calls arrive on the task's thread, not necessarily the event dispatch
-			// thread.
-			getProgressBar().setIndeterminate(false);
+			// thread, so the Swing changes are passed to the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					getProgressBar().setIndeterminate(false);
 
-			// Hiding the modal dialog releases the caller blocked in setVisible(true).
-			JProcessDialog.this.setVisible(false);
+					// Hiding the modal dialog releases the caller blocked in setVisible(true).
+					JProcessDialog.this.setVisible(false);
+				}
+			});
 		}
 
-		public void processUpdated(int actionId, String actionName, int step, int totalSteps) {
-			// A totalSteps of zero or less leaves the bar indeterminate, since no total is known.
-			if (totalSteps > 0) {
-				getProgressBar().setIndeterminate(false);
-			}
+		public void processUpdated(int actionId, final String actionName, final int step, final int totalSteps) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					// A totalSteps of zero or less leaves the bar indeterminate, since no total is known.
+					if (totalSteps > 0) {
+						getProgressBar().setIndeterminate(false);
+					}
 
-			getActionNameLabel().setText(actionName);
-			// The value is set before the maximum, and JProgressBar clamps the value to the
-			// current maximum; for example, step 5 of 5 after a maximum of 3 first shows 3, then 5
-			// once the maximum is raised.
-			getProgressBar().setValue(step);
-			getProgressBar().setMaximum(totalSteps);
+					getActionNameLabel().setText(actionName);
+					// The value is set before the maximum, and JProgressBar clamps the value to the
+					// current maximum; for example, step 5 of 5 after a maximum of 3 first shows 3, then 5
+					// once the maximum is raised.
+					getProgressBar().setValue(step);
+					getProgressBar().setMaximum(totalSteps);
+				}
+			});
 		}
 	}
 
