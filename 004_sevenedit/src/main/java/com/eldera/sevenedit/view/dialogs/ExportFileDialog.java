@@ -520,9 +520,11 @@ public class ExportFileDialog extends StandardDialog {
 						return;
 					}
 					// The edit dialog changes the Filter in place, so the shared list is written
-					// back and then reread; selection is restored by name because reloading
-					// creates new objects.
-					saveFilters();
+					// back and, if that succeeds, reread; selection is restored by name because
+					// reloading creates new objects.
+					if(!saveFilters()) {
+						return;
+					}
 					reloadFilters();
 					selectFilterByName(filter.getName());
 				}
@@ -570,17 +572,20 @@ public class ExportFileDialog extends StandardDialog {
 			e.printStackTrace();
 		}
 	}
-	private void saveFilters() {
+	private boolean saveFilters() {
 		try {
 			if(filtersFile == null) {
-				return;
+				return true;
 			}
 			// The whole file is rewritten from the in-memory list each time.
 			FileOutputStream os = new FileOutputStream(filtersFile);
 			new FilterWriter().write(filters, os);
 			os.close();
+			return true;
 		} catch(Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The filters could not be saved: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 	private String getSelectedFilterName() {
