@@ -583,14 +583,17 @@ public class ImportFileDialog extends StandardDialog {
 					}
 					FilterDialog dlg = new FilterDialog(ImportFileDialog.this);
 					// FilterDialog edits the selected Filter object in place, and saveFilters then
-					// writes the whole list. After reloadFilters the list holds new objects, so
-					// the filter is re-selected by name instead of by reference.
+					// writes the whole list; if that fails, the edits stay in memory. After
+					// reloadFilters the list holds new objects, so the filter is re-selected by
+					// name instead of by reference.
 					dlg.setFilter(filter);
 					dlg.setVisible(true);
 					if (dlg.getDialogResult() != JOptionPane.OK_OPTION) {
 						return;
 					}
-					saveFilters();
+					if (!saveFilters()) {
+						return;
+					}
 					reloadFilters();
 					selectFilterByName(filter.getName());
 				}
@@ -978,19 +981,22 @@ public class ImportFileDialog extends StandardDialog {
 		reloadProfiles();
 	}
 	
-	private void saveFilters() {
+	private boolean saveFilters() {
 		try {
 			if (filtersFile == null) {
-				return;
+				return true;
 			}
 			// This overwrites the file fully. If writing fails partway, the file can be left
-			// truncated, and the exception is only printed.
+			// truncated, and the error is reported to the user.
 			FileOutputStream os = new FileOutputStream(filtersFile);
 			new FilterWriter().write(filters, os);
 			os.close();
+			return true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The filters could not be saved: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 	
