@@ -609,9 +609,10 @@ public class JExportFileDialog extends StandardDialog {
 					if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 						return;
 					// The edit dialog changes the selected Filter in place; the whole list is
-					// written back and read again, and the selection is restored by name because
-					// the reload creates new objects.
-					saveFilters();
+					// written back and, if that succeeds, read again, and the selection is restored
+					// by name because the reload creates new objects.
+					if (!saveFilters())
+						return;
 					reloadFilters();
 					selectFilterByName(filter.getName());
 				}
@@ -667,16 +668,19 @@ public class JExportFileDialog extends StandardDialog {
 	 * This overwrites the file with the full in-memory list; with no file set, changes live only
 	 * until the dialog closes.
 	 */
-	private void saveFilters() {
+	private boolean saveFilters() {
 		try {
 			if (filtersFile == null) 
-				return;
+				return true;
 			FileOutputStream os = new FileOutputStream(filtersFile); 
 			FilterWriter writer = new FilterWriter();
 			writer.write(filters, os);
 			os.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The filters could not be saved: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}			
 	}
 	
