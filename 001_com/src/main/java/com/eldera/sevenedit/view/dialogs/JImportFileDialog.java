@@ -626,9 +626,9 @@ public class JImportFileDialog extends StandardDialog {
 					dlg.setVisible(true);
 					if (dlg.getDialogResult() != JFilterDialog.RESULT_AFFIRMED) return;
 					// The dialog edits the Filter object in place, so saving writes the shared
-					// filters list. The reload then builds new Filter objects, which is why
-					// reselection goes by name.
-					saveFilters();
+					// filters list; if that fails, the edits stay in memory. The reload then
+					// builds new Filter objects, which is why reselection goes by name.
+					if (!saveFilters()) return;
 					reloadFilters();
 					selectFilterByName(filter.getName());
 				}
@@ -1029,14 +1029,17 @@ public class JImportFileDialog extends StandardDialog {
 	/**
 	 * Overwrites the file with the current list. A null file means filters are never persisted.
 	 */
-	private void saveFilters() {
+	private boolean saveFilters() {
 		try {
-			if (filtersFile == null) return;
+			if (filtersFile == null) return true;
 			FileOutputStream outputStream = new FileOutputStream(filtersFile);
 			new FilterWriter().write(filters, outputStream);
 			outputStream.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The filters could not be saved: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 	
