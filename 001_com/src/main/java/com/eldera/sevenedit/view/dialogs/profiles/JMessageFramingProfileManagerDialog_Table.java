@@ -54,6 +54,7 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 	List<MessageFramingProfile> profiles; 
 	boolean modified;
 	private boolean loadFailed;
+	private boolean saveFailed;
 	
 	private JPanel mainPanel;
 
@@ -266,6 +267,7 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 						return;
 					}
 					saveChanges();
+					if (saveFailed) return;
 					setDialogResult(RESULT_AFFIRMED);
 					setVisible(false);
 					JMessageFramingProfileManagerDialog_Table.this.dispose();
@@ -280,6 +282,7 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 			cancelButton = new JButton(new AbstractAction("Close") {
 				public void actionPerformed(ActionEvent e) {					
 					saveChanges();
+					if (saveFailed) return;
 					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					JMessageFramingProfileManagerDialog_Table.this.dispose();
@@ -348,10 +351,11 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 	
 	/**
 	 * Writes only when something changed, a file is set and that file was read without error. The Close button calls this too, so
-	 * edits are saved even when the dialog is cancelled. Write failures are only printed and do
-	 * not block closing.
+	 * edits are saved even when the dialog is cancelled. Write failures are printed and reported
+	 * to the user, who may keep the dialog open.
 	 */
 	private void saveChanges() {
+		saveFailed = false;
 		try {
 			if (!modified) return;
 			if (profilesFile == null || loadFailed) return;
@@ -361,6 +365,7 @@ public class JMessageFramingProfileManagerDialog_Table extends StandardDialog
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			saveFailed = JOptionPane.showConfirmDialog(this, "The profiles could not be saved:\n" + ex.getMessage() + "\nClose without saving?", "Error", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION;
 		}
 	}
 
