@@ -54,6 +54,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 	List<SegmentDelimiterProfile> profiles;
 	boolean modified;
 	boolean loadFailed;
+	boolean saveFailed;
 
 	private JPanel mainPanel;
 	JScrollPane scrollPane;
@@ -260,6 +261,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 						return;
 					}
 					saveChanges();
+					if (saveFailed) return;
 					setDialogResult(StandardDialog.RESULT_AFFIRMED);
 					setVisible(false);
 					dispose();
@@ -274,6 +276,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Close"){
 				public void actionPerformed(ActionEvent e) {
 					saveChanges();
+					if (saveFailed) return;
 					setDialogResult(StandardDialog.RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
@@ -359,10 +362,11 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 	
 	/**
 	 * Writes only when something was changed and a file is set that loaded without error. Both Select and Close call this,
-	 * so edits are kept even when the dialog is cancelled. Errors are printed and not reported to
-	 * the user.
+	 * so edits are kept even when the dialog is cancelled. Errors are printed and reported to the
+	 * user, who may keep the dialog open.
 	 */
 	private void saveChanges(){
+		saveFailed = false;
 		try{
 			if (!modified){
 				return;
@@ -375,6 +379,7 @@ public class JSegmentDelimiterProfileManagerDialog extends StandardDialog {
 			os.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			saveFailed = JOptionPane.showConfirmDialog(this, "The profiles could not be saved:\n" + e.getMessage() + "\nClose without saving?", "Error", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION;
 		}
 	}
 
