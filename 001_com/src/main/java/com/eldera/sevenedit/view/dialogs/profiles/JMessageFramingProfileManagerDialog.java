@@ -281,13 +281,15 @@ public class JMessageFramingProfileManagerDialog extends StandardDialog {
 		try {
 			if (profilesFile == null) return;
 			if (!profilesFile.exists()) return;
-			// The stream is not closed if read throws, and the error is only printed.
+			// The stream is not closed if read throws; the error is only printed, and the file
+			// is unset so it is not written over.
 			FileInputStream is = new FileInputStream(profilesFile);
 			this.profiles = MessageFramingProfileReader.read(is);
 			is.close();
 			refreshList();
 		} catch (Exception e) {
 			e.printStackTrace();
+			profilesFile = null;
 		}
 	}
 	
