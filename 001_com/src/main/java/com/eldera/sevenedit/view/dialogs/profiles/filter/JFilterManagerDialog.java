@@ -331,6 +331,8 @@ public class JFilterManagerDialog extends StandardDialog {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// The unreadable file is unset so that saving does not write over it.
+			this.filtersFile = null;
 		}
 	}
 	
