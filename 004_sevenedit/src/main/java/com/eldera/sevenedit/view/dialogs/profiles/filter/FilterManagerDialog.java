@@ -232,7 +232,7 @@ public class FilterManagerDialog extends StandardDialog {
 
 	/**
 	 * A missing file or a null path leaves filters and the list as they were. Read errors are
-	 * printed and swallowed.
+	 * printed, and the file is then unset so it is not written over.
 	 */
 	private void reloadProfiles() {
 		try {			
@@ -248,6 +248,7 @@ public class FilterManagerDialog extends StandardDialog {
 			refreshList();
 		} catch (Exception ex) {								
 			ex.printStackTrace();
+			filtersFile = null;
 		}			
 	}
 
