@@ -660,6 +660,8 @@ public class ExportFileDialog extends StandardDialog {
 			refreshProfilesCombobox();
 		} catch(Exception e) {
 			e.printStackTrace();
+			// The unreadable file is unset so that saving a preset does not write over it.
+			profilesFile = null;
 		}
 	}
 	private void refreshProfilesCombobox() {
