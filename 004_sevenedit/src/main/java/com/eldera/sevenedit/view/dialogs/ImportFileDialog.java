@@ -662,6 +662,8 @@ public class ImportFileDialog extends StandardDialog {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// The unreadable file is unset so that saving a preset does not write over it.
+			profilesFile = null;
 		}
 	}
 	
