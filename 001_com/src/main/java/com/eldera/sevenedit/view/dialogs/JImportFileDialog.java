@@ -702,6 +702,8 @@ public class JImportFileDialog extends StandardDialog {
 			refreshProfilesCombobox();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The unreadable file is unset so that saving a preset does not write over it.
+			profilesFile = null;
 		}
 	}
 	
