@@ -1,5 +1,6 @@
 package com.eldera.sevenedit.view.dialogs.profiles;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eldera.sevenedit.ScratchHome;
@@ -7,9 +8,17 @@ import com.eldera.sevenedit.model.delim.data.DataDelimitersProfile;
 import com.eldera.sevenedit.model.delim.data.io.DataDelimitersProfileWriter;
 import com.eldera.sevenedit.parser.Delimiters;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +44,43 @@ class DelimitersProfileManagerDialogTest {
 			assertEquals("|^~\\&", dlg.getTable().getValueAt(0, 1));
 			assertEquals("#$*/@", dlg.getTable().getValueAt(1, 1));
 		} finally {
+			dlg.dispose();
+			home.close();
+		}
+	}
+
+	/**
+	 * A profiles file the dialog cannot read is left as it is when a profile is added and the
+	 * dialog is closed.
+	 */
+	@Test
+	void unreadableProfilesFileIsNotWrittenOver(@TempDir File dir) throws Exception {
+		File file = new File(dir, "profiles.cfg");
+		byte[] stored = "===DLMS===\nHL7 Default,|,^,~,\\,&\n".getBytes("UTF-8");
+		Files.write(file.toPath(), stored);
+		ScratchHome home = new ScratchHome();
+		DelimitersProfileManagerDialog dlg = new DelimitersProfileManagerDialog();
+		// closes the notice about the unreadable file
+		Timer closer = new Timer(50, e -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					window.dispose();
+				}
+			}
+		});
+		closer.start();
+		try {
+			dlg.setProfilesFile(file);
+			SwingUtilities.invokeAndWait(() -> {
+				// what Add leaves behind
+				dlg.profiles = new ArrayList<DataDelimitersProfile>(Arrays.asList(new DataDelimitersProfile("Custom", new Delimiters('#', '$', '*', '/', '@'))));
+				dlg.modified = true;
+				dlg.getCancelButton().doClick();
+			});
+			assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
+		} finally {
+			closer.stop();
 			dlg.dispose();
 			home.close();
 		}
