@@ -607,14 +607,14 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 			try {
 				Transferable t = support.getTransferable();
 				SenderProfile profile = (SenderProfile)t.getTransferData(PROFILE_FLAVOR);
+				// A drop lands at an insertion index between rows; DropMode.INSERT guarantees the
+				// location is a JList.DropLocation, so the cast holds while the list keeps that
+				// drop mode. Only a drop has a location; a paste throws here and leaves profileCopy
+				// unset.
+				JList.DropLocation loc = (JList.DropLocation)support.getDropLocation();
 				// The dropped item is inserted as a duplicate so that exportDone can remove the
 				// original by equality without also removing the newly inserted entry.
 				profileCopy = profile.duplicate();
-
-				// A drop lands at an insertion index between rows; DropMode.INSERT guarantees the
-				// location is a JList.DropLocation, so the cast holds while the list keeps that
-				// drop mode.
-				JList.DropLocation loc = (JList.DropLocation)support.getDropLocation();
 				int idx = loc.getIndex();
 				
 				// Insert the item
@@ -632,7 +632,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 			try {
 				// Only a completed MOVE removes the source item. A cancelled or failed drop
 				// reports a different action, so the list is left untouched.
-				if (action == MOVE) {
+				if (action == MOVE && profileCopy != null) {
 					profiles.remove(t.getTransferData(PROFILE_FLAVOR));
 					refreshList();
 					modified = true;
@@ -640,6 +640,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 					// item stays selected only when the drag ended inside this list.
 					getList().setSelectedValue(profileCopy, true);
 				}
+				profileCopy = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
