@@ -7,13 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.eldera.sevenedit.ScratchHome;
+import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.FieldEntry;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
+import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileVersionModel;
+import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionTable;
+import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
 
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -97,6 +103,32 @@ class DefinitionEditorControllerTest {
 		JOptionPane shown = pane;
 		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
 		assertFalse(saved.get(5, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * Ctrl+X on a row of a field definition can never be pasted back (the table takes only drops),
+	 * so it must not take the entry away.
+	 */
+	@Test
+	void cutKeepsTheFieldEntry() throws Exception {
+		DefinitionEditorController controller = new DefinitionEditor().getController();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		controller.open(original);
+		DefinitionFileModel file = controller.getModel().getDefinitionFileModel();
+		FieldDefinition xpn = file.getSelectedVersionModel().getFieldDefinitionByName("XPN");
+		int count = xpn.getFieldEntriesCount();
+
+		SwingUtilities.invokeAndWait(() -> {
+			FieldDefinitionTable table = new FieldDefinitionTable();
+			table.setController(controller);
+			table.setDocumentModel(new FieldDefinitionDocumentModel(file, "cut", "XPN", xpn));
+			table.getSelectionModel().setSelectionInterval(0, 0);
+			table.getTransferHandler().exportToClipboard(table, new Clipboard("test"), TransferHandler.MOVE);
+			assertEquals(count, table.getRowCount());
+		});
+		assertEquals(count, xpn.getFieldEntriesCount());
+		assertFalse(controller.getModel().isModified());
 	}
 
 	private static JOptionPane findOptionPane() throws Exception {

@@ -244,6 +244,12 @@ public class FieldDefinitionTable extends CTable {
 			return false;
 		}
 		
+		public void exportToClipboard(javax.swing.JComponent comp, java.awt.datatransfer.Clipboard clip, int action) {
+			// importData needs a drop location, so a cut row could never be pasted back; the
+			// clipboard only ever gets a copy.
+			super.exportToClipboard(comp, clip, TransferHandler.COPY);
+		}
+		
 		protected void exportDone(javax.swing.JComponent source, java.awt.datatransfer.Transferable data, int action) { 
 			try { 
 				if ( action == MOVE ) { 
