@@ -13,6 +13,7 @@ import com.eldera.sevenedit.util.SwingUtil;
 import com.eldera.sevenedit.util.swing.CTable;
 
 import java.awt.Color;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -328,6 +329,14 @@ public class FieldDefinitionTable extends CTable {
 				return new TransferableFieldEntry(row.getFieldEntry());
 			}
 			return null;
+		}
+
+		/**
+		 * importData needs a drop location, so a cut row could never be pasted back; the
+		 * clipboard only ever gets a copy.
+		 */
+		public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+			super.exportToClipboard(comp, clip, COPY);
 		}
 
 		/**
