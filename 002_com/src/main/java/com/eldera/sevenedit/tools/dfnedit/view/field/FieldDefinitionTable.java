@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -359,6 +360,13 @@ public class FieldDefinitionTable extends JTable{
 	    }
 	    
 	    
+	    @Override
+	    public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+	    	// importData needs a drop location, so a cut row could never be pasted back; the
+	    	// clipboard only ever gets a copy.
+	    	super.exportToClipboard(comp, clip, TransferHandler.COPY);
+	    }
+
 	    @Override
 	    protected void exportDone(JComponent source, Transferable data, int action) {
 	    	try{
