@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -277,6 +278,12 @@ public class SegmentDefinitionTable extends CTable {
 	        }
 	        return true;
 	    }
+
+		public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+			// importData needs a drop location, so a cut row could never be pasted back; the
+			// clipboard only ever gets a copy.
+			super.exportToClipboard(comp, clip, COPY);
+		}
 
 		protected void exportDone(JComponent source, Transferable data, int action) {
 			try { 
