@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -368,6 +369,12 @@ public class SegmentDefinitionTable extends JTable {
 			} else {
 				return false;
 			}
+		}
+
+		public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+			// importData needs a drop location, so a cut row could never be pasted back; the
+			// clipboard only ever gets a copy.
+			super.exportToClipboard(comp, clip, TransferHandler.COPY);
 		}
 
 		protected void exportDone(JComponent source, Transferable data, int action) {
