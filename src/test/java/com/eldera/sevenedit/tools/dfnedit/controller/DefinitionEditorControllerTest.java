@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.eldera.sevenedit.ScratchHome;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.FieldEntry;
+import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
@@ -16,6 +17,8 @@ import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileVersionModel;
 import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
+import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionTable;
+import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
 
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
@@ -128,6 +131,31 @@ class DefinitionEditorControllerTest {
 			assertEquals(count, table.getRowCount());
 		});
 		assertEquals(count, xpn.getFieldEntriesCount());
+		assertFalse(controller.getModel().isModified());
+	}
+
+	/**
+	 * Ctrl+X on a segment of a message definition can never be pasted back (the table takes only
+	 * drops), so it must not take the segment away.
+	 */
+	@Test
+	void cutKeepsTheSegmentEntry() throws Exception {
+		DefinitionEditorController controller = new DefinitionEditor().getController();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		controller.open(original);
+		DefinitionFileModel file = controller.getModel().getDefinitionFileModel();
+		MessageDefinition adt = file.getSelectedVersionModel().getMessageDefinitionByName("ADT_A01");
+		int count = adt.getSegmentEntriesCount();
+
+		SwingUtilities.invokeAndWait(() -> {
+			MessageDefinitionTable table = new MessageDefinitionTable();
+			table.setController(controller);
+			table.setDocumentModel(new MessageDefinitionDocumentModel(file, "cut", "ADT_A01", adt));
+			table.getSelectionModel().setSelectionInterval(2, 2);
+			table.getTransferHandler().exportToClipboard(table, new Clipboard("test"), TransferHandler.MOVE);
+		});
+		assertEquals(count, adt.getSegmentEntriesCount());
 		assertFalse(controller.getModel().isModified());
 	}
 

@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -364,6 +365,12 @@ public class MessageDefinitionTable extends TreeTable {
 
 			}
 			return false;
+		}
+		@Override
+		public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+			// importData needs a drop location, so a cut row could never be pasted back; the
+			// clipboard only ever gets a copy.
+			super.exportToClipboard(comp, clip, TransferHandler.COPY);
 		}
 		@Override
 		protected void exportDone(JComponent source, Transferable data,
