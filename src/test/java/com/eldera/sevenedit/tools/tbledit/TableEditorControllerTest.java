@@ -10,10 +10,12 @@ import com.eldera.sevenedit.db.tables.Table;
 import com.eldera.sevenedit.db.tables.TableItem;
 import com.eldera.sevenedit.db.tables.io.bin.TableFileFactory;
 import com.eldera.sevenedit.tools.tbledit.model.TableEditorModel;
+import com.eldera.sevenedit.tools.tbledit.view.TableContentView;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +26,7 @@ import java.util.concurrent.CompletableFuture;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -96,6 +99,29 @@ class TableEditorControllerTest {
 
 		assertFalse(saved.get());
 		assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "US-ASCII"));
+	}
+
+	/**
+	 * Ctrl+X on a row of a table can never be pasted back (the view takes only drops), so it must
+	 * not take the item away.
+	 */
+	@Test
+	void cutKeepsTheTableItem() throws Exception {
+		Table sex = ((Table) new TableFileFactory(new File("data/tables/tables.tbl")).getTable(1)).copy();
+		TableEditorModel model = TableEditor.getInstance().getModel();
+		model.setTables(new ArrayList<Table>(List.of(sex)));
+		model.setModified(false);
+		int count = sex.getItemsCount();
+
+		SwingUtilities.invokeAndWait(() -> {
+			TableContentView view = TableEditor.getInstance().getView().getMainPanel().getContentView();
+			view.setTable(sex);
+			view.setSelectedRow(0);
+			view.getTransferHandler().exportToClipboard(view, new Clipboard("test"), TransferHandler.MOVE);
+			assertEquals(count, view.getRowCount());
+		});
+		assertEquals(count, sex.getItemsCount());
+		assertFalse(model.isModified());
 	}
 
 	private static JButton find(Container container, String text) {

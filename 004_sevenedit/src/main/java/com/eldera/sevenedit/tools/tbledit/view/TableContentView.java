@@ -378,6 +378,7 @@ public class TableContentView extends CTable implements Observer {
 	 */
 	private class TableItemTransferHandler extends TransferHandler {
 		DataFlavor flavor = TransferableTableItem.FLAVOR;
+		boolean copyInserted;
 
 		public TableItemTransferHandler() {
 		}
@@ -404,6 +405,7 @@ public class TableContentView extends CTable implements Observer {
 				// Example: dragging row 0 to the gap before row 3 inserts the copy at 3.
 				// exportDone then deletes index 0 and the copy ends up at index 2.
 				table.addItem(dropLocation.getRow(), itemCopy);
+				copyInserted = true;
 				tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
 				view.getModel().setModified(true);
 				tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
@@ -417,7 +419,8 @@ public class TableContentView extends CTable implements Observer {
 		@Override
 		protected void exportDone(JComponent source, Transferable data, int action) {
 			try {
-				if (action == TransferHandler.MOVE) {
+				// A cut inserts no copy, so the original stays.
+				if (action == TransferHandler.MOVE && copyInserted) {
 					TableItem item = (TableItem) data.getTransferData(flavor);
 					Table table = tableContentModel.getTable();
 					int itemIndex = table.getIndex(item);
@@ -428,6 +431,7 @@ public class TableContentView extends CTable implements Observer {
 					// flag for the insert.
 					view.getModel().setModified(true);
 				}
+				copyInserted = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
