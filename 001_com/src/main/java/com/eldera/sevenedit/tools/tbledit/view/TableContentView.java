@@ -391,6 +391,7 @@ public class TableContentView extends CTable implements Observer {
 	private class TableItemTransferHandler extends TransferHandler {
 
 		DataFlavor flavor = TransferableTableItem.FLAVOR;
+		boolean copyInserted;
 
 		public TableItemTransferHandler() {
 		}
@@ -415,6 +416,7 @@ public class TableContentView extends CTable implements Observer {
 					// Drops into the model of this view; the drop row is an insertion index
 					// between existing rows.
 					table.addItem(dropLocation.getRow(), itemCopy);
+					copyInserted = true;
 					tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
 					TableEditorModel.getInstance().setModified(true);
 					tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());
@@ -429,8 +431,9 @@ public class TableContentView extends CTable implements Observer {
 		
 		protected void exportDone(JComponent source, Transferable data, int action) {
 			try {
-				// Only on a move is the source item removed; a copy leaves the source in place.
-				if (action == TransferHandler.MOVE) {
+				// Only on a move is the source item removed; a copy or a cut (which inserts no
+				// copy) leaves the source in place.
+				if (action == TransferHandler.MOVE && copyInserted) {
 					TableItem item = (TableItem) data.getTransferData(flavor);
 					Table table = tableContentModel.getTable();
 					// The index is read before removal so the delete event names the row the item
@@ -442,6 +445,7 @@ public class TableContentView extends CTable implements Observer {
 					// The removal step also sets the modified flag.
 					TableEditorModel.getInstance().setModified(true);
 				}
+				copyInserted = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
