@@ -416,6 +416,7 @@ public class TableContentView  extends JTable implements Observer {
 	 */
 	private class TableItemTransferHandler extends TransferHandler {
 		DataFlavor flavor = TransferableTableItem.FLAVOR;
+		boolean copyInserted;
 
 		public boolean importData(TransferSupport info) {
 			if (!canImport(info)) {
@@ -436,6 +437,7 @@ public class TableContentView  extends JTable implements Observer {
 		            Table table = tableContentModel.getTable();
 		            // Marks the model modified for both copy and move.
 		            table.addItem((int)dropLocation.getRow(), itemCopy);
+		            copyInserted = true;
 		            TableEditorModel.getInstance().setModified(true);
 		            tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());
 		            tableComp.getSelectionModel().setSelectionInterval(dropLocation.getRow(), dropLocation.getRow());		            
@@ -450,7 +452,8 @@ public class TableContentView  extends JTable implements Observer {
 		
 		protected void exportDone(javax.swing.JComponent source, Transferable data, int action) {
 			try {
-				if (action == TransferHandler.MOVE) {
+				// A cut inserts no copy, so the original stays.
+				if (action == TransferHandler.MOVE && copyInserted) {
 					TableItem item = (TableItem)data.getTransferData(flavor);
 					Table table = tableContentModel.getTable();
 					// The index is read before removal, because it is needed for the row-deleted
@@ -461,6 +464,7 @@ public class TableContentView  extends JTable implements Observer {
 					tableContentModel.fireTableRowsDeleted(itemIndex, itemIndex);		            
 					TableEditorModel.getInstance().setModified(true);
 				}
+				copyInserted = false;
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
