@@ -83,7 +83,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 
             }
             // Always fired last, whether the session ended normally, by interrupt or by error.
-            fireEvent(new ReceiverSessionEvent(this, 13));
+            fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.SESSION_CLOSED));
         }
     }
 
@@ -112,7 +112,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
     }
 
     private MessageReadStatus readMessage() throws InterruptedException{
-        fireEvent(new ReceiverSessionEvent(this, 1));
+        fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA));
         MessageReadStatus status = new MessageReadStatus();
         int b = 0;
         StringBuffer msgBuf = new StringBuffer(BUF_SIZE);
@@ -132,7 +132,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
                 }
                 // Partial data is still shown to listeners before the error is raised.
                 if (msgBuf.length() > 0){
-                    fireEvent(new ReceiverSessionEvent(this, 4, msgBuf.toString()));
+                    fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msgBuf.toString()));
                 }
                 if (e instanceof SocketTimeoutException)
                     throw new RuntimeException("Connection closed by timeout.");
@@ -143,7 +143,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
                 break;
             }
             if (!firstByteReceived){
-                fireEvent(new ReceiverSessionEvent(this, 2));
+                fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA));
                 firstByteReceived = true;
             }
             // -100 is skipped and -101 ends the message, both as returned by the frame reader.
@@ -158,16 +158,16 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
         if (msgBuf.length() > 0){
             String msg = msgBuf.toString();
             status.message = msg;
-            fireEvent(new ReceiverSessionEvent(this, 4, msg));
+            fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msg));
         }
         if (status.eofReceived)
-            fireEvent(new ReceiverSessionEvent(this, 12));
+            fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.END_OF_DATA));
         return status;
     }
 
     private void writeAcknowledge(String message){
         try{
-            fireEvent(new ReceiverSessionEvent(this, 5));
+            fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA));
             if (thread == null)
                 return;
             String ack = generateAcknowledge(message);
@@ -183,7 +183,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
             if (!isEmpty(receiver.getFooter()))
                 writer.write(receiver.getFooter());
             writer.flush();
-            fireEvent(new ReceiverSessionEvent(this, 7, ack));
+            fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA, ack));
             // Always true here, since a null ack was rejected above.
             if (ack != null){
                 addDataRecord(new DataRecord(1, ack));
