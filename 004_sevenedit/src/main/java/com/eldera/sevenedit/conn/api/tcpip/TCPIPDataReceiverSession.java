@@ -93,13 +93,13 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
         if (message != null){
             // Recorded before the terminate check, so a message read just as the session stops is
             // still kept.
-            addDataRecord(new DataRecord(2, message));
+            addDataRecord(new DataRecord(DataRecord.RECEIVED, message));
         }
         if (thread == null || terminate)
             return;
         if (message != null){
-            // Ack mode 2 means a reply is written for each received message.
-            if (receiver.getAckMode() == 2){
+            // ACK_YES means a reply is written for each received message.
+            if (receiver.getAckMode() == Receiver.ACK_YES){
                 if (thread == null)
                     return;
                 writeAcknowledge(message);
@@ -186,7 +186,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
             fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA, ack));
             // Always true here, since a null ack was rejected above.
             if (ack != null){
-                addDataRecord(new DataRecord(1, ack));
+                addDataRecord(new DataRecord(DataRecord.SENT, ack));
             }
         }catch(InterruptedException e){
             throw new RuntimeException("Writing interrupted.", e);
