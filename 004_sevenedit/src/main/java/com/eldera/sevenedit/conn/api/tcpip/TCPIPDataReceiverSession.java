@@ -138,7 +138,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
                     throw new RuntimeException("Connection closed by timeout.");
                 throw new RuntimeException("Error reading message.", e);
             }
-            if (b == -1){
+            if (b == MLLPReader.EOF){
                 status.eofReceived = true;
                 break;
             }
@@ -146,10 +146,10 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
                 fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA));
                 firstByteReceived = true;
             }
-            // -100 is skipped and -101 ends the message, both as returned by the frame reader.
-            if (b == -100)
+            // A header is skipped and a footer ends the message.
+            if (b == MLLPReader.HEADER)
                 continue;
-            if (b == -101)
+            if (b == MLLPReader.FOOTER)
                 break;
             char ch = (char)b;
             msgBuf.append(ch);

@@ -217,7 +217,7 @@ public class TCPIPDataSender implements IDataSender {
 
             // Stream end before the footer is an error, unlike the receiver, which treats it as a
             // normal close.
-            if (b == -1)
+            if (b == MLLPReader.EOF)
                 throw new SenderException(4, "Connection closed by remote host.");
             // Checked after each byte so terminate stops the read even while data is still
             // arriving.
@@ -227,10 +227,10 @@ public class TCPIPDataSender implements IDataSender {
                 fireEvent(new DataSenderEvent(8));
                 firstByteReceived = true;
             }
-            // -100 is skipped and -101 ends the acknowledge, both as returned by the frame reader.
-            if (b == -100)
+            // A header is skipped and a footer ends the acknowledge.
+            if (b == MLLPReader.HEADER)
                 continue;
-            if (b == -101)
+            if (b == MLLPReader.FOOTER)
                 break;
             char ch = (char)b;
             ackBuf.append(ch);
