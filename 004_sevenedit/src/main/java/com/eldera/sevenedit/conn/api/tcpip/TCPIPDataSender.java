@@ -153,12 +153,12 @@ public class TCPIPDataSender implements IDataSender {
         if (!isConnected())
             return null;
         try{
-            fireEvent(new DataSenderEvent(4, message, null));
+            fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_SENDING_MESSAGE, message, null));
             writeHeader();
             writer.write(message); //hl7 message
             writeFooter();
             writer.flush();
-            fireEvent(new DataSenderEvent(6, message, null));
+            fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
             // Acknowledges are read only when a footer exists; without one the end of a reply
             // cannot be found.
             if (getAckMode() == ACK_YES && getFooter() != null)
@@ -195,7 +195,7 @@ public class TCPIPDataSender implements IDataSender {
     public String readAcknowledge() throws IOException, InterruptedException{
         if (!isConnected() || terminate)
             return null;
-        fireEvent(new DataSenderEvent(7, null, null));
+        fireEvent(new DataSenderEvent(DataSenderEvent.WAITING_FOR_ACKNOWLEDGE, null, null));
         StringBuffer ackBuf = new StringBuffer(BUF_SIZE);
         // A fresh frame reader over the shared character reader for each acknowledge.
         MLLPReader reader = new MLLPReader(this.reader, getHeader(), getFooter());
@@ -224,7 +224,7 @@ public class TCPIPDataSender implements IDataSender {
             if (terminate)
                 return null;
             if (!firstByteReceived){
-                fireEvent(new DataSenderEvent(8));
+                fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_READING_ACKNOWLEDGE));
                 firstByteReceived = true;
             }
             // A header is skipped and a footer ends the acknowledge.
@@ -235,7 +235,7 @@ public class TCPIPDataSender implements IDataSender {
             char ch = (char)b;
             ackBuf.append(ch);
         }
-        fireEvent(new DataSenderEvent(10, ackBuf.toString(), null));
+        fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_READING_ACKNOWLEDGE, ackBuf.toString(), null));
         return ackBuf.toString();
     }
 
