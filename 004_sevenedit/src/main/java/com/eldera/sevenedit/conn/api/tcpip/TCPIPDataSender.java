@@ -169,7 +169,7 @@ public class TCPIPDataSender implements IDataSender {
         } catch(SenderException e){
             throw e;
         } catch(Exception e){
-            throw new SenderException(3, "Error sending data.", e);
+            throw new SenderException(SenderException.ERROR_SENDING_DATA, "Error sending data.", e);
         }
     }
 
@@ -208,17 +208,17 @@ public class TCPIPDataSender implements IDataSender {
             } catch(InterruptedException e){
                 throw e;
             } catch(SocketTimeoutException e){
-                throw new SenderException(4, "Connection closed by timeout.");
+                throw new SenderException(SenderException.ERROR, "Connection closed by timeout.");
             } catch(Exception e){
                 if (terminate)
                     return null;
-                throw new SenderException(4, "Error reading acknowledge.", e);
+                throw new SenderException(SenderException.ERROR, "Error reading acknowledge.", e);
             }
 
             // Stream end before the footer is an error, unlike the receiver, which treats it as a
             // normal close.
             if (b == MLLPReader.EOF)
-                throw new SenderException(4, "Connection closed by remote host.");
+                throw new SenderException(SenderException.ERROR, "Connection closed by remote host.");
             // Checked after each byte so terminate stops the read even while data is still
             // arriving.
             if (terminate)
