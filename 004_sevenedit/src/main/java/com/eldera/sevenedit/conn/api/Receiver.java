@@ -205,7 +205,7 @@ public abstract class Receiver{
       Vector<ReceiverListener> listeners = actionListeners;
       int count = listeners.size();
       for (int i = 0; i < count; i++) {
-        ((ReceiverListener) listeners.elementAt(i)).onEvent(e);
+        listeners.elementAt(i).onEvent(e);
       }
     }
   }
