@@ -20,8 +20,6 @@ public class TemplateAcknowledgeGenerator implements IAcknowledgeGenerator {
 
   public String generateAcknowledge(String message, String segmentDelimiter){
 
-    String ack = null;
-    
     // Null when no MSH segment is found. All fields then stay null and become empty strings in the
     // output.
     String mshLine = Util.findMSH(message, segmentDelimiter);
@@ -40,9 +38,7 @@ public class TemplateAcknowledgeGenerator implements IAcknowledgeGenerator {
       properties.version = msh.getMessageVersion();
     }
 
-    ack = createAcknowledgeFromTemplate(template, properties);
-
-    return ack;
+    return createAcknowledgeFromTemplate(template, properties);
   }
 
   private String createAcknowledgeFromTemplate(String template, TemplateProperties properties){
