@@ -79,6 +79,7 @@ import com.eldera.sevenedit.view.util.filechooser.JFileChooser2;
 import com.eldera.sevenedit.xml.HL7XMLReader;
 import com.eldera.sevenedit.xml.HL7XMLSchemaGenerator;
 import com.eldera.sevenedit.xml.HL7XMLWriter2;
+import com.jidesoft.dialog.StandardDialog;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -235,7 +236,7 @@ public class Controller {
 			dlg.setVisible(true);
 			config.flush();
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -341,7 +342,7 @@ public class Controller {
 			Filter filter = dlg.getSelectedFilter();
 			config.flush();
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1042,7 +1043,7 @@ public class Controller {
 			dlg.setConfig(application.getConfig("new-message-dialog"));
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1092,7 +1093,7 @@ public class Controller {
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1199,7 +1200,7 @@ public class Controller {
 			dlg.setEditable(isEditingAllowed());
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1343,7 +1344,7 @@ public class Controller {
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1486,7 +1487,7 @@ public class Controller {
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1674,7 +1675,7 @@ public class Controller {
 			dlg.setConfig(application.getConfig("message-selection-dialog"));
 			dlg.setVisible(true);
 
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -2104,7 +2105,7 @@ public class Controller {
 			dlg.setMode(config.getInteger("insert.mode", 4));
 			dlg.setVisible(true);
 			
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
