@@ -2102,7 +2102,7 @@ public class Controller {
 			IConfig config = application.getConfig("paste-message-dialog");
 			AddMessageOptionsDialog dlg = new AddMessageOptionsDialog(application.getView());
 			// Mode 4 (end of document) is the default when nothing is stored yet.
-			dlg.setMode(config.getInteger("insert.mode", 4));
+			dlg.setMode(config.getInteger("insert.mode", AddMessageOptionsDialog.POSITION_DOCUMENT_END));
 			dlg.setVisible(true);
 			
 			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
@@ -2120,16 +2120,16 @@ public class Controller {
 			if (document.getCurrentMessageIndex() != -1) {
 				int currentMsgIdx = document.getCurrentMessageIndex();
 
-				if (dlg.getMode() == 3) {
+				if (dlg.getMode() == AddMessageOptionsDialog.POSITION_DOCUMENT_BEGINNING) {
 					msgIdx = 0;	// beginning
 				} else
-				if (dlg.getMode() == 4) {
+				if (dlg.getMode() == AddMessageOptionsDialog.POSITION_DOCUMENT_END) {
 					msgIdx = document.getMessagesCount(); // end
 				} else
-				if (dlg.getMode() == 1) {
+				if (dlg.getMode() == AddMessageOptionsDialog.POSITION_BEFORE_CURRENT_MESSAGE) {
 					msgIdx = currentMsgIdx; // before current
 				} else 
-				if (dlg.getMode() == 2) {
+				if (dlg.getMode() == AddMessageOptionsDialog.POSITION_AFTER_CURRENT_MESSAGE) {
 					msgIdx = currentMsgIdx + 1; // after current
 				}
 			} 
