@@ -43,7 +43,7 @@ public class AddMessageHelper {
 						application.getView());
 				// modes: 1 - before selected, 2 - after selected, 3 - first, 4 - last
 				optionsDialog.setMode(App.getInstance().getConfig()
-						.getInteger(NEW_MESSAGE_INSERT_MODE, 4));
+						.getInteger(NEW_MESSAGE_INSERT_MODE, AddMessageOptionsDialog.POSITION_DOCUMENT_END));
 				optionsDialog.setVisible(true);
 				if (optionsDialog.getDialogResult() != JOptionPane.OK_OPTION) {
 					return;
@@ -53,15 +53,15 @@ public class AddMessageHelper {
 						.setInteger(NEW_MESSAGE_INSERT_MODE,
 								optionsDialog.getMode());
 				int currentMsgIdx = document.getCurrentMessageIndex();
-				if (optionsDialog.getMode() == 3) {
+				if (optionsDialog.getMode() == AddMessageOptionsDialog.POSITION_DOCUMENT_BEGINNING) {
 					msgIdx = 0;
-				} else if (optionsDialog.getMode() == 4) {
+				} else if (optionsDialog.getMode() == AddMessageOptionsDialog.POSITION_DOCUMENT_END) {
 					// Mode 4 uses the message count, so the new message is appended after the
 					// last.
 					msgIdx = document.getMessagesCount();
-				} else if (optionsDialog.getMode() == 1) {
+				} else if (optionsDialog.getMode() == AddMessageOptionsDialog.POSITION_BEFORE_CURRENT_MESSAGE) {
 					msgIdx = currentMsgIdx;
-				} else if (optionsDialog.getMode() == 2) {
+				} else if (optionsDialog.getMode() == AddMessageOptionsDialog.POSITION_AFTER_CURRENT_MESSAGE) {
 					// Mode 2 inserts after the current one; for current index 2 the new message
 					// lands at 3.
 					msgIdx = currentMsgIdx + 1;
