@@ -56,8 +56,8 @@ public class QuickFindController
             
             
             FindTextParameter param = new FindTextParameter(searchString);
-            // Scope 1 matches the value passed positionally in findNext and findPrevious.
-            param.setScope(1);
+            // The same scope that findNext and findPrevious pass.
+            param.setScope(FindTextParameter.SCOPE_DOCUMENT);
             param.setCaseSensitive(getQuickFindModel().isCaseSensitive());
             param.setWrapSearch(getQuickFindModel().isWrapSearch());
             
@@ -127,7 +127,7 @@ public class QuickFindController
             
             if (searchString == null || searchString.length() == 0) return;
             
-            FindTextParameter param = new FindTextParameter(searchString, getQuickFindModel().isCaseSensitive(), getQuickFindModel().isWrapSearch(), 1);
+            FindTextParameter param = new FindTextParameter(searchString, getQuickFindModel().isCaseSensitive(), getQuickFindModel().isWrapSearch(), FindTextParameter.SCOPE_DOCUMENT);
             
             if (!document.findNext(param))
             {
@@ -151,7 +151,7 @@ public class QuickFindController
             
             if (searchString == null || searchString.length() == 0) return;
             
-            FindTextParameter param = new FindTextParameter(searchString, getQuickFindModel().isCaseSensitive(), getQuickFindModel().isWrapSearch(), 1);
+            FindTextParameter param = new FindTextParameter(searchString, getQuickFindModel().isCaseSensitive(), getQuickFindModel().isWrapSearch(), FindTextParameter.SCOPE_DOCUMENT);
             
             if (!document.findPrevious(param))
             {
