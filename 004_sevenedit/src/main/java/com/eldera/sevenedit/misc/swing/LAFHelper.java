@@ -28,7 +28,7 @@ public class LAFHelper {
         try {
             LookAndFeelFactory.installDefaultLookAndFeelAndExtension();
             FlatLightLaf.install();
-            LookAndFeelFactory.installJideExtension(6);
+            LookAndFeelFactory.installJideExtension(LookAndFeelFactory.EXTENSION_STYLE_XERTO_WITHOUT_MENU);
             UIManager.getDefaults().put("Button.showMnemonics", Boolean.TRUE);
             UIManager.put("TitlePane.menuBarEmbedded", false);
             UIManager.put("MenuBar.border", new EmptyBorder(0, 0, 0, 0));
