@@ -314,9 +314,9 @@ public class MParser {
         return s.getTextRange() == null || s.getTextRange().getLength() == 0;
     }
     /**
-     * Walks the definition's entries in order against the iterator; entry type 1 is a single
-     * segment, 2 a group, 3 a list of alternative names. When nothing matches and empty nodes are
-     * wanted, a placeholder from the definition takes its place.
+     * Walks the definition's entries in order against the iterator; an entry is a single
+     * segment, a group, or a choice listing alternative names. When nothing matches and empty
+     * nodes are wanted, a placeholder from the definition takes its place.
      */
     private List<MSegment> collectSegments(MMessage message, SegmentIterator segmentIterator, ISegmentEntryContainer segmentEntryContainer, boolean insideGroup) {        
         List<MSegment> segments = new ArrayList<MSegment>(0);
@@ -325,15 +325,15 @@ public class MParser {
             ISegmentEntry segmentEntry = segmentEntryContainer.getSegmentEntry(i);
             MSegment segment = null;
             
-            if (segmentEntry.getType() == 1) { // single segment
+            if (segmentEntry.getType() == ISegmentEntry.TYPE_SINGLE_SEGMENT) {
                 segment = collectSingleSegment(message, segmentIterator, segmentEntry, insideGroup);
 
-            } else if (segmentEntry.getType() == 2) { // group-segment without representation
+            } else if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) { // group-segment without representation
                 segment = collectGroupSegment(message, segmentIterator, segmentEntry, insideGroup);
                 if (segment == null) {
                     segment = createEmptySegmentGroup(message, segmentEntry);
                 }
-            } else if (segmentEntry.getType() == 3) {
+            } else if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
                 segment = collectListedSegment(message, segmentIterator, segmentEntry);
             }
             
@@ -353,7 +353,7 @@ public class MParser {
         for (int i = 0, n = segmentGroupEntry.getSegmentEntriesCount(); i < n; i++) {
             ISegmentEntry segmentEntry = segmentGroupEntry.getSegmentEntry(i);
             
-            if (segmentEntry.getType() == 2) {
+            if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
                 segment.addSegment(createEmptySegmentGroup(message, segmentEntry));
             } else {
                 segment.addSegment(createEmptySegment(segmentEntry));

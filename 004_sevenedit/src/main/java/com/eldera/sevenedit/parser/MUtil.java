@@ -194,10 +194,10 @@ public class MUtil {
 			String segmentName = segment.getName();
 			if (segmentName == null)
 				segmentName = "???";
-			// Entries of type 3 are written as "---" here and in findSegment, so paths built and
+			// Choice entries are written as "---" here and in findSegment, so paths built and
 			// resolved agree.
 			if (segment.getEntry() != null
-					&& segment.getEntry().getType() == 3)
+					&& segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE)
 				segmentName = "---";
 			if (segmentContainer instanceof MSegment
 					&& ((MSegment) segmentContainer).isArray()) {
@@ -220,7 +220,7 @@ public class MUtil {
 				if (siblingName == null)
 					siblingName = "???";
 				if (sibling.getEntry() != null
-						&& sibling.getEntry().getType() == 3)
+						&& sibling.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE)
 					siblingName = "---";
 				if (segmentName.equals(siblingName))
 					cnt++;
@@ -349,7 +349,7 @@ public class MUtil {
 			if (segmentName == null)
 				segmentName = "???";
 			if (segment.getEntry() != null
-					&& segment.getEntry().getType() == 3)
+					&& segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE)
 				segmentName = "---";
 			if (name.equals(segmentName)) {
 				if (idx == cnt)

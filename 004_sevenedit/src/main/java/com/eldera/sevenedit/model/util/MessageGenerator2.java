@@ -167,11 +167,11 @@ public class MessageGenerator2 {
 			ISegmentEntry segmentEntry = container.getSegmentEntry(i);
 			if (segmentEntry == null || segmentEntry.getMinCount() < 1)
 				continue;
-			// type 2 entries contain nested entries; type 3 entries are skipped
-			if (segmentEntry.getType() == 2) {
+			// groups contain nested entries; choices are skipped
+			if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				list = addToList(list,
 						collectRequiredSegments(segmentEntry));
-			} else if (segmentEntry.getType() == 3) {
+			} else if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				continue;
 			} else {
 				list = addToList(list, segmentEntry);

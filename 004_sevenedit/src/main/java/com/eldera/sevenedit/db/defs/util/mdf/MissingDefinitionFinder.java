@@ -38,8 +38,8 @@ public class MissingDefinitionFinder
 		int size = segContainer.getSegmentEntriesCount();
 		for(int i = 0; i < size; i++) {
 			ISegmentEntry segEnt = segContainer.getSegmentEntry(i);
-			// entry types: 1 = segment, 2 and 3 = nested segment entry containers
-			if(segEnt.getType() == 1) {
+			// groups and choices are nested segment entry containers
+			if(segEnt.getType() == ISegmentEntry.TYPE_SINGLE_SEGMENT) {
 			   SegmentDefinition def = factory.getSegmentDefinition(version, segEnt.getName());
 			   if(def == null) {
 				   // A missing segment definition is recorded against the entry that references
@@ -50,9 +50,9 @@ public class MissingDefinitionFinder
 				   // well.
 				   report = findMissingDefinitions(def, factory, version, report);
 			   }
-			} else if(segEnt.getType() == 3) {
+			} else if(segEnt.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				report = findMissingDefinitions(segEnt, factory, version, report);
-			} else if(segEnt.getType() == 2) {
+			} else if(segEnt.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				report = findMissingDefinitions(segEnt, factory, version, report);
 			}
 		}
