@@ -253,8 +253,7 @@ public class BinaryDefinitionWriter {
 				writeInt(fieldEntry.getTableNumber(), os);
 			else
 				writeInt(-1, os);
-			// -100 marks an unbounded repeat count
-			if(fieldEntry.getRepeatCount()==-100) {
+			if(fieldEntry.getRepeatCount()==FieldEntry.REPEAT_UNBOUNDED) {
 				// The tag 2 means no count follows; the tag 1 is always followed by a four-byte
 				// repeat count.
 				os.write(2);
