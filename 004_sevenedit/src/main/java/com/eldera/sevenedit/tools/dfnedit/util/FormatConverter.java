@@ -148,13 +148,13 @@ public class FormatConverter
 				SegmentEntry entry = new SegmentEntry(srcEntry.getName());
 				entry.setDescription(srcEntry.getShortDescription());
 				entry.setNotes(srcEntry.getNotes());
-				// A legacy value of -1 becomes 0 for both the min and the max count; other values
-				// are copied as they are.
-				if (srcEntry.getMinOccurs() == -1)
+				// An unbounded legacy value becomes 0 for both the min and the max count; other
+				// values are copied as they are.
+				if (srcEntry.getMinOccurs() == com.eldera.sevenedit.db.legacy.v1x.model.defs.SegmentEntry.OCCURS_UNBOUNDED)
 					entry.setMinCount(0);
 				else
 					entry.setMinCount(srcEntry.getMinOccurs());
-				if (srcEntry.getMaxOccurs() == -1)
+				if (srcEntry.getMaxOccurs() == com.eldera.sevenedit.db.legacy.v1x.model.defs.SegmentEntry.OCCURS_UNBOUNDED)
 					entry.setMaxCount(0);
 				else
 					entry.setMaxCount(srcEntry.getMaxOccurs());
@@ -206,8 +206,8 @@ public class FormatConverter
 							entry.setOptionality(1);
 							break;
 					}
-				// The legacy repeat value -100 maps to 0; every other value is copied as it is.
-				if (srcEntry.getRepeatCount() == -100)
+				// An unbounded legacy repeat count maps to 0; every other value is copied as it is.
+				if (srcEntry.getRepeatCount() == com.eldera.sevenedit.db.legacy.v1x.model.defs.FieldEntry.REPEAT_UNBOUNDED)
 					entry.setRepeatCount(0);
 				else
 					entry.setRepeatCount(srcEntry.getRepeatCount());
