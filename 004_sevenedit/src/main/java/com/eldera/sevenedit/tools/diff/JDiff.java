@@ -13,6 +13,7 @@ import com.eldera.sevenedit.util.config.IConfig;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
 import com.eldera.sevenedit.view.document.Document;
+import com.jidesoft.dialog.StandardDialog;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -418,7 +419,7 @@ public class JDiff extends JDialog {
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			// The dialog itself refuses Print while no print service can be chosen.
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 			config = dlg.getConfig();
 			application.getConfig("print").flush();
 			PrintService printService = PrintHelper.findPrintServiceByName(config.getPrintServiceName());
