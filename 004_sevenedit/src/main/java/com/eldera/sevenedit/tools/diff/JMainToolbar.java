@@ -49,9 +49,8 @@ public class JMainToolbar extends JToolBar {
 
 		int viewType = view.getCurrentView();
 
-		// 1 = side to side, 2 = line to line
-		getShowSideToSide().setSelected(viewType == 1);
-		getShowLineToLine().setSelected(viewType == 2);
+		getShowSideToSide().setSelected(viewType == JDiff.VIEW_SIDE_TO_SIDE);
+		getShowLineToLine().setSelected(viewType == JDiff.VIEW_LINE_TO_LINE);
 
 	}
 	
