@@ -23,15 +23,15 @@ public class ShowFieldDefinitionFieldRecordTableAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            FieldDefinitionDocumentModel ap = getFieldDefinitionDocumentController().getActiveDocument();
+            FieldDefinitionDocumentModel document = getFieldDefinitionDocumentController().getActiveDocument();
             // No open document, or a selected row of -1 meaning no selection, makes the click do
             // nothing.
-            if (ap == null || ap.getSelectedRow() == -1) {
+            if (document == null || document.getSelectedRow() == -1) {
                 return;
             }
 
             // The selected row index is used directly as the field entry index.
-            FieldEntry fe = ap.getDefinition().getFieldEntry(ap.getSelectedRow());
+            FieldEntry fe = document.getDefinition().getFieldEntry(document.getSelectedRow());
             // The table is shown by the main application controller, not the definition editor.
             App.getInstance().getController().showTable(fe.getTableNumber());
 
