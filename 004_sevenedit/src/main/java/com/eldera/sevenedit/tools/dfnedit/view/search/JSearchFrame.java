@@ -144,16 +144,15 @@ public class JSearchFrame extends DockableFrame {
 				// neither sorted nor filtered, so view and model rows stay aligned.
 				TableRecord record = (TableRecord)getTableModel().getRecords().get(row);
 				DefinitionSearchResult searchResult = (DefinitionSearchResult)record.getSearchResult();
-				// 1 = message, 2 = segment, 3 = composite field, 4 = primitive field
 				switch (searchResult.getType()) {
-				case 1:
+				case DefinitionSearchResult.TYPE_MESSAGE:
 					controller.openMessageDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
-				case 2:
+				case DefinitionSearchResult.TYPE_SEGMENT:
 					controller.openSegmentDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
-				case 3:
-				case 4:
+				case DefinitionSearchResult.TYPE_FIELD_COMPOSITE:
+				case DefinitionSearchResult.TYPE_FIELD_PRIMITIVE:
 					controller.openFieldDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
 				}
@@ -201,13 +200,13 @@ public class JSearchFrame extends DockableFrame {
 			TableRecord record = records.get(row);
 			if (col == 0) {
 				switch (record.searchResult.getType()) {
-				case 1:
+				case DefinitionSearchResult.TYPE_MESSAGE:
 					return IconManager.getIcon(Icon.MESSAGE);
-				case 2:
+				case DefinitionSearchResult.TYPE_SEGMENT:
 					return IconManager.getIcon(Icon.SEGMENT);
-				case 3:
+				case DefinitionSearchResult.TYPE_FIELD_COMPOSITE:
 					return IconManager.getIcon(Icon.FIELD_COMPOSITE);
-				case 4:
+				case DefinitionSearchResult.TYPE_FIELD_PRIMITIVE:
 					return IconManager.getIcon(Icon.FIELD_PRIMITIVE);
 				}
 			} else if (col == 1) {
