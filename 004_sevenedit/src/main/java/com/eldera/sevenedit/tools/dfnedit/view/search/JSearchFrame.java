@@ -142,8 +142,8 @@ public class JSearchFrame extends DockableFrame {
 			if (row >= 0) {
 				// Row index is used directly as a record index; this holds only while the table is
 				// neither sorted nor filtered, so view and model rows stay aligned.
-				TableRecord record = (TableRecord)getTableModel().getRecords().get(row);
-				DefinitionSearchResult searchResult = (DefinitionSearchResult)record.getSearchResult();
+				TableRecord record = getTableModel().getRecords().get(row);
+				DefinitionSearchResult searchResult = record.getSearchResult();
 				switch (searchResult.getType()) {
 				case DefinitionSearchResult.TYPE_MESSAGE:
 					controller.openMessageDefinition(searchResult.getName(), searchResult.getVersion());
@@ -416,7 +416,7 @@ public class JSearchFrame extends DockableFrame {
 				return comp;
 			}
 
-			setText((String)value.toString());
+			setText(value.toString());
 			setToolTipText(getText());
 			
 			return comp;
@@ -450,7 +450,7 @@ public class JSearchFrame extends DockableFrame {
 				return comp;
 			}
 
-			setText((String)value.toString());
+			setText(value.toString());
 			setToolTipText(getText());
 			
 			return comp;
@@ -485,7 +485,7 @@ public class JSearchFrame extends DockableFrame {
 				return comp;
 			}
 
-			setText((String)value.toString());
+			setText(value.toString());
 			setToolTipText(getText());
 			
 			return comp;
