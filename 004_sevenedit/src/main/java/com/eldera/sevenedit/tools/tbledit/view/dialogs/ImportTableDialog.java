@@ -540,7 +540,7 @@ public class ImportTableDialog extends StandardDialog {
 
 	class SelectAllOnFocus extends FocusAdapter {
 		public void focusGained(FocusEvent e) {
-			Component comp = (Component) e.getComponent();
+			Component comp = e.getComponent();
 			if (comp instanceof JTextField) {
 				JTextField field = (JTextField) comp;
 				field.selectAll();
