@@ -244,7 +244,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
                     for (int i = 0; i < rows.length; i++) {
                         // Row indices map straight into the record list, which holds because the
                         // table has no sorter.
-                        MessageDefinitionListRecord rec = (MessageDefinitionListRecord) tableModel.getRecords().get(rows[i]);
+                        MessageDefinitionListRecord rec = tableModel.getRecords().get(rows[i]);
                         selectedDefinitions.add(rec.definition);
                     }
 
@@ -266,7 +266,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
                     // already selected.
                     int row = getTable().getSelectedRow();
                     if (row >= 0) {
-                        MessageDefinitionListRecord record = (MessageDefinitionListRecord) getTableModel().getRecords().get(row);
+                        MessageDefinitionListRecord record = getTableModel().getRecords().get(row);
                         controller.openMessageDefinition(record.definition);
                     }
                 }
