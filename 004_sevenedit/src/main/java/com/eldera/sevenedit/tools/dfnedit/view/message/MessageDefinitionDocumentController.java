@@ -339,7 +339,7 @@ public class MessageDefinitionDocumentController {
 			}
 			int n2 = selectedSegments.size();
 			for(int i=0; i<n2; i++) {
-				String segmentName = (String)selectedSegments.get(i);
+				String segmentName = selectedSegments.get(i);
 				SegmentEntry segmentEntry = new SegmentEntry(segmentName);
 				// A child's description comes from the selected version's segment definition, or
 				// is null when the name is not defined there.
@@ -619,7 +619,7 @@ public class MessageDefinitionDocumentController {
 			// An empty list is accepted and produces a choice with no children.
 			int n = segmentNames.size();
 			for(int i=0; i<n; i++) {
-				String segmentName = (String)segmentNames.get(i);
+				String segmentName = segmentNames.get(i);
 				SegmentEntry segmentEntry = new SegmentEntry(segmentName);
 				SegmentDefinition definition = getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().
 																					 findSegmentDefinitionByName(segmentName);
@@ -751,7 +751,7 @@ public class MessageDefinitionDocumentController {
 			ISegmentEntryContainer tmpContainer = container;
 			int n = path.size();
 			for(int i=0; i<n; i++) {
-				Integer idx = (Integer)path.get(i);
+				Integer idx = path.get(i);
 				if(idx == null) return null;
 				if(idx.intValue() < 0) return null;
 				if(idx.intValue() >= tmpContainer.getSegmentEntriesCount()) return null;
