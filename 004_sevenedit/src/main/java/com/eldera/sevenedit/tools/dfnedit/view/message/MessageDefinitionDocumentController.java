@@ -14,6 +14,7 @@ import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDo
 import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.config.Config;
 import com.eldera.sevenedit.util.config.IConfig;
+import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
 
@@ -75,9 +76,8 @@ public class MessageDefinitionDocumentController {
 						getAvailableSegmentDescriptions());
 				dialog.setConfig(addSegmentEntryDialogConfig);
 				dialog.setVisible(true);
-				// A dialog result of 0 means accepted; any other result cancels with nothing
-				// changed.
-				if(dialog.getDialogResult() != 0) return;
+				// Any result other than RESULT_AFFIRMED cancels with nothing changed.
+				if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 				segmentName = config.getString("name", null);
 				description = config.getString("description", null);
@@ -213,7 +213,7 @@ public class MessageDefinitionDocumentController {
 																																					getAvailableSegmentDescriptions());
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if(dialog.getDialogResult() != 0) return;
+			if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 			segmentName = config.getString("name", null);
 			// A null or empty name cancels the edit, even when the dialog was accepted.
@@ -262,7 +262,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setTitle("Edit Segment Group");
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if (dialog.getDialogResult() != 0) return;
+			if (dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 			String segmentName = config.getString("name", null);
 			// A null or empty name cancels the edit without changing the group.
@@ -316,7 +316,7 @@ public class MessageDefinitionDocumentController {
 																		  													getAvailableSegmentDescriptions());
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if (dialog.getDialogResult() != 0) return;
+			if (dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 			String[] segments = config.getStrings("segments", null);
 			// Without a "segments" value from the dialog the old names are kept, so the children
@@ -418,7 +418,7 @@ public class MessageDefinitionDocumentController {
 		dialog.setSize(new Dimension(300, 220));
 		dialog.setLocationRelativeTo(dialog.getParent());
 		dialog.setVisible(true);
-		if(dialog.getDialogResult() != 0) return;
+		if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 		
 		if(dialog.getSelectedItem() == "Segment") {
 			addSegmentRecord();
@@ -492,7 +492,7 @@ public class MessageDefinitionDocumentController {
 				SegmentGroupDialog dialog = new SegmentGroupDialog(getMainController().getView());
 				dialog.setTitle("Add Segment Group");
 				dialog.setConfig(config); 
-				dialog.setVisible(true); if(dialog.getDialogResult() != 0) return;
+				dialog.setVisible(true); if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 				segmentGroupName = config.getString("name", null);
 				description = config.getString("description", null);
@@ -594,7 +594,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setSegmentNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentNames());
 				dialog.setSegmentDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentDescriptions());
 				dialog.setConfig(config);
-				dialog.setVisible(true); if(dialog.getDialogResult() != 0) return;
+				dialog.setVisible(true); if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 
 				// When the dialog supplies no segment list, segmentNames stays null and the method
 				// returns below without inserting.
