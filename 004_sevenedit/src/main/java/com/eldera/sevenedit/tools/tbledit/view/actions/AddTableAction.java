@@ -37,8 +37,8 @@ public class AddTableAction extends AbstractAction {
 			dlg.setTitle("Add Table");
 			dlg.setExistingTableNumbers(getModel().getTableNumbers());
 			dlg.setVisible(true);
-			// A result other than 0 means the dialog was cancelled, so nothing is changed.
-			if(dlg.getDialogResult() != 0) return;
+			// Any other result means the dialog was cancelled, so nothing is changed.
+			if(dlg.getDialogResult() != TableDialog.RESULT_AFFIRMED) return;
 			
 			// add the table
 			int num = Integer.parseInt(dlg.getTableNumber());

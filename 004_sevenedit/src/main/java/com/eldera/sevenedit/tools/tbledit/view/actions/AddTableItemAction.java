@@ -52,7 +52,7 @@ public class AddTableItemAction extends AbstractAction {
 			// Passing the current values lets the dialog refuse a duplicate value.
 			dlg.setExistingValues(table.getValues());
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) return;
+			if(dlg.getDialogResult() != TableItemDialog.RESULT_AFFIRMED) return;
 			table.addItem(idx, new TableItem(dlg.getValue(), dlg.getDescription()));
 			
 			

@@ -58,7 +58,7 @@ public class EditTableItemAction extends AbstractAction {
 			dlg.setExistingValues(existingValues);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) return;
+			if(dlg.getDialogResult() != TableItemDialog.RESULT_AFFIRMED) return;
 			
 			// The item is changed in place, and no copy is made, so any other holders of this item
 			// also see the new value.

@@ -36,7 +36,7 @@ public class ImportTableAction extends AbstractAction {
 		try {
 			ImportTableDialog dlg = new ImportTableDialog(getView());
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) return;
+			if(dlg.getDialogResult() != ImportTableDialog.RESULT_AFFIRMED) return;
 			ImportTableDialogProperties properties = dlg.getProperties();
 			
 			Table newTable = null;

@@ -49,7 +49,7 @@ public class RenameTableAction extends AbstractAction {
 			dlg.setExistingTableNumbers(tableNumbers);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) return;
+			if(dlg.getDialogResult() != TableDialog.RESULT_AFFIRMED) return;
 			
 			// rename table in model
 			Table tableCopy = table.copy();
