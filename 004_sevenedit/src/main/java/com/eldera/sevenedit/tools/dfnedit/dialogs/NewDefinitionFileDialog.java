@@ -42,7 +42,7 @@ public class NewDefinitionFileDialog extends StandardDialog {
 			"2.1"
 			);
 	
-	CComboxBox<String> sortByComboxBox;
+	CComboxBox<String> versionComboBox;
 	IConfig config;
 	String baseHl7Version;
 
@@ -72,10 +72,10 @@ public class NewDefinitionFileDialog extends StandardDialog {
 
 		gridPane.add(new JLabel("Base HL7 Version:") , 0 , 0 );
 
-		sortByComboxBox = new CComboxBox<String>();
-		sortByComboxBox.setItems(VERSIONS);
-		gridPane.setFillWidth(sortByComboxBox, true);
-		gridPane.add(sortByComboxBox, 1, 0);
+		versionComboBox = new CComboxBox<String>();
+		versionComboBox.setItems(VERSIONS);
+		gridPane.setFillWidth(versionComboBox, true);
+		gridPane.add(versionComboBox, 1, 0);
 
 		setDialogContent(gridPane);
 		pack();
@@ -95,7 +95,7 @@ public class NewDefinitionFileDialog extends StandardDialog {
 			// The stored version is preselected once the window opens, falling back to 2.7.1 when
 			// none is stored; any failure, such as no config being set, is only logged so the
 			// dialog still shows.
-			sortByComboxBox.setSelectedItem(getConfig().getString(BASE_HL_VERSION, "2.7.1"));
+			versionComboBox.setSelectedItem(getConfig().getString(BASE_HL_VERSION, "2.7.1"));
 		}
 		catch(Exception e) {
 			log.log(Level.SEVERE, "Error" , e );
@@ -106,7 +106,7 @@ public class NewDefinitionFileDialog extends StandardDialog {
 	public void okPressed() {
 		
 		// A null selection keeps the dialog open and leaves baseHl7Version unchanged.
-		String version = sortByComboxBox.getSelection();
+		String version = versionComboBox.getSelection();
 		
 		if ( version == null ) {
 			JOptionPane.showMessageDialog(this, "Nothing selected.");
