@@ -147,9 +147,9 @@ public class NewDefinitionFileDialog extends StandardDialog {
 			
 			dlg.setVisible(true);
 			
-			// A dialog result other than 0 ends the demo without printing; 0 is the result that
-			// leads to printing the chosen version.
-			if ( dlg.getDialogResult() != 0 )
+			// A dialog result other than RESULT_AFFIRMED ends the demo without printing;
+			// RESULT_AFFIRMED is the result that leads to printing the chosen version.
+			if ( dlg.getDialogResult() != RESULT_AFFIRMED )
 				return ;
 
 			System.out.println(dlg.getBaseHl7Version());
