@@ -126,7 +126,7 @@ public class MParser {
                 TextRange dr = new TextRange(startOffset, endOffset);
                 String content = messageContent.substring(dr.getOffset(), dr.getEndOffset());
                 SegmentDefinition definition = MUtil.segmentDefinition(schema, version, segmentName);
-                MSegment segment = new MSegment(segmentName, (ISegmentEntry) null, definition, dr, content);
+                MSegment segment = new MSegment(segmentName, null, definition, dr, content);
                 parseSegment(messageContent, schema, segment, delimiters, includeEmpty);
                 segments.add(segment);
             }

@@ -11,7 +11,7 @@ public class MessageExtractor {
 	MessageExtractorProgressListener progressListener;
 	
 	public MessageExtractorResult extract(String data, String sgmDlm) {
-		return extract(data, sgmDlm, (Framing)null);
+		return extract(data, sgmDlm, null);
 	}
 	
 	public MessageExtractorResult extract(String data, String sgmDlm, Framing framing) {

@@ -65,7 +65,7 @@ public class FixedList extends ArrayList {
 	public boolean remove(Object o) {
 		int idx = indexOf(o);
 		if (o == null || idx==-1) return false;
-		set(idx, (Object)null);
+		set(idx, null);
 		clearExtraNulls();
 		return true;
 	}
