@@ -420,8 +420,7 @@ public class MParser {
             // consumes it, and the listed entry, not the matched one, is attached to it.
             if ((segment.getName() != null) && segment.getName().equals(se.getName())) {
                 segmentIterator.next();
-                MSegment sgm = createSegment(message, segmentListEntry, segment);
-                return sgm;
+                return createSegment(message, segmentListEntry, segment);
             }
         }
         return null;

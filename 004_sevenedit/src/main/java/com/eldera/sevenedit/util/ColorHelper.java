@@ -51,8 +51,7 @@ public class ColorHelper {
       int r = (irgb >> 16) & 0x000000FF;
       int g = (irgb >> 8) & 0x000000FF;
       int b = irgb & 0x000000FF;
-      Color col = new Color(r, g, b);
-      return col;
+      return new Color(r, g, b);
     } catch (Exception e) {
       // Every parse failure is rethrown without the original cause, keeping only the input text.
       throw new RuntimeException("Can't parse color : " + hex);

@@ -113,8 +113,7 @@ public class Config implements IConfig {
 	public String getString(String name, String defaultValue) {
 		if ( values != null && values.containsKey(name))
 		{ 
-			String value = values.get(name);
-			return value;
+			return values.get(name);
 		}
 		return defaultValue;
 	}
@@ -138,8 +137,7 @@ public class Config implements IConfig {
 		if ( !values.containsKey(name) ) return defaultValues;
 		String value = values.get(name);
 		List<String> list = Util.csvToList(value);
-		String[] ary = list.toArray(new String[0]); 
-		return ary;
+		return list.toArray(new String[0]);
 	}
 	@Override
 	public Color getColor(String name, Color defaultValue) {

@@ -116,8 +116,7 @@ public class FileConfig implements IConfig {
 	@Override
 	public String getString(String name, String defaultValue) {
 		if ( !values.containsKey(name)) return defaultValue; 
-		String value = values.get(name);
-		return value;
+		return values.get(name);
 	}
 	@Override
 	public void setStrings(String name, String[] strings) {
@@ -131,8 +130,7 @@ public class FileConfig implements IConfig {
 		if ( !values.containsKey(name) ) return defaultValues;
 		String value = values.get(name);
 		List<String> list = Util.csvToList(value);
-		String[] ary = list.toArray(new String[0]); 
-		return ary;
+		return list.toArray(new String[0]);
 	}
 	@Override
 	public Color getColor(String name, Color defaultValue) {

@@ -4,7 +4,6 @@ import com.eldera.sevenedit.util.swing.SmoothImageIcon;
 
 import java.awt.Image;
 import java.awt.image.BaseMultiResolutionImage;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,8 +71,7 @@ public class IconManager {
 			return null;
 		}
 		try{
-			BufferedImage image=ImageIO.read(file);
-			return image;
+			return ImageIO.read(file);
 		}catch(Exception e){
 			log.warning("Error reading image: "+file.getAbsolutePath());
 		}
@@ -105,8 +103,7 @@ public class IconManager {
 		if(images.size()==0){
 			return null;
 		}
-		BaseMultiResolutionImage mrImage=new BaseMultiResolutionImage(images.toArray(new Image[images.size()]));
-		return mrImage;
+		return new BaseMultiResolutionImage(images.toArray(new Image[images.size()]));
 	}
 	
 
