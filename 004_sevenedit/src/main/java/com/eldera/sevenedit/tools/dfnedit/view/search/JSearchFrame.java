@@ -504,7 +504,7 @@ public class JSearchFrame extends DockableFrame {
 		  private void maybeShowPopup(MouseEvent e) {
 		    // Only the right button can open the menu. It is checked on both press and release
 		    // because the popup trigger fires on press on some platforms and on release on others.
-		    if (e.getButton() != 3)
+		    if (e.getButton() != MouseEvent.BUTTON3)
 		      return;
 		    if (e.isPopupTrigger()) {
 		      int row = getTable().rowAtPoint(e.getPoint());
