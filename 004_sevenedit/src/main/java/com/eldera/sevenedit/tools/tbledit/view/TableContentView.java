@@ -111,20 +111,20 @@ public class TableContentView extends CTable implements Observer {
 	@Override
 	public void update(Observable o, Object arg) {
 		try {
-			// Model events are told apart by numeric id: 6 reloads all rows, while 12, 13 and 14
-			// insert, update or delete the single row given by "index". Any other id only
+			// A contents change reloads all rows, while an item added, modified or removed event
+			// inserts, updates or deletes the single row given by "index". Any other id only
 			// refreshes the actions. An argument that is not a TableEditorModelEvent is caught and
 			// printed.
 			TableEditorModelEvent event = (TableEditorModelEvent) arg;
-			if (event.getId() == 6) {
+			if (event.getId() == TableEditorModelEvent.TABLE_CONTENTS_CHANGED) {
 				tableContentModel.fireTableDataChanged();
-			} else if (event.getId() == 12) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_ITEM_ADDED) {
 				Integer idx = (Integer) event.get("index");
 				tableContentModel.fireTableRowsInserted(idx, idx);
-			} else if (event.getId() == 13) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_ITEM_MODIFIED) {
 				Integer idx = (Integer) event.get("index");
 				tableContentModel.fireTableRowsUpdated(idx, idx);
-			} else if (event.getId() == 14) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_ITEM_REMOVED) {
 				Integer idx = (Integer) event.get("index");
 				tableContentModel.fireTableRowsDeleted(idx, idx);
 			}

@@ -59,15 +59,15 @@ public class TableEditorView extends DefaultDockableBarHolder {
 	}
 
 	/**
-	 * Only model events 1 and 8 update the frame title; all other ids are ignored, and the
-	 * argument is assumed always to be a TableEditorModelEvent.
+	 * Only file and modified-flag changes update the frame title; all other ids are ignored, and
+	 * the argument is assumed always to be a TableEditorModelEvent.
 	 */
 	class ThisObserver implements Observer {
 		public void update(Observable o, Object arg) {
 			TableEditorModelEvent event = (TableEditorModelEvent) arg;
-			if (event.getId() == 1) {
+			if (event.getId() == TableEditorModelEvent.FILE_CHANGED) {
 				refreshTitle();
-			} else if (event.getId() == 8) {
+			} else if (event.getId() == TableEditorModelEvent.MODIFIED_FLAG_SET) {
 				refreshTitle();
 			}
 		}

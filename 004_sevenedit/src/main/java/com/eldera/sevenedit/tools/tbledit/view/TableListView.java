@@ -111,25 +111,25 @@ public class TableListView extends JTable implements Observer {
 
 	
 	/**
-	 * Event 2 reloads the list, 3 inserts the event's table at its "row", 4 removes it, and 10
-	 * reloads and selects column 0. Action state is refreshed after every handled event; errors
-	 * are only logged.
+	 * A table provider change reloads the list, an added table is inserted at the event's "row", a
+	 * removed one is taken out, and a number change reloads and selects column 0. Action state is
+	 * refreshed after every handled event; errors are only logged.
 	 */
 	public void update(Observable o, Object arg) {
 		try {
 			TableEditorModelEvent event = (TableEditorModelEvent) arg;
-			if (event.getId() == 2) {
+			if (event.getId() == TableEditorModelEvent.TABLE_PROVIDER_CHANGED) {
 				refresh();
-			} else if (event.getId() == 3) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_ADDED) {
 				TablesListModel tableModel = (TablesListModel) getModel();
 				int index = (Integer) event.get("row"); 
 				Table table = (Table) event.get("table");
 				tableModel.addTable(index, table);
-			} else if (event.getId() == 4) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_REMOVED) {
 				TablesListModel tableModel = (TablesListModel) getModel();
 				Table table = (Table) event.get("table");
 				tableModel.removeTable(table);
-			} else if (event.getId() == 10) {
+			} else if (event.getId() == TableEditorModelEvent.TABLE_NUMBER_CHANGED) {
 				refresh();
 				setColumnSelectionInterval(0, 0);
 			}

@@ -59,9 +59,9 @@ public class AddTableItemAction extends AbstractAction {
 			// mark file dirty
 			getModel().setModified(true);
 			
-			// Event 12 carries the insert index so that listeners can refresh the row, and it
-			// fires before the row is selected so that the row already exists in the view.
-			TableEditorModelEvent event = new TableEditorModelEvent(12);
+			// The added event carries the insert index so that listeners can refresh the row, and
+			// it fires before the row is selected so that the row already exists in the view.
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_ADDED);
 			event.put("index", idx);
 			getModel().fireEvent(event);
 			

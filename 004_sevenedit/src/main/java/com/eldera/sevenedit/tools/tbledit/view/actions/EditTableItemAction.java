@@ -65,8 +65,8 @@ public class EditTableItemAction extends AbstractAction {
 			item.setValue(dlg.getValue());
 			item.setDescription(dlg.getDescription());
 			
-			// Event 13 with the row index tells listeners to repaint that one row.
-			TableEditorModelEvent event = new TableEditorModelEvent(13);
+			// The modified event with the row index tells listeners to repaint that one row.
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_MODIFIED);
 			event.put("index", row);
 			getModel().fireEvent(event);
 			

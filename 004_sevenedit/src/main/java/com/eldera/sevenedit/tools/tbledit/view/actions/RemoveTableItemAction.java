@@ -56,8 +56,8 @@ public class RemoveTableItemAction extends AbstractAction {
 			// mark file dirty
 			getModel().setModified(true);
 			
-			// Event 14 carries the removed row index so that listeners can drop that row.
-			TableEditorModelEvent event = new TableEditorModelEvent(14);
+			// The removed event carries the removed row index so that listeners can drop that row.
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_REMOVED);
 			event.put("index", row);
 			getModel().fireEvent(event);
 			
