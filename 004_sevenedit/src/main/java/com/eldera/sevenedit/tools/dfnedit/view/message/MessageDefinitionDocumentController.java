@@ -168,12 +168,11 @@ public class MessageDefinitionDocumentController {
 				return;
 			}
 	
-			// 1 = segment, 2 = segment group, 3 = segment choice
-			if(segmentEntry.getType() == 1) {
+			if(segmentEntry.getType() == ISegmentEntry.TYPE_SINGLE_SEGMENT) {
 				editSegmentRecord(segmentEntry);
-			} else if(segmentEntry.getType() == 2) {
+			} else if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				editSegmentGroupRecord(segmentEntry);
-			} else if(segmentEntry.getType() == 3) {
+			} else if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				editSegmentChoiceRecord(segmentEntry);
 			}
 		} catch(Exception e) {
@@ -385,7 +384,7 @@ public class MessageDefinitionDocumentController {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
 				// A selected group receives the new entry as its last child.
-				if(segmentEntry.getType() == 2) {
+				if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -454,7 +453,7 @@ public class MessageDefinitionDocumentController {
 			} else if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				if(segmentEntry.getType() == 2) {
+				if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -550,7 +549,7 @@ public class MessageDefinitionDocumentController {
 			} else if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				if(segmentEntry.getType() == 2) {
+				if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -705,7 +704,7 @@ public class MessageDefinitionDocumentController {
 
 			SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 			SegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-			if(segmentEntry.getType() != 1) return;
+			if(segmentEntry.getType() != ISegmentEntry.TYPE_SINGLE_SEGMENT) return;
 
 			getMainController().openSegmentDefinition(
 					segmentEntry.getName(), document.getDefinition().getVersion());

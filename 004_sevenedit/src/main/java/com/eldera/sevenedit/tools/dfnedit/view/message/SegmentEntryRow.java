@@ -26,9 +26,8 @@ public class SegmentEntryRow extends AbstractExpandableRow {
         if (segmentEntry.getSegmentEntriesCount() == 0) {
             return;
         }
-        // type 2: segment group
-        if (segmentEntry.getType() == 2) {
-            // Children are created only for type 2 entries, so rows of other types stay leaves
+        if (segmentEntry.getType() == SegmentEntry.TYPE_SEGMENT_GROUP) {
+            // Children are created only for segment groups, so rows of other types stay leaves
             // even when they hold nested entries.
             _children = new ArrayList(segmentEntry.getSegmentEntriesCount());
             for (int i = 0, n = segmentEntry.getSegmentEntriesCount(); i < n; i++) {
@@ -64,8 +63,7 @@ public class SegmentEntryRow extends AbstractExpandableRow {
     }
 
     private String getSegmentName() {
-        // type 3: segment choice
-        if (segmentEntry.getType() == 3) {
+        if (segmentEntry.getType() == SegmentEntry.TYPE_SEGMENT_CHOICE) {
             return StringHelper.isEmpty(segmentEntry.getName()) ? "CHOICE" : segmentEntry.getName();
         } else {
             return segmentEntry.getName();
@@ -73,11 +71,11 @@ public class SegmentEntryRow extends AbstractExpandableRow {
     }
 
     /**
-     * Types 1 and 2 show their name; every other type, including unknown ones, is labelled
-     * "CHOICE".
+     * Single segments and groups show their name; every other type, including unknown ones, is
+     * labelled "CHOICE".
      */
     public static String getSegmentType(SegmentEntry entry) {
-        if (entry.getType() == 1 || entry.getType() == 2) {
+        if (entry.getType() == SegmentEntry.TYPE_SINGLE_SEGMENT || entry.getType() == SegmentEntry.TYPE_SEGMENT_GROUP) {
             return entry.getName();
         } else {
             return "CHOICE";
