@@ -502,7 +502,7 @@ public class MessageDefinitionDocumentController {
 						
 			// No empty-name check is done here, so the group can be created with whatever name the
 			// dialog left, including null.
-			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, 2); 
+			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, ISegmentEntry.TYPE_SEGMENT_GROUP); 
 			segmentEntry.setDescription(description);
 			segmentEntry.setMinCount(minCount);
 			segmentEntry.setMaxCount(maxCount);
@@ -609,7 +609,7 @@ public class MessageDefinitionDocumentController {
 			if(segmentNames == null) return;
 			
 			// The name is set after construction, so it may be null when the dialog gave none.
-			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, 3); 
+			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, ISegmentEntry.TYPE_SEGMENT_CHOICE); 
 			segmentChoiceEntry.setName(name);
 			segmentChoiceEntry.setDescription(description);
 			segmentChoiceEntry.setMinCount(minCount);
