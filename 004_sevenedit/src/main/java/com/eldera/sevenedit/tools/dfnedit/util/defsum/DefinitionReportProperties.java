@@ -22,10 +22,9 @@ public class DefinitionReportProperties {
 	IHL7Format format;
 	String version;
 	/**
-	 * Starts as 1, the same value as OUTPUT_HMTL, so a report defaults to HTML unless
-	 * setOutputFormat is called.
+	 * A report defaults to HTML unless setOutputFormat is called.
 	 */
-	int outputFormat = 1;
+	int outputFormat = OUTPUT_HMTL;
 	/**
 	 * These flags start false, so no section is included until its setter is called.
 	 */
