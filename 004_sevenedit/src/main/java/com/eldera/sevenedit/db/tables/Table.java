@@ -29,10 +29,7 @@ public class Table implements ITable
 		return number;
 	}
 
-	/**
-	 * Sets the table number (the number names the table).
-	 */
-	public void setName(int number) {
+	public void setNumber(int number) {
 		this.number = number;
 	}
 

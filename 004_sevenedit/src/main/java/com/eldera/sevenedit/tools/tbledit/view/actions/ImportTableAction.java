@@ -50,7 +50,7 @@ public class ImportTableAction extends AbstractAction {
 			}
 			if(newTable == null) return;
 			// The number and name from the dialog override whatever was read from the file.
-			newTable.setName(properties.getTableNumber());
+			newTable.setNumber(properties.getTableNumber());
 			newTable.setDescription(properties.getTableName());
 			
 			Table oldTable = TableEditor.getInstance().getModel().getTableByNumber(properties.getTableNumber());

@@ -53,7 +53,7 @@ public class RenameTableAction extends AbstractAction {
 			
 			// rename table in model
 			Table tableCopy = table.copy();
-			tableCopy.setName(Integer.parseInt(dlg.getTableNumber()));
+			tableCopy.setNumber(Integer.parseInt(dlg.getTableNumber()));
 			tableCopy.setDescription(dlg.getTableDescription());
 
 			// The index is read before removal so that the copy goes back into the same slot.
