@@ -92,7 +92,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
 
         JPanel toolbarPanel = new JPanel(new GridBagLayout());
         toolbarPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        toolbarPanel.add(getToolbar(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
+        toolbarPanel.add(getToolbar(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         filterField = new JTextField();
         filterField.getDocument().addDocumentListener(new DocumentListener() {
@@ -126,7 +126,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
                 refresh(0);
             }
         });
-        toolbarPanel.add(clearFilterButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 2, 0, 0), 0, 0));
+        toolbarPanel.add(clearFilterButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 2, 0, 0), 0, 0));
 
         panel.add(toolbarPanel, BorderLayout.NORTH);
         panel.add(sp, BorderLayout.CENTER);

@@ -93,9 +93,9 @@ public class TableItemDialog extends StandardDialog {
 			JPanel innerPanel = new JPanel(new GridBagLayout());
 			mainPanel.add(innerPanel, BorderLayout.NORTH);
 			
-			innerPanel.add(new JLabel("Value:"), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 0, 0), 0, 0));
+			innerPanel.add(new JLabel("Value:"), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			innerPanel.add(getValueField(), new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
-			innerPanel.add(new JLabel("Description:"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(5, 0, 0, 0), 0, 0));
+			innerPanel.add(new JLabel("Description:"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 			innerPanel.add(getDescriptionField(), new GridBagConstraints(1, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
 			
 		}
