@@ -68,7 +68,7 @@ public class SearchFrame extends DockableFrame {
 	private static final String SELECTED_TAB = "selected.tab";
 
 	View view;
-	SearchController сontroller;
+	SearchController controller;
 	SearchFrameActions actions;
 	ElementSearchQuery elementSearchQuery;
 	MessageSearchQuery messageSearchQuery;
@@ -94,9 +94,7 @@ public class SearchFrame extends DockableFrame {
 		super("Search", IconManager.getIcon(Icon.FIND_ICON));
 
 		this.view = view;
-		// The controller field name begins with a non-Latin letter that looks like "c"; any
-		// reference must use the same character, or it will not compile.
-		this.сontroller = new SearchController(this);
+		this.controller = new SearchController(this);
 		this.actions = new SearchFrameActions(this);
 
 		setPreferredSize(new Dimension(320, 180));
@@ -602,7 +600,7 @@ public class SearchFrame extends DockableFrame {
 	 * @return the search controller.
 	 */
 	public SearchController getController() {
-		return сontroller;
+		return controller;
 	}
 
 	/**
