@@ -561,14 +561,14 @@ public class FindReplaceDialog extends StandardDialog {
 				DefaultComboBoxModel<String> searchStringModel = (DefaultComboBoxModel<String>) getSearchStringCombobox().getModel();
 				List<String> searchHistoryList = collectValues(searchStringModel, 15);
 				if (searchHistoryList != null) {
-					String[] searchHistory = (String[])searchHistoryList.toArray(new String[searchHistoryList.size()]);
+					String[] searchHistory = searchHistoryList.toArray(new String[searchHistoryList.size()]);
 					config.setStrings("search.history", searchHistory);
 				}
 				@SuppressWarnings("unchecked")
 				DefaultComboBoxModel<String> replaceWithStringModel = (DefaultComboBoxModel<String>) getReplaceWithStringCombobox().getModel();
 				List<String> replaceHistoryList = collectValues(replaceWithStringModel, 15);
 				if (replaceHistoryList != null) {
-					String[] replaceHistory = (String[])replaceHistoryList.toArray(new String[replaceHistoryList.size()]);
+					String[] replaceHistory = replaceHistoryList.toArray(new String[replaceHistoryList.size()]);
 					config.setStrings("replace.history", replaceHistory);
 				}
 
@@ -595,7 +595,7 @@ public class FindReplaceDialog extends StandardDialog {
 		for (int i = 0; i < n; ++i) {
 			if (max > 0 && list.size() > max)
 				break;
-			String o = (String) comboBoxModel.getElementAt(i);
+			String o = comboBoxModel.getElementAt(i);
 			if (!list.contains(o))
 				list.add(o);
 		}
