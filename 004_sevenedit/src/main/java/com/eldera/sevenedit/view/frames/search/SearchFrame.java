@@ -688,7 +688,7 @@ public class SearchFrame extends DockableFrame {
 	 * @return the selected message search result.
 	 */
 	public MessageSearchResult getSelectedMessageSearchResult() {
-		return (MessageSearchResult)messageSearchResultsTable.getSelectedItem();
+		return messageSearchResultsTable.getSelectedItem();
 	}
 
 	public void refreshMessageSearch() {
