@@ -308,7 +308,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 				int row = getTaskTable().getSelectedRow();
 				// A cleared selection (row -1) leaves the model's selected task unchanged.
 				if (row != -1) {
-					ReceiverTask task = (ReceiverTask) getTaskTable().getItem(row);
+					ReceiverTask task = getTaskTable().getItem(row);
 					frame.getModel().setSelectedTask(task);
 				}
 			} catch (Exception e2) {
