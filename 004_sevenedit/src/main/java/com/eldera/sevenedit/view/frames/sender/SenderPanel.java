@@ -196,7 +196,7 @@ public class SenderPanel extends JPanel implements Observer {
 		int row = getModel().getTaskIndex(event.getSource());
 		if (row == -1)
 			return;
-		SenderTask task = (SenderTask) getTaskTable().getItem(row);
+		SenderTask task = getTaskTable().getItem(row);
 		getTaskTable().itemUpdated(task);
 	}
 
