@@ -206,7 +206,7 @@ public class StructureFrameActions
 			
 			if(leadSelectedElement instanceof MElement)
 			{
-				MElement element = (MElement)leadSelectedElement;
+				MElement element = leadSelectedElement;
 				selectContent.setEnabled(element.isReal());
 			}
 			 
