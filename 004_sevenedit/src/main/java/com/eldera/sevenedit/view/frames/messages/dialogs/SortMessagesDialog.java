@@ -60,14 +60,14 @@ public class SortMessagesDialog extends StandardDialog {
 		
 		sortByComboxBox = new CComboxBox<MessageSorter.Parameters.SortBy>();
 		sortByComboxBox.setItems(MessageSorter.Parameters.SortBy.values());
-		sortByComboxBox.setLabelProvider((item) -> ((MessageSorter.Parameters.SortBy)item).getLabel());
+		sortByComboxBox.setLabelProvider((item) -> item.getLabel());
 		gridPane.setFillWidth(sortByComboxBox, true);
 		gridPane.add(sortByComboxBox, 1, 0);
 		
 		gridPane.add(new JLabel("Order:"), 0, 1);
 		
 		sortOrderComboxBox = new CComboxBox<MessageSorter.Parameters.SortOrder>();
-		sortOrderComboxBox.setLabelProvider((item) -> ((MessageSorter.Parameters.SortOrder)item).getLabel());
+		sortOrderComboxBox.setLabelProvider((item) -> item.getLabel());
 		sortOrderComboxBox.setItems(MessageSorter.Parameters.SortOrder.values());
 		gridPane.setFillWidth(sortOrderComboxBox, true);
 		gridPane.add(sortOrderComboxBox, 1, 1);
