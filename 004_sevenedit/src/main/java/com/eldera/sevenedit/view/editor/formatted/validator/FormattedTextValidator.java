@@ -99,18 +99,16 @@ public class FormattedTextValidator {
 			// The hex part after X must have an even digit count, e.g. "X0A1" has 3 digits and is
 			// rejected.
 			if ((name.length() - 1) % 2 != 0) {
-				FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+				return new FormattedTextProblem(token.getP0(), token.getP1(),
 						"Bad number of digits.");
-				return problem;
 			} else {
 				int n = name.length();
 				for (int i=1; i<n; i++) {
 					int c = name.charAt(i);
 					// Accepts 0-9, A-F and a-f by their character codes.
 					if ((48  > c || c > 57) && (65  > c || c > 70) && (97  > c || c > 102)) {
-						FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+						return new FormattedTextProblem(token.getP0(), token.getP1(),
 								"Digits must be inside range (0, 1, . . . , 9, A, . . . , F).");
-						return problem;
 					}
 				}
 			}
@@ -122,17 +120,15 @@ public class FormattedTextValidator {
 		if (name.startsWith("C")) {
 			// Exactly four hex digits must follow C.
 			if (name.length() - 1 != 4) {
-				FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+				return new FormattedTextProblem(token.getP0(), token.getP1(),
 						"Format expected: \\Cxxyy\\");
-				return problem;
 			} else {
 				int n = name.length();
 				for (int i=1; i<n; i++) {
 					int c = name.charAt(i);
 					if ((48  > c || c > 57) && (65  > c || c > 70) && (97  > c || c > 102)) {
-						FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+						return new FormattedTextProblem(token.getP0(), token.getP1(),
 								"Digits must be inside range (0, 1, . . . , 9, A, . . . , F).");
-						return problem;
 					}
 				}
 			}
@@ -142,17 +138,15 @@ public class FormattedTextValidator {
 			int l = name.length() - 1;
 			// Either four or six hex digits must follow M.
 			if (l != 6 && l != 4) {
-				FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+				return new FormattedTextProblem(token.getP0(), token.getP1(),
 						"Format expected: \\Mxxyyzz\\");
-				return problem;
 			} else {
 				int n = name.length();
 				for (int i=1; i<n; i++) {
 					int c = name.charAt(i);
 					if ((48  > c || c > 57) && (65  > c || c > 70) && (97  > c || c > 102)) {
-						FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+						return new FormattedTextProblem(token.getP0(), token.getP1(),
 								"Digits must be inside range (0, 1, . . . , 9, A, . . . , F).");
-						return problem;
 					}
 				}
 			}
@@ -304,9 +298,8 @@ public class FormattedTextValidator {
 			}
 		}
 		// Any name not matched above is reported as unknown.
-		FormattedTextProblem problem = new FormattedTextProblem(token.getP0(), token.getP1(),
+		return new FormattedTextProblem(token.getP0(), token.getP1(),
 				"Unknown instruction: " + name);
-		return problem;
 	}
 
 	private List<FormattedTextProblem> checkDelimitersEscaped(Segment segment, FormattedTextToken token) {
