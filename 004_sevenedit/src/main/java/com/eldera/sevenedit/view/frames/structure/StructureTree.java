@@ -466,8 +466,7 @@ public class StructureTree extends JTree {
 		if (treePath == null) return null;
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)treePath.getLastPathComponent();
 		MElement element = (MElement)node.getUserObject();
-		String path = MUtil.getElementPath(element);
-		return path;
+		return MUtil.getElementPath(element);
 	}
 	
 	/**
