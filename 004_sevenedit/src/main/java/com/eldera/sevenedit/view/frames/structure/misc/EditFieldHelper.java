@@ -88,8 +88,7 @@ public class EditFieldHelper {
 		dlg.setTimestampFromString(getFieldValue(field));
 		dlg.setVisible(true);
 		if(dlg.getDialogResult() != 0) return null;
-		String newValue = dlg.getTimestampAsString();
-		return newValue;
+		return dlg.getTimestampAsString();
 	}
 	
 	public String editFieldWithDateEditor(MField field) {
@@ -99,8 +98,7 @@ public class EditFieldHelper {
 		dlg.setText(getFieldValue(field));
 		dlg.setVisible(true);
 		if(dlg.getDialogResult() != 0) return null;
-		String newValue = dlg.getText();
-		return newValue;
+		return dlg.getText();
 	}
 	
 	public String editFieldWithFormattedDataEditor(MField field) {
