@@ -931,8 +931,7 @@ public class WatchListFrame extends DockableFrame {
             if (watchList == null) {
                 return null;
             }
-            WatchListTransferable t = new WatchListTransferable(watchList);
-            return t;
+            return new WatchListTransferable(watchList);
         }
 
         @Override
