@@ -84,8 +84,7 @@ public class MessagesTableModel extends DefaultTableModel {
     	int hrs = calendar.get(Calendar.HOUR_OF_DAY);
     	int min = calendar.get(Calendar.MINUTE);
     	int sec = calendar.get(Calendar.SECOND);
-    	Date result = new Date(year - 1900, month, day, hrs, min, sec);
-        return result;
+        return new Date(year - 1900, month, day, hrs, min, sec);
     }
 
 	public void addRow(int idx, Message row) {
