@@ -549,8 +549,7 @@ public class Document extends DocumentComponent {
 		// an exception.
 		if (index < 0 || index >= getMessagesCount()) return null;
 		Message message = getMessage(index);
-		MessageInfo info = MessageInfo.getInfo(message.getText(), getSchema());
-		return info;
+		return MessageInfo.getInfo(message.getText(), getSchema());
 	}
 	public void setCurrentBatch(Batch currentBatch) {
 		this.currentBatch = currentBatch;
@@ -759,8 +758,7 @@ public class Document extends DocumentComponent {
 	}
 	/** Return document name or Untitled without modified indicator '*' */
 	public String getCleanDocumentName() {
-		String base = getFile() != null ? getFile().getName() : "Untitled";
-	    return base;
+		return getFile() != null ? getFile().getName() : "Untitled";
 	}
     public MessageEditor getEditor() {
     	if (editor == null) {
