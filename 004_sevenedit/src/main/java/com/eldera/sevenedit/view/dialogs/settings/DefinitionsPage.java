@@ -179,8 +179,7 @@ public class DefinitionsPage extends SettingsPage {
 	}
 	
 	public String getDefinitionFileName() {
-		String definitionsFileName = getDefinitionFileField().getText().trim();
-		return definitionsFileName;
+		return getDefinitionFileField().getText().trim();
 	}
 	
 	public JTextField getDefinitionFileField(){
