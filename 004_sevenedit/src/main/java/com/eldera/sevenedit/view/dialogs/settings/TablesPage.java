@@ -140,8 +140,7 @@ public class TablesPage extends SettingsPage {
 	}
 	
 	public String getTableFileName() {
-		String tableFileName=getTableFileField().getText().trim();
-		return tableFileName;
+		return getTableFileField().getText().trim();
 	}
 
 	public JTextField getTableFileField() {
