@@ -310,9 +310,9 @@ public class ExportXMLDialog extends StandardDialog {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					// A result of -1 marks cancellation. The hide happens before dispose, so a
-					// modal caller blocked in setVisible resumes.
-					setDialogResult(-1);
+					// The hide happens before dispose, so a modal caller blocked in setVisible
+					// resumes.
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 		        }

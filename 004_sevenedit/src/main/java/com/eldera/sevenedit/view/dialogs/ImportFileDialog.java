@@ -856,7 +856,7 @@ public class ImportFileDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

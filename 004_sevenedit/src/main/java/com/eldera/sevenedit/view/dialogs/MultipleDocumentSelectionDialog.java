@@ -244,8 +244,7 @@ public class MultipleDocumentSelectionDialog extends StandardDialog {
 			return;
 		}
 		
-		// 0 is taken as the affirmed result. Cancel uses -1.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -254,7 +253,7 @@ public class MultipleDocumentSelectionDialog extends StandardDialog {
 		if(cancelButton == null){
 			cancelButton = new JButton(new AbstractAction("Cancel"){
 				public void actionPerformed(ActionEvent arg0) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

@@ -202,8 +202,7 @@ public class SettingsDialog extends MultiplePageDialog {
 		if(cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					// -1 marks cancel. handleOk sets 0 for success.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
@@ -237,7 +236,7 @@ public class SettingsDialog extends MultiplePageDialog {
 			}
 			storeSettings();
 			saveState();
-			setDialogResult(0);
+			setDialogResult(RESULT_AFFIRMED);
 			dispose();
 		} catch(Exception e) {
 			log.log(Level.SEVERE, "Error", e);

@@ -304,7 +304,7 @@ public class AcknowledgeOptionsDialog extends StandardDialog {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

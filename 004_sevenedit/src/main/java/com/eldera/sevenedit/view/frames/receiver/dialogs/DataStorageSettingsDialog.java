@@ -205,7 +205,7 @@ public class DataStorageSettingsDialog extends StandardDialog {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

@@ -183,10 +183,10 @@ public class ValidatorOptionsDialog extends StandardDialog {
 	public JButton getCancelButton() {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
-				// Cancel sets the result to -1 and closes without writing any tree state back into
+				// Cancel sets the result to RESULT_CANCELLED and closes without writing any tree state back into
 				// options.
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();					
 				}

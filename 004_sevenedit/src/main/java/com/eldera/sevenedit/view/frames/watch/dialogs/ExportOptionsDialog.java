@@ -174,9 +174,7 @@ public class ExportOptionsDialog extends StandardDialog {
 		if (getOptionsComboBox().getSelectedIndex() == -1) {
 			return;
 		}
-		// 0 is the value main() compares against StandardDialog.RESULT_AFFIRMED, and the cancel
-		// action uses -1.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -185,7 +183,7 @@ public class ExportOptionsDialog extends StandardDialog {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
