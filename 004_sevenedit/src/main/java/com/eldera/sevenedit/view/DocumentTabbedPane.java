@@ -285,8 +285,7 @@ public class DocumentTabbedPane extends DocumentPane {
 		dlg.setInitialSelection(selectedDocuments);
 		dlg.setVisible(true);
 		
-		// 0 means the dialog was confirmed
-		if (dlg.getDialogResult() != 0)
+		if (dlg.getDialogResult() != MultipleDocumentSelectionDialog.RESULT_AFFIRMED)
 			return null;
 		
 		selectedDocuments = dlg.getSelectedDocuments();

@@ -242,8 +242,8 @@ public class JTimestampEditor extends StandardDialog{
           Date date = (Date)dateField.getValue();
           dlg.setDate(date);
           dlg.setVisible(true);
-          // Any result other than 0 leaves the date field as it was.
-          if (dlg.getDialogResult() != 0){
+          // Any result other than RESULT_AFFIRMED leaves the date field as it was.
+          if (dlg.getDialogResult() != JDatePicker2.RESULT_AFFIRMED){
           	return;
           }
           date = dlg.getDate();

@@ -226,8 +226,8 @@ public class ReceiverFrame extends DockableFrame {
 			dlg.setExistingNames(existingNames);
 			dlg.setProfile(profile);
 			dlg.setVisible(true);
-			// Any dialog result other than 0 leaves the profiles untouched and skips saving.
-			if (dlg.getDialogResult() != 0) {
+			// Any dialog result other than RESULT_AFFIRMED leaves the profiles untouched and skips saving.
+			if (dlg.getDialogResult() != ReceiverProfileDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			profile = dlg.getProfile();
@@ -256,7 +256,7 @@ public class ReceiverFrame extends DockableFrame {
 			dlg.setExistingNames(existingNames);
 			dlg.setProfile(profile);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != ReceiverProfileDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			ReceiverProfile newProfile = dlg.getProfile();

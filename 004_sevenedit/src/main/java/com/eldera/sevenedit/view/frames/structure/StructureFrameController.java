@@ -111,8 +111,8 @@ public class StructureFrameController {
 			dlg.setDefinitionFactory(App.getInstance().getModel().getSchema());
 			dlg.setAllowedSegments(allowedSegments);
 			dlg.setVisible(true);
-			// A result other than 0 counts as cancel, and the document stays as it was.
-			if (dlg.getDialogResult() != 0)
+			// A result other than RESULT_AFFIRMED counts as cancel, and the document stays as it was.
+			if (dlg.getDialogResult() != AddSegmentChoiceDialog.RESULT_AFFIRMED)
 				return;
 			String segmentName = dlg.getSegmentName();
 			Document doc = App.getInstance().getView().getActiveDocument();
@@ -368,7 +368,7 @@ public class StructureFrameController {
 			dlg.setMessageVersion(messageVersion);
 			dlg.setMessageName(messageName);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0)
+			if (dlg.getDialogResult() != SelectMessageNameDialog.RESULT_AFFIRMED)
 				return;
 			messageName = dlg.getMessageName();
 			messageVersion = dlg.getMessageVersion();
@@ -394,7 +394,7 @@ public class StructureFrameController {
 			dlg.setDefinitionFactory(App.getInstance().getModel().getSchema());
 			dlg.setVersion(messageVersion);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0)
+			if (dlg.getDialogResult() != SelectMessageVersionDialog.RESULT_AFFIRMED)
 				return;
 			messageVersion = dlg.getVersion();
 			Document doc = App.getInstance().getView().getActiveDocument();
@@ -415,7 +415,7 @@ public class StructureFrameController {
 			AddElementDialog dlg = new AddElementDialog(App.getInstance().getView());
 			dlg.setRootElement(el);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0)
+			if (dlg.getDialogResult() != AddElementDialog.RESULT_AFFIRMED)
 				return;
 			MElement childElement = dlg.getChildElement();
 			if (childElement instanceof MSegment)

@@ -349,9 +349,8 @@ public class FilterManagerDialog extends StandardDialog {
 						FilterDialog dlg = new FilterDialog(FilterManagerDialog.this);
 						dlg.setFilter(profile);
 						dlg.setVisible(true);						
-						// 0 is taken as the OK result of FilterDialog; anything else leaves the
-						// list untouched.
-						if (dlg.getDialogResult() != 0) {
+						// Any result other than RESULT_AFFIRMED leaves the list untouched.
+						if (dlg.getDialogResult() != FilterDialog.RESULT_AFFIRMED) {
 							//dialog was cancelled
 							return;
 						}
@@ -410,7 +409,7 @@ public class FilterManagerDialog extends StandardDialog {
 						FilterDialog dlg = new FilterDialog(FilterManagerDialog.this);
 						dlg.setFilter(profile);
 						dlg.setVisible(true);						
-						if (dlg.getDialogResult() != 0) {
+						if (dlg.getDialogResult() != FilterDialog.RESULT_AFFIRMED) {
 							//dialog was cancelled
 							return;
 						}
@@ -474,7 +473,7 @@ public class FilterManagerDialog extends StandardDialog {
 						FilterDialog dlg = new FilterDialog(FilterManagerDialog.this);
 						dlg.setFilter(profileCopy);
 						dlg.setVisible(true);						
-						if (dlg.getDialogResult() != 0) {
+						if (dlg.getDialogResult() != FilterDialog.RESULT_AFFIRMED) {
 							//dialog was cancelled
 							return;
 						}

@@ -144,8 +144,8 @@ public class SortMessagesDialog extends StandardDialog {
 			SortMessagesDialog dlg = new SortMessagesDialog();
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			// A non-zero dialog result is treated as cancellation here.
-			if( dlg.getDialogResult() != 0 ){
+			// A dialog result other than RESULT_AFFIRMED is treated as cancellation here.
+			if( dlg.getDialogResult() != RESULT_AFFIRMED ){
 				return;
 			}
 			System.out.println(dlg.getSortParameters());

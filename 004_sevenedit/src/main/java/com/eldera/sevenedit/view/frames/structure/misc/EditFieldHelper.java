@@ -55,8 +55,7 @@ public class EditFieldHelper {
 		dlg.setText(initialValue != null ? initialValue : getFieldValue(field));
 		dlg.setVisible(true);
 
-		// 0 means the dialog was confirmed
-		if(dlg.getDialogResult() != 0) return null;
+		if(dlg.getDialogResult() != EditFieldValueDialog.RESULT_AFFIRMED) return null;
 		String newValue = dlg.getText();
 		// A null from the dialog becomes an empty string, so a confirmed edit never returns null.
 		if(newValue == null) newValue = "";
@@ -87,7 +86,7 @@ public class EditFieldHelper {
 		dlg.setConfig(App.getInstance().getConfig("edit.timestamp.dialog"));
 		dlg.setTimestampFromString(getFieldValue(field));
 		dlg.setVisible(true);
-		if(dlg.getDialogResult() != 0) return null;
+		if(dlg.getDialogResult() != JTimestampEditor.RESULT_AFFIRMED) return null;
 		return dlg.getTimestampAsString();
 	}
 	
@@ -97,7 +96,7 @@ public class EditFieldHelper {
 		dlg.setTitle("Date");
 		dlg.setText(getFieldValue(field));
 		dlg.setVisible(true);
-		if(dlg.getDialogResult() != 0) return null;
+		if(dlg.getDialogResult() != JDateEditor.RESULT_AFFIRMED) return null;
 		return dlg.getText();
 	}
 	
@@ -107,7 +106,7 @@ public class EditFieldHelper {
 		dlg.setTitle("Formatted Text");
 		dlg.setText(getFieldValue(field));
 		dlg.setVisible(true);
-		if(dlg.getDialogResult() != 0) return null;
+		if(dlg.getDialogResult() != JFormattedTextEditorDialog.RESULT_AFFIRMED) return null;
 		String newValue = dlg.getText();
 		if(newValue != null) newValue = escapeFieldValue(field, newValue);
 		return newValue;

@@ -36,8 +36,8 @@ public class SelectTableValueQuickFix implements IQuickFix {
         dialog.setConfig(App.getInstance().getConfig("TableValueSelectionDialog"));
         dialog.setTable(context.getSchema().getTable(tableNumber));
         dialog.setVisible(true);
-        // Any result other than 0 is treated as cancel, leaving the document unchanged.
-        if (dialog.getDialogResult() != 0) {
+        // Any result other than RESULT_AFFIRMED is treated as cancel, leaving the document unchanged.
+        if (dialog.getDialogResult() != TableValueSelectionDialog.RESULT_AFFIRMED) {
             return false;
         }
         // Writes to the active document, not context.getDocument().
