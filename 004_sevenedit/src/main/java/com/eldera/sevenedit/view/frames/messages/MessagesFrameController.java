@@ -433,8 +433,8 @@ public class MessagesFrameController
 
       if(file.exists()) {
         int ret = JOptionPane.showConfirmDialog(App.getInstance().getView(), "File '" + file.getName() + "' exists.\nOverwrite?", "Confirm", JOptionPane.YES_NO_OPTION);
-        // Any answer other than YES (0), including closing the dialog, cancels the export.
-        if(ret != 0)
+        // Any answer other than YES, including closing the dialog, cancels the export.
+        if(ret != JOptionPane.YES_OPTION)
           return;        
       }
 

@@ -36,7 +36,7 @@ public class ReceiverController {
 
 			int ret = JOptionPane.showConfirmDialog(App.getInstance().getView(), "Remove Task?", "Confirm", JOptionPane.YES_NO_OPTION);
 			// Any answer other than Yes, including closing the dialog, cancels.
-			if (ret != 0) {
+			if (ret != JOptionPane.YES_OPTION) {
 				return;
 			}
 
@@ -83,7 +83,7 @@ public class ReceiverController {
 			}
 
 			int ret = JOptionPane.showConfirmDialog(App.getInstance().getView(), "Remove Completed Tasks?", "Confirm", JOptionPane.YES_NO_OPTION);
-			if (ret != 0) {
+			if (ret != JOptionPane.YES_OPTION) {
 				return;
 			}
 

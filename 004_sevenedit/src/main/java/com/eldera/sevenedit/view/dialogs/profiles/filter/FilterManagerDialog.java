@@ -590,9 +590,8 @@ public class FilterManagerDialog extends StandardDialog {
 						file = FileHelper.appendExtensionIfNecessary(file, "xml");
 						
 						if (file.exists()) {
-							// showConfirmDialog returns 0 only for Yes; No, Cancel and closing the
-							// prompt all abort the export.
-							if (0 != JOptionPane.showConfirmDialog(FilterManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) {
+							// Only Yes goes on; No, Cancel and closing the prompt all abort the export.
+							if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(FilterManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) {
 								return;
 							}
 						}

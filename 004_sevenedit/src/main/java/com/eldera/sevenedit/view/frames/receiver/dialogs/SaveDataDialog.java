@@ -247,10 +247,10 @@ public class SaveDataDialog extends JDialog {
 			if (records==null || records.size()==0)
 				return;    		
 			
-			// A nonzero answer, which includes closing the confirm box, aborts the save. Only a
+			// Any answer but Yes, which includes closing the confirm box, aborts the save. Only a
 			// new file gets its parent folders created.
 			if (outFile.exists()) {
-				if (0!=JOptionPane.showConfirmDialog(this, "File exists. Overwrite?", "Confirm", JOptionPane.YES_NO_OPTION))
+				if (JOptionPane.YES_OPTION!=JOptionPane.showConfirmDialog(this, "File exists. Overwrite?", "Confirm", JOptionPane.YES_NO_OPTION))
 					return;
     		} else {
     			// getParentFile() returns null for a bare file name with no folder part. The

@@ -843,9 +843,9 @@ public class SendMessagesDialog extends StandardDialog {
 
 				String message = String.format("Remove '%s'?",
 						profile.getName());
-				// Only an explicit Yes (0) removes the profile. Closing the confirm dialog returns
-				// a nonzero value and cancels the removal.
-				if (0 != JOptionPane.showConfirmDialog(
+				// Only an explicit Yes removes the profile. Closing the confirm dialog returns
+				// another value and cancels the removal.
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
 						App.getInstance().getView(), message, "Confirm",
 						JOptionPane.YES_NO_OPTION)) {
 					return;

@@ -264,10 +264,10 @@ public class SenderProfileDialog extends StandardDialog {
                 return;
             }
             // An empty footer with acknowledgement reading on is allowed only after the user
-            // confirms; any answer other than Yes (index 0), including closing the prompt, keeps
+            // confirms; any answer other than Yes, including closing the prompt, keeps
             // the dialog open.
             if(readAck && framingFooter.length() == 0) {
-                if(0 != JOptionPane.showConfirmDialog(this,"The receiving system will be unable to identify message bounds and send acknowledge if you don't specify the framing footer.\nContinue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
+                if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this,"The receiving system will be unable to identify message bounds and send acknowledge if you don't specify the framing footer.\nContinue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
                     return;
             }
             if(getEncodingCombobox().getSelectedItem() == null) {
