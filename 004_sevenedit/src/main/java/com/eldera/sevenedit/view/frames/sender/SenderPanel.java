@@ -153,11 +153,10 @@ public class SenderPanel extends JPanel implements Observer {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 						try {
-							// 4 = log record added, 3 = message item added
-							if (event.getCode() == 4) {
+							if (event.getCode() == SenderTaskEvent.LOG_RECORD_ADDED) {
 								getLogTable().addItem((LogRecord) event.getObject());
 								getLogTable().scrollToLastRow();
-							} else if (event.getCode() == 3) {
+							} else if (event.getCode() == SenderTaskEvent.MESSAGE_RECORD_ADDED) {
 								messagesTable.addItem((MessageItem) event.getObject());
 								messagesTable.scrollToLastRow();
 							}
@@ -178,8 +177,7 @@ public class SenderPanel extends JPanel implements Observer {
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
-						// 2 = status changed
-						if (event.getCode() == 2) {
+						if (event.getCode() == SenderTaskEvent.STATUS_CHANGED) {
 							refreshTaskInfo(event);
 						}
 					}
