@@ -110,7 +110,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 		@Override
 		public void onEvent(final ReceiverTaskEvent event) {
 			try {
-				if (event.getId() == 4) {
+				if (event.getId() == ReceiverTaskEvent.LOG_RECORD_ADDED) {
 					// invokeAndWait blocks the task's thread until the row is in the table, so
 					// records appear in the order the task produced them. If this runs on the
 					// event dispatch thread, invokeAndWait throws instead of running.
@@ -126,7 +126,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 						}
 					});
 				}
-				else if (event.getId() == 3) {
+				else if (event.getId() == ReceiverTaskEvent.MESSAGE_RECORD_ADDED) {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						@Override
 						public void run() {
@@ -187,9 +187,9 @@ public class ReceiverPanel extends JPanel implements Observer {
 	class ReceiverTaskListenerImpl implements ReceiverTaskListener {
 		@Override
 		public void onEvent(ReceiverTaskEvent event) {
-			// Only id 2 is handled; the repaint is posted to the event dispatch thread because
-			// task events can arrive from other threads.
-			if (event.getId() == 2) {
+			// Only STATUS_CHANGED is handled; the repaint is posted to the event dispatch thread
+			// because task events can arrive from other threads.
+			if (event.getId() == ReceiverTaskEvent.STATUS_CHANGED) {
 				final ReceiverTask task = event.getSource();
 				if (task == null) return;
 				SwingUtilities.invokeLater(new Runnable() {

@@ -102,8 +102,8 @@ public class ReceiverActions {
 				// directly.
 				Runnable r = new Runnable() {
 					public void run() {
-				        // Only task event id 13 triggers a refresh.
-				        if (event.getId() == 13) {
+				        // Only SESSION_CLOSED triggers a refresh.
+				        if (event.getId() == ReceiverTaskEvent.SESSION_CLOSED) {
 				            refresh();
 				        }
 					}
