@@ -363,8 +363,7 @@ public class ReceiverFrame extends DockableFrame {
 		@Override
 		public void onEvent(final ReceiverEvent event) {
 			try {
-				// new session opened
-				if (event.getId() == 2) {
+				if (event.getId() == ReceiverEvent.SESSION_OPENED) {
 					// Runs the task creation on the Swing event thread and blocks the receiver's
 					// thread until the task is added and selected.
 					SwingUtilities.invokeAndWait(new Runnable() {

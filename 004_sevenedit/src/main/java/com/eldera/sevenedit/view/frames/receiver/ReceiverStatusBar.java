@@ -27,7 +27,7 @@ public class ReceiverStatusBar extends JLabel {
 	}
 	
 	/**
-	 * Ids 1 and 4 both trigger a redraw. The redraw is moved onto the event dispatch thread
+	 * STARTED and STOPPED both trigger a redraw. The redraw is moved onto the event dispatch thread
 	 * because receiver events come from other threads.
 	 */
 	class ReceiverListenerImpl implements ReceiverListener {
@@ -37,9 +37,9 @@ public class ReceiverStatusBar extends JLabel {
 				@Override
 				public void run() {
 					try {
-						if (event.getId() == 1)
+						if (event.getId() == ReceiverEvent.STARTED)
 							refresh();
-						else if (event.getId() == 4)
+						else if (event.getId() == ReceiverEvent.STOPPED)
 							refresh();
 					} catch (Exception e) {
 						log.log(Level.SEVERE, "Error.", e);

@@ -69,9 +69,9 @@ public class ReceiverToolbar extends JToolBar {
 				@Override
 				public void run() {
 					try {
-						if (event.getId() == 1)
+						if (event.getId() == ReceiverEvent.STARTED)
 							updateControls();
-						else if (event.getId() == 4)
+						else if (event.getId() == ReceiverEvent.STOPPED)
 							updateControls();
 					} catch (Exception e) {
 						e.printStackTrace();

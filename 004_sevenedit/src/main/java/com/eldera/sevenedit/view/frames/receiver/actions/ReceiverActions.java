@@ -39,10 +39,10 @@ public class ReceiverActions {
 
 	private final class ReceiverListenerImpl implements ReceiverListener {
 		public void onEvent(ReceiverEvent event) {
-			// Only receiver events with ids 1 and 4 change enablement; other ids are ignored.
-			if (event.getId() == 1) {
+			// Only STARTED and STOPPED change enablement; other ids are ignored.
+			if (event.getId() == ReceiverEvent.STARTED) {
 				refresh();
-			} else if (event.getId() == 4) {
+			} else if (event.getId() == ReceiverEvent.STOPPED) {
 				refresh();
 			}
 		}
