@@ -75,26 +75,26 @@ public class ReceiverTask  {
 		@Override
 		public void onEvent(ReceiverSessionEvent event) {
 			try {
-				// Session event ids are compared as raw numbers; ids not listed here are ignored.
-				if (event.getId() == 1) {
+				// Session event ids not listed here are ignored.
+				if (event.getId() == ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA) {
 					// nothing to do
 				}
-				else if (event.getId() == 2) {
+				else if (event.getId() == ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA) {
 					// nothing to do
 				}
-				else if (event.getId() == 4) {
+				else if (event.getId() == ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA) {
 					handleMessageReceived(event);
 				}
-				else if (event.getId() == 5) {
+				else if (event.getId() == ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA) {
 					logMessage("Sending ACK...");
 				}
-				else if (event.getId() == 7) {
+				else if (event.getId() == ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA) {
 					handleAckSent(event);
 				}
-				else if (event.getId() == 14) {
+				else if (event.getId() == ReceiverSessionEvent.ERROR) {
 					logError(Util.errorToString(event.getError()));
 				}
-				else if (event.getId() == 13) {
+				else if (event.getId() == ReceiverSessionEvent.SESSION_CLOSED) {
 					logMessage("Connection closed");
 					fireEvent(new ReceiverTaskEvent(ReceiverTask.this, ReceiverTaskEvent.SESSION_CLOSED));
 				}
