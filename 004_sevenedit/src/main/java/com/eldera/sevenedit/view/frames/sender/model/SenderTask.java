@@ -244,14 +244,13 @@ public class SenderTask implements Runnable {
         @Override
         public void onEvent(DataSenderEvent event) {
             try {
-                // Event 6 and 10 are ignored; 7 logs that an ACK is awaited and 17 logs the
-                // event's error.
-                if (event.getId() == 6) {
+                // Only the wait for an ACK and errors are logged.
+                if (event.getId() == DataSenderEvent.FINISHED_SENDING_MESSAGE) {
                     // do nothing
-                } else if (event.getId() == 7) {
+                } else if (event.getId() == DataSenderEvent.WAITING_FOR_ACKNOWLEDGE) {
                     logMessage("Reading ACK...");
-                } else if (event.getId() == 10) {
-                } else if (event.getId() == 17) {
+                } else if (event.getId() == DataSenderEvent.FINISHED_READING_ACKNOWLEDGE) {
+                } else if (event.getId() == DataSenderEvent.ERROR) {
                     logError(com.eldera.sevenedit.conn.api.util.Util.errorToString(event.getError()));
                 }
             } catch (Exception e) {
