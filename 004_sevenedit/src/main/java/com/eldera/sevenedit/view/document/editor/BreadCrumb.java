@@ -248,8 +248,7 @@ public class BreadCrumb extends HBox {
 			MSegment segment = (MSegment)element;
 			ISegmentEntry segmentEntry = segment.getEntry();
 			boolean empty = !segment.isReal();
-			// entry type 3 is a choice segment
-			if (segmentEntry != null && segmentEntry.getType() == 3) {
+			if (segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				return IconManager.getIcon( empty?com.eldera.sevenedit.util.icon.Icon.SEGMENT_CHOICE_EMPTY : com.eldera.sevenedit.util.icon.Icon.SEGMENT_CHOICE);
 			}
 			else if (segment.isArray()) {

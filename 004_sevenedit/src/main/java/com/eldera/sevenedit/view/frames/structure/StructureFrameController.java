@@ -94,8 +94,8 @@ public class StructureFrameController {
 		// The path is taken before the document changes, so the same string can be used to
 		// reselect the new segment after the refresh.
 		String elementPath = MUtil.getElementPath(segment);
-		// entry type 3: segment choice, the user picks one of the allowed segments
-		if (segment.getEntry() != null && segment.getEntry().getType() == 3) {
+		// For a segment choice the user picks one of the allowed segments
+		if (segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			// Names come from the entry's segment entries in definition order. An entry with zero
 			// of them still opens the dialog, with an empty list.
 			List<String> allowedSegments = new ArrayList<String> (2);

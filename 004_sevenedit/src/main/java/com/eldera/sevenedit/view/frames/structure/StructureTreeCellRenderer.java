@@ -91,8 +91,7 @@ public class StructureTreeCellRenderer extends StyledLabel implements TreeCellRe
 				String name = segment.getName();
 				String description = MUtil.getSegmentDescription(segment);
 				boolean empty = !segment.isReal();
-				// entry type 3 is a segment choice
-				if (segmentEntry != null && segmentEntry.getType() == 3) {
+				if (segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 					name = getSegmentChoiceName(segmentEntry);
 				}
 				setIcon(getSegmentIcon(segment));
@@ -142,7 +141,7 @@ public class StructureTreeCellRenderer extends StyledLabel implements TreeCellRe
 		boolean empty = !segment.isReal();
 		// The choice check comes first, so a choice segment never gets the array or group icon;
 		// array is checked before group.
-		if (segmentEntry != null && segmentEntry.getType() == 3) {
+		if (segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			return IconManager.getIcon(empty ? Icon.SEGMENT_CHOICE_EMPTY : Icon.SEGMENT_CHOICE);
 		} else 
 		if (segment.isArray()) {

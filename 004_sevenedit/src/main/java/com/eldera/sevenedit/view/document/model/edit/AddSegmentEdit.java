@@ -72,7 +72,7 @@ public class AddSegmentEdit extends AbstractDocumentEdit {
 	private String buildInsertString(List<MSegment> segments, int idx0, int idx1, MSegment segment) {
 		//preappend inserts for (recursive) shielding detected
 		StringBuffer sb = new StringBuffer();
-		if(segment.getEntry().getType() == 3) {
+		if(segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			//append first segment of group
 			ISegmentEntry entry = segment.getEntry().getSegmentEntry(0);
 			sb.append(getNewline());

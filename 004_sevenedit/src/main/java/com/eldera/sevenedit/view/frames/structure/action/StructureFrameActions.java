@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.view.frames.structure.action;
 
 import com.eldera.sevenedit.db.defs.FieldDefinition;
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.ed.Edition;
 import com.eldera.sevenedit.ed.EditionManager;
@@ -256,9 +257,9 @@ public class StructureFrameActions
 				// elements.
 				sreateSegmentArray.setEnabled(editData && !segment.isArray() && !parentIsArray 
 						&& !"MSH".equals(segment.getName()));
-				// An entry of type 3 overrides the rule above and allows array creation whenever
+				// A segment choice entry overrides the rule above and allows array creation whenever
 				// data may be edited.
-				if(segment.getEntry() != null && segment.getEntry().getType() == 3){
+				if(segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE){
 					sreateSegmentArray.setEnabled(editData);
 				}
 				// Removing segments needs every selected element to be a segment; a mixed

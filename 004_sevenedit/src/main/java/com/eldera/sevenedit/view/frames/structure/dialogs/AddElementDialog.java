@@ -329,8 +329,7 @@ public class AddElementDialog extends StandardDialog {
 		 */
 		private javax.swing.Icon getSegmentIcon(MSegment segment) {
 			ISegmentEntry segmentEntry = segment.getEntry();
-			// entry type 3 marks a segment choice
-			if(segmentEntry != null && segmentEntry.getType() == 3) return IconManager.getIcon(Icon.SEGMENT_CHOICE);
+			if(segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) return IconManager.getIcon(Icon.SEGMENT_CHOICE);
 			else if(segment.isArray()) return IconManager.getIcon(Icon.SEGMENT_ARRAY);
 			else if(segment.isGroup()) return IconManager.getIcon(Icon.SEGMENT_GROUP);
 			else return IconManager.getIcon(Icon.SEGMENT);

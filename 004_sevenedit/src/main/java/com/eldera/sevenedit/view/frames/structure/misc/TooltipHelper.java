@@ -50,8 +50,7 @@ public class TooltipHelper {
 			MSegment sgm = (MSegment) element;
 			ISegmentEntry entry = sgm.getEntry();
 			SegmentDefinition definition = sgm.getDefinition();
-			// entry type 3 marks a segment choice
-			boolean segmentChoice = entry != null && entry.getType() == 3;
+			boolean segmentChoice = entry != null && entry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE;
 			StringBuffer sb = new StringBuffer();
 			sb.append("<html>");
 			String sgmName = sgm.getName();
