@@ -138,10 +138,11 @@ public class ReceiverController {
 		} else {
 			receiver.setAckMode(1);
 		}
-		// ack type 1 uses the default generator, 3 reads the acknowledgement from a file
-		if (profile.getAckType() == 1) {
+		// auto-acknowledge uses the default generator, the file type reads the acknowledgement
+		// from a file
+		if (profile.getAckType() == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE) {
 			receiver.setAcknowledgeGenerator(new DefaultAcknowledgeGenerator());
-		} else if (profile.getAckType() == 3) {
+		} else if (profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 			receiver.setAcknowledgeGenerator(new FileAknowledge(new File(profile.getAckFile())));
 		}
 		receiver.setAcknowledgeDelay(profile.getAckDelay());

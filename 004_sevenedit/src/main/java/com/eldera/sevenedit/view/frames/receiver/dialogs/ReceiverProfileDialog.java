@@ -872,17 +872,17 @@ public class ReceiverProfileDialog extends StandardDialog {
 			
 			profile = dlg.getProfile();
 			System.out.println("name: "+profile.getName());
-			// Method 1 is printed as TCP/IP, and only then are the port and timeout shown.
-			System.out.println("method: "+(profile.getMethod()==1?"tcpip":"serial"));
-			if(profile.getMethod() == 1) {
+			// Only for TCP/IP are the port and timeout shown.
+			System.out.println("method: "+(profile.getMethod()==ReceiverProfile.METHOD_TCPIP?"tcpip":"serial"));
+			if(profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 			    System.out.println("tcpPort: "+profile.getTcpPort());
 			    System.out.println("tcpTimeout: "+profile.getTcpTimeout());
 			}
 			
 			System.out.println("sendAck: "+profile.isSendAck());
-			if(profile.getAckType() == 1)
+			if(profile.getAckType() == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE)
 				System.out.println("ackType: auto");
-			else if(profile.getAckType() == 3) {
+			else if(profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 				System.out.println("ackType: file");
 				System.out.println("ackFilePath: "+profile.getAckFile());
 			}

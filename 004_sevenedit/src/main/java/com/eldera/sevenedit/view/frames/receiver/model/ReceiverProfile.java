@@ -22,10 +22,7 @@ public class ReceiverProfile {
 	int method = METHOD_TCPIP;
 	int tcpPort = 21110;
 	boolean sendAck = true;
-	/**
-	 * 1 matches ACK_TYPE_AUTOACKNOWLEDGE.
-	 */
-	int ackType = 1;
+	int ackType = ACK_TYPE_AUTOACKNOWLEDGE;
 	/**
 	 * Framing is held as escaped text, such as a backslash followed by 0x0B, rather than as raw
 	 * bytes.

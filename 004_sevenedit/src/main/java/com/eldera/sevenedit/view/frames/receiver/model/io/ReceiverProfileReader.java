@@ -115,7 +115,7 @@ public class ReceiverProfileReader {
 		// value is missing or not a number, and that fails the whole read.
 		if ("method".equals(name)) {
 			if ("tcpip".equals(value)) {
-				currentProfile.setMethod(1);
+				currentProfile.setMethod(ReceiverProfile.METHOD_TCPIP);
 			}
 		} else if ("tcpPort".equals(name)) {
 			currentProfile.setTcpPort(Integer.parseInt(value));
@@ -127,9 +127,9 @@ public class ReceiverProfileReader {
 			currentProfile.setSendAck("yes".equals(value));
 		} else if ("ackType".equals(name)) {
 			if ("auto-ack".equals(value)) {
-				currentProfile.setAckType(1);
+				currentProfile.setAckType(ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE);
 			} else if ("file".equals(value)) {
-				currentProfile.setAckType(3);
+				currentProfile.setAckType(ReceiverProfile.ACK_TYPE_FILE);
 			}
 		} else if ("ackFile".equals(name)) {
 			currentProfile.setAckFile(value);

@@ -36,17 +36,17 @@ public class ReceiverProfileWriter {
 				// takes the name from the attribute.
 				writeProperty("name", profile.getName());
 				writeProperty("method", methodToString(profile.getMethod()));
-				// The TCP settings are written only for method 1, so reading the file back leaves
-				// the profile defaults for other methods.
-				if (profile.getMethod() == 1) {
+				// The TCP settings are written only for the TCP/IP method, so reading the file back
+				// leaves the profile defaults for other methods.
+				if (profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 					writeProperty("tcpPort", profile.getTcpPort() + "");
 					writeProperty("tcpTimeout", profile.getTcpTimeout() + "");
 				}
 				writeProperty("sendAck", booleanToString(profile.isSendAck()));
 				writeProperty("ackType", ackTypeToString(profile.getAckType()));
-				// ackFile is kept only for ack type 3. Any type other than 3 is written as
-				// "auto-ack", which reads back as type 1.
-				if (profile.getAckType() == 3) {
+				// ackFile is kept only for the file ack type. Any other type is written as
+				// "auto-ack", which reads back as auto-acknowledge.
+				if (profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 					writeProperty("ackFile", profile.getAckFile());
 				}
 				writeProperty("ackDelay", profile.getAckDelay() + "");
@@ -77,9 +77,9 @@ public class ReceiverProfileWriter {
 	}
 
 	private String ackTypeToString(int type) {
-		if (type == 1) {
+		if (type == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE) {
 			return "auto-ack";
-		} else if (type == 3) {
+		} else if (type == ReceiverProfile.ACK_TYPE_FILE) {
 			return "file";
 		}
 		return "auto-ack";
@@ -90,7 +90,7 @@ public class ReceiverProfileWriter {
 	}
 
 	private String methodToString(int method) {
-		if (method == 1) {
+		if (method == ReceiverProfile.METHOD_TCPIP) {
 			return "tcpip";
 		}
 		// Other methods are written as an empty string, which the readers ignore.
