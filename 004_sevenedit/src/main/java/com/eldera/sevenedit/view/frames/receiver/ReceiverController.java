@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.view.frames.receiver;
 
 import com.eldera.sevenedit.App;
+import com.eldera.sevenedit.conn.api.Receiver;
 import com.eldera.sevenedit.conn.api.ack.DefaultAcknowledgeGenerator;
 import com.eldera.sevenedit.conn.api.tcpip.TCPIPDataReceiver;
 import com.eldera.sevenedit.controller.SegmentDelimiterHelper;
@@ -132,11 +133,10 @@ public class ReceiverController {
 	void configureReceiver(TCPIPDataReceiver receiver, ReceiverProfile profile) {
 		receiver.setPort(profile.getTcpPort());
 		receiver.setTimeout(profile.getTcpTimeout());
-		// ack mode 2 sends acknowledgements, 1 does not
 		if (profile.isSendAck()) {
-			receiver.setAckMode(2);
+			receiver.setAckMode(Receiver.ACK_YES);
 		} else {
-			receiver.setAckMode(1);
+			receiver.setAckMode(Receiver.ACK_NO);
 		}
 		// auto-acknowledge uses the default generator, the file type reads the acknowledgement
 		// from a file
