@@ -672,10 +672,9 @@ public class SenderProfileDialog extends StandardDialog {
 			profile = dlg.getProfile();
 			
 			System.out.println("name: " + profile.getName());
-			// method 1 is TCP/IP
-			System.out.println("method: " + (profile.getMethod() == 1 ? "tcpip" : "serial"));
+			System.out.println("method: " + (profile.getMethod() == SenderProfile.METHOD_TCPIP ? "tcpip" : "serial"));
 			
-			if (profile.getMethod() == 1) {
+			if (profile.getMethod() == SenderProfile.METHOD_TCPIP) {
 				System.out.println("tcpHost: " + profile.getTcpHost());
 				System.out.println("tcpPort: " + profile.getTcpPort());
 				System.out.println("tcpTimeout: " + profile.getTcpTimeout());

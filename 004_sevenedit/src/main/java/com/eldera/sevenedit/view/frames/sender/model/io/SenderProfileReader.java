@@ -109,7 +109,7 @@ public class SenderProfileReader {
 			if("method".equals(name)){
 				// Any other method value leaves the method unchanged.
 				if("tcpip".equals(value))
-					currentProfile.setMethod(1);
+					currentProfile.setMethod(SenderProfile.METHOD_TCPIP);
 				else
 				if("serial".equals(value))
 					currentProfile.setMethod(2);

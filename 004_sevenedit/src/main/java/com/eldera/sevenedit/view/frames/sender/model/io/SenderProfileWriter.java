@@ -42,7 +42,7 @@ public class SenderProfileWriter {
 				writeProperty("method", methodToString(profile.getMethod()));
 				// Only the settings of the chosen method are written; a profile read back gets
 				// defaults for the other method's settings.
-				if(profile.getMethod() == 1){
+				if(profile.getMethod() == SenderProfile.METHOD_TCPIP){
 					writeProperty("tcpHost", profile.getTcpHost());
 					writeProperty("tcpPort", "" + profile.getTcpPort());
 					writeProperty("tcpTimeout", "" + profile.getTcpTimeout());
@@ -82,7 +82,7 @@ public class SenderProfileWriter {
 	}
 
 	private String methodToString(int method) {
-		if(method == 1)
+		if(method == SenderProfile.METHOD_TCPIP)
 			return "tcpip";
 		else
 		if(method == 2)
