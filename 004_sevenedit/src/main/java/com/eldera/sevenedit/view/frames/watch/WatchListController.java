@@ -208,10 +208,9 @@ public class WatchListController {
 			boolean includeHeaderRow = config.getBoolean("watch.export.include.header.row", true);
 			boolean openWhenDone = config.getBoolean("watch.export.open.when.done", true);
 
-			// Export options: 1 = XML, 2 = Excel
 			ExportOptionsDialog dlg = new ExportOptionsDialog(App.getInstance().getView());
 			// Any format other than "excel" opens the dialog on XML.
-			dlg.setOption(("excel".equals(format) ? 2 : 1));
+			dlg.setOption(("excel".equals(format) ? ExportOptionsDialog.OPTION_EXCEL : ExportOptionsDialog.OPTION_XML));
 			dlg.setIncludeHeaderRow(includeHeaderRow);
 			dlg.setOpenWhenDone(openWhenDone);
 			dlg.setVisible(true);
@@ -224,7 +223,7 @@ public class WatchListController {
 			config.setBoolean("watch.export.open.when.done", dlg.isOpenWhenDone());
 			// Saved before the file is chosen, so options are kept even when the save is
 			// cancelled.
-			config.setString("watch.export.format", (dlg.getOption() == 1 ? "xml" : "excel"));
+			config.setString("watch.export.format", (dlg.getOption() == ExportOptionsDialog.OPTION_XML ? "xml" : "excel"));
 			
 			File file = chooseExportFile(wlist, dlg.getOption());
 			if (file == null) {
@@ -239,7 +238,7 @@ public class WatchListController {
 			}
 			
 			boolean exported;
-			if (dlg.getOption() == 1) {
+			if (dlg.getOption() == ExportOptionsDialog.OPTION_XML) {
 				// The XML export always writes no header row, whatever the option.
 				exported = exportXml(file);
 			} else {
@@ -267,10 +266,10 @@ public class WatchListController {
 	private File chooseExportFile(WatchList wlist, int type) {
 		String ext = null;
 		List<CustomFileFilter> fileFilters = null;
-		if (type == 2) {
+		if (type == ExportOptionsDialog.OPTION_EXCEL) {
 			ext = "xls";
 			fileFilters = FileChooser.getXLSFileFilters();
-		} else if (type == 1) {
+		} else if (type == ExportOptionsDialog.OPTION_XML) {
 			ext = "xml";
 			fileFilters = FileChooser.getXMLFileFilters();
 		} else {

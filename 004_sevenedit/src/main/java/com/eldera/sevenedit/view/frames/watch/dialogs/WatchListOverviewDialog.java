@@ -373,8 +373,7 @@ public class WatchListOverviewDialog extends StandardDialog {
 	    boolean includeHeaderRow = config.getBoolean(EXPORT_INCLUDE_HEADER_ROW, true);
 	    boolean openWhenDone = config.getBoolean(EXPORT_OPEN_WHEN_DONE, true);
 	    ExportOptionsDialog dlg = new ExportOptionsDialog(this);
-	    // option 2 = Excel, option 1 = XML
-	    dlg.setOption("excel".equals(format) ? 2 : 1);
+	    dlg.setOption("excel".equals(format) ? ExportOptionsDialog.OPTION_EXCEL : ExportOptionsDialog.OPTION_XML);
 	    dlg.setIncludeHeaderRow(includeHeaderRow);
 	    dlg.setOpenWhenDone(openWhenDone);
 	    dlg.setVisible(true);
@@ -385,7 +384,7 @@ public class WatchListOverviewDialog extends StandardDialog {
 	    config.setBoolean(EXPORT_OPEN_WHEN_DONE, dlg.isOpenWhenDone());
 	    // Format and flags are saved as soon as the options dialog is confirmed, so they persist
 	    // even if the file chooser is then cancelled.
-	    config.setString(EXPORT_FORMAT, dlg.getOption() == 1 ? "xml" : "excel");
+	    config.setString(EXPORT_FORMAT, dlg.getOption() == ExportOptionsDialog.OPTION_XML ? "xml" : "excel");
 	    File file = chooseExportFile(dlg.getOption());
 	    if(file == null) {
 		return;
@@ -399,7 +398,7 @@ public class WatchListOverviewDialog extends StandardDialog {
 		}
 	    }
 	    // write
-	    if(dlg.getOption() == 1) {
+	    if(dlg.getOption() == ExportOptionsDialog.OPTION_XML) {
 		data.writeXML(file, dlg.isIncludeHeaderRow());
 	    } else {
 		data.writeExcel(file, dlg.isIncludeHeaderRow());
@@ -418,12 +417,12 @@ public class WatchListOverviewDialog extends StandardDialog {
     /**
      * Open File Chooser for saving file.
      * 
-     * @param type export option (2 = Excel, 1 = XML)
+     * @param type export option (OPTION_EXCEL or OPTION_XML)
      */
     private File chooseExportFile(int type) {
-	// An option that is neither 2 nor 1 returns null, which handleSave treats the same as a
-	// cancelled chooser.
-	if(type == 2) {
+	// An option that is neither OPTION_EXCEL nor OPTION_XML returns null, which handleSave
+	// treats the same as a cancelled chooser.
+	if(type == ExportOptionsDialog.OPTION_EXCEL) {
 	    String fileName = FileHelper.toFileName(data.getWatchList().getName()) + ".xls";
 	    File file = FileChooser.getInstance().selectSaveFile(this, config, "export.folder", "", new File(fileName), FileChooser.getXLSFileFilters());
 	    if(file == null) {
@@ -431,7 +430,7 @@ public class WatchListOverviewDialog extends StandardDialog {
 	    }
 	    return FileHelper.appendExtensionIfNecessary(file, "xls");
 	}
-	if(type == 1) {
+	if(type == ExportOptionsDialog.OPTION_XML) {
 	    String fileName = FileHelper.toFileName(data.getWatchList().getName()) + ".xml";
 	    File file = FileChooser.getInstance().selectSaveFile(this, config, "export.folder", "", new File(fileName), FileChooser.getXMLFileFilters());
 	    if(file == null) {
