@@ -214,10 +214,9 @@ public class SaveDataDialog extends JDialog {
     		if (dlg.isCanceled())
     			return;
     		props = dlg.getProperties();    		
-    		// mode 1: single file, mode 2: individual files
-    		if (props.getMode() == 1)
+    		if (props.getMode() == SaveDataOptionsDialogProperties.MODE_SINGLE_FILE)
     			saveDataToSingleFile(props.getSingleFileName());
-    		else if (props.getMode() == 2)
+    		else if (props.getMode() == SaveDataOptionsDialogProperties.MODE_INDIVIDUAL_FILES)
     			saveDataToIndividualFiles(props.getIndividualFileFolder(), props.getIndividualFileName());
     		
     	}
