@@ -16,10 +16,7 @@ public class SaveDataOptionsDialogProperties {
     public static final int MODE_SINGLE_FILE = 1;
     public static final int MODE_INDIVIDUAL_FILES = 2;
 
-    /**
-     * The default of 1 is MODE_SINGLE_FILE.
-     */
-    int mode = 1;
+    int mode = MODE_SINGLE_FILE;
     String singleFileName = "message.hl7";
     String individualFileFolder = ".";
     String individualFileName = "message.hl7";
