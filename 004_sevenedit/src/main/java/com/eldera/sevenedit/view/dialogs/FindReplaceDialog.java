@@ -733,11 +733,10 @@ public class FindReplaceDialog extends StandardDialog {
 			
 			param.setWrapSearch(wrapSearch);
 			param.setCaseSensitive(caseSensitive);
-			// 1 = whole document, 2 = current message
 			if (getScopeDocument().isSelected()) {
-				param.setScope(1);
+				param.setScope(FindTextParameter.SCOPE_DOCUMENT);
 			} else if (getScopeMessage().isSelected()) {
-				param.setScope(2);
+				param.setScope(FindTextParameter.SCOPE_MESSAGE);
 			}
 			
 			// The Direction radio buttons pick between findPrevious and findNext. Scope, case and
