@@ -1157,7 +1157,7 @@ public class Document extends DocumentComponent {
 		helper.setDocument(this);
 		helper.setStartMessageIndex(getCurrentMessageIndex());
 		helper.setStartPosition(getSelection().getEndOffset());
-		if (helper.findNext(param) == 1) {
+		if (helper.findNext(param) == FindTextParameter.FOUND) {
 			setCurrentMessage(helper.getMessageIndex());
 			// The match range is the hit position plus the length of the search string; for
 			// example, a hit at 10 for "PID" selects 10 to 13.
@@ -1175,7 +1175,7 @@ public class Document extends DocumentComponent {
 		helper.setDocument(this);
 		helper.setStartMessageIndex(getCurrentMessageIndex());
 		helper.setStartPosition(getSelection().getOffset());
-		if (helper.findPrevious(param) == 1) {
+		if (helper.findPrevious(param) == FindTextParameter.FOUND) {
 			setCurrentMessage(helper.getMessageIndex());
 			setSelection(new TextRange(helper.getPosition(), helper.getPosition() + param.getSearchString().length()));
 			return true;
