@@ -116,18 +116,18 @@ public class ElementSearcher {
 		return new StringMatcher(text, getStringMatcherMode(matchMode), false);
 	}
 	
-	// Maps the text match mode to the StringMatcher mode code (1 = contains, 2 = equals, 3 = regexp)
+	// Maps the text match mode to the StringMatcher mode code
 	private int getStringMatcherMode(TextMatchMode matchMode) {
 		switch (matchMode) {
 		case CONTAINS:
-			return 1;
+			return StringMatcher.CONTAINS;
 		case EQUALS:
 		case EQUALS_NOT:
-			return 2;
+			return StringMatcher.EQUALS;
 		case REGEXP:
-			return 3;
+			return StringMatcher.REGEXP;
 		default:
-			return 1;
+			return StringMatcher.CONTAINS;
 		}
 	}
 	
