@@ -257,8 +257,8 @@ public class StructureFrame extends DockableFrame {
 	class EditFieldOnDoubleClick extends MouseAdapter {
 
 		public void mouseClicked(MouseEvent e) {
-			// Only double clicks of button 1 start editing; the action gets a null event.
-			if (e.getButton() != 1) {
+			// Only double clicks of the left button start editing; the action gets a null event.
+			if (e.getButton() != MouseEvent.BUTTON1) {
 				return;
 			}
 			if (e.getClickCount() == 2) {

@@ -99,7 +99,7 @@ public class StructureTree extends JTree {
 
 	@SuppressWarnings("unused")
 	private void reselectNodeIfNecessary(MouseEvent e) {
-		if (e.getButton() != 1) return;
+		if (e.getButton() != MouseEvent.BUTTON1) return;
 		TreePath path = getSelectionPath();
 		TreePath path2 = getPathForLocation(e.getX(), e.getY());
 		if (path == null || path2 == null) return;
@@ -114,7 +114,7 @@ public class StructureTree extends JTree {
 	 * default handling.
 	 */
 	private void clearSelectionIfNecessary(MouseEvent e) {
-		if (e.getButton() != 1) return;
+		if (e.getButton() != MouseEvent.BUTTON1) return;
 		TreePath path = getPathForLocation(e.getX(), e.getY());
 		if (path == null) {
 			setSelectionPath(null);
