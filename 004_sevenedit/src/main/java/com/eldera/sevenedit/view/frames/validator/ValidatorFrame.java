@@ -261,7 +261,7 @@ public class ValidatorFrame extends DockableFrame {
 	private class ActionOnDoubleClick extends MouseAdapter {
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			if (e.getButton() == 1 && e.getClickCount() == 2) {
+			if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
 				actions.getShowInEditorAction().actionPerformed(null);
 			}
 		}
