@@ -196,9 +196,9 @@ public class ReceiverProfileDialog extends StandardDialog {
 		if(tcpIpSettingsPanel == null) {
 			tcpIpSettingsPanel = new JPanel(new GridBagLayout());
 			tcpIpSettingsPanel.setBorder(new CompoundBorder(new TitledBorder("TCP/IP Settings"), new EmptyBorder(10, 10, 10, 10)));
-			tcpIpSettingsPanel.add(new JLabel("Port:"), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.EAST, 0, new Insets(0, 0, 0, 0), 0, 0));
-			tcpIpSettingsPanel.add(getPortField(), new GridBagConstraints(1, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
-			tcpIpSettingsPanel.add(getCheckPortButton(), new GridBagConstraints(2, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			tcpIpSettingsPanel.add(new JLabel("Port:"), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			tcpIpSettingsPanel.add(getPortField(), new GridBagConstraints(1, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+			tcpIpSettingsPanel.add(getCheckPortButton(), new GridBagConstraints(2, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 
 			JButton button = new JButton("Options...");
 			button.addActionListener(new ActionListener() {
@@ -206,7 +206,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					editTCPIPOptions();
 				}});
-			tcpIpSettingsPanel.add(button, new GridBagConstraints(4, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			tcpIpSettingsPanel.add(button, new GridBagConstraints(4, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 		}
 		return tcpIpSettingsPanel;
 	}
@@ -511,8 +511,8 @@ public class ReceiverProfileDialog extends StandardDialog {
 		if (storagePanel == null) {
 			storagePanel = new JPanel(new GridBagLayout());
 			storagePanel.setBorder(new CompoundBorder(new TitledBorder("Store Data"), new EmptyBorder(10, 10, 10, 10)));
-			storagePanel.add(getEnableStorageCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
-			storagePanel.add(getDataStorageSettingsButton(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			storagePanel.add(getEnableStorageCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			storagePanel.add(getDataStorageSettingsButton(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 		}
 		return storagePanel;
 	}
@@ -568,15 +568,15 @@ public class ReceiverProfileDialog extends StandardDialog {
 			
 			int y = 0;
 			// Header
-			p.add(new JLabel("Header:"), new GridBagConstraints(0, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
+			p.add(new JLabel("Header:"), new GridBagConstraints(0, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			p.add(getFramingHeaderField(), new GridBagConstraints(1, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
 			
 			// Footer
-			p.add(new JLabel("Footer:"), new GridBagConstraints(2, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 10, 0, 0), 0, 0));
+			p.add(new JLabel("Footer:"), new GridBagConstraints(2, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 			p.add(getFramingFooterField(), new GridBagConstraints(3, y, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
 
 			// Select button
-			p.add(getSelectFramingPresetButton(), new GridBagConstraints(4, y, 2, 1, 1D, 0D, GridBagConstraints.EAST, 0, new Insets(0, 30, 0, 0), 0, 0));
+			p.add(getSelectFramingPresetButton(), new GridBagConstraints(4, y, 2, 1, 1D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 30, 0, 0), 0, 0));
 			y++;
 			
 			framingPanel.add(p, BorderLayout.NORTH);
@@ -620,8 +620,8 @@ public class ReceiverProfileDialog extends StandardDialog {
 		if(acknowledgePanel == null) {
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getSendAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
-			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 10, 0, 0), 0, 0));
+			acknowledgePanel.add(getSendAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 			
 		}
 		return acknowledgePanel;
@@ -761,7 +761,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 			encodingPanel = new JPanel(new GridBagLayout());
 			encodingPanel.setBorder(new CompoundBorder(new TitledBorder("Encoding"), new EmptyBorder(10, 10, 10, 10)));
 			encodingPanel.add(getEncodingCombobox(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-			encodingPanel.add(getResetEncodingButton(), new GridBagConstraints(2, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			encodingPanel.add(getResetEncodingButton(), new GridBagConstraints(2, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 		}
 		return encodingPanel;
 	}
