@@ -91,8 +91,7 @@ public class SettingsDialog extends MultiplePageDialog {
 		setDefaultAction(getOkButton().getAction());
 		getRootPane().setDefaultButton(getOkButton());
 		setGlassPane(getLockPane());
-		// Style 0 is passed straight to the MultiplePageDialog page style.
-		setStyle(0);
+		setStyle(TAB_STYLE);
 
 		// This insertion order sets the order in which pages are initialised, checked and applied.
 		PageList model = new PageList(); 
