@@ -659,7 +659,7 @@ public class Document extends DocumentComponent {
 		if (breadCrumb == null) {
 			breadCrumb = new BreadCrumb(this);
 			breadCrumb.setBorder(BorderFactory.createCompoundBorder(
-					new EdgeBorder(2), new EmptyBorder(1, 5, 1, 4)));
+					new EdgeBorder(EdgeBorder.BOTTOM), new EmptyBorder(1, 5, 1, 4)));
 			// The breadcrumb is refreshed in a later event-queue pass, after the caret move has
 			// been fully processed.
 			getEditor().addCaretListener(new CaretListener() {
