@@ -228,13 +228,12 @@ public class AboutDialog extends StandardDialog {
 		return line3Label;
 	}
 
-	// 8 = underlined
-	StyleRange normalLinkStyle = new StyleRange(0, Color.BLUE, 8, Color.BLUE);
+	StyleRange normalLinkStyle = new StyleRange(Font.PLAIN, Color.BLUE, StyleRange.STYLE_UNDERLINED, Color.BLUE);
 	/**
 	 * Shown while the pointer is over the link. The mouse handlers swap between this style and
 	 * normalLinkStyle by clearing all ranges first, so the two never stack.
 	 */
-	StyleRange activeLinkStyle = new StyleRange(0, Color.RED, 8, Color.RED);
+	StyleRange activeLinkStyle = new StyleRange(Font.PLAIN, Color.RED, StyleRange.STYLE_UNDERLINED, Color.RED);
 	
 	StyledLabel linkLabel;
 	
