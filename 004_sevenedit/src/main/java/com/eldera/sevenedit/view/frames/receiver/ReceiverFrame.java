@@ -470,14 +470,12 @@ public class ReceiverFrame extends DockableFrame {
 	
 	public void openAllACKs() {
 		try {
-			// Despite its name, this list holds every item in the table, not only the selected
-			// ones.
-			List<MessageItem> selectedItems = getReceiverPanel().getMessagesTable().getItems();
-			if (selectedItems.isEmpty()) {
+			List<MessageItem> items = getReceiverPanel().getMessagesTable().getItems();
+			if (items.isEmpty()) {
 				return;
 			}
 			ArrayList<String> messages = new ArrayList<String>();
-			for (MessageItem item : selectedItems) {
+			for (MessageItem item : items) {
 				messages.add(item.getAck());
 			}
 			App.getInstance().getController().open(messages);

@@ -252,13 +252,13 @@ public class SenderFrame extends DockableFrame {
 		
 		try {
 			
-			List<MessageItem> selectedItems = sendPanel.getMessagesTable().getItems();
-			if (selectedItems.isEmpty())
+			List<MessageItem> items = sendPanel.getMessagesTable().getItems();
+			if (items.isEmpty())
 				return;
 			
 			ArrayList<String> messages = new ArrayList<String>();
 			
-			for (MessageItem item : selectedItems) {
+			for (MessageItem item : items) {
 				messages.add(item.getAck());
 			}
 			
