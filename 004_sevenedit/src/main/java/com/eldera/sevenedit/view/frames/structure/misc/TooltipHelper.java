@@ -41,7 +41,7 @@ public class TooltipHelper {
 			// The original version is added only when it differs from the definition's, with null
 			// equal to null; for example definition 2.5 and message 2.6 shows "2.5 (original:
 			// 2.6)".
-			sb.append("<br>Version: ").append(nullToDash(definitionVersion)).append(equals(definitionVersion,originalVersion) ? "" : " (original: " + nullToDash(originalVersion) + ")");
+			sb.append("<br>Version: ").append(nullToUnknown(definitionVersion)).append(equals(definitionVersion,originalVersion) ? "" : " (original: " + nullToUnknown(originalVersion) + ")");
 			if(!message.getStructureId().isEmpty()) sb.append("<br>Structure-Id: " + message.getStructureId());
 			sb.append("</html>");
 			return sb.toString();
@@ -116,10 +116,7 @@ public class TooltipHelper {
 		return null;
 	}
 	
-	/**
-	 * Despite the name, null is shown as "unknown", not as a dash.
-	 */
-	private String nullToDash(String value) {
+	private String nullToUnknown(String value) {
 		return value != null ? value : "unknown";
 	}
 	
