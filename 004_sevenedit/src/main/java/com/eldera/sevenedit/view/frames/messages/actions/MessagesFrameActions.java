@@ -32,10 +32,7 @@ public class MessagesFrameActions {
 	CopyToNewDocumentAction copyToNewDocumentAction;
 	CopyToDocumentAction copyToDocumentAction;
 	ExportXMLAction exportXMLAction;
-	/**
-	 * The field name differs from its type and getter, but it holds the CopyContentAction.
-	 */
-	CopyContentAction copyMessagesAction;
+	CopyContentAction copyContentAction;
 	SendMessagesAction sendMessagesAction;
 	SortMessagesAction sortMessagesAction;
 	SelectAllAction selectAllAction;
@@ -57,7 +54,7 @@ public class MessagesFrameActions {
 		this.copyToNewDocumentAction = new CopyToNewDocumentAction(frame);
 		this.copyToDocumentAction = new CopyToDocumentAction(frame);
 		this.exportXMLAction = new ExportXMLAction(frame);
-		this.copyMessagesAction = new CopyContentAction(frame);
+		this.copyContentAction = new CopyContentAction(frame);
 		this.sendMessagesAction = new SendMessagesAction(frame);
 		this.sortMessagesAction = new SortMessagesAction(frame);
 		this.selectAllAction = new SelectAllAction(frame);
@@ -103,7 +100,7 @@ public class MessagesFrameActions {
 			copyToDocumentAction.setEnabled(editData && isDocumentOpen() && isMessageSelected() && EditionManager.getInstance().getActiveEdition()!=Edition.VIEWER);
 			exportXMLAction.setEnabled(exportXML && isDocumentOpen() && isMessageSelected() && EditionManager.getInstance().getActiveEdition()!=Edition.VIEWER);
 			// Copy Content has no edition check, so it stays enabled in VIEWER.
-			copyMessagesAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
+			copyContentAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
 			// Refresh is always enabled when a document is open.
 			refreshAction.setEnabled(isDocumentOpen());
 			sendMessagesAction.setEnabled(sendReceive && isDocumentOpen() && isMessageSelected() && EditionManager.getInstance().getActiveEdition()==Edition.PROFESSIONAL);
@@ -175,7 +172,7 @@ public class MessagesFrameActions {
 	}
 	
 	public CopyContentAction getCopyContentAction() {
-		return copyMessagesAction;
+		return copyContentAction;
 	}
 
 	public CopyToDocumentAction getCopyToDocumentAction() {
