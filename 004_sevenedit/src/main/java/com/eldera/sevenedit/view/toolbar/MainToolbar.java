@@ -62,8 +62,8 @@ public class MainToolbar extends CommandBar {
 		add(getUndoButton());
 		add(getRedoButton());
 		addSeparator();
-		add(getShowMessageFrameButton());
-		add(getShowDocumentFrameButton());
+		add(getShowStructureFrameButton());
+		add(getShowMessagesFrameButton());
 		addSeparator();
 		add(getShowValidatorButton());
 		add(getShowWatch());
@@ -191,10 +191,7 @@ public class MainToolbar extends CommandBar {
 		return paste;
 	}
 
-	/**
-	 * Despite its name, this getter returns the structure frame button.
-	 */
-	public JideButton getShowMessageFrameButton() {
+	public JideButton getShowStructureFrameButton() {
 		if (showStructureFrameButton == null) {
 			showStructureFrameButton = new JideButton(view.getActions().showStructureFrame);
 			showStructureFrameButton.setHideActionText(true);
@@ -204,10 +201,7 @@ public class MainToolbar extends CommandBar {
 		return showStructureFrameButton;
 	}
 
-	/**
-	 * Despite its name, this getter returns the messages frame button.
-	 */
-	public JideButton getShowDocumentFrameButton() {		
+	public JideButton getShowMessagesFrameButton() {		
 		if (showMessagesFrameButton == null) {
 			showMessagesFrameButton = new JideButton(view.getActions().showMessagesFrame);
 			showMessagesFrameButton.setHideActionText(true);
