@@ -281,13 +281,13 @@ public class MessagesFrame extends DockableFrame {
     /**
      * Sets data document
      */
-    public void setDocument(Document da) {
+    public void setDocument(Document document) {
         // The frame's field is updated before the table and status bar. If either of them throws,
         // the field still points at the new document while the views keep the old one.
         try {
-            this.document = da;
-            getTable().setDocument(da);
-            getStatusBar().setDocument(da);
+            this.document = document;
+            getTable().setDocument(document);
+            getStatusBar().setDocument(document);
             actions.refresh();
         } catch (Exception ex) {
             log.log(Level.SEVERE, "Error.", ex);
