@@ -591,9 +591,7 @@ public class Document extends DocumentComponent {
 		setModified(true);
 	}
 	public int replaceAll(String findStr, String replaceStr, boolean caseSensitive, boolean wrapSearch, boolean allMessages) {
-		// The last argument selects the scope: 1 means all messages, 2 means the current message
-		// only.
-		ReplaceAllEdit edit = new ReplaceAllEdit(this, findStr, replaceStr, caseSensitive, wrapSearch, allMessages ? 1 : 2);
+		ReplaceAllEdit edit = new ReplaceAllEdit(this, findStr, replaceStr, caseSensitive, wrapSearch, allMessages ? ReplaceAllEdit.SCOPE_DOCUMENT : ReplaceAllEdit.SCOPE_MESSAGE);
 		getUndoManager().execute(edit);
 		setModified(true);
 		return edit.getReplaceCount();
