@@ -326,7 +326,8 @@ public class MessagesFrame extends DockableFrame {
             dlg.setConfig(view.getConfig("sort.messages.dialog"));
             dlg.setVisible(true);
             
-            // A dialog result other than RESULT_AFFIRMED is treated as cancel and leaves the document unchanged.
+            // A dialog result other than RESULT_AFFIRMED is treated as cancel and leaves the
+            // document unchanged.
             if (dlg.getDialogResult() != SortMessagesDialog.RESULT_AFFIRMED) return;
             
             // The dialog is shown even when the document has no messages. In that case nothing is

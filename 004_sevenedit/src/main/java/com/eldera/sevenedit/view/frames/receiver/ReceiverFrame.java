@@ -226,7 +226,8 @@ public class ReceiverFrame extends DockableFrame {
 			dlg.setExistingNames(existingNames);
 			dlg.setProfile(profile);
 			dlg.setVisible(true);
-			// Any dialog result other than RESULT_AFFIRMED leaves the profiles untouched and skips saving.
+			// Any dialog result other than RESULT_AFFIRMED leaves the profiles untouched and skips
+			// saving.
 			if (dlg.getDialogResult() != ReceiverProfileDialog.RESULT_AFFIRMED) {
 				return;
 			}

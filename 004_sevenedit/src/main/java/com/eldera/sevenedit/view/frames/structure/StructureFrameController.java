@@ -111,7 +111,8 @@ public class StructureFrameController {
 			dlg.setDefinitionFactory(App.getInstance().getModel().getSchema());
 			dlg.setAllowedSegments(allowedSegments);
 			dlg.setVisible(true);
-			// A result other than RESULT_AFFIRMED counts as cancel, and the document stays as it was.
+			// A result other than RESULT_AFFIRMED counts as cancel, and the document stays as it
+			// was.
 			if (dlg.getDialogResult() != AddSegmentChoiceDialog.RESULT_AFFIRMED)
 				return;
 			String segmentName = dlg.getSegmentName();

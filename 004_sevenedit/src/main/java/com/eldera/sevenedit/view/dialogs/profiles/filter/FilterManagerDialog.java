@@ -590,7 +590,8 @@ public class FilterManagerDialog extends StandardDialog {
 						file = FileHelper.appendExtensionIfNecessary(file, "xml");
 						
 						if (file.exists()) {
-							// Only Yes goes on; No, Cancel and closing the prompt all abort the export.
+							// Only Yes goes on; No, Cancel and closing the prompt all abort the
+							// export.
 							if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(FilterManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) {
 								return;
 							}

@@ -257,8 +257,8 @@ public class StructureFrameActions
 				// elements.
 				sreateSegmentArray.setEnabled(editData && !segment.isArray() && !parentIsArray 
 						&& !"MSH".equals(segment.getName()));
-				// A segment choice entry overrides the rule above and allows array creation whenever
-				// data may be edited.
+				// A segment choice entry overrides the rule above and allows array creation
+				// whenever data may be edited.
 				if(segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE){
 					sreateSegmentArray.setEnabled(editData);
 				}

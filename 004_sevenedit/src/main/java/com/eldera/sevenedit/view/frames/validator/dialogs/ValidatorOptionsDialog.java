@@ -183,8 +183,8 @@ public class ValidatorOptionsDialog extends StandardDialog {
 	public JButton getCancelButton() {
 		if (cancelButton == null) {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
-				// Cancel sets the result to RESULT_CANCELLED and closes without writing any tree state back into
-				// options.
+				// Cancel sets the result to RESULT_CANCELLED and closes without writing any tree state
+				// back into options.
 				public void actionPerformed(ActionEvent e) {
 					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);

@@ -36,7 +36,8 @@ public class SelectTableValueQuickFix implements IQuickFix {
         dialog.setConfig(App.getInstance().getConfig("TableValueSelectionDialog"));
         dialog.setTable(context.getSchema().getTable(tableNumber));
         dialog.setVisible(true);
-        // Any result other than RESULT_AFFIRMED is treated as cancel, leaving the document unchanged.
+        // Any result other than RESULT_AFFIRMED is treated as cancel, leaving the document
+        // unchanged.
         if (dialog.getDialogResult() != TableValueSelectionDialog.RESULT_AFFIRMED) {
             return false;
         }
