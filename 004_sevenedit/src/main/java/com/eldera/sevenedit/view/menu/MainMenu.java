@@ -85,8 +85,8 @@ public class MainMenu extends CommandMenuBar {
 
 	JideMenu window;
 	JideMenu showView;
-	JMenuItem showMessageFrame;
-	JMenuItem documentFrame;
+	JMenuItem showStructureFrame;
+	JMenuItem showMessagesFrame;
 	JMenuItem showValidatorFrame;
 	JMenuItem showWatchFrame;
 	JMenuItem showSearchFrame;
@@ -906,29 +906,22 @@ public class MainMenu extends CommandMenuBar {
 		return showView;
 	}
 
-	/**
-	 * This getter caches its item in the field named showMessageFrame, even though it wraps
-	 * showStructureFrame. Any code that touches the field must use this name.
-	 */
 	public JMenuItem getShowStructureFrame() {
-		if (showMessageFrame == null) {
-			showMessageFrame = new JMenuItem(view.getActions().showStructureFrame);
-			showMessageFrame.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, InputEvent.CTRL_MASK));
-			showMessageFrame.setMnemonic('S');
+		if (showStructureFrame == null) {
+			showStructureFrame = new JMenuItem(view.getActions().showStructureFrame);
+			showStructureFrame.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, InputEvent.CTRL_MASK));
+			showStructureFrame.setMnemonic('S');
 		}
-		return showMessageFrame;
+		return showStructureFrame;
 	}
 
-	/**
-	 * This getter caches its item in the field named documentFrame.
-	 */
 	public JMenuItem getShowMessagesFrame() {
-		if (documentFrame == null) {
-			documentFrame = new JMenuItem(view.getActions().showMessagesFrame);
-			documentFrame.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_MASK));
-			documentFrame.setMnemonic('M');
+		if (showMessagesFrame == null) {
+			showMessagesFrame = new JMenuItem(view.getActions().showMessagesFrame);
+			showMessagesFrame.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_MASK));
+			showMessagesFrame.setMnemonic('M');
 		}
-		return documentFrame;
+		return showMessagesFrame;
 	}
 
 	public JMenuItem getShowValidatorFrame() {
