@@ -435,7 +435,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 		profile.setTcpPort(port);
 		profile.setFramingHeader(framingHeader);
 		profile.setFramingFooter(framingFooter);
-		profile.setSendAck(getSendAckCombobox().isSelected());
+		profile.setSendAck(getSendAckCheckbox().isSelected());
 		// ackDelay, ackType and ackFilePath are written as they stand, even when sending
 		// acknowledgements is turned off, so the options survive toggling the checkbox.
 		profile.setAckDelay(ackDelay);
@@ -551,7 +551,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 	
 	private void enableDisableAckOptionsButton() {
 		// Same rule for acknowledgements: the options button follows the send checkbox.
-		getAcknowledgeOptionsButton().setEnabled(getSendAckCombobox().isSelected());
+		getAcknowledgeOptionsButton().setEnabled(getSendAckCheckbox().isSelected());
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 		if(acknowledgePanel == null) {
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getSendAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			acknowledgePanel.add(getSendAckCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 			
 		}
@@ -632,7 +632,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 	 * 	
 	 * @return javax.swing.JCheckBox	
 	 */
-	private JCheckBox getSendAckCombobox() {
+	private JCheckBox getSendAckCheckbox() {
 		if (sendAckCheckbox == null) {
 			sendAckCheckbox = new JCheckBox("Send Acknowledge");
 			sendAckCheckbox.setSelected(true);
@@ -738,7 +738,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 			if(profile != null) {
 				getNameField().setText(profile.getName());
 				getPortField().setText(""+profile.getTcpPort());
-				getSendAckCombobox().setSelected(profile.isSendAck());
+				getSendAckCheckbox().setSelected(profile.isSendAck());
 				getFramingHeaderField().setText(profile.getFramingHeader());
 				getFramingFooterField().setText(profile.getFramingFooter());
 				ackType = profile.getAckType();

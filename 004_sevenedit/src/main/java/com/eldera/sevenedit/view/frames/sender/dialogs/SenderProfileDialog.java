@@ -222,7 +222,7 @@ public class SenderProfileDialog extends StandardDialog {
         String portStr = getPortField().getText().trim();
         String framingHeader = getFramingHeaderField().getText();
         String framingFooter = getFramingFooterField().getText();
-        boolean readAck = getReadAckCombobox().isSelected();
+        boolean readAck = getReadAckCheckbox().isSelected();
         if (name.length() == 0) {
             JOptionPane.showMessageDialog(this, "Profile name required.");
         } else if (host.length() == 0) {
@@ -284,7 +284,7 @@ public class SenderProfileDialog extends StandardDialog {
 
             profile.setFramingHeader(getFramingHeaderField().getText());
             profile.setFramingFooter(getFramingFooterField().getText());
-            profile.setReadAck(getReadAckCombobox().isSelected());
+            profile.setReadAck(getReadAckCheckbox().isSelected());
             profile.setEncodingName(((Charset) getEncodingCombobox().getSelectedItem()).name());
             profile.setSkipMessagesWithoutMsh(getSkipMessagesWithoutMshCheckbox().isSelected());
             profile.setStopOnRejectedMessage(getStopOnRejectedMessageCheckbox().isSelected());
@@ -437,7 +437,7 @@ public class SenderProfileDialog extends StandardDialog {
 		if (acknowledgePanel == null) {
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getReadAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			acknowledgePanel.add(getReadAckCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
             acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		}
 		return acknowledgePanel;
@@ -569,7 +569,7 @@ public class SenderProfileDialog extends StandardDialog {
 
 			getFramingHeaderField().setText(profile.getFramingHeader());
 			getFramingFooterField().setText(profile.getFramingFooter());
-			getReadAckCombobox().setSelected(profile.isReadAck());
+			getReadAckCheckbox().setSelected(profile.isReadAck());
 			getSkipMessagesWithoutMshCheckbox().setSelected(profile.isSkipMessagesWithoutMsh());
 			getStopOnRejectedMessageCheckbox().setSelected(profile.isStopOnRejectedMessage());
 			// Charset.forName throws for an unknown or null encoding name; the catch below then
@@ -586,7 +586,7 @@ public class SenderProfileDialog extends StandardDialog {
         enableDisableAckOptionsButton();
 	}
 
-	private JCheckBox getReadAckCombobox() {
+	private JCheckBox getReadAckCheckbox() {
 		if (readAckCheckbox == null) {
 			readAckCheckbox = new JCheckBox("Read Acknowledge");
 			// Acknowledge reading starts enabled; refresh() makes the options button follow this
@@ -607,7 +607,7 @@ public class SenderProfileDialog extends StandardDialog {
      * only while the checkbox is ticked.
      */
     private void enableDisableAckOptionsButton() {
-        getAcknowledgeOptionsButton().setEnabled(getReadAckCombobox().isSelected());
+        getAcknowledgeOptionsButton().setEnabled(getReadAckCheckbox().isSelected());
     }
 
     public File getSegmentDelimitersProfilesFile() {
