@@ -377,7 +377,7 @@ public class JImportFileDialog extends StandardDialog {
 		if (encodingsCombobox == null) {
 			// The list is fixed at construction; the renderer expects Encoding.EncodingRecord
 			// items.
-			encodingsCombobox = new JComboBox((Object[])Encoding.getEncodings().toArray());
+			encodingsCombobox = new JComboBox(Encoding.getEncodings().toArray());
 			encodingsCombobox.setPreferredSize(SwingUtil.scaleForDPI(new Dimension(380, 22)));
 			encodingsCombobox.setRenderer(new EncodingComboboxListCellRenderer());
 			// An id with no matching record leaves the selection to encodingRecordById's result.

@@ -177,7 +177,7 @@ public class DocumentReaderStream {
 		if(progressListener == null) return;
 		// Maps step i of n onto the range [min, max] of TOTAL_STEPS; e.g. i=5, n=10, min=20,
 		// max=70 gives 45.
-		long step = min + (long)Math.round((double)(i * (max-min)) / (double)n);
+		long step = min + Math.round((double)(i * (max-min)) / (double)n);
 		progressListener.onProgress((int)step, TOTAL_STEPS);
 	}
 	

@@ -734,7 +734,7 @@ public class JSearchDialog extends StandardDialog {
   }
 
   private String[] listToArray(java.util.List<String> list) {
-    return (String[]) list.toArray(new String[list.size()]);
+    return list.toArray(new String[list.size()]);
   }
 
   /**

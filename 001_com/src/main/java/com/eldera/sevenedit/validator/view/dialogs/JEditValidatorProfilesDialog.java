@@ -286,7 +286,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 			try {
 				ValidatorProfile profile = (ValidatorProfile)getList().getSelectedValue();
 				if(profile == null) {return;}
-				ValidatorProfile profileCopy = (ValidatorProfile)profile.duplicate();
+				ValidatorProfile profileCopy = profile.duplicate();
 				// Any trailing sequence number is trimmed first, then a fresh one is picked from
 				// the current names, so copying a numbered profile does not stack numbers.
 				profileCopy.setName( SeqNameHelper.nextSeqName( SeqNameHelper.trimSeqNumber(profileCopy.getName()), getProfileNames()) );
@@ -338,7 +338,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 				if(profile == null) {return;}
 				JValidatorProfileDialog dlg = new JValidatorProfileDialog(JEditValidatorProfilesDialog.this);
 				// The dialog edits a duplicate, so cancelling leaves the stored profile untouched.
-				dlg.setProfile((ValidatorProfile)profile.duplicate());  
+				dlg.setProfile(profile.duplicate());  
 				dlg.setVisible(true);
 				if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {return;}
 				ValidatorProfile newProfile = dlg.getProfile();
@@ -482,7 +482,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 				JList.DropLocation loc = (JList.DropLocation) support.getDropLocation();
 				// The copy is kept in a field so that exportDone, which runs later on the same
 				// handler, can select it.
-				profileCopy = (ValidatorProfile)profile.duplicate();
+				profileCopy = profile.duplicate();
 				
 				int idx = loc.getIndex();
 				// The copy is inserted before the original is removed, so the drop index still

@@ -31,7 +31,7 @@ public class PositionCellRenderer extends DefaultTableCellRenderer {
 		setForeground(isSelected ? Color.WHITE : Color.BLACK);
 		
 		WatchListTableModel tableModel = (WatchListTableModel) table.getModel();
-		WatchListTableRecord watchRow = (WatchListTableRecord) tableModel.getRows().get(row);
+		WatchListTableRecord watchRow = tableModel.getRows().get(row);
 		
 		if (!isSelected && watchRow.isEmpty()) {
 			setForeground(Color.LIGHT_GRAY);

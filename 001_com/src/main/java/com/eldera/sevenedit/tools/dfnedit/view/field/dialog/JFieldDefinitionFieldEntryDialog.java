@@ -464,7 +464,7 @@ public class JFieldDefinitionFieldEntryDialog extends StandardDialog {
 
 	private String getDefaultFieldDescrition(String fieldName) {
 		if(fieldDescriptions!=null)
-			return (String)fieldDescriptions.get(fieldName);
+			return fieldDescriptions.get(fieldName);
 		return null;
 	}
 	
@@ -617,7 +617,7 @@ public class JFieldDefinitionFieldEntryDialog extends StandardDialog {
 			if(fieldName==null)
 				return this;
 			
-			String description = fieldDescriptions!=null ? (String)fieldDescriptions.get(fieldName) : null;
+			String description = fieldDescriptions!=null ? fieldDescriptions.get(fieldName) : null;
 			// A name with no registered description is shown as "<name> field".
 			if(description==null)
 				description = fieldName+" field";

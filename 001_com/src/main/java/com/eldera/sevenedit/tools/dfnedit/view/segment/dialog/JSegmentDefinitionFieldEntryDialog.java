@@ -674,7 +674,7 @@ public class JSegmentDefinitionFieldEntryDialog extends StandardDialog {
             getNameCombobox().setModel(cbModel);
 
             if (selectedItem == null) {
-                getNameCombobox().setSelectedItem(fieldNames != null && fieldNames.size() > 0 ? (String) fieldNames.get(0) : 0);
+                getNameCombobox().setSelectedItem(fieldNames != null && fieldNames.size() > 0 ? fieldNames.get(0) : 0);
             } else {
                 getNameCombobox().setSelectedItem(selectedItem);
             }
