@@ -546,7 +546,7 @@ public class JFindReplaceDialog extends StandardDialog {
 			List<String> searchHistoryList = collectValues(searchStringModel,
 					15);
 			if (searchHistoryList != null) {
-				String[] searchHistory = (String[]) searchHistoryList
+				String[] searchHistory = searchHistoryList
 						.toArray(new String[searchHistoryList.size()]);
 				config.setStrings("search.history", searchHistory);
 			}
@@ -554,7 +554,7 @@ public class JFindReplaceDialog extends StandardDialog {
 			List<String> replaceHistoryList = collectValues(
 					replaceWithStringModel, 15);
 			if (replaceHistoryList != null) {
-				String[] replaceHistory = (String[]) replaceHistoryList
+				String[] replaceHistory = replaceHistoryList
 						.toArray(new String[replaceHistoryList.size()]);
 				config.setStrings("replace.history", replaceHistory);
 			}

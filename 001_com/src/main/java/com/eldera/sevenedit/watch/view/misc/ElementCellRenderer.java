@@ -39,7 +39,7 @@ public class ElementCellRenderer extends DefaultTableCellRenderer implements Tab
 		WatchListTableModel tableModel = (WatchListTableModel) table.getModel();
 		// Assumes the view row index matches the model row index; sorting or filtering the table
 		// would show another row's data.
-		WatchListTableRecord watchRow = (WatchListTableRecord) tableModel.getRows().get(row);
+		WatchListTableRecord watchRow = tableModel.getRows().get(row);
 		WatchListItem item = watchRow.getWatch();
 
 		setIcon(getIconForType(item.getType()));

@@ -22,7 +22,7 @@ public class TypeCellRenderer extends DefaultTableCellRenderer {
 		Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 		WatchListTableModel tableModel = (WatchListTableModel) table.getModel();
-		WatchListTableRecord watchRow = (WatchListTableRecord) tableModel.getRows().get(row);
+		WatchListTableRecord watchRow = tableModel.getRows().get(row);
 		
 		// Clears the default text from the cell value so only the icon is drawn.
 		setText("");

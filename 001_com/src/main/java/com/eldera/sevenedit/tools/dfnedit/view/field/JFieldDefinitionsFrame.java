@@ -157,7 +157,7 @@ public class JFieldDefinitionsFrame extends DockableFrame {
 			for(int i = 0; i < rows.length; i ++) {
 				// Table rows map one-to-one onto records, which holds only while the records list
 				// is kept in the same order as the version model's field definitions.
-				FieldDefinitionListRecord rec = (FieldDefinitionListRecord) tableModel.getRecords().get(rows[i]);
+				FieldDefinitionListRecord rec = tableModel.getRecords().get(rows[i]);
 				selectedDefinitions.add(rec.definition);
 			}
 			getModel().getDefinitionFileModel().getSelectedVersionModel().setSelectedFieldDefinitions(selectedDefinitions);
@@ -173,7 +173,7 @@ public class JFieldDefinitionsFrame extends DockableFrame {
 					// has already set.
 					int row = getTable().getSelectedRow();
 					if(row >= 0) {
-						FieldDefinitionListRecord record = (FieldDefinitionListRecord) getTableModel().getRecords().get(row);
+						FieldDefinitionListRecord record = getTableModel().getRecords().get(row);
 						controller.openFieldDefinition(record.definition);
 					}
 				}
@@ -363,7 +363,7 @@ public class JFieldDefinitionsFrame extends DockableFrame {
 		Integer idx = (Integer) event.get("idx");
 		// The record is looked up by index before removal so the deleted-rows event reports the
 		// position the row had before it was taken out.
-		FieldDefinitionListRecord rec = (FieldDefinitionListRecord) getTableModel().getRecords().get(idx);
+		FieldDefinitionListRecord rec = getTableModel().getRecords().get(idx);
 		getTableModel().getRecords().remove(rec);
 		getTableModel().fireTableRowsDeleted(idx, idx);
 	}

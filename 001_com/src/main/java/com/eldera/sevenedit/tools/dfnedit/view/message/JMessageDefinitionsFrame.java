@@ -258,7 +258,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
 				List<MessageDefinition> selectedDefinitions = new ArrayList<MessageDefinition>();
 				for(int i = 0; i < rows.length; i++) {
 					// Rows map straight to record positions because the table has no sorter.
-					MessageDefinitionListRecord rec = (MessageDefinitionListRecord)tableModel.getRecords().get(rows[i]);
+					MessageDefinitionListRecord rec = tableModel.getRecords().get(rows[i]);
 					selectedDefinitions.add(rec.definition);
 				}
 				getModel().getDefinitionFileModel().getSelectedVersionModel().setSelectedMessageDefinitions(selectedDefinitions);
@@ -274,7 +274,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
 				if(e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
 					int row = getTable().getSelectedRow();
 					if(row >= 0) {
-						MessageDefinitionListRecord record = (MessageDefinitionListRecord)getTableModel().getRecords().get(row);
+						MessageDefinitionListRecord record = getTableModel().getRecords().get(row);
 						controller.openMessageDefinition(record.definition);
 					}
 				}
@@ -383,7 +383,7 @@ public class JMessageDefinitionsFrame extends DockableFrame {
 	 */
 	private void handleMessageDefinitionRemoved(DefinitionFileVersionModelEvent event) {
 		Integer idx = (Integer)event.get("idx");
-		MessageDefinitionListRecord rec = (MessageDefinitionListRecord)getTableModel().getRecords().get(idx);
+		MessageDefinitionListRecord rec = getTableModel().getRecords().get(idx);
 		getTableModel().getRecords().remove(rec);
 		getTableModel().fireTableRowsDeleted(idx, idx);
 	}

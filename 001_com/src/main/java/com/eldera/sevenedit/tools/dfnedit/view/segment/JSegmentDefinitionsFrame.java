@@ -154,7 +154,7 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 			for (int i = 0; i < rows.length; i++) {
 				// Table rows map straight onto record indices, which holds because the table is
 				// neither sorted nor filtered.
-				SegmentDefinitionListRecord rec = (SegmentDefinitionListRecord)tableModel.getRecords().get(rows[i]);
+				SegmentDefinitionListRecord rec = tableModel.getRecords().get(rows[i]);
 				selectedDefinitions.add(rec.definition);
 			}
 			
@@ -175,7 +175,7 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 				int row = getTable().getSelectedRow();
 				if (row < 0) return;
 				
-				SegmentDefinitionListRecord record = (SegmentDefinitionListRecord)getTableModel().getRecords().get(row);
+				SegmentDefinitionListRecord record = getTableModel().getRecords().get(row);
 				controller.openSegmentDefinition(record.definition);
 			}
 			catch (Exception ex) 
@@ -388,7 +388,7 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 
 	private void handleSegmentDefinitionRemoved(DefinitionFileVersionModelEvent event) {
 		Integer idx = (Integer)event.get("idx");
-		SegmentDefinitionListRecord rec = (SegmentDefinitionListRecord)getTableModel().getRecords().get(idx);
+		SegmentDefinitionListRecord rec = getTableModel().getRecords().get(idx);
 		// Removes by object rather than by index, then fires the deletion for the index given in
 		// the event.
 		getTableModel().getRecords().remove(rec);
