@@ -189,8 +189,7 @@ public class Util {
 			// Index 11 is MSH-12, the version id.
 			if (tk.length < 12)
 				return null;
-			String version = tk[11];
-			return version;
+			return tk[11];
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -423,8 +423,7 @@ public class ViewImpl extends DefaultDockableBarDockableHolder implements Observ
 		if ( document == null ) {
 			return null;
 		}
-		JDataEditor result = getDocumentTabPane().getDataEditorForDocument( document );
-		return result;
+		return getDocumentTabPane().getDataEditorForDocument( document );
 	}
 	
 	public void showAboutDialog() {

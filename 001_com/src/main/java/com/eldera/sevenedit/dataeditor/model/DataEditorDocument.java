@@ -996,8 +996,7 @@ public class DataEditorDocument extends AbstractDocument implements StyledDocume
 	 */
 	private Element getElementForOffset(int offs) {
 		int idx = getDefaultRootElement().getElementIndex(offs);
-		Element el = getDefaultRootElement().getElement(idx);
-		return el;
+		return getDefaultRootElement().getElement(idx);
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class SegmentPainter2 extends GlyphView.GlyphPainter{
         Segment segment = glyph.getText(p0, glyph.getEndOffset());
         // The fit is measured with the body metrics, from x up to x + len.
         int index = getTextOffset(glyph, segment, bodyFontMetrics, (int) x, (int) ( x + len ),p0, false ,null );
-        int p1 = p0 + index;
-        return p1;
+        return p0 + index;
 	}
 
 	/* (non-Javadoc)

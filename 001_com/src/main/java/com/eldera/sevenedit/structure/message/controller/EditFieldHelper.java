@@ -103,8 +103,7 @@ public class EditFieldHelper {
         if (dlg.getDialogResult() != JOptionPane.OK_OPTION)
             return null;
 
-        String newValue = dlg.getTimestampAsString();
-        return newValue;
+        return dlg.getTimestampAsString();
     }
     
     public String editFieldWithDateEditor(IMSxField field) {
@@ -119,8 +118,7 @@ public class EditFieldHelper {
         if (dlg.getDialogResult() != JOptionPane.OK_OPTION)
             return null;
 
-        String newValue = dlg.getText();
-        return newValue;
+        return dlg.getText();
     }
     
     public String editFieldWithFormattedDataEditor(IMSxField field) {
@@ -135,8 +133,7 @@ public class EditFieldHelper {
         if (dlg.getDialogResult() != JOptionPane.OK_OPTION)
             return null;
 
-        String newValue = dlg.getText();
-        return newValue;
+        return dlg.getText();
     }
     
     private String unescapeFieldValue(IMSxField field, String value) {
@@ -161,9 +158,8 @@ public class EditFieldHelper {
         String fieldPos = MSxUtil.getFieldPositionString(field);
         
         // A field without a definition entry is shown as having no description.
-        String msg = String.format("Enter a value for '%s - %s'", fieldPos, 
+        return String.format("Enter a value for '%s - %s'", fieldPos, 
         		entry == null ? "No Description" : StringHelper.empty2str(entry.getDescription(), "No Description"));
-        return msg;
     }
 
     public String getFieldValue() {

@@ -461,8 +461,7 @@ public class JEditValidatorProfilesDialog extends StandardDialog {
 		public Transferable createTransferable(JComponent c) {
 			ValidatorProfile profile =  (ValidatorProfile) getList().getSelectedValue();
 			if(profile == null) return null;
-			ProfileTransferable t = new ProfileTransferable(profile);			
-			return t;
+			return new ProfileTransferable(profile);
 		}
 
 		@Override

@@ -378,8 +378,7 @@ public class JSettingsDialog extends MultiplePageDialog {
 				text = " " + enc.getId() + " (" + enc.getName() + ")";
 			}
 	
-			Component c = super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
-			return c;
+			return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 		}
 
 	}
@@ -797,13 +796,11 @@ public class JSettingsDialog extends MultiplePageDialog {
 	}
 	
 	public String getTableFileName() {
-		String tableFileName = getTableFileField().getText().trim();
-		return tableFileName;
+		return getTableFileField().getText().trim();
 	}
 	
 	public String getDefinitionFileName() {
-		String definitionsFileName = getDefinitionFileField().getText().trim();
-		return definitionsFileName;
+		return getDefinitionFileField().getText().trim();
 	}
 	
 	/**

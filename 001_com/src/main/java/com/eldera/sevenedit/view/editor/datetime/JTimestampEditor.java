@@ -570,8 +570,7 @@ public class JTimestampEditor extends StandardDialog {
 	private HL7Timestamp parseTimestamp(String value) {
 		if (value == null) return null;
 		try {
-			HL7Timestamp ts = HL7Timestamp.parse(value);
-			return ts;
+			return HL7Timestamp.parse(value);
 		} catch(HL7TimestampFormatException e) {
 			return null;
 		}

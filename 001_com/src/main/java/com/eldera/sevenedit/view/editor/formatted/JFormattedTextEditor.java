@@ -1135,8 +1135,7 @@ public class JFormattedTextEditor extends JTextPane {
         }
 
         public int getBreakWeight(int axis, float pos, float len)         {
-            int w = getBreakWeight2(axis, pos, len);
-            return w;
+            return getBreakWeight2(axis, pos, len);
         }
 
         public int getBreakWeight2(int axis, float pos, float len) {

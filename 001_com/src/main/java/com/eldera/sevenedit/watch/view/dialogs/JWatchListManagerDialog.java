@@ -576,8 +576,7 @@ public class JWatchListManagerDialog extends StandardDialog{
         public Transferable createTransferable(JComponent c) {
         	WatchList watchList = (WatchList) getList().getSelectedValue();
         	if (watchList == null) return null;
-			WatchListTransferable t = new WatchListTransferable(watchList);
-			return t;
+			return new WatchListTransferable(watchList);
         }
         public boolean canImport(TransferHandler.TransferSupport support) {
         	// Accepts every drop; a transfer without WATCH_LIST_FLAVOR fails inside importData and

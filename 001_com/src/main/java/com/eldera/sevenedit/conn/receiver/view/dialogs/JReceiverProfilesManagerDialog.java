@@ -634,8 +634,7 @@ public class JReceiverProfilesManagerDialog extends StandardDialog
 
 			if (profile == null) return null;
 
-			ProfileTransferable t = new ProfileTransferable(profile);
-			return t;
+			return new ProfileTransferable(profile);
 		}
 
 		public boolean canImport(TransferHandler.TransferSupport support) 

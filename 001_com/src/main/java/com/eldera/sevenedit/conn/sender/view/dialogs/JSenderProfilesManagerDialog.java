@@ -591,8 +591,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 			if (profile == null) {
 				return null;
 			}
-			ProfileTransferable t = new ProfileTransferable(profile);
-			return t;
+			return new ProfileTransferable(profile);
 		}
 		
 		@Override

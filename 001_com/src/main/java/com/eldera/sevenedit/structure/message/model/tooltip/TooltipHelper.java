@@ -401,8 +401,7 @@ public class TooltipHelper
 		// A missing table factory means no table lookups, and the field is treated as having no
 		// table.
 		if (application.getModel().getTableFactory()==null) return null;
-		ITable table=application.getModel().getTableFactory().getTable(tableNumber);
-		return table;
+		return application.getModel().getTableFactory().getTable(tableNumber);
 	}
 
 	

@@ -291,8 +291,7 @@ public class JFilterManagerDialog extends StandardDialog {
 	 * @return profile
 	 */
 	public Filter getSelectedProfile() {
-		Filter profile = (Filter) this.getList().getSelectedValue();
-		return profile;
+		return (Filter) this.getList().getSelectedValue();
 	}
 
 	/**
