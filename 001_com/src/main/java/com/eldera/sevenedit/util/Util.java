@@ -134,9 +134,7 @@ public class Util {
 			if (tk.length < 7)
 				return null;
 			// Index 6 is MSH-7, the date/time of message.
-			String dateStr = tk[6];
-			
-			return dateStr;
+			return tk[6];
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
