@@ -46,9 +46,7 @@ public class AdvancedDiff {
 		int n = report.getDifferenciesCount();
 		for(int i = 0; i < n; ++i) {
 			difference = report.getDifference(i);
-			// Type codes 2, 1 and 3 are the same values as REMOVED, INSERTED and MODIFIED in
-			// AdvancedDiffRecord.
-			if(difference.getType() == 2) {
+			if(difference.getType() == Difference.DELETED) {
 				// removed lines
 				for(int k = difference.getOriginalLineIndex(); k<difference.getOriginalLineIndex()+difference.getLinesCount(); ++k) {
 					Line line1 = (Line) lines1.get(k);
@@ -61,7 +59,7 @@ public class AdvancedDiff {
 					linesDeleted.add(line1);
 				}
 			} // removed
-			else if(difference.getType() == 1) {
+			else if(difference.getType() == Difference.INSERTED) {
 				// inserted lines
 				for(int k = difference.getModifedLineIndex(); k<difference.getModifedLineIndex()+difference.getLinesCount(); ++k) {
 					Line line2 = (Line) lines2.get(k);
@@ -74,7 +72,7 @@ public class AdvancedDiff {
 					linesInserted.add(line2);
 				}
 			} // inserted
-			else if(difference.getType() == 3) {
+			else if(difference.getType() == Difference.MODIFIED) {
 				// modified line
 				Line line1 = (Line) lines1.get(difference.getOriginalLineIndex());
 				Line line2 = (Line) lines2.get(difference.getModifedLineIndex());

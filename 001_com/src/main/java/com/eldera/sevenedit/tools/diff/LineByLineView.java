@@ -141,8 +141,7 @@ public class LineByLineView extends JTextPane {
 			int n = diffReport.getRecordsCount();
 			for(int i = 0; i < n; ++i) {
 				AdvancedDiffRecord record = diffReport.getRecord(i);
-				// Record types: 1 inserted, 2 removed, 3 modified, 4 unchanged
-				if(record.getType()==4 && hideUnchangedLines) {
+				if(record.getType()==AdvancedDiffRecord.UNCHANGED && hideUnchangedLines) {
 					continue;
 				}
 				String line1 = lineNumToString(record.getOriginalLineNumber());
@@ -157,13 +156,13 @@ public class LineByLineView extends JTextPane {
 				if(record.getModifiedLineData() == null) {
 					line2 = "-";
 				}
-				if(record.getType()==1) {
+				if(record.getType()==AdvancedDiffRecord.INSERTED) {
 					data2 = "<span style=\"background-color: #"+htmlColorInserted+"\">"+StringHelper.escapeHTML(data2)+"</span>";
 				}
-				else if(record.getType()==2) {
+				else if(record.getType()==AdvancedDiffRecord.REMOVED) {
 					data1 = "<span style=\"background-color: #"+htmlColorRemoved+"\">"+StringHelper.escapeHTML(data1)+"</span>";
 				}
-				else if(record.getType()==3) {
+				else if(record.getType()==AdvancedDiffRecord.MODIFIED) {
 					data1 = addHighlightsAndEscape(data1, record.getOriginalLineDifferencies());
 					data2 = addHighlightsAndEscape(data2, record.getModifiedLineDifferencies());
 				}
@@ -229,14 +228,13 @@ public class LineByLineView extends JTextPane {
 			// end is exclusive; for example start 3 and length 2 highlights the characters at
 			// indexes 3 and 4.
 			int end   = diff.getStartIndex() + diff.getLength();
-			// Difference types: 1 inserted, 2 removed, 3 modified
-			if(diff.getType()==2) {
+			if(diff.getType()==LineDifference.DELETED) {
 				col = htmlColorRemoved;
 			}
-			else if(diff.getType()==1) {
+			else if(diff.getType()==LineDifference.INSERTED) {
 				col = htmlColorInserted;
 			}
-			else if(diff.getType()==3) {
+			else if(diff.getType()==LineDifference.MODIFIED) {
 				col = htmlColorModified;
 			}
 			if(prev < start) {

@@ -133,7 +133,7 @@ public class SideBySideView extends JTextPane implements Pageable, Printable {
 			for(int i=0; i<n; i++) {
 				AdvancedDiffRecord record = diffReport.getRecord(i);
 				//Skip unchanged lines if requested
-				if( record.getType() == 4 &&  hideUnchangedLines ) continue;
+				if( record.getType() == AdvancedDiffRecord.UNCHANGED &&  hideUnchangedLines ) continue;
 				
 				String line1 = lineNumToString(record.getOriginalLineNumber());
 				String line2 = lineNumToString(record.getModifiedLineNumber());
@@ -147,12 +147,11 @@ public class SideBySideView extends JTextPane implements Pageable, Printable {
 				if(record.getModifiedLineData() == null) {
 					line2 = "-";
 				}
-				//Formatting data: 1 - inserted, 2 - removed, 3 - modified
-				if(record.getType() == 1) {
+				if(record.getType() == AdvancedDiffRecord.INSERTED) {
 					data2 = "<span style=\"background-color: #"+htmlColorInserted+"\">"+StringHelper.escapeHTML(data2)+"</span>";
-				} else if(record.getType() == 2) {
+				} else if(record.getType() == AdvancedDiffRecord.REMOVED) {
 					data1 = "<span style=\"background-color: #"+htmlColorRemoved+"\">"+StringHelper.escapeHTML(data1)+"</span>";
-				} else if(record.getType() == 3){
+				} else if(record.getType() == AdvancedDiffRecord.MODIFIED){
 					// Only modified lines get per-character spans; inserted and removed lines are
 					// colored as a whole on the side that has the text.
 					data1 = addHighlightsAndEscape(data1, record.getOriginalLineDifferencies());
@@ -209,12 +208,11 @@ public class SideBySideView extends JTextPane implements Pageable, Printable {
 			// End is exclusive. For example, a start of 3 and a length of 2 covers characters 3
 			// and 4.
 			int end = diff.getStartIndex()+diff.getLength();
-			//1 - inserted, 2 - removed, 3 - modified
-			if(diff.getType() == 2) {
+			if(diff.getType() == LineDifference.DELETED) {
 				col = htmlColorRemoved;
-			} else if(diff.getType() == 1) {
+			} else if(diff.getType() == LineDifference.INSERTED) {
 				col = htmlColorInserted;
-			} else if(diff.getType() == 3) {
+			} else if(diff.getType() == LineDifference.MODIFIED) {
 				col = htmlColorModified;
 			}
 			// Unhighlighted text between two differences is escaped separately, so markup is never
