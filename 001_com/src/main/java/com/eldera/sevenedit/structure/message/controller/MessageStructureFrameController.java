@@ -166,8 +166,8 @@ public class MessageStructureFrameController{
 			IDefinitionFactory definitionFactory = application.getModel().getDefinitionFactory();
 			String forcedVersion = application.getConfig().getString("forced.version", null);
 			String defaultVersion = application.getConfig().getString("default.version", null);
-			// entry type 3 is a choice between several segments
-			if(segment.getEntry() != null && segment.getEntry().getType() == 3){
+			// a segment choice is a choice between several segments
+			if(segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE){
 				// The initial capacity of 2 is only a starting size; the list grows to hold every
 				// choice in the entry.
 				List<String> allowedSegments = new ArrayList<String>(2);

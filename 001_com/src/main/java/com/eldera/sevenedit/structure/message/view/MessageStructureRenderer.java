@@ -100,7 +100,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer
 				boolean empty=!segment.isReal();
 				
 				// segment choice
-				if (entry!=null && entry.getType()==3) {
+				if (entry!=null && entry.getType()==ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 					// A choice node shows the entry's name, or "CHOICE" when that name is empty,
 					// never the matched segment's name.
 					name=getSegmentChoiceName(entry);
@@ -156,7 +156,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer
 		
 		// Choices are checked before arrays and groups, so a choice that is also an array still
 		// gets the choice icon.
-		if (entry!=null && entry.getType()==3) 
+		if (entry!=null && entry.getType()==ISegmentEntry.TYPE_SEGMENT_CHOICE) 
 			return ResourceManager.getIcon(empty ? "segment_choice_empty.gif" : "segment_choice.gif"); 
 		else if (segment.isArray()) 
 			return ResourceManager.getIcon(empty ? "segment-array-empty.gif" : "segment-array.gif"); 

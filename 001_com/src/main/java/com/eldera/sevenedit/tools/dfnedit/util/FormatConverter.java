@@ -4,6 +4,7 @@ import com.eldera.sevenedit.db.defs.DefinitionFactory;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
 import com.eldera.sevenedit.db.defs.FieldEntry;
 import com.eldera.sevenedit.db.defs.IDefinitionFactory;
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.db.defs.SegmentEntry;
@@ -196,14 +197,13 @@ public class FormatConverter
 			entry.setMaxCount(srcEntry.getMaxOccurs());
 		}
 
-		// 2 = group, 1 = segment
 		if(srcEntry.isGroup())
 		{
-			entry.setType(2);
+			entry.setType(ISegmentEntry.TYPE_SEGMENT_GROUP);
 		}
 		else
 		{
-			entry.setType(1);
+			entry.setType(ISegmentEntry.TYPE_SINGLE_SEGMENT);
 		}
 
 		if(srcEntry.getSegmentEntriesCount() > 0)

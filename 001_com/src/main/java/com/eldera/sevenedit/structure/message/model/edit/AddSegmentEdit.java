@@ -113,8 +113,8 @@ public class AddSegmentEdit extends AbstractDocumentEdit {
 	private String buildInsertString(List<IMSxSegment> segments, int idx0, int idx1, IMSxSegment segment) {
 		StringBuffer sb = new StringBuffer();
 		
-		// entry type 3: segment group, insert its first segment
-		if (segment.getEntry().getType() == 3) {
+		// segment choice: insert its first segment
+		if (segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			ISegmentEntry se1 = segment.getEntry().getSegmentEntry(0);
 			sb.append(this.getNewline());
 			sb.append(this.createSegment(se1.getName()));

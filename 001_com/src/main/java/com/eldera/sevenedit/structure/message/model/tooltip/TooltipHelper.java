@@ -79,9 +79,7 @@ public class TooltipHelper
 			ISegmentEntry entry=sgm.getEntry();
 			SegmentDefinition def=sgm.getDefinition();
 			
-			// Entry type 3 marks a segment choice here and in the renderer; both places must agree
-			// on this code.
-			boolean isSegmentChoice=entry!=null && entry.getType()==3;
+			boolean isSegmentChoice=entry!=null && entry.getType()==ISegmentEntry.TYPE_SEGMENT_CHOICE;
 			StringBuffer sb=new StringBuffer();
 			sb.append("<html>");
 			if (isSegmentChoice) {
@@ -296,7 +294,7 @@ public class TooltipHelper
 	 */
 	private String getSegmentDescription(IMSxSegment segment)
 	{
-		if (segment.getEntry()!=null && segment.getEntry().getType()==3) {
+		if (segment.getEntry()!=null && segment.getEntry().getType()==ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			if (segment.isReal() && segment.getDefinition()!=null)
 				return segment.getDefinition().getDescription();
 			else

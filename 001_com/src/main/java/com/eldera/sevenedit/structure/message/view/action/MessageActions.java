@@ -2,6 +2,7 @@ package com.eldera.sevenedit.structure.message.view.action;
 
 import com.eldera.sevenedit.Application;
 import com.eldera.sevenedit.db.defs.FieldDefinition;
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.ed.Edition;
 import com.eldera.sevenedit.ed.EditionManager;
@@ -213,9 +214,9 @@ public class MessageActions {
 				// MSH is never turned into an array, and neither are segments that are already
 				// arrays or array elements.
 				CREATE_SEGMENT_ARRAY_ACTION.setEnabled(editData && !segment.isArray() && !parentIsArray && !"MSH".equals(segment.getName()));
-				// An entry of type 3 overrides the rule above and allows Create Array whenever
+				// A segment choice overrides the rule above and allows Create Array whenever
 				// data can be edited.
-				if (segment.getEntry() != null && segment.getEntry().getType() == 3) {
+				if (segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 					CREATE_SEGMENT_ARRAY_ACTION.setEnabled(editData);
 				}
 				

@@ -246,13 +246,12 @@ public class MessageDefinitionDocumentController {
 			}
 
 			// Check whether it is a segment, a segment group or a segment choice
-			if (segmentEntry.getType() == 1) {
-				// Type 1 is a plain segment, 2 a group and 3 a choice; an entry of any other type
-				// is ignored without a message.
+			if (segmentEntry.getType() == ISegmentEntry.TYPE_SINGLE_SEGMENT) {
+				// An entry of any other type is ignored without a message.
 				editSegmentRecord(segmentEntry);
-			} else if (segmentEntry.getType() == 2) {
+			} else if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				editSegmentGroupRecord(segmentEntry);
-			} else if (segmentEntry.getType() == 3) {
+			} else if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				editSegmentChoiceRecord(segmentEntry);
 			}
 			
@@ -519,7 +518,7 @@ public class MessageDefinitionDocumentController {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow) row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
 				// Insert into a selected group, otherwise after the selected entry.
-				if (segmentEntry.getType() == 2) {
+				if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					// With a group selected, the new entry becomes that group's last child.
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
@@ -606,7 +605,7 @@ public class MessageDefinitionDocumentController {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow) row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
 				// Insert into a selected group, otherwise after the selected entry.
-				if (segmentEntry.getType() == 2) {
+				if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -672,7 +671,7 @@ public class MessageDefinitionDocumentController {
 			}
 
 			// Create segment group entry.
-			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, 2);
+			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, ISegmentEntry.TYPE_SEGMENT_GROUP);
 			segmentEntry.setDescription(description);
 			segmentEntry.setMinCount(minCount);
 			segmentEntry.setMaxCount(maxCount);
@@ -729,7 +728,7 @@ public class MessageDefinitionDocumentController {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow) row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
 				// Insert into a selected group, otherwise after the selected entry.
-				if (segmentEntry.getType() == 2) {
+				if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -815,9 +814,8 @@ public class MessageDefinitionDocumentController {
 			}
 			
 			// Create segment choice entry.
-			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, 3);
-			// The entry is built with type 3, a choice, and its name is set separately from the
-			// constructor.
+			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, ISegmentEntry.TYPE_SEGMENT_CHOICE);
+			// The name is set separately from the constructor.
 			segmentChoiceEntry.setName(name);
 			segmentChoiceEntry.setDescription(description);
 			segmentChoiceEntry.setMinCount(minCount);
@@ -956,7 +954,7 @@ public class MessageDefinitionDocumentController {
 			// failure is logged.
 			SegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
 			// Only plain segments have a segment definition.
-			if (segmentEntry.getType() != 1) {
+			if (segmentEntry.getType() != ISegmentEntry.TYPE_SINGLE_SEGMENT) {
 				return;
 			}
 			

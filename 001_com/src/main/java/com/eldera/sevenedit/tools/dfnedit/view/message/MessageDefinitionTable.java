@@ -341,8 +341,8 @@ public class MessageDefinitionTable extends TreeTable {
 					if(srcObject == targetObject) {
 						return false;
 					}					
-					// only groups (type 2) accept a drop onto the row
-					if(targetObject.getType() != 2) {
+					// only groups accept a drop onto the row
+					if(targetObject.getType() != ISegmentEntry.TYPE_SEGMENT_GROUP) {
 						return false;							
 					}
 					ISegmentEntryContainer targetContainer = targetObject;
@@ -476,9 +476,9 @@ public class MessageDefinitionTable extends TreeTable {
 					
 				ISegmentEntry dropObject = (ISegmentEntry)info.getTransferable().getTransferData(flavor);													
 				ISegmentEntry targetObject = segmentEntryRow.getSegmentEntry();				
-				// Only groups (type 2) accept a drop onto the row itself; other entries accept
+				// Only groups accept a drop onto the row itself; other entries accept
 				// only insert lines.
-				if(!dropLocation.isInsertRow() && targetObject.getType() != 2) {
+				if(!dropLocation.isInsertRow() && targetObject.getType() != ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					return false;
 				}
 				if(dropObject == targetObject) {
@@ -497,7 +497,7 @@ public class MessageDefinitionTable extends TreeTable {
 					return false;
 				} 
 				//if targetObject is a descendant of dropObject return false
-				if(dropObject.getType() == 2) {							
+				if(dropObject.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {							
 					if(containsSegmentEntry(dropObject, targetObject)) {
 						return false;
 					}
@@ -518,7 +518,7 @@ public class MessageDefinitionTable extends TreeTable {
 			if(container == child) {
 				return false;
 			}
-			if(container.getType() != 2) {
+			if(container.getType() != ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				return false;
 			}
 			int n = container.getSegmentEntriesCount();

@@ -1,5 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.view.message;
 
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.MessageDefinition;
 import com.eldera.sevenedit.db.defs.SegmentEntry;
 import com.eldera.sevenedit.util.icon.IconManager;
@@ -90,8 +91,8 @@ public class MessageDefinitionTableCellRenderer extends DefaultTableCellRenderer
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				SegmentEntry entry = segmentEntryRow.getSegmentEntry();
 				String name = entry.getName();
-				// unnamed choice entries (type 3) get a default label
-				if(entry.getType() == 3 && isEmpty(name)) {
+				// unnamed choice entries get a default label
+				if(entry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE && isEmpty(name)) {
 					name = "CHOICE";
 				}
 				return String.format("%s - %s", name, entry.getDescription());
@@ -118,12 +119,12 @@ public class MessageDefinitionTableCellRenderer extends DefaultTableCellRenderer
 			if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				SegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				// Type 2 shows the group icon, type 3 the choice icon, and every other type the
+				// A group shows the group icon, a choice the choice icon, and every other type the
 				// plain segment icon.
-				if(segmentEntry.getType() == 2) {
+				if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT_GROUP);
 				}
-				if(segmentEntry.getType() == 3) {
+				if(segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 					return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT_CHOICE);
 				}
 				return IconManager.getIcon(com.eldera.sevenedit.util.icon.Icon.SEGMENT);				

@@ -1,5 +1,6 @@
 package com.eldera.sevenedit.tools.dfnedit.view.message;
 
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.db.defs.SegmentEntry;
 import com.eldera.sevenedit.model.util.StringHelper;
 import com.jidesoft.grid.AbstractExpandableRow;
@@ -33,8 +34,8 @@ public class SegmentEntryRow extends AbstractExpandableRow
             return;
         }
 
-        // only entries of type 2 get child rows
-        if (segmentEntry.getType() == 2)
+        // only group entries get child rows
+        if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP)
         {
             _children = new ArrayList(segmentEntry.getSegmentEntriesCount());
 
@@ -80,7 +81,7 @@ public class SegmentEntryRow extends AbstractExpandableRow
 
     private String getSegmentName()
     {
-        if (segmentEntry.getType() == 3)
+        if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE)
         {
             // A type 3 entry may have no name, so it falls back to "CHOICE".
             return (StringHelper.isEmpty(segmentEntry.getName()) ? "CHOICE" : segmentEntry.getName());
@@ -90,11 +91,11 @@ public class SegmentEntryRow extends AbstractExpandableRow
     }
 
     /**
-     * Types 1 and 2 show their own name; every other type shows "CHOICE".
+     * Single segments and groups show their own name; every other type shows "CHOICE".
      */
     public static String getSegmentType(SegmentEntry entry)
     {
-        if (entry.getType() == 1 || entry.getType() == 2)
+        if (entry.getType() == ISegmentEntry.TYPE_SINGLE_SEGMENT || entry.getType() == ISegmentEntry.TYPE_SEGMENT_GROUP)
         {
             return entry.getName();
         }
