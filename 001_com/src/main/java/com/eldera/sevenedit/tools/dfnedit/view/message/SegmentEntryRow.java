@@ -83,7 +83,7 @@ public class SegmentEntryRow extends AbstractExpandableRow
     {
         if (segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE)
         {
-            // A type 3 entry may have no name, so it falls back to "CHOICE".
+            // A choice entry may have no name, so it falls back to "CHOICE".
             return (StringHelper.isEmpty(segmentEntry.getName()) ? "CHOICE" : segmentEntry.getName());
         }
 
