@@ -243,9 +243,9 @@ public class JFormattedTextEditor extends JTextPane {
                 Style style = defaultStyle;
                 for (int i = 0, n = tokens.size(); i < n; i++) {
                     token = tokens.get(i);
-                    if (token.getType() == 2) {
+                    if (token.getType() == FormattedTextToken.FORMATTED) {
                         style = formattingCommandStyle;
-                    } else if (token.getType() == 3) {
+                    } else if (token.getType() == FormattedTextToken.LINE_END_MARK) {
                         style = lineEndMarkStyle;
                     } else {
                         style = defaultStyle;
@@ -594,9 +594,9 @@ public class JFormattedTextEditor extends JTextPane {
     }
     
     /**
-     * This is a tokenizer-driven copy that adds '\n' after type 3 tokens and after .br, .ce and
+     * This is a tokenizer-driven copy that adds '\n' after line end marks and after .br, .ce and
      * .sp... instructions. The leading and trailing characters of an instruction token are the
-     * escape delimiters, and they are stripped before the name is compared. Type 2 tokens are
+     * escape delimiters, and they are stripped before the name is compared. FORMATTED tokens are
      * instructions.
      */
     private String breakLines(String text) {
@@ -617,12 +617,12 @@ public class JFormattedTextEditor extends JTextPane {
         for (int i = 0, n = tokens.size(); i < n; i++) {
             FormattedTextToken token = tokens.get(i);
             String tokenText =  text.substring(token.getP0(), token.getP1());
-            if (token.getType() == 1) {
+            if (token.getType() == FormattedTextToken.REGULAR_TEXT) {
                 sb.append(tokenText);
-            } else if (token.getType() == 3) {
+            } else if (token.getType() == FormattedTextToken.LINE_END_MARK) {
                 sb.append(tokenText);
                 sb.append('\n');
-            } else if (token.getType() == 2) {
+            } else if (token.getType() == FormattedTextToken.FORMATTED) {
                 String instructionName = tokenText.substring(1, tokenText.length() - 1);
                 sb.append(tokenText);
                 if (".br".equals(instructionName)
