@@ -141,18 +141,18 @@ public class JSearchFrame extends DockableFrame
 				// record.
 				TableRecord record = getTableModel().getRecords().get(row);
 				DefinitionSearchResult searchResult = record.getSearchResult();
-				// Types 3 and 4 both open a field definition; any other type value does nothing.
-				// Keep these cases in step with the icon switch in getValueAt.
+				// Composite and primitive fields both open a field definition; any other type value
+				// does nothing. Keep these cases in step with the icon switch in getValueAt.
 				switch(searchResult.getType())
 				{
-				case 1:
+				case DefinitionSearchResult.TYPE_MESSAGE:
 					controller.openMessageDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
-				case 2:
+				case DefinitionSearchResult.TYPE_SEGMENT:
 					controller.openSegmentDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
-				case 3:
-				case 4:
+				case DefinitionSearchResult.TYPE_FIELD_COMPOSITE:
+				case DefinitionSearchResult.TYPE_FIELD_PRIMITIVE:
 					controller.openFieldDefinition(searchResult.getName(), searchResult.getVersion());
 					break;
 				}
@@ -198,13 +198,13 @@ public class JSearchFrame extends DockableFrame
 			{
 				switch(record.searchResult.getType())
 				{
-				case 1:
+				case DefinitionSearchResult.TYPE_MESSAGE:
 					return ResourceManager.getIcon("message.gif");
-				case 2:
+				case DefinitionSearchResult.TYPE_SEGMENT:
 					return ResourceManager.getIcon("segment.gif");
-				case 3:
+				case DefinitionSearchResult.TYPE_FIELD_COMPOSITE:
 					return ResourceManager.getIcon("field-comp.gif");
-				case 4:
+				case DefinitionSearchResult.TYPE_FIELD_PRIMITIVE:
 					return ResourceManager.getIcon("field-prim.gif");
 				default:
 					return null;
