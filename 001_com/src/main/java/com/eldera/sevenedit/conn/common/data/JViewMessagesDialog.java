@@ -270,8 +270,8 @@ public class JViewMessagesDialog extends StandardDialog {
 			// The combo entries are compared by reference. This works only because the combo is
 			// filled with these same constants, so a combo built from other string instances would
 			// never match.
-			if (rec.getType()==1 && getTypeCombobox().getSelectedItem()==RECEIVED) continue;
-			else if (rec.getType()==2 && getTypeCombobox().getSelectedItem()==SENT) continue;				
+			if (rec.getType()==IDataRecord.SENT && getTypeCombobox().getSelectedItem()==RECEIVED) continue;
+			else if (rec.getType()==IDataRecord.RECEIVED && getTypeCombobox().getSelectedItem()==SENT) continue;				
 			if (filterEnabled && skipMessage(filter,messageName,messageData)) continue;
 			res.add(new TableDataRecord(messageName,rec));
 		}
@@ -788,15 +788,15 @@ public class JViewMessagesDialog extends StandardDialog {
           setHorizontalAlignment(SwingConstants.CENTER);
           setVerticalAlignment(SwingConstants.CENTER);
           
-          // Column 1 values come from TableModel, where type 1 shows as Sent and any other type
+          // Column 1 values come from TableModel, where SENT shows as Sent and any other type
           // shows as Received.
           if (value instanceof Integer) {
 	          int v = ((Integer)value).intValue();
-	          if (v==1) {
+	          if (v==IDataRecord.SENT) {
 	        	  setIcon(ResourceManager.getIcon("arrow_up_blue.png")); 
 	        	  setToolTipText(SENT);
 	          }
-	          else if (v==2) {
+	          else if (v==IDataRecord.RECEIVED) {
 	        	  setIcon(ResourceManager.getIcon("arrow_down_green.png")); 
 	        	  setToolTipText(RECEIVED);
 	          }
@@ -865,7 +865,7 @@ public class JViewMessagesDialog extends StandardDialog {
 				return row+1;
 			}
 			else if (col==1) {		
-				return record.dataRecord.getType()==1 ? 1 : 2;
+				return record.dataRecord.getType()==IDataRecord.SENT ? IDataRecord.SENT : IDataRecord.RECEIVED;
 			}
 			else if (col==2) {
 				return record.messageName!=null ? record.messageName : "-";

@@ -203,10 +203,10 @@ public class FolderSender extends AbstractSender {
 			fireMessage("Sending message#" + (i + 1) + " (type:" + getMessageName(message) + ", size:" + message.length() + ")...");
 			String ack = dataSender.sendMessage(message);
 
-			// Record type 1 holds the sent message and type 2 holds the ack, if one was read.
-			addDataRecord(new DataRecord(1, message));
+			// A SENT record holds the sent message and a RECEIVED record the ack, if one was read.
+			addDataRecord(new DataRecord(DataRecord.SENT, message));
 			if(ack != null){
-				addDataRecord(new DataRecord(2, ack));
+				addDataRecord(new DataRecord(DataRecord.RECEIVED, ack));
 			}
 			// A null ack goes to isAckAccepted too, whenever reading acks and stopping on reject
 			// are both on.
