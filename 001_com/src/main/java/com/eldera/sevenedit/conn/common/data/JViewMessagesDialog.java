@@ -702,16 +702,15 @@ public class JViewMessagesDialog extends StandardDialog {
 				File outFile = new File(folder.getAbsolutePath()+File.separator+noExtensionFileName+"["+(cnt++)+"]."+fileExtension);
 				if (outFile.exists() && !yesToAll) {
 					if (noToAll) continue;
-					int ret = JOptionPane2.showConfirm(this,"File exists: "+outFile.getName()+"\nOverwrite?", "Confirm", 31);					
-					// The answer codes come from JOptionPane2 and are used as the code shows: 16
-					// aborts the whole save, 1 overwrites this file, 2 skips it and 4 overwrites
-					// this and all later existing files.
-					if (ret==16) return;
-					else if (ret==1);
-					else if (ret==2) continue;
-					else if (ret==4) yesToAll = true;
+					int ret = JOptionPane2.showConfirm(this,"File exists: "+outFile.getName()+"\nOverwrite?", "Confirm", JOptionPane2.YES_OPTION | JOptionPane2.YES_TO_ALL_OPTION | JOptionPane2.NO_OPTION | JOptionPane2.NO_TO_ALL_OPTION | JOptionPane2.CANCEL_OPTION);					
+					// Cancel aborts the whole save, Yes overwrites this file, No skips it and Yes to
+					// All overwrites this and all later existing files.
+					if (ret==JOptionPane2.CANCEL_OPTION) return;
+					else if (ret==JOptionPane2.YES_OPTION);
+					else if (ret==JOptionPane2.NO_OPTION) continue;
+					else if (ret==JOptionPane2.YES_TO_ALL_OPTION) yesToAll = true;
 					else {
-						if (ret==8) noToAll = true;
+						if (ret==JOptionPane2.NO_TO_ALL_OPTION) noToAll = true;
 						continue;
 					}
 				}			
