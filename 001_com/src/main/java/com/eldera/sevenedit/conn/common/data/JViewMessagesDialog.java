@@ -595,7 +595,7 @@ public class JViewMessagesDialog extends StandardDialog {
 						file = FileHelper.appendExtensionIfNecessary(file,"hl7");
 						config.setString("single.file.name",file.getAbsolutePath());					
 						if (file.exists()) {
-							if (0!=JOptionPane.showConfirmDialog(JViewMessagesDialog.this,"File exists. Overwrite?","Confirm",JOptionPane.YES_NO_OPTION)) {
+							if (JOptionPane.YES_OPTION!=JOptionPane.showConfirmDialog(JViewMessagesDialog.this,"File exists. Overwrite?","Confirm",JOptionPane.YES_NO_OPTION)) {
 								return;
 							}
 						}
@@ -630,7 +630,7 @@ public class JViewMessagesDialog extends StandardDialog {
 				return;
 			}
 			if (outFile.exists()) {
-				if (0!=JOptionPane.showConfirmDialog(JViewMessagesDialog.this,"File exists. Overwrite?","Confirm",JOptionPane.YES_NO_OPTION)) {
+				if (JOptionPane.YES_OPTION!=JOptionPane.showConfirmDialog(JViewMessagesDialog.this,"File exists. Overwrite?","Confirm",JOptionPane.YES_NO_OPTION)) {
 					return;
 				}
 			}

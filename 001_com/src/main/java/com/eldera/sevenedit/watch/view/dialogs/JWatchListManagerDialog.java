@@ -508,9 +508,8 @@ public class JWatchListManagerDialog extends StandardDialog{
 						}
 						
 						File file = fc.getSelectedFile();
-						// showConfirmDialog returns 0 for Yes; No, Cancel or closing the dialog
-						// all abort the export.
-						if (file.exists() && 0 != JOptionPane.showConfirmDialog(JWatchListManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) {
+						// No, Cancel or closing the dialog all abort the export.
+						if (file.exists() && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(JWatchListManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) {
 							return;
 						}
 

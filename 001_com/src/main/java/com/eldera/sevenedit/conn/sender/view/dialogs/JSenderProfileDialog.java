@@ -262,11 +262,11 @@ public class JSenderProfileDialog extends StandardDialog
 		}
 		
 		// Without a footer the receiver cannot tell where a message ends, so reading an
-		// acknowledgement can stall; the user may still go ahead. Zero is the YES answer of a
-		// YES_NO confirm dialog, so any other answer, including closing the box, cancels OK.
+		// acknowledgement can stall; the user may still go ahead. Any answer but YES, including
+		// closing the box, cancels OK.
 		if(readAck && framingFooter.length() == 0)
 		{
-			if(0 != JOptionPane.showConfirmDialog(this, "The receiving system will be unable to identify message bounds and send acknowledge if you don't specify the framing footer.\nContinue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
+			if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "The receiving system will be unable to identify message bounds and send acknowledge if you don't specify the framing footer.\nContinue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
 				return;
 		}
 
