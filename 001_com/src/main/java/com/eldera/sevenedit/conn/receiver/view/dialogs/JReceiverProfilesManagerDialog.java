@@ -550,10 +550,8 @@ public class JReceiverProfilesManagerDialog extends StandardDialog
 						
 						if(file.exists())
 						{
-							// The answer is compared with APPROVE_OPTION because it has the same
-							// value, 0, as YES_OPTION. Only "Yes" continues, while "No" or
-							// "Cancel" stop without writing.
-							if(JFileChooser.APPROVE_OPTION != JOptionPane.showConfirmDialog(JReceiverProfilesManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) return;						
+							// Only "Yes" continues, while "No" or "Cancel" stop without writing.
+							if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(JReceiverProfilesManagerDialog.this, "File '" + file.getName() + "' exists.\nOverwrite?")) return;						
 						}
 						
 						ReceiverProfileWriter2.write(profile, file);
