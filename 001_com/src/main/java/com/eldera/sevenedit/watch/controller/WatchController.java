@@ -134,8 +134,7 @@ public class WatchController
 			boolean openWhenDone = config.getBoolean("watch.export.open.when.done", true);
 			
 			JExportOptionsDialog dlg = new JExportOptionsDialog(application.getView());
-			// Option 1 is XML, option 2 is Excel.
-			dlg.setOption("excel".equals(format) ? 2 : 1);
+			dlg.setOption("excel".equals(format) ? JExportOptionsDialog.OPTION_EXCEL : JExportOptionsDialog.OPTION_XML);
 			dlg.setIncludeHeaderRow(includeHeaderRow);
 			dlg.setOpenWhenDone(openWhenDone);
 			dlg.setVisible(true);
@@ -143,7 +142,7 @@ public class WatchController
 			
 			config.setBoolean("watch.export.include.header.row", dlg.isIncludeHeaderRow());
 			config.setBoolean("watch.export.open.when.done", dlg.isOpenWhenDone());
-			config.setString("watch.export.format", dlg.getOption() == 1 ? "xml" : "excel");
+			config.setString("watch.export.format", dlg.getOption() == JExportOptionsDialog.OPTION_XML ? "xml" : "excel");
 			
 			File file = chooseExportFile(dlg.getOption());
 			if (file == null) return;
@@ -156,7 +155,7 @@ public class WatchController
 				if (ret != JOptionPane.YES_OPTION) return;
 			}
 			
-			if (dlg.getOption() == 1)
+			if (dlg.getOption() == JExportOptionsDialog.OPTION_XML)
 				exportXml(file);
 			else
 				exportExcel(file, dlg.isIncludeHeaderRow());
@@ -176,13 +175,13 @@ public class WatchController
 
 	private File chooseExportFile(int type)
 	{
-		if (type == 2)
+		if (type == JExportOptionsDialog.OPTION_EXCEL)
 		{
 			File file = FileChooser.getInstance().selectSaveFile(application.getView(), application.getConfig(), "watch.export.folder", "", new File("export.xls"), FileChooser.getXLSFileFilters());
 			if (file == null) return null;
 			return FileHelper.appendExtensionIfNecessary(file, "xls");
 		}
-		else if (type == 1)
+		else if (type == JExportOptionsDialog.OPTION_XML)
 		{
 			File file = FileChooser.getInstance().selectSaveFile(application.getView(), application.getConfig(), "watch.export.folder", "", new File("export.xml"), FileChooser.getXMLFileFilters());
 			if (file == null) return null;

@@ -299,10 +299,9 @@ public class JOverviewDialog extends StandardDialog {
             boolean includeHeaderRow = config.getBoolean("overview.export.include.header.row", true);
             boolean openWhenDone = config.getBoolean("overview.export.open.when.done", true);
             
-            // Export option 1 is XML, 2 is Excel
             JExportOptionsDialog dlg = new JExportOptionsDialog(this);
             // Any stored format other than "excel" opens the dialog on the XML option.
-            dlg.setOption("excel".equals(format) ? 2 : 1);
+            dlg.setOption("excel".equals(format) ? JExportOptionsDialog.OPTION_EXCEL : JExportOptionsDialog.OPTION_XML);
             dlg.setIncludeHeaderRow(includeHeaderRow);
             dlg.setOpenWhenDone(openWhenDone);
             dlg.setVisible(true);
@@ -312,7 +311,7 @@ public class JOverviewDialog extends StandardDialog {
             // chooser is then cancelled.
             config.setBoolean("overview.export.include.header.row", dlg.isIncludeHeaderRow());
             config.setBoolean("overview.export.open.when.done", dlg.isOpenWhenDone());
-            config.setString("overview.export.format", dlg.getOption() == 1 ? "xml" : "excel");
+            config.setString("overview.export.format", dlg.getOption() == JExportOptionsDialog.OPTION_XML ? "xml" : "excel");
             
             File file = chooseExportFile(dlg.getOption());
             if (file == null) return;
@@ -323,7 +322,7 @@ public class JOverviewDialog extends StandardDialog {
                 if (ret != JOptionPane.YES_OPTION) return;
             }
             
-            if (dlg.getOption() == 1) {
+            if (dlg.getOption() == JExportOptionsDialog.OPTION_XML) {
                 exportXML(file, dlg.isIncludeHeaderRow());
             }
             else {
@@ -349,13 +348,13 @@ public class JOverviewDialog extends StandardDialog {
      * handleExport treats as a cancel.
      */
     private File chooseExportFile(int type) {
-        if (type == 2) {
+        if (type == JExportOptionsDialog.OPTION_EXCEL) {
             File file = FileChooser.getInstance().selectSaveFile(application.getView(), application.getConfig(), "overview.export.folder", "", new File("export.xls"), FileChooser.getXLSFileFilters());
             if(file == null) return null;
             // Adds ".xls" or ".xml" only when the chosen name lacks it.
             return FileHelper.appendExtensionIfNecessary(file, "xls");
         }
-        else if (type == 1) {
+        else if (type == JExportOptionsDialog.OPTION_XML) {
             File file = FileChooser.getInstance().selectSaveFile(application.getView(), application.getConfig(), "overview.export.folder", "", new File("export.xml"), FileChooser.getXMLFileFilters());
             if(file == null) return null;
             return FileHelper.appendExtensionIfNecessary(file, "xml");
