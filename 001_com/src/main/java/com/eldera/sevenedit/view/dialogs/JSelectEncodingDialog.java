@@ -153,7 +153,7 @@ public class JSelectEncodingDialog extends StandardDialog {
 			return;
 		}
 		// A result of 0 tells callers such as main() that getEncoding() holds the user's choice.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -163,7 +163,7 @@ public class JSelectEncodingDialog extends StandardDialog {
 			cancelButton=new JButton(new AbstractAction("Cancel" ) {
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();		
 				}

@@ -732,7 +732,7 @@ public class JViewMessagesDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Close") {
 				public void actionPerformed(ActionEvent e) {
 					// -1 marks the dialog as closed without an OK result.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

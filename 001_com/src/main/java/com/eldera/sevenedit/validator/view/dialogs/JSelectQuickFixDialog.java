@@ -111,7 +111,7 @@ public class JSelectQuickFixDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
@@ -198,7 +198,7 @@ public class JSelectQuickFixDialog extends StandardDialog {
 
 		// Result 0 marks a chosen fix and -1 a cancel; callers read getSelectedQuickFix only after
 		// result 0.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		dispose();
 	}
 

@@ -142,7 +142,7 @@ public class JWatchListItemDialog extends StandardDialog {
 						JOptionPane.showMessageDialog(JWatchListItemDialog.this, "Name required.");
 						getNameField().grabFocus();
 					} else {
-						setDialogResult(0);
+						setDialogResult(RESULT_AFFIRMED);
 						dispose();
 					}
 				}
@@ -157,7 +157,7 @@ public class JWatchListItemDialog extends StandardDialog {
 			cancelButton = new JButton();
 			cancelButton.setAction(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					dispose();
 				}
 			});

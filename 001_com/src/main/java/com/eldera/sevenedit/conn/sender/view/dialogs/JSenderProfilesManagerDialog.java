@@ -725,7 +725,7 @@ public class JSenderProfilesManagerDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					saveChangesIfNecessary();
 					// A result of -1 marks the dialog as closed without selecting a profile.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
