@@ -302,7 +302,7 @@ public class ControllerImpl
 			
 			// Any dialog result other than 0 counts as cancel. The dialog's config is flushed
 			// first, so settings persist even when the user cancels.
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JImportFileDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -436,7 +436,7 @@ public class ControllerImpl
 			
 			config.flush();
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JExportFileDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -535,7 +535,7 @@ public class ControllerImpl
 			dlg.setFiltersFile(application.getFiles().getContentFiltersFile());
 			dlg.setData(text);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JOpenFromClipboardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1255,7 +1255,7 @@ public class ControllerImpl
 			dlg.setVisible(true);
 			
 			// On cancel, nothing is flushed or saved. The dialog's config is flushed only on OK.
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JNewDocumentDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1365,7 +1365,7 @@ public class ControllerImpl
 			JPrintDialog dlg = new JPrintDialog(getView());
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JPrintDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			// The config returned by the dialog replaces the local one. The dialog's section is
@@ -1427,7 +1427,7 @@ public class ControllerImpl
 			dlg.setEditable(isEditingAllowed());
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JDocumentPropertiesDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1496,7 +1496,7 @@ public class ControllerImpl
 			dlg.setEditable(isEditingAllowed());
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JSelectEncodingDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -1839,7 +1839,7 @@ public class ControllerImpl
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JGenerateXMLSchemaDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -2049,7 +2049,7 @@ public class ControllerImpl
 			dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
 			dlg.setMessages(document.getMessages());
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JMultipleMessageSelectionDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			// The removal goes through the undo manager, so it can be undone.
@@ -2075,7 +2075,7 @@ public class ControllerImpl
 			dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
 			dlg.setMessages(document.getMessages());
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JMultipleMessageSelectionDialog.RESULT_AFFIRMED) {
 				return;
 			}
 
@@ -2183,7 +2183,7 @@ public class ControllerImpl
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JSettingsDialog.RESULT_AFFIRMED) {
 				return;
 			}
 
@@ -2287,7 +2287,7 @@ public class ControllerImpl
 			dlg.setDelimiters(delimiters);
 			dlg.setProfilesFile(application.getFiles().getDataDelimitersProfileFile());
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JChangeMessageDelimitersDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			delimiters = dlg.getDelimiters();
@@ -2565,7 +2565,7 @@ public class ControllerImpl
 			// The last-used insert mode is remembered, and bottom (4) is the default.
 			dlg.setMode(config.getInteger("insert.mode", 4));
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JAddMessageOptionsDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -2648,7 +2648,7 @@ public class ControllerImpl
 			dlg.setSelectedProfile(profileName);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JSelectSenderProfileDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			profileName = dlg.getSelectedProfile();
@@ -2720,7 +2720,7 @@ public class ControllerImpl
 			dlg.setSelectedDocument(document);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult() != 0) {
+			if(dlg.getDialogResult() != JSelectDocumentDialog2.RESULT_AFFIRMED) {
 				return;
 			}
 			
@@ -2779,7 +2779,7 @@ public class ControllerImpl
 			docDlg.setDocuments(application.getModel().getDocuments());
 			docDlg.setVisible(true);
 			
-			if(docDlg.getDialogResult() != 0) {
+			if(docDlg.getDialogResult() != JSelectDocumentDialog2.RESULT_AFFIRMED) {
 				return;
 			}
 			

@@ -367,7 +367,7 @@ extends JDialog {
 			dlg.setSettings(this.settings);
 			dlg.setVisible(true);
 			// 0 means the dialog was confirmed
-			if (dlg.getDialogResult()!=0) return;
+			if (dlg.getDialogResult()!=JDiffSettingsDialog.RESULT_AFFIRMED) return;
 			// Settings are replaced and persisted only after the dialog is confirmed. Cancelling
 			// leaves the config and the views untouched.
 			this.settings = dlg.getSettings();

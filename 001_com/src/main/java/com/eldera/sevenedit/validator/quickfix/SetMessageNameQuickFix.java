@@ -42,7 +42,7 @@ public class SetMessageNameQuickFix implements IQuickFix {
         dlg.setMessageVersion(messageVersion);
         dlg.setVisible(true);
         // 0 means the dialog was confirmed
-        if (dlg.getDialogResult() != 0) return;
+        if (dlg.getDialogResult() != JSelectMessageNameDialog.RESULT_AFFIRMED) return;
 
         // Replaces the name on the message captured before the dialog opened.
         ChangeMessageNameEdit edit = new ChangeMessageNameEdit(document, message, dlg.getMessageName());

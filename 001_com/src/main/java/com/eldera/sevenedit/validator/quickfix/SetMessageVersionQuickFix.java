@@ -34,7 +34,7 @@ public class SetMessageVersionQuickFix implements IQuickFix {
         dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
         dlg.setVisible(true);
         // 0 means the dialog was confirmed
-        if (dlg.getDialogResult() != 0) return;
+        if (dlg.getDialogResult() != JSelectMessageVersionDialog.RESULT_AFFIRMED) return;
 
         ChangeMessageVersionEdit edit = new ChangeMessageVersionEdit(document, message, dlg.getVersion());
         document.getUndoManager().execute(edit);

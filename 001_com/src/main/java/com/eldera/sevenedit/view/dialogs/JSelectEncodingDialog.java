@@ -226,7 +226,7 @@ public class JSelectEncodingDialog extends StandardDialog {
 		JSelectEncodingDialog dlg=new JSelectEncodingDialog();
 		dlg.setEncoding(Charset.defaultCharset().name());
 		dlg.setVisible(true);
-		if (dlg.getDialogResult()==0) {
+		if (dlg.getDialogResult()==RESULT_AFFIRMED) {
 			System.out.println(dlg.getEncoding());
 		}
 	}

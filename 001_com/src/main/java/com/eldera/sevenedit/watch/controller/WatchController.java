@@ -109,7 +109,7 @@ public class WatchController
 			dlg.setVisible(true);
 			// A result of 0 means the dialog was confirmed; any other value leaves the current
 			// message unchanged.
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JOverviewDialog.RESULT_AFFIRMED) return;
 			
 			int msgIdx = dlg.getSelectedMessageIndex();
 			Message message = document.getMessage(msgIdx);
@@ -138,7 +138,7 @@ public class WatchController
 			dlg.setIncludeHeaderRow(includeHeaderRow);
 			dlg.setOpenWhenDone(openWhenDone);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JExportOptionsDialog.RESULT_AFFIRMED) return;
 			
 			config.setBoolean("watch.export.include.header.row", dlg.isIncludeHeaderRow());
 			config.setBoolean("watch.export.open.when.done", dlg.isOpenWhenDone());
@@ -341,7 +341,7 @@ public class WatchController
 			JWatchListItemDialog dlg = new JWatchListItemDialog(application.getView());
 			dlg.setName(watch.getName());
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JWatchListItemDialog.RESULT_AFFIRMED) return;
 			
 			watch.setName(dlg.getName());
 			watchModel.fireWatchListItemModified(profile, watch);

@@ -55,7 +55,7 @@ public class ReceiverController {
 			dlg.setProfile(profile);
 			dlg.setVisible(true);
 			// 0 means the dialog was confirmed
-			if (dlg.getDialogResult()!=0)
+			if (dlg.getDialogResult()!=JReceiverProfileDialog.RESULT_AFFIRMED)
 				return;
 			ReceiverProfile newProfile = dlg.getProfile();
 			List<ReceiverProfile> profiles = getModel().getProfiles();

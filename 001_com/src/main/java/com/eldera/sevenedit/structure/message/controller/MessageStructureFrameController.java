@@ -185,7 +185,7 @@ public class MessageStructureFrameController{
 				dlg.setVisible(true);
 				// A dialog result of 0 means the user confirmed. Any other result cancels without
 				// creating an edit.
-				if(dlg.getDialogResult() != 0)
+				if(dlg.getDialogResult() != JAddSegmentChoiceDialog.RESULT_AFFIRMED)
 					return;
 				String segmentName = dlg.getSegmentName();
 				// The chosen segment name goes into the edit together with the path of the
@@ -483,7 +483,7 @@ public class MessageStructureFrameController{
 			dlg.setMessageVersion(messageVersion);
 			dlg.setMessageName(messageName);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != JSelectMessageNameDialog.RESULT_AFFIRMED)
 				return;
 			messageName = dlg.getMessageName();
 			messageVersion = dlg.getMessageVersion();
@@ -513,7 +513,7 @@ public class MessageStructureFrameController{
 			dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
 			dlg.setVersion(messageVersion);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != JSelectMessageVersionDialog.RESULT_AFFIRMED)
 				return;
 			messageVersion = dlg.getVersion();
 			// The new version is applied to the document's current message through the undo

@@ -51,7 +51,7 @@ public class SearchController {
 			dlg.setConfig(config);
 			dlg.setVisible(true);
 			// 0 means the dialog was confirmed
-			if (dlg.getDialogResult() != 0) {
+			if (dlg.getDialogResult() != JSearchDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			String name = config.getString("name", null);

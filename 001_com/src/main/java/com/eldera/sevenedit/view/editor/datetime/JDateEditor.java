@@ -131,7 +131,7 @@ public class JDateEditor extends StandardDialog {
             		dlg.setVisible(true);
             		// Any picker result other than 0 returns here and leaves the spinner value
             		// unchanged; the finally block still restores the cursor.
-            		if (dlg.getDialogResult()!=0){
+            		if (dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED){
             			return ;
             		}
             		date = dlg.getDate();

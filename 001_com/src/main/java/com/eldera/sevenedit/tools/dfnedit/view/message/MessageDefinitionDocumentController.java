@@ -101,7 +101,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setConfig(addSegmentEntryDialogConfig);
 				dialog.setVisible(true);
 				// Check result.
-				if (dialog.getDialogResult() != 0) {
+				if (dialog.getDialogResult() != JSegmentDialog.RESULT_AFFIRMED) {
 					return;
 				}
 	
@@ -299,7 +299,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setConfig(config);
 			dialog.setVisible(true);
 			// Check result.
-			if (dialog.getDialogResult() != 0) {
+			if (dialog.getDialogResult() != JSegmentDialog.RESULT_AFFIRMED) {
 				return;
 			}
 
@@ -370,7 +370,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setVisible(true);
 
 			// Check result.
-			if (dialog.getDialogResult() != 0) {
+			if (dialog.getDialogResult() != JSegmentGroupDialog.RESULT_AFFIRMED) {
 				return;
 			}
 
@@ -658,7 +658,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setConfig(config);
 				dialog.setVisible(true);
 				// Check result.
-				if (dialog.getDialogResult() != 0) {
+				if (dialog.getDialogResult() != JSegmentGroupDialog.RESULT_AFFIRMED) {
 					return;
 				}
 	

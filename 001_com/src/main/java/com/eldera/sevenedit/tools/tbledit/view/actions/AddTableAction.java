@@ -34,7 +34,7 @@ public class AddTableAction extends AbstractAction {
 			dlg.setExistingTableNumbers(getModel().getTableNumbers());
 			dlg.setVisible(true);
 			// Any dialog result other than 0 is treated as cancel, and nothing is changed.
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JTableDialog.RESULT_AFFIRMED) return;
 			// A non-numeric entry throws here and is only printed, so the table is not added.
 			int num = Integer.parseInt(dlg.getTableNumber());
 			String name = dlg.getTableDescription();

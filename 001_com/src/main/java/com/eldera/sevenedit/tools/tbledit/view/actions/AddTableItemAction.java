@@ -45,7 +45,7 @@ public class AddTableItemAction extends AbstractAction {
 			// Existing values are passed so the dialog can reject a duplicate value.
 			dlg.setExistingValues(table.getValues());
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JTableItemDialog.RESULT_AFFIRMED) return;
 			table.addItem(idx, new TableItem(dlg.getValue(), dlg.getDescription()));
 			getModel().setModified(true);
 			// Event 12 carries the insert index so listeners can update that row; the selection is

@@ -47,7 +47,7 @@ public class EditTableItemAction extends AbstractAction {
 			dlg.setDescription(item.getDescription());
 			dlg.setExistingValues(existingValues);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JTableItemDialog.RESULT_AFFIRMED) return;
 			// The item object is changed in place; event 13 with the row index tells listeners to
 			// repaint that row.
 			item.setValue(dlg.getValue());

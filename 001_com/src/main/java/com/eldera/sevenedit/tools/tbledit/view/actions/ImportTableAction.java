@@ -35,7 +35,7 @@ public class ImportTableAction extends AbstractAction {
 		try {
 			JImportTableDialog dlg = new JImportTableDialog(getView());
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JImportTableDialog.RESULT_AFFIRMED) return;
 			ImportTableDialogProperties properties = dlg.getProperties();
 			Table newTable = null;
 			try {

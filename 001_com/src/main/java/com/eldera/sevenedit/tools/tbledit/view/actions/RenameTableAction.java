@@ -41,7 +41,7 @@ public class RenameTableAction extends AbstractAction {
 			dlg.setTableDescription(table.getName());
 			dlg.setExistingTableNumbers(tableNumbers);
 			dlg.setVisible(true);
-			if (dlg.getDialogResult() != 0) return;
+			if (dlg.getDialogResult() != JTableDialog.RESULT_AFFIRMED) return;
 			// A copy is changed instead of the original, and the original is then removed and the
 			// copy added, so the model holds it under its new number.
 			Table tableCopy = table.copy();
