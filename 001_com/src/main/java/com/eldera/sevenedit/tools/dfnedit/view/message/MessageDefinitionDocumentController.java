@@ -558,7 +558,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setLocationRelativeTo(dialog.getParent());
 			dialog.setVisible(true);
 			// Check result.
-			if (dialog.getDialogResult() != 0) {
+			if (dialog.getDialogResult() != SegmentTypeSelectionDialog.RESULT_AFFIRMED) {
 				// A result other than 0 cancels without adding anything.
 				return;
 			}
