@@ -579,9 +579,9 @@ public class JSettingsDialog extends MultiplePageDialog {
 				public void actionPerformed(ActionEvent e) {
 					JFontChooser fc = new JFontChooser();
 					fc.setSelectedFont(editorFont);
-					// Any result other than 0 counts as cancel and leaves the current font
+					// Any result other than OK counts as cancel and leaves the current font
 					// unchanged.
-					if (0 != fc.showDialog(JSettingsDialog.this)) {
+					if (JFontChooser.OK_OPTION != fc.showDialog(JSettingsDialog.this)) {
 						return;
 					}
 					editorFont = fc.getSelectedFont();

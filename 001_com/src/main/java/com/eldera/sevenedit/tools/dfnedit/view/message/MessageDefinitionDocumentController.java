@@ -904,8 +904,8 @@ public class MessageDefinitionDocumentController {
 
 			// Ask confirmation.
 			String message = String.format("Remove '%s (%s)'?", segmentEntry.getDescription(), segmentEntry.getName());
-			// Only YES (0) goes on; NO or closing the dialog cancels.
-			if (0 != JOptionPane.showConfirmDialog(getMainController().getView(), message, "Confirm", JOptionPane.YES_NO_OPTION)) {
+			// Only YES goes on; NO or closing the dialog cancels.
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(getMainController().getView(), message, "Confirm", JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 	

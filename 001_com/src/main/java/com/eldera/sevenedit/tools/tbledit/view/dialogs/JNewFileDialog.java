@@ -100,9 +100,8 @@ public class JNewFileDialog extends StandardDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					JFileChooser fc = new JFileChooser();
-					// Zero is JFileChooser.APPROVE_OPTION; cancelling or an error leaves the field
-					// unchanged.
-					if (0 != fc.showSaveDialog(JNewFileDialog.this)) return;
+					// Cancelling or an error leaves the field unchanged.
+					if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(JNewFileDialog.this)) return;
 					File file = fc.getSelectedFile();
 					getFilePathField().setText(file.getAbsolutePath());
 				}
@@ -167,8 +166,8 @@ public class JNewFileDialog extends StandardDialog {
 			return;
 		}
 		if (new File(filePath).exists()) {
-			// Zero is the Yes answer; No or closing the prompt keeps the dialog open.
-			if (0 != JOptionPane.showConfirmDialog(this, "File exists: " + filePath + "\nOverwrite?", "Confirm", JOptionPane.YES_NO_OPTION)) {
+			// No or closing the prompt keeps the dialog open.
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "File exists: " + filePath + "\nOverwrite?", "Confirm", JOptionPane.YES_NO_OPTION)) {
 				return;
 			}				
 		}

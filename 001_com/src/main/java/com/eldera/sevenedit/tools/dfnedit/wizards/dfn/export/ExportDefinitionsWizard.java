@@ -171,9 +171,8 @@ public class ExportDefinitionsWizard extends WizardDialog {
 					file = FileHelper.appendExtensionIfNecessary(file, "dfx");
 					// Confirm overwrite
 					if(file.exists() && JOptionPane.showConfirmDialog(ExportDefinitionsWizard.this, "File already exists. Overwrite?", "Confirm",
-							JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0) {
-						// A return value of 0 means Yes; No or closing the dialog cancels the
-						// export.
+							JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+						// No or closing the dialog cancels the export.
 						return;
 					}
 					// Get selected version
@@ -276,8 +275,8 @@ public class ExportDefinitionsWizard extends WizardDialog {
 				        	fc.setCurrentDirectory(new File(config.getString("file.folder", ".")));
 				        }
 				        fc.addChoosableFileFilter(new CustomFileFilter("dfx", "DFX files (*.dfx)"));
-				        // Any result other than 0 (approve) leaves the path field unchanged.
-				        if(0 != fc.showSaveDialog(ExportDefinitionsWizard.this)) {
+				        // Any result other than approve leaves the path field unchanged.
+				        if(JFileChooser.APPROVE_OPTION != fc.showSaveDialog(ExportDefinitionsWizard.this)) {
 				            return;
 				        }
 				        
