@@ -131,10 +131,8 @@ public class EditorPage extends AbstractDialogPage {
 				public void actionPerformed(ActionEvent e) {
 					JFontChooser fc = new JFontChooser();
 					fc.setSelectedFont(textFont);
-					// JFontChooser's showDialog result is compared with
-					// JFileChooser.APPROVE_OPTION. Any other result, such as cancel, keeps the
-					// current font.
-					if(fc.showDialog(EditorPage.this) != javax.swing.JFileChooser.APPROVE_OPTION) {
+					// Any result but OK, such as cancel, keeps the current font.
+					if(fc.showDialog(EditorPage.this) != JFontChooser.OK_OPTION) {
 						return;
 					}					
 					textFont = fc.getSelectedFont();
