@@ -366,7 +366,6 @@ extends JDialog {
 			JDiffSettingsDialog dlg = new JDiffSettingsDialog(this);
 			dlg.setSettings(this.settings);
 			dlg.setVisible(true);
-			// 0 means the dialog was confirmed
 			if (dlg.getDialogResult()!=JDiffSettingsDialog.RESULT_AFFIRMED) return;
 			// Settings are replaced and persisted only after the dialog is confirmed. Cancelling
 			// leaves the config and the views untouched.

@@ -41,7 +41,6 @@ public class SetMessageNameQuickFix implements IQuickFix {
         dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
         dlg.setMessageVersion(messageVersion);
         dlg.setVisible(true);
-        // 0 means the dialog was confirmed
         if (dlg.getDialogResult() != JSelectMessageNameDialog.RESULT_AFFIRMED) return;
 
         // Replaces the name on the message captured before the dialog opened.

@@ -33,7 +33,6 @@ public class SetMessageVersionQuickFix implements IQuickFix {
         JSelectMessageVersionDialog dlg = new JSelectMessageVersionDialog(application.getView());
         dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
         dlg.setVisible(true);
-        // 0 means the dialog was confirmed
         if (dlg.getDialogResult() != JSelectMessageVersionDialog.RESULT_AFFIRMED) return;
 
         ChangeMessageVersionEdit edit = new ChangeMessageVersionEdit(document, message, dlg.getVersion());

@@ -107,8 +107,7 @@ public class WatchController
 			
 			JOverviewDialog dlg = new JOverviewDialog(application);
 			dlg.setVisible(true);
-			// A result of 0 means the dialog was confirmed; any other value leaves the current
-			// message unchanged.
+			// Any result but RESULT_AFFIRMED leaves the current message unchanged.
 			if (dlg.getDialogResult() != JOverviewDialog.RESULT_AFFIRMED) return;
 			
 			int msgIdx = dlg.getSelectedMessageIndex();

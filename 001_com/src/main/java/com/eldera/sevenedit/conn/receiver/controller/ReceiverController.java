@@ -54,7 +54,6 @@ public class ReceiverController {
 			dlg.setMessageFramingProfilesFile(application.getFiles().getMessageFramingProfileFile());
 			dlg.setProfile(profile);
 			dlg.setVisible(true);
-			// 0 means the dialog was confirmed
 			if (dlg.getDialogResult()!=JReceiverProfileDialog.RESULT_AFFIRMED)
 				return;
 			ReceiverProfile newProfile = dlg.getProfile();

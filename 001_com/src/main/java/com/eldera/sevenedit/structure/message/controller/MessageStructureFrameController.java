@@ -183,8 +183,7 @@ public class MessageStructureFrameController{
 				dlg.setDefinitionFactory(definitionFactory);
 				dlg.setAllowedSegments(allowedSegments);
 				dlg.setVisible(true);
-				// A dialog result of 0 means the user confirmed. Any other result cancels without
-				// creating an edit.
+				// Any result but RESULT_AFFIRMED cancels without creating an edit.
 				if(dlg.getDialogResult() != JAddSegmentChoiceDialog.RESULT_AFFIRMED)
 					return;
 				String segmentName = dlg.getSegmentName();

@@ -50,7 +50,6 @@ public class SearchController {
 			dlg.setVersions(getMainController().getModel().getDefinitionFileModel().getAvailableVersions());
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			// 0 means the dialog was confirmed
 			if (dlg.getDialogResult() != JSearchDialog.RESULT_AFFIRMED) {
 				return;
 			}

@@ -196,8 +196,8 @@ public class JSelectQuickFixDialog extends StandardDialog {
 			return;
 		}
 
-		// Result 0 marks a chosen fix and -1 a cancel; callers read getSelectedQuickFix only after
-		// result 0.
+		// RESULT_AFFIRMED marks a chosen fix and RESULT_CANCELLED a cancel; callers read
+		// getSelectedQuickFix only after RESULT_AFFIRMED.
 		setDialogResult(RESULT_AFFIRMED);
 		dispose();
 	}

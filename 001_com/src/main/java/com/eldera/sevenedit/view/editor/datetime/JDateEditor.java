@@ -129,7 +129,7 @@ public class JDateEditor extends StandardDialog {
             		Date date = (Date)dateField.getValue();
             		dlg.setDate(date);
             		dlg.setVisible(true);
-            		// Any picker result other than 0 returns here and leaves the spinner value
+            		// Any other picker result returns here and leaves the spinner value
             		// unchanged; the finally block still restores the cursor.
             		if (dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED){
             			return ;

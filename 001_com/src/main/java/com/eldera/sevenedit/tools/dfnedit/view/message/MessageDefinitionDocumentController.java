@@ -559,7 +559,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setVisible(true);
 			// Check result.
 			if (dialog.getDialogResult() != SegmentTypeSelectionDialog.RESULT_AFFIRMED) {
-				// A result other than 0 cancels without adding anything.
+				// Any other result cancels without adding anything.
 				return;
 			}
 			

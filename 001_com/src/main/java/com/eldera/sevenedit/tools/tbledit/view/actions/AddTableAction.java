@@ -33,7 +33,7 @@ public class AddTableAction extends AbstractAction {
 			dlg.setTitle("Add Table");
 			dlg.setExistingTableNumbers(getModel().getTableNumbers());
 			dlg.setVisible(true);
-			// Any dialog result other than 0 is treated as cancel, and nothing is changed.
+			// Any other dialog result is treated as cancel, and nothing is changed.
 			if (dlg.getDialogResult() != JTableDialog.RESULT_AFFIRMED) return;
 			// A non-numeric entry throws here and is only printed, so the table is not added.
 			int num = Integer.parseInt(dlg.getTableNumber());
