@@ -300,7 +300,7 @@ public class ControllerImpl
 			
 			config.flush();
 			
-			// Any dialog result other than 0 counts as cancel. The dialog's config is flushed
+			// Any other dialog result counts as cancel. The dialog's config is flushed
 			// first, so settings persist even when the user cancels.
 			if(dlg.getDialogResult() != JImportFileDialog.RESULT_AFFIRMED) {
 				return;

@@ -121,8 +121,9 @@ public class JAboutDialog extends StandardDialog {
 	        closeButton.setAction(new AbstractAction("OK") {
 	            @Override
 	            public void actionPerformed(ActionEvent e) {
-	                // The dialog result is always 0, whichever key or click closed the dialog.
-	                setDialogResult(0);
+	                // The dialog result is always RESULT_AFFIRMED, whichever key or click closed the
+	                // dialog.
+	                setDialogResult(RESULT_AFFIRMED);
 	                setVisible(false);
 	                dispose();
 	            }

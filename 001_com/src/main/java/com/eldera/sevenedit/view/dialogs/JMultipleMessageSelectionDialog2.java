@@ -215,7 +215,7 @@ public class JMultipleMessageSelectionDialog2 extends StandardDialog {
 		
 		// 0 is taken as the affirmed result, the value main compares against RESULT_AFFIRMED.
 		// Cancel uses -1.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -224,7 +224,7 @@ public class JMultipleMessageSelectionDialog2 extends StandardDialog {
 		if(cancelButton == null){
 			cancelButton = new JButton(new AbstractAction("Cancel"){
 				public void actionPerformed(ActionEvent arg0) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

@@ -527,7 +527,7 @@ public class JNewDocumentDialog extends StandardDialog {
                public void actionPerformed(ActionEvent e) {
                    // A result of -1 tells callers the dialog was cancelled, as it differs from
                    // JOptionPane.OK_OPTION.
-                   setDialogResult(-1);
+                   setDialogResult(RESULT_CANCELLED);
                    setVisible(false);
                    dispose();
                }

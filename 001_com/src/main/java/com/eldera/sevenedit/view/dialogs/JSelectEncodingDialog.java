@@ -26,8 +26,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Modal dialog for picking a character encoding by id. A result of 0 means OK was accepted and -1
- * means Cancel.
+ * Modal dialog for picking a character encoding by id. RESULT_AFFIRMED means OK was accepted and
+ * RESULT_CANCELLED means Cancel.
  */
 public class JSelectEncodingDialog extends StandardDialog {
 	JPanel contentPanel;
@@ -152,7 +152,7 @@ public class JSelectEncodingDialog extends StandardDialog {
 			JOptionPane.showMessageDialog(this, "Please select encoding.");
 			return;
 		}
-		// A result of 0 tells callers such as main() that getEncoding() holds the user's choice.
+		// RESULT_AFFIRMED tells callers such as main() that getEncoding() holds the user's choice.
 		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();

@@ -186,8 +186,8 @@ public class JSelectFramingDialog extends StandardDialog {
 						JOptionPane.showMessageDialog(JSelectFramingDialog.this, "Select a framing.");
 						return;
 					}					
-					// Result 0 marks a confirmed choice. Callers then read getSelectedProfile().
-					setDialogResult( 0 );
+					// RESULT_AFFIRMED marks a confirmed choice. Callers then read getSelectedProfile().
+					setDialogResult( RESULT_AFFIRMED );
 					setVisible(false);
 					dispose();
 				}});
@@ -200,7 +200,7 @@ public class JSelectFramingDialog extends StandardDialog {
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();		
 				}

@@ -232,7 +232,7 @@ public class JSelectMessageNameDialog extends StandardDialog {
 			cancelButton=new JButton(new AbstractAction("Cancel") {			
 				public void actionPerformed(ActionEvent e) {
 					// -1 marks a cancelled dialog, as opposed to JOptionPane.OK_OPTION on accept.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

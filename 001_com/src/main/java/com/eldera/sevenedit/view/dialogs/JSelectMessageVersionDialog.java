@@ -154,7 +154,7 @@ public class JSelectMessageVersionDialog extends StandardDialog {
 			cancelButton=new JButton(new AbstractAction("Cancel") {			
 				public void actionPerformed(ActionEvent e) {
 					// -1 marks a cancelled dialog, as opposed to JOptionPane.OK_OPTION.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

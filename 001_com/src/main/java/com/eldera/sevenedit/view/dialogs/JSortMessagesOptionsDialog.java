@@ -220,11 +220,11 @@ public class JSortMessagesOptionsDialog extends StandardDialog {
 	}
 
 	/**
-	 * A result of 0 means OK. Cancel sets -1, so callers check the result before reading getSortBy
-	 * or getOrder.
+	 * RESULT_AFFIRMED means OK. Cancel sets RESULT_CANCELLED, so callers check the result before
+	 * reading getSortBy or getOrder.
 	 */
 	private void handleOk() {
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -233,7 +233,7 @@ public class JSortMessagesOptionsDialog extends StandardDialog {
 		if(this.cancelButton == null) {
 			this.cancelButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

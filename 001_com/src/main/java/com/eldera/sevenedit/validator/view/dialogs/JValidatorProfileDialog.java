@@ -141,7 +141,7 @@ public class JValidatorProfileDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					// -1 marks cancellation; handleOk uses 0 for acceptance, so callers can tell
 					// the two apart through the dialog result.
-					JValidatorProfileDialog.this.setDialogResult(-1);
+					JValidatorProfileDialog.this.setDialogResult(RESULT_CANCELLED);
 					JValidatorProfileDialog.this.setVisible(false);
 					JValidatorProfileDialog.this.dispose();
 				}
@@ -447,7 +447,7 @@ public class JValidatorProfileDialog extends StandardDialog {
 				ValidatorOption vo = (ValidatorOption)node.getUserObject();
 				profile.setOptionSelected(vo.id, vo.selected);
 			}
-			setDialogResult(0);
+			setDialogResult(RESULT_AFFIRMED);
 			dispose();
 		}
 	}

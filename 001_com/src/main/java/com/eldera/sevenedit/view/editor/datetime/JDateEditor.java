@@ -171,8 +171,8 @@ public class JDateEditor extends StandardDialog {
 					String tsValue = DataHelper.dateToDt(date);
 					// The value is only stored on OK, so edits made before Cancel are discarded.
 					newValue = tsValue;
-					// The result 0 marks an accepted edit; Cancel sets RESULT_CANCELLED instead.
-					JDateEditor.this.setDialogResult(0);
+					// RESULT_AFFIRMED marks an accepted edit; Cancel sets RESULT_CANCELLED instead.
+					JDateEditor.this.setDialogResult(RESULT_AFFIRMED);
 					JDateEditor.this.dispose();
 				}
 			});
