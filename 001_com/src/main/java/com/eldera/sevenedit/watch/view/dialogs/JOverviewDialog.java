@@ -217,7 +217,7 @@ public class JOverviewDialog extends StandardDialog {
     private class SelectMessageOnDoubleClick extends MouseAdapter {
         @Override
         public void mouseClicked(MouseEvent e) {
-            if (e.getButton() == 1 && e.getClickCount() == 2) {
+            if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
                 // A double-click on empty space leaves no selection, so it is ignored rather than
                 // showing the "Nothing selected" prompt.
                 if (getSelectedMessageIndex() == -1) return;

@@ -168,7 +168,7 @@ public class JWatchListManagerDialog extends StandardDialog{
 
 	private final class EditOnDoubleClick extends MouseAdapter {
 		public void mouseClicked(MouseEvent e){
-			if(e.getButton() == 1 && e.getClickCount() == 2){
+			if(e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2){
 				getEditAction().actionPerformed(null);
 			}
 		}
