@@ -24,13 +24,14 @@ public class DataReceiverHelper {
 	
 	
 	/**
-	 * Only method 1 creates a receiver; any other method leaves it null and the following setters
-	 * throw a NullPointerException. Ack type values other than 1 and 3 leave the generator unset.
+	 * Only METHOD_TCPIP creates a receiver; any other method leaves it null and the following
+	 * setters throw a NullPointerException. Ack types other than ACK_TYPE_AUTOACKNOWLEDGE and
+	 * ACK_TYPE_FILE leave the generator unset.
 	 */
 	public Receiver createDataReceiver(ReceiverProfile profile) {
-		// create data receiver (method 1: TCP/IP)
+		// create data receiver (TCP/IP)
 		Receiver dataReceiver = null;
-		if (profile.getMethod()==1){
+		if (profile.getMethod()==ReceiverProfile.METHOD_TCPIP){
 			TCPIPDataReceiver tcpDataReceiver = new TCPIPDataReceiver();
 			tcpDataReceiver.setPort(profile.getTcpPort());
 			tcpDataReceiver.setTimeout(profile.getTcpTimeout());
@@ -38,13 +39,13 @@ public class DataReceiverHelper {
 		}
 		// set ack mode
 		if (profile.isSendAck())
-			dataReceiver.setAckMode(2);
+			dataReceiver.setAckMode(Receiver.ACK_YES);
 		else
-			dataReceiver.setAckMode(1);
-		// set ack generator (1: default, 3: from file)
-		if (profile.getAckType()==1){
+			dataReceiver.setAckMode(Receiver.ACK_NO);
+		// set ack generator (default or from file)
+		if (profile.getAckType()==ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE){
 			dataReceiver.setAcknowledgeGenerator(new DefaultAcknowledgeGenerator());
-		}else if (profile.getAckType()==3){
+		}else if (profile.getAckType()==ReceiverProfile.ACK_TYPE_FILE){
 			dataReceiver.setAcknowledgeGenerator(new FileAknowledge(new File(profile.getAckFile())));
 		}
 		// set delay
