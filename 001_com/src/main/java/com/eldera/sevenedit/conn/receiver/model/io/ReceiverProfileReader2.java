@@ -57,7 +57,7 @@ public class ReceiverProfileReader2 {
 						// aborts the whole read.
 						if ("method".equals(name)) {
 							if ("tcpip".equals(value)) {
-								profile.setMethod(1);
+								profile.setMethod(ReceiverProfile.METHOD_TCPIP);
 							}
 						} else if ("tcpPort".equals(name)) {
 							profile.setTcpPort(Integer.parseInt(value));
@@ -67,9 +67,9 @@ public class ReceiverProfileReader2 {
 							profile.setSendAck("yes".equals(value));
 						} else if ("ackType".equals(name)) {
 							if ("auto-ack".equals(value)) {
-								profile.setAckType(1);
+								profile.setAckType(ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE);
 							} else if ("file".equals(value)) {
-								profile.setAckType(3);
+								profile.setAckType(ReceiverProfile.ACK_TYPE_FILE);
 							}
 						} else if ("ackFile".equals(name)) {
 							profile.setAckFile(value);

@@ -32,15 +32,15 @@ public class ReceiverProfileWriter2 {
 			
 			writeProperty(writer, "name", profile.getName());
 			writeProperty(writer, "method", methodToString(profile.getMethod()));
-			// The TCP settings are written only for method 1.
-			if (profile.getMethod() == 1) {
+			// The TCP settings are written only for TCP/IP.
+			if (profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 				writeProperty(writer, "tcpPort", profile.getTcpPort() + "");
 				writeProperty(writer, "tcpTimeout", profile.getTcpTimeout() + "");
 			}
 			writeProperty(writer, "sendAck", booleanToString(profile.isSendAck()));
 			writeProperty(writer, "ackType", ackTypeToString(profile.getAckType()));
-			// ackFile is kept only for type 3, and any other type is written as "auto-ack".
-			if (profile.getAckType() == 3) {
+			// ackFile is kept only for ACK_TYPE_FILE, and any other type is written as "auto-ack".
+			if (profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 				writeProperty(writer, "ackFile", profile.getAckFile());
 			}
 			writeProperty(writer, "ackDelay", profile.getAckDelay() + "");
@@ -71,9 +71,9 @@ public class ReceiverProfileWriter2 {
 	}
 
 	private static String ackTypeToString(int type) {
-		if (type == 1) {
+		if (type == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE) {
 			return "auto-ack";
-		} else if (type == 3) {
+		} else if (type == ReceiverProfile.ACK_TYPE_FILE) {
 			return "file";
 		}
 		return "auto-ack";
@@ -84,10 +84,10 @@ public class ReceiverProfileWriter2 {
 	}
 
 	private static String methodToString(int method) {
-		if (method == 1) {
+		if (method == ReceiverProfile.METHOD_TCPIP) {
 			return "tcpip";
 		}
-		// Methods other than 1 are written as "", which ReceiverProfileReader2 ignores.
+		// Methods other than TCP/IP are written as "", which ReceiverProfileReader2 ignores.
 		return "";
 	}
 

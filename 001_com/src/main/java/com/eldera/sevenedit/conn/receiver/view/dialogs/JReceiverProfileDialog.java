@@ -232,13 +232,13 @@ public class JReceiverProfileDialog extends StandardDialog {
 	}
 	
 	private void refreshMethodInfoLabel() {
-		// The model holds Integer method ids; only id 1, TCP/IP, has info to show, and any other
-		// id shows "N/A".
+		// The model holds Integer method ids; only TCP/IP has info to show, and any other id shows
+		// "N/A".
 		Integer methodId = (Integer)getMethodCombobox().getSelectedItem();
 		if (methodId == null) return;
 		String text = "N/A";
 		// Integer is unboxed here; the null check above prevents a NullPointerException.
-		if(methodId == 1) {
+		if(methodId == ReceiverProfile.METHOD_TCPIP) {
 			text="<html><b>Port: </b>" + tcpPort + "</html>";
 		}
 		getMethodInfoLabel().setText(text);
@@ -249,10 +249,10 @@ public class JReceiverProfileDialog extends StandardDialog {
 			methodCombobox = new JComboBox();
 			methodCombobox.setPreferredSize(new Dimension(SwingUtil.scaleForDPI(300), methodCombobox.getPreferredSize().height));
 			DefaultComboBoxModel model = new DefaultComboBoxModel();
-			model.addElement(new Integer(1));
+			model.addElement(new Integer(ReceiverProfile.METHOD_TCPIP));
 			methodCombobox.setModel(model);
 			HashMap map = new HashMap();
-			map.put(new Integer(1), "TCP/IP Connection");
+			map.put(new Integer(ReceiverProfile.METHOD_TCPIP), "TCP/IP Connection");
 			methodCombobox.setRenderer(new ThisComboboxRenderer(map));
 			methodCombobox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -271,7 +271,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					Integer methodId = (Integer)getMethodCombobox().getSelectedItem();
 					if (methodId == null) return;
-					if(methodId == 1) {
+					if(methodId == ReceiverProfile.METHOD_TCPIP) {
 						JTcpIpSettingsDialog dlg = new JTcpIpSettingsDialog(JReceiverProfileDialog.this);
 						dlg.setPort(tcpPort);
 						dlg.setTimeout(tcpTimeout);
@@ -544,8 +544,8 @@ public class JReceiverProfileDialog extends StandardDialog {
 					dlg.setAckDelay(ackDelay);
 					dlg.setAckFilePath(ackFilePath);
 					// The options dialog only knows two ack types, so any profile value other than
-					// 3 is shown as type 1 there; for example a stored type 2 comes back as 1
-					// after OK.
+					// ACK_TYPE_FILE is shown as auto-acknowledge there; for example a stored type 2
+					// comes back as ACK_TYPE_AUTOACKNOWLEDGE after OK.
 					dlg.setAckType(a2b(ackType));
 					dlg.setVisible(true);
 					// Cancel keeps the previous ack settings untouched.
@@ -555,20 +555,20 @@ public class JReceiverProfileDialog extends StandardDialog {
 					ackType = b2a(dlg.getAckType());
 				}
 
-				// maps the profile's ack type to the options dialog's ack type: 3 = file, otherwise 1 = auto
+				// maps the profile's ack type to the options dialog's ack type: file, otherwise auto
 				private int a2b(int ackType) {
-					if (ackType == 3) {
-						return 3;
+					if (ackType == ReceiverProfile.ACK_TYPE_FILE) {
+						return JAcknowledgeOptionsDialog.ACK_TYPE_FILE;
 					} else {
-						return 1;
+						return JAcknowledgeOptionsDialog.ACK_TYPE_AUTOACKNOWLEDGE;
 					}
 				}
 				// maps the options dialog's ack type back to the profile's ack type
 				private int b2a(int ackType) {
-					if (ackType == 3) {
-						return 3;
+					if (ackType == JAcknowledgeOptionsDialog.ACK_TYPE_FILE) {
+						return ReceiverProfile.ACK_TYPE_FILE;
 					} else {
-						return 1;
+						return ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE;
 					}
 				}
 			});
@@ -621,9 +621,9 @@ public class JReceiverProfileDialog extends StandardDialog {
 			// method label is not refreshed by the listener; the explicit refresh below covers
 			// that.
 			getMethodCombobox().setSelectedItem(profile.getMethod());
-			// TCP settings are only taken from the profile for method 1; for any other method the
+			// TCP settings are only taken from the profile for TCP/IP; for any other method the
 			// dialog defaults of port 21110 and timeout 30000 ms stay in place.
-			if(profile.getMethod() == 1) {
+			if(profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 				tcpPort=profile.getTcpPort();
 				tcpTimeout=profile.getTcpTimeout();
 			}
@@ -770,17 +770,17 @@ public class JReceiverProfileDialog extends StandardDialog {
 			dlg.setVisible(true);
 			profile = dlg.getProfile();
 			System.out.println("name: " + profile.getName());
-			// Any method other than 1 is printed as serial.
-			System.out.println("method: " + (profile.getMethod() == 1?"tcpip":"serial"));
-			if(profile.getMethod() == 1) {
+			// Any method other than TCP/IP is printed as serial.
+			System.out.println("method: " + (profile.getMethod() == ReceiverProfile.METHOD_TCPIP?"tcpip":"serial"));
+			if(profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 				System.out.println("tcpPort: " + profile.getTcpPort());				
 				System.out.println("tcpTimeout: " + profile.getTcpTimeout());
 			}
 			System.out.println("sendAck: " + profile.isSendAck());
-			// Only types 1 and 3 are printed; any other value prints no ack type line.
-			if (profile.getAckType() == 1) {
+			// Only the auto and file types are printed; any other value prints no ack type line.
+			if (profile.getAckType() == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE) {
 				System.out.println("ackType: auto");
-			} else if (profile.getAckType() == 3) {
+			} else if (profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 				System.out.println("ackType: file");
 				System.out.println("ackFilePath: " + profile.getAckFile());
 			}
