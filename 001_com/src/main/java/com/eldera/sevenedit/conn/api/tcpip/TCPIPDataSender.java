@@ -146,12 +146,12 @@ public class TCPIPDataSender implements IDataSender {
 
 		try {
 			// send
-			fireEvent(new DataSenderEvent(4, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_SENDING_MESSAGE, message, null));
 			writeHeader();
 			writer.write(message);
 			writeFooter();
 			writer.flush();
-			fireEvent(new DataSenderEvent(6, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 
 			// The acknowledge is read only in ack mode 2 with a footer set, because without a
 			// footer the end of the reply cannot be detected.
@@ -196,7 +196,7 @@ public class TCPIPDataSender implements IDataSender {
 		if (!isConnected() || terminate)
 			return null;
 
-		fireEvent(new DataSenderEvent(7, null, null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.WAITING_FOR_ACKNOWLEDGE, null, null));
 		StringBuffer ackBuf = new StringBuffer(1000);
 		boolean end = false;
 		MLLPReader reader = new MLLPReader(this.reader, getHeader(),
@@ -231,7 +231,7 @@ public class TCPIPDataSender implements IDataSender {
 					return null;
 
 				if (!firstByteReceived) {
-					fireEvent(new DataSenderEvent(8));
+					fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_READING_ACKNOWLEDGE));
 					firstByteReceived = true;
 				}
 
@@ -253,7 +253,7 @@ public class TCPIPDataSender implements IDataSender {
 			}
 		}
 
-		fireEvent(new DataSenderEvent(10, ackBuf.toString(), null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_READING_ACKNOWLEDGE, ackBuf.toString(), null));
 		return ackBuf.toString();
 	}
 

@@ -258,8 +258,8 @@ public class ReceiverController {
 
 		@Override
 		public void onEvent(ReceiverEvent event) {
-			// event 2: a new receiver session has started
-			if (event.getId()==2){
+			// a new receiver session has started
+			if (event.getId()==ReceiverEvent.SESSION_OPENED){
 				List<String> segmentDelimiters = new SegmentDelimiterHelper(application).getSegmentDelimiters();
 				final ReceiverTask task = new ReceiverTask(
 						getModel().getDataReceiver(),

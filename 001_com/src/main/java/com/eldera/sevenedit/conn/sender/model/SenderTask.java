@@ -146,14 +146,14 @@ public class SenderTask implements Runnable{
 	class ThisDataSenderListener2 implements DataSenderListener{
 		public void onEvent(DataSenderEvent event) {
 			try{
-				// Event ids 6, 7, 10 and 17 are matched as raw numbers; other ids are ignored.
-				if(event.getId() == 6)
+				// Other ids are ignored.
+				if(event.getId() == DataSenderEvent.FINISHED_SENDING_MESSAGE)
 					handleMessageSent(event);
-				else if(event.getId() == 7){
+				else if(event.getId() == DataSenderEvent.WAITING_FOR_ACKNOWLEDGE){
 					log.logMessage("Reading acknowledge...");
-				}else if(event.getId()==10){
+				}else if(event.getId()==DataSenderEvent.FINISHED_READING_ACKNOWLEDGE){
 					handleAckReceived(event);
-				}else if(event.getId()==17){
+				}else if(event.getId()==DataSenderEvent.ERROR){
 					log.logError(com.eldera.sevenedit.conn.api.util.Util.errorToString(event.getError()));
 				}
 			}catch(Exception e){

@@ -147,14 +147,13 @@ public class JSenderStatusBar extends JPanel {
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
-						// 8: sent, 9: accepted, 10: rejected, 11: time counter
-						if (event.getCode() == 8) {
+						if (event.getCode() == SenderTaskEvent.SENT_COUNTER_CHANGED) {
 							refreshSentMessageCounterField();
-						} else if (event.getCode() == 9) {
+						} else if (event.getCode() == SenderTaskEvent.ACCEPTED_COUNTER_CHANGED) {
 							refreshAcceptedMessageCountField();
-						} else if (event.getCode() == 10) {
+						} else if (event.getCode() == SenderTaskEvent.REJECTED_COUNTER_CHANGED) {
 							refreshRejectedMessageCounterField();
-						} else if (event.getCode() == 11) {
+						} else if (event.getCode() == SenderTaskEvent.TIME_COUNTER_CHANGED) {
 							refreshTimeCounterField();
 						}
 					}
