@@ -42,9 +42,8 @@ public class TableEditorModel extends Observable {
 	 */
 	public void setFile(File file) {
 		this.file = file;
-		// Event code 1 signals a file change; observers get the event object as the notify
-		// argument.
-		fireEvent(new TableEditorModelEvent(1));
+		// Observers get the event object as the notify argument.
+		fireEvent(new TableEditorModelEvent(TableEditorModelEvent.FILE_CHANGED));
 	}
 	
 	/**
@@ -53,8 +52,7 @@ public class TableEditorModel extends Observable {
 	 */
 	public void setTables(List<Table> tables) {
 		this.tables = tables;
-		// Event code 2 signals that the whole table list was replaced.
-		fireEvent(new TableEditorModelEvent(2));
+		fireEvent(new TableEditorModelEvent(TableEditorModelEvent.TABLE_PROVIDER_CHANGED));
 	}
 	
 	/**
@@ -78,7 +76,7 @@ public class TableEditorModel extends Observable {
 		Collections.sort(tables, new TableNumberComparator());
 		// Row index after sorting, e.g. adding table 5 to tables 2, 7 gives row 1.
 		int idx = tables.indexOf(table);
-		TableEditorModelEvent event = new TableEditorModelEvent(3);
+		TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ADDED);
 		event.put("row", new Integer(idx));
 		fireEvent(event);
 	}
@@ -95,7 +93,7 @@ public class TableEditorModel extends Observable {
 		// if it was not in the list.
 		int idx = tables.indexOf(table);
 		tables.remove(table);
-		TableEditorModelEvent event = new TableEditorModelEvent(4);
+		TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_REMOVED);
 		event.put("row", new Integer(idx));
 		fireEvent(event);
 	}
@@ -158,9 +156,8 @@ public class TableEditorModel extends Observable {
 	public void setModified(boolean modified) {
 		this.modified = modified;
 		this.setChanged();
-		// Event code 8 signals a change of the modified flag; setChanged is repeated inside
-		// fireEvent.
-		fireEvent(new TableEditorModelEvent(8));
+		// setChanged is repeated inside fireEvent.
+		fireEvent(new TableEditorModelEvent(TableEditorModelEvent.MODIFIED_FLAG_SET));
 	}
 
 	/**

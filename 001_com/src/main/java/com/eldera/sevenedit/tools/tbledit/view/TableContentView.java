@@ -128,17 +128,17 @@ public class TableContentView extends CTable implements Observer {
 			// The argument must be a TableEditorModelEvent; any other type throws and ends up in
 			// handleError.
 			TableEditorModelEvent event = (TableEditorModelEvent)arg;
-			// Id 6 redraws all rows; ids 12, 13 and 14 carry a single row index under "index" for
-			// insert, update and delete.
-			if(event.getId() == 6) {
+			// A contents change redraws all rows; item added, modified and removed carry a single
+			// row index under "index".
+			if(event.getId() == TableEditorModelEvent.TABLE_CONTENTS_CHANGED) {
 				tableContentModel.fireTableDataChanged();
-			} else if(event.getId() == 12) {
+			} else if(event.getId() == TableEditorModelEvent.TABLE_ITEM_ADDED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsInserted(idx, idx);
-			} else if(event.getId() == 13) {
+			} else if(event.getId() == TableEditorModelEvent.TABLE_ITEM_MODIFIED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsUpdated(idx, idx);
-			} else if(event.getId() == 14) {
+			} else if(event.getId() == TableEditorModelEvent.TABLE_ITEM_REMOVED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsDeleted(idx, idx);
 			}

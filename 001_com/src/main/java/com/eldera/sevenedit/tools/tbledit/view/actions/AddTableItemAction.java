@@ -50,7 +50,7 @@ public class AddTableItemAction extends AbstractAction {
 			getModel().setModified(true);
 			// Event 12 carries the insert index so listeners can update that row; the selection is
 			// set only after the event has been fired.
-			TableEditorModelEvent event = new TableEditorModelEvent(12);
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_ADDED);
 			event.put("index", idx);
 			getModel().fireEvent(event);	
 			TableContentView.getInstance().setSelectedRow(idx);

@@ -52,7 +52,7 @@ public class EditTableItemAction extends AbstractAction {
 			// repaint that row.
 			item.setValue(dlg.getValue());
 			item.setDescription(dlg.getDescription());
-			TableEditorModelEvent event = new TableEditorModelEvent(13);
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_MODIFIED);
 			event.put("index", row);
 			getModel().fireEvent(event);
 			getModel().setModified(true);

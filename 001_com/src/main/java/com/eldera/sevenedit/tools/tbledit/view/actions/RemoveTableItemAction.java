@@ -41,7 +41,7 @@ public class RemoveTableItemAction extends AbstractAction {
 			table.removeItem(item);
 			getModel().setModified(true);
 			// Event 14 carries the old row index so listeners can drop that row.
-			TableEditorModelEvent event = new TableEditorModelEvent(14);
+			TableEditorModelEvent event = new TableEditorModelEvent(TableEditorModelEvent.TABLE_ITEM_REMOVED);
 			event.put("index", row);
 			getModel().fireEvent(event);
 			// Removing row 0 selects the new row 0; removing row 4 selects row 3. An empty table
