@@ -274,14 +274,14 @@ public class JSaveDataOptionsDialog extends JDialog{
 		}
 		
 		/**
-		 * Mode falls back to 1 if neither radio button reports selected.
+		 * Mode falls back to MODE_SINGLE_FILE if neither radio button reports selected.
 		 */
 		private void handleOk(){
-			int mode = 1;
+			int mode = JSaveDataOptionsDialogProperties.MODE_SINGLE_FILE;
 			if(getSingleFileOptionRadioButton().isSelected())
-				mode = 1;
+				mode = JSaveDataOptionsDialogProperties.MODE_SINGLE_FILE;
 			else if(getIndividualFilesOptionRadioButton().isSelected())
-				mode = 2;
+				mode = JSaveDataOptionsDialogProperties.MODE_INDIVIDUAL_FILES;
 			// Values are trimmed, so input made only of spaces counts as empty and is rejected
 			// below.
 			String singleFileName = getSingleFileNameField().getText().trim();
@@ -289,19 +289,19 @@ public class JSaveDataOptionsDialog extends JDialog{
 			String individualFileName = getIndividualFileNameField().getText().trim();
 			// Validates only the fields of the chosen mode; fields of the other mode may be empty
 			// and are still stored.
-			if((mode==1) && (singleFileName.length()==0)){
+			if((mode==JSaveDataOptionsDialogProperties.MODE_SINGLE_FILE) && (singleFileName.length()==0)){
 				JOptionPane.showMessageDialog(this, "File required.");
 				getSingleFileNameField().grabFocus();
 				// Returning keeps the dialog open with focus on the offending field; canceled
 				// stays as it was.
 				return;
 			}
-			if((mode==2) && individualFileFolder.length()==0){
+			if((mode==JSaveDataOptionsDialogProperties.MODE_INDIVIDUAL_FILES) && individualFileFolder.length()==0){
 				JOptionPane.showMessageDialog(this, "Folder required.");
 				getIndividualFileFolderField().grabFocus();
 				return;
 			}
-			if((mode==2) && individualFileName.length()==0){
+			if((mode==JSaveDataOptionsDialogProperties.MODE_INDIVIDUAL_FILES) && individualFileName.length()==0){
 				JOptionPane.showMessageDialog(this, "File required.");
 				getIndividualFileNameField().grabFocus();
 				return;
@@ -330,7 +330,7 @@ public class JSaveDataOptionsDialog extends JDialog{
 		
 	/**
 	 * Only the fields of the stored mode are copied in; the other mode's fields keep their
-	 * defaults. A mode other than 1 or 2 changes no widget.
+	 * defaults. A mode other than MODE_SINGLE_FILE or MODE_INDIVIDUAL_FILES changes no widget.
 	 */
 	public void setProperties(JSaveDataOptionsDialogProperties properties) {
 		this.properties = properties;
