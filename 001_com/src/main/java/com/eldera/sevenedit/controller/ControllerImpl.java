@@ -2562,8 +2562,8 @@ public class ControllerImpl
 			//let user choose the options
 			IConfig config = application.getConfig("paste-message-dialog");
 			JAddMessageOptionsDialog dlg = new JAddMessageOptionsDialog(application.getView());
-			// The last-used insert mode is remembered, and bottom (4) is the default.
-			dlg.setMode(config.getInteger("insert.mode", 4));
+			// The last-used insert mode is remembered, and the document end is the default.
+			dlg.setMode(config.getInteger("insert.mode", JAddMessageOptionsDialog.POSITION_DOCUMENT_END));
 			dlg.setVisible(true);
 			if(dlg.getDialogResult() != JAddMessageOptionsDialog.RESULT_AFFIRMED) {
 				return;
@@ -2581,18 +2581,17 @@ public class ControllerImpl
 				Message currentMessage = document.getCurrentMessage();
 				int currentMsgIdx = document.getMessageIndex(currentMessage);
 
-				//modes: 3 = top, 4 = bottom, 1 = before current, 2 = after current
-				if(dlg.getMode() == 3) {
+				if(dlg.getMode() == JAddMessageOptionsDialog.POSITION_DOCUMENT_BEGINNING) {
 					msgIdx = 0;
 				}
-				else if(dlg.getMode() == 4) {
+				else if(dlg.getMode() == JAddMessageOptionsDialog.POSITION_DOCUMENT_END) {
 					// Bottom inserts at the message count, which means after the last message.
 					msgIdx = document.getMessagesCount();
 				}
-				else if(dlg.getMode() == 1) {
+				else if(dlg.getMode() == JAddMessageOptionsDialog.POSITION_BEFORE_CURRENT_MESSAGE) {
 					msgIdx = currentMsgIdx;
 				}
-				else if(dlg.getMode() == 2) {
+				else if(dlg.getMode() == JAddMessageOptionsDialog.POSITION_AFTER_CURRENT_MESSAGE) {
 					msgIdx = currentMsgIdx + 1;
 				}
 			}
