@@ -809,8 +809,8 @@ public class JSenderProfileDialog extends StandardDialog
 			profile = dlg.getProfile();
 			
 			System.out.println("name: " + profile.getName());
-			System.out.println("method: " + (profile.getMethod() == 1 ? "tcpip" : "serial"));
-			if(profile.getMethod() == 1)
+			System.out.println("method: " + (profile.getMethod() == SenderProfile.METHOD_TCPIP ? "tcpip" : "serial"));
+			if(profile.getMethod() == SenderProfile.METHOD_TCPIP)
 			{
 				System.out.println("tcpHost: " + profile.getTcpHost());
 				System.out.println("tcpPort: " + profile.getTcpPort());
