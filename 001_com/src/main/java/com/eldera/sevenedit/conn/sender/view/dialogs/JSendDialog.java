@@ -683,15 +683,15 @@ public class JSendDialog extends StandardDialog {
 		// maps this panel's filter mode to the mode value of the file filter dialog
 		private int convertMode(int mode) {
 			if (mode == FILE_FILTER_MODE_EXCLUDE_ALL) {
-				return 2;
+				return JFileFilterDialog.MODE_EXCLUDE_ALL;
 			} else {
-				return 1;
+				return JFileFilterDialog.MODE_INCLUDE_ALL;
 			}
 		}
 
 		// maps the file filter dialog's mode value back to this panel's filter mode
 		private int deconvertMode(int mode) {
-			if (mode == 2) {
+			if (mode == JFileFilterDialog.MODE_EXCLUDE_ALL) {
 				return FILE_FILTER_MODE_EXCLUDE_ALL;
 			} else {
 				return FILE_FILTER_MODE_INCLUDE_ALL;
