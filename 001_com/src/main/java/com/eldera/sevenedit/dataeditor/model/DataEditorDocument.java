@@ -1047,8 +1047,8 @@ public class DataEditorDocument extends AbstractDocument implements StyledDocume
 				}
 				ElementEdit ee = new ElementEdit(getDefaultRootElement(), event.getIdx(), oldElements, newElements);
 				DefaultDocumentEvent e = null;
-				// type 1: insert, type 2: remove, otherwise a general change
-				if (event.getType() == 1) {
+				// insert, remove, otherwise a general change
+				if (event.getType() == StructureChangeEvent.DATA_INSERTED) {
 					int offs = event.getOffs();
 					int len = event.getLen();
 					e = new DefaultDocumentEvent(offs, len, DocumentEvent.EventType.INSERT);
@@ -1056,7 +1056,7 @@ public class DataEditorDocument extends AbstractDocument implements StyledDocume
 					e.end();
 					fireInsertUpdate(e);
 				}
-				else if (event.getType() == 2) {
+				else if (event.getType() == StructureChangeEvent.DATA_REMOVED) {
 					int offs = event.getOffs();
 					int len = event.getLen();
 					e = new DefaultDocumentEvent(offs, len, DocumentEvent.EventType.REMOVE);
