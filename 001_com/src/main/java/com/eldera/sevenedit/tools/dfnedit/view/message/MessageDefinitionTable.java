@@ -153,8 +153,8 @@ public class MessageDefinitionTable extends TreeTable {
 			SegmentEntryRow segmentEntryRow = (SegmentEntryRow) row;
 			// Only segments and choices open the editor on double-click.
 			int type = segmentEntryRow.getSegmentEntry().getType();
-			// 1 = segment, 3 = choice; groups are not edited here
-			if(type == 1 || type == 3) {
+			// groups are not edited here
+			if(type == ISegmentEntry.TYPE_SINGLE_SEGMENT || type == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				getController().getMessageDefinitionDocumentController().editSegmentRecord(rowIndex);
 			}
 		}
