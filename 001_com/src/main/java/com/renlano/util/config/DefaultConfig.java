@@ -187,8 +187,7 @@ public class DefaultConfig implements IConfig {
 	@Override
 	public String getString(String name, String defaultValue) {
 		if ( (values != null) && values.containsKey(name)) {
-			String value = values.get(name);
-			return value;
+			return values.get(name);
 		}
 		
 		else {
@@ -218,8 +217,7 @@ public class DefaultConfig implements IConfig {
 	public String[] getStrings(String name, String[] defaultValues) {
 		if ( (values != null) && values.containsKey(name)) {
 			String value = values.get(name);
-			String[] ary = DataHelper.explodeCsv(value);
-			return ary;
+			return DataHelper.explodeCsv(value);
 		}
 		
 		else {

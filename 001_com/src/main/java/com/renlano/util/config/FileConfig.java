@@ -202,8 +202,7 @@ public class FileConfig implements IConfig {
 			return defaultValue;
 		}
 
-		String value = values.get(name);
-		return value;
+		return values.get(name);
 	}
 
 	@Override
@@ -230,9 +229,7 @@ public class FileConfig implements IConfig {
 		}
 
 		String value = values.get(name);
-		String[] ary = DataHelper.explodeCsv(value);
-
-		return ary;
+		return DataHelper.explodeCsv(value);
 	}
 
 
