@@ -103,15 +103,15 @@ public class JSegmentGroupDialog extends StandardDialog {
 			
 			// Column 0 holds right-aligned labels with no extra width. Column 1 has weightx 1, so
 			// the fields take all extra horizontal space.
-			this.mainPanel.add(createLabel("Name:"), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 0, 0), 0, 0));
+			this.mainPanel.add(createLabel("Name:"), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			this.mainPanel.add(getNameField(), new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
-			this.mainPanel.add(createLabel("Description:"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(8, 0, 0, 0), 0, 0));
+			this.mainPanel.add(createLabel("Description:"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(8, 0, 0, 0), 0, 0));
 			this.mainPanel.add(getDescriptionPanel(), new GridBagConstraints(1, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 0, 0), 0, 0));
-			this.mainPanel.add(createLabel("Count:"), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(8, 0, 0, 0), 0, 0));
+			this.mainPanel.add(createLabel("Count:"), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(8, 0, 0, 0), 0, 0));
 			this.mainPanel.add(getCountPanel(), new GridBagConstraints(1, 2, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 0, 0), 0, 0));
 			// NORTHEAST keeps the label level with the first line of the notes area rather than
 			// centred on it.
-			this.mainPanel.add(createLabel("Notes:"), new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.NORTHEAST, 0, new Insets(8, 0, 0, 0), 0, 0));
+			this.mainPanel.add(createLabel("Notes:"), new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(8, 0, 0, 0), 0, 0));
 			JScrollPane sp = new JScrollPane(getNotesTextArea());
 			sp.setPreferredSize(SwingUtil.scaleForDPI(new Dimension(320, 120)));
 			// The notes row is the only one with weighty 1, so it absorbs extra height when the
@@ -125,7 +125,7 @@ public class JSegmentGroupDialog extends StandardDialog {
 		if(this.descriptionPanel == null) {
 			this.descriptionPanel = new JPanel(new GridBagLayout());
 			this.descriptionPanel.add(getDescriptionField(), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-			this.descriptionPanel.add(getAutoDescriptionButton(), new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			this.descriptionPanel.add(getAutoDescriptionButton(), new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 		}
 		return this.descriptionPanel;
 	}
@@ -133,9 +133,9 @@ public class JSegmentGroupDialog extends StandardDialog {
 	public JPanel getCountPanel() {
 		if(this.countPanel == null) {
 			this.countPanel = new JPanel(new GridBagLayout());
-			this.countPanel.add(getCountMinField(), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
-			this.countPanel.add(new JLabel(".."), new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
-			this.countPanel.add(getCountMaxField(), new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 5, 0, 0), 0, 0));
+			this.countPanel.add(getCountMinField(), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			this.countPanel.add(new JLabel(".."), new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+			this.countPanel.add(getCountMaxField(), new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 			// This hint is only a label. Empty or "*" in the max field is handled by the OK
 			// action.
 			this.countPanel.add(createCommentLabel("(empty = unbounded)"), new GridBagConstraints(3, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
