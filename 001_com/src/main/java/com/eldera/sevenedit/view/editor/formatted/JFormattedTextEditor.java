@@ -977,15 +977,14 @@ public class JFormattedTextEditor extends JTextPane {
         
         /**
          * Until the ring has wrapped, every recorded step can be undone. After wrapping, at most
-         * 1000 steps minus the pending redo count remain. For example, max=1200 and ptr=1150 gives
-         * 1000 - 50 = 950.
+         * UNDO_STEPS steps minus the pending redo count remain. For example, with 1000 steps,
+         * max=1200 and ptr=1150 gives 1000 - 50 = 950.
          */
         public int getUndoStepsAvailable() {
-            // The 1000 here must equal UNDO_STEPS.
-            if (historyMaxPtr <= 1000) {
+            if (historyMaxPtr <= UNDO_STEPS) {
                 return historyPtr;
             }
-            return 1000 - (historyMaxPtr - historyPtr);
+            return UNDO_STEPS - (historyMaxPtr - historyPtr);
         }
   
         /**
