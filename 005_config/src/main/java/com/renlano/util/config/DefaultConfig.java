@@ -42,7 +42,7 @@ public class DefaultConfig implements IConfig {
 
 	public Boolean getBoolean(String key, Boolean defaultBoolean) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			// Any stored text other than exactly "true", including "TRUE", reads as false rather
 			// than the default.
 			return "true".equals(value) ? true : false;
@@ -65,7 +65,7 @@ public class DefaultConfig implements IConfig {
 
 	public Double getDouble(String key, Double defaultDouble) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			// Text that fails to parse yields the default instead of throwing, just as a missing
 			// key does.
 			try {
@@ -92,7 +92,7 @@ public class DefaultConfig implements IConfig {
 
 	public Float getFloat(String key, Float defaultFloat) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			try {
 				return Float.parseFloat(value);
 			} catch (Exception e) {
@@ -117,7 +117,7 @@ public class DefaultConfig implements IConfig {
 
 	public Integer getInteger(String key, Integer defaultInteger) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			try {
 				return Integer.parseInt(value);
 			} catch (Exception e) {
@@ -149,7 +149,7 @@ public class DefaultConfig implements IConfig {
 
 	public String getString(String key, String defaultValue) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			return value;
 		}
 		return defaultValue;
@@ -176,7 +176,7 @@ public class DefaultConfig implements IConfig {
 	 */
 	public String[] getStrings(String key, String[] defaultValues) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			String[] ary = DataHelper.explodeCsv(value);
 			return ary;
 		}

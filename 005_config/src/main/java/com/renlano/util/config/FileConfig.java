@@ -58,7 +58,7 @@ public class FileConfig implements IConfig {
 
 	public Boolean getBoolean(String key, Boolean defaultBoolean) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			return "true".equals(value) ? true : false;
 		}
 		return defaultBoolean;
@@ -79,7 +79,7 @@ public class FileConfig implements IConfig {
 
 	public Double getDouble(String key, Double defaultDouble) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			try {
 				return Double.parseDouble(value);
 			} catch (Exception e) {
@@ -104,7 +104,7 @@ public class FileConfig implements IConfig {
 
 	public Float getFloat(String key, Float defaultFloat) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			try {
 				return Float.parseFloat(value);
 			} catch (Exception e) {
@@ -129,7 +129,7 @@ public class FileConfig implements IConfig {
 
 	public Integer getInteger(String key, Integer defaultInteger) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			try {
 				return Integer.parseInt(value);
 			} catch (Exception e) {
@@ -158,7 +158,7 @@ public class FileConfig implements IConfig {
 
 	public String getString(String key, String defaultValue) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			return value;
 		}
 		return defaultValue;
@@ -179,7 +179,7 @@ public class FileConfig implements IConfig {
 
 	public String[] getStrings(String key, String[] defaultValues) {
 		if (values != null && values.containsKey(key)) {
-			String value = (String)values.get(key);
+			String value = values.get(key);
 			String[] ary = DataHelper.explodeCsv(value);
 			return ary;
 		}
@@ -241,11 +241,11 @@ public class FileConfig implements IConfig {
 			FileOutputStream os = new FileOutputStream(file);
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));	
 			
-			Set<String> keys = (Set<String>)values.keySet();
+			Set<String> keys = values.keySet();
 		
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				// Values are written raw, so a value with a newline splits into extra lines that
 				// reload as separate entries or are dropped.
 				String value = getString(key, null);

@@ -56,7 +56,7 @@ public class FolderConfigFactory implements IConfigFactory {
 		Set<String> keys = configs.keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			String key = (String)iterator.next();
+			String key = iterator.next();
 			// Each key is already cached, so this lookup never builds a new config.
 			FileConfig config = (FileConfig)getConfig(key);
 			if (config != null) {
