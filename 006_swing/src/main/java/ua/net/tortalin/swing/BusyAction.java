@@ -36,7 +36,7 @@ public abstract class BusyAction extends AbstractAction {
     public void actionPerformed(final ActionEvent event) {
 	// The cast holds because getActiveWindow returns a Window or null; null simply yields no glass
 	// pane below.
-	Window activeWindow = (Window) FocusManager.getCurrentManager().getActiveWindow();
+	Window activeWindow = FocusManager.getCurrentManager().getActiveWindow();
 	// When the active window has no LockPane as glass pane, a fresh LockPane attached to no window
 	// is shown instead.
 	final LockPane lockPane = Optional.ofNullable(getLockPane(activeWindow)).orElse(new LockPane());

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 public abstract class BusyIndicator  {
     
     public static void run(Runnable runnable) {
-	Window activeWindow = (Window) FocusManager.getCurrentManager().getActiveWindow();
+	Window activeWindow = FocusManager.getCurrentManager().getActiveWindow();
 	// A window without a LockPane glass pane falls back to a new LockPane attached to no window.
 	final LockPane lockPane = Optional.ofNullable(getLockPane(activeWindow)).orElse(new LockPane());
 	lockPane.setVisible(true);

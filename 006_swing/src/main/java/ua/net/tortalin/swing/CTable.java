@@ -929,7 +929,7 @@ public class CTable<T> extends JTable {
                 for (int j = 0; j < selectedColumns.length; j++) {
                     int col = selectedColumns[j];
                     // The cast is always valid because valueAtCell returns a String.
-                    String value = (String) Optional.ofNullable(valueAtCell(row,col)).orElse("");
+                    String value = Optional.ofNullable(valueAtCell(row,col)).orElse("");
                     sb.append(value);
                     if (j != selectedColumns.length - 1) {
                         sb.append("\t");

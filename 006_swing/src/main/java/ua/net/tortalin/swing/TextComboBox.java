@@ -62,7 +62,7 @@ public class TextComboBox extends JComboBox<String> {
 	}
 
 	public String getItem(int index) {
-		return (String) getModel().getElementAt(index);
+		return getModel().getElementAt(index);
 	}
 
 	public String[] getItemsAsArray() {

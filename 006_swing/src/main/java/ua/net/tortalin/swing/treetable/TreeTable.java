@@ -128,7 +128,7 @@ public class TreeTable<T> extends JTable {
    */
   private void updateColumnWidths() {
     for (int i = 0; i < getColumnCount(); i++) {
-      TableColumn tc = (TableColumn) getColumnModel().getColumn(i);
+      TableColumn tc = getColumnModel().getColumn(i);
       TreeTable.Column c = columns.get(i);
       tc.setPreferredWidth(c.getWidth());
 
@@ -170,7 +170,7 @@ public class TreeTable<T> extends JTable {
     if (parent == null) return;
     if (parent.isExpanded()) {
       for (int i = 0; i < parent.getChildrenCount(); i++) {
-        TreeTableItem<T> child = (TreeTableItem<T>) parent.getChild(i);
+        TreeTableItem<T> child = parent.getChild(i);
         items.add(child);
         appendChildren(child, items);
       }
@@ -653,7 +653,7 @@ public class TreeTable<T> extends JTable {
         
         // Column 0 keeps this tree renderer. The renderer set on the column, or a plain
         // CellRenderer, draws only the text part to the right of the icon.
-        TableCellRenderer cellRenderer = (TableCellRenderer) Optional.ofNullable(TreeTable.this.getColumn(0).getCellRenderer()).orElse(new CellRenderer());
+        TableCellRenderer cellRenderer = Optional.ofNullable(TreeTable.this.getColumn(0).getCellRenderer()).orElse(new CellRenderer());
         JComponent comp = (JComponent) cellRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
           column);
         add(comp, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
