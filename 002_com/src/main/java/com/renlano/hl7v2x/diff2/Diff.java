@@ -160,7 +160,7 @@ public class Diff {
         ArrayList<Line> l = new ArrayList<Line>();
         
         for (int i = 0; i < lines.length; i++) {
-            l.add(new Line(i, (String) lines[i]));
+            l.add(new Line(i, lines[i]));
         }
         
         return l;
