@@ -54,7 +54,7 @@ public class SplashScreen extends JWindow {
     
 	private void paintInfo(Graphics2D g) {
 		try {
-			int dpi = (int)Toolkit.getDefaultToolkit().getScreenResolution();
+			int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
 			Dimension size = getSize();
 			g.setPaintMode();
 			g.setColor(Color.BLACK);

@@ -216,7 +216,7 @@ public class JReceiverToolbar extends JToolBar implements Observer{
 			});
 			// The width is scaled for screen DPI and the maximum size is pinned, so the toolbar
 			// layout cannot stretch the combobox.
-			Dimension size = new Dimension(SwingUtil.scaleForDPI(180), (int)profilesCombobox.getPreferredSize().height);
+			Dimension size = new Dimension(SwingUtil.scaleForDPI(180), profilesCombobox.getPreferredSize().height);
 			profilesCombobox.setPreferredSize(size);
 			profilesCombobox.setMaximumSize(size);			
 			// Edition permission 2 sets only the initial enabled state; updateControls later sets

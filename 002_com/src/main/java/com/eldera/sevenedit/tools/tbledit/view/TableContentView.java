@@ -436,7 +436,7 @@ public class TableContentView  extends JTable implements Observer {
 		            TableContentView tableComp = (TableContentView)info.getComponent();
 		            Table table = tableContentModel.getTable();
 		            // Marks the model modified for both copy and move.
-		            table.addItem((int)dropLocation.getRow(), itemCopy);
+		            table.addItem(dropLocation.getRow(), itemCopy);
 		            copyInserted = true;
 		            TableEditorModel.getInstance().setModified(true);
 		            tableContentModel.fireTableRowsInserted(dropLocation.getRow(), dropLocation.getRow());

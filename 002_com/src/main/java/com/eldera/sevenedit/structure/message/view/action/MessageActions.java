@@ -149,7 +149,7 @@ public class MessageActions {
             // match it.
             IMSxElement leadSelectedElement = selectedElements != null && !selectedElements.isEmpty() ? selectedElements.get(0) : null;
             if (leadSelectedElement instanceof IMSxElement) {
-                IMSxElement element = (IMSxElement) leadSelectedElement;
+                IMSxElement element = leadSelectedElement;
                 SELECT_DATA_ACTION.setEnabled(element.isReal());
             }
 
