@@ -149,8 +149,7 @@ public class DefaultConfig implements IConfig {
 
 	public String getString(String key, String defaultValue) {
 		if (values != null && values.containsKey(key)) {
-			String value = values.get(key);
-			return value;
+			return values.get(key);
 		}
 		return defaultValue;
 	}
@@ -177,8 +176,7 @@ public class DefaultConfig implements IConfig {
 	public String[] getStrings(String key, String[] defaultValues) {
 		if (values != null && values.containsKey(key)) {
 			String value = values.get(key);
-			String[] ary = DataHelper.explodeCsv(value);
-			return ary;
+			return DataHelper.explodeCsv(value);
 		}
 		return defaultValues;
 	}

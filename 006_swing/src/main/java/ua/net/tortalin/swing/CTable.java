@@ -957,8 +957,7 @@ public class CTable<T> extends JTable {
                 valueFactory = (ValueGetter<T, ?>) new DefaultValueFactory<T>();
             }
             Object value = valueFactory.getValue(getItem(row));
-            String valueStr = value != null ? value.toString() : "";
-            return valueStr;
+            return value != null ? value.toString() : "";
         }
 
         /**

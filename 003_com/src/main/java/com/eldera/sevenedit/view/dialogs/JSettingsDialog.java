@@ -421,8 +421,7 @@ public class JSettingsDialog extends MultiplePageDialog {
 				EncodingRecord enc = (EncodingRecord) value;
 				text = " " + enc.getId() + " (" + enc.getName() + ")";
 			}
-			Component c = super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
-			return c;
+			return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 		}
 	}
 
@@ -815,13 +814,11 @@ public class JSettingsDialog extends MultiplePageDialog {
 	}
 
 	public String getTableFileName() {
-		String tableFileName = getTableFileField().getText().trim();
-		return tableFileName;
+		return getTableFileField().getText().trim();
 	}
 
 	public String getDefinitionFileName() {
-		String definitionsFileName = getDefinitionFileField().getText().trim();
-		return definitionsFileName;
+		return getDefinitionFileField().getText().trim();
 	}
 
 	public JTextField getDefinitionFileField() {

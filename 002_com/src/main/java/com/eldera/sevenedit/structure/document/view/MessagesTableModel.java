@@ -94,9 +94,7 @@ public class MessagesTableModel extends DefaultTableModel{
 		   int min    = calendar.get(Calendar.MINUTE);
 		   int sec    = calendar.get(Calendar.SECOND);
 		   
-		   Date result = new Date(year - 1900, month , date, hrs, min, sec);
-		   
-		   return result;
+		   return new Date(year - 1900, month , date, hrs, min, sec);
 	}
 
 	/**

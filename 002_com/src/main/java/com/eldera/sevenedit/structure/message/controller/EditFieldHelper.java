@@ -126,9 +126,7 @@ public class EditFieldHelper {
 		dlg.setVisible( true );
 		if ( dlg.getDialogResult() != 0 ) return null;
 		
-		String newValue = dlg.getTimestampAsString();
-		
-		return newValue;
+		return dlg.getTimestampAsString();
 	}
 
 	
@@ -144,9 +142,7 @@ public class EditFieldHelper {
 		dlg.setVisible( true );
 		if ( dlg.getDialogResult() != 0 ) return null;
 		
-		String newValue = dlg.getText();
-		
-		return newValue;
+		return dlg.getText();
 	}
 
 	
@@ -162,9 +158,7 @@ public class EditFieldHelper {
 		dlg.setVisible( true );
 		if ( dlg.getDialogResult() != 0 ) return null;
 		
-		String newValue = dlg.getText();
-		
-		return newValue;
+		return dlg.getText();
 	}	
 	
 	

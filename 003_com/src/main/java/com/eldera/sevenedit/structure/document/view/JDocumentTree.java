@@ -597,8 +597,7 @@ public class JDocumentTree extends JTree {
 	public DefaultMutableTreeNode getNodeForRow(int row) {
 		DefaultTreeModel model = (DefaultTreeModel) getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(row);
-		return node;
+		return (DefaultMutableTreeNode) root.getChildAt(row);
 	}
 	public MessageRow getMessageRow(int row) {
 		return (MessageRow) getNodeForRow(row).getUserObject();

@@ -226,8 +226,7 @@ public class FieldDefinitionDocumentController {
 				|| getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel()==null) {
 			return null;
 		}
-		FieldDefinitionDocumentModel document = (FieldDefinitionDocumentModel)getMainController().getModel().getDefinitionFileModel().getActiveDocument();
-		return document;
+		return (FieldDefinitionDocumentModel)getMainController().getModel().getDefinitionFileModel().getActiveDocument();
 	}
 	
 	public DefinitionEditorController getMainController() {
