@@ -371,17 +371,17 @@ public class JSaveDataDialog extends JDialog{
                       int ret = JOptionPane2.showConfirm(this, "File exists: " + outFile.getName() + "\nOverwrite?", "Confirm", 31);
                       
                       // 16: cancel, 1: yes, 2: no, 4: yes to all, 8: no to all
-                      if(ret == 16){
+                      if(ret == JOptionPane2.CANCEL_OPTION){
                           // Cancel stops the whole save; files already written stay, and no finish
                           // message is shown.
                           return;
-                      }else if(ret == 1){
+                      }else if(ret == JOptionPane2.YES_OPTION){
                           //ok to continue
-                      }else if(ret == 2){
+                      }else if(ret == JOptionPane2.NO_OPTION){
                           continue;
-                      }else if(ret == 4){
+                      }else if(ret == JOptionPane2.YES_TO_ALL_OPTION){
                           yesToAll = true;
-                      }else if(ret == 8){
+                      }else if(ret == JOptionPane2.NO_TO_ALL_OPTION){
                           noToAll = true;
                           continue;
                       }//if
