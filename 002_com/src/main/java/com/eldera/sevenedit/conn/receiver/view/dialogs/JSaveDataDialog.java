@@ -251,10 +251,9 @@ public class JSaveDataDialog extends JDialog{
               
           props = dlg.getProperties();
               
-          // mode 1: single file, mode 2: individual files
-          if(props.getMode() == 1){
+          if(props.getMode() == JSaveDataOptionsDialogProperties.MODE_SINGLE_FILE){
               saveDataToSingleFile(props.getSingleFileName());
-          }else if(props.getMode() == 2){
+          }else if(props.getMode() == JSaveDataOptionsDialogProperties.MODE_INDIVIDUAL_FILES){
               saveDataToIndividualFiles(props.getIndividualFileFolder(), props.getIndividualFileName());
           }//if
           
