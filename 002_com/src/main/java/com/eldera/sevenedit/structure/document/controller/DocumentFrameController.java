@@ -33,6 +33,7 @@ import com.eldera.sevenedit.view.dialogs.JSelectMessageNameDialog;
 import com.eldera.sevenedit.view.dialogs.JSelectMessageVersionDialog;
 import com.eldera.sevenedit.view.util.filechooser.FileChooser;
 import com.eldera.sevenedit.xml.HL7XMLWriter2;
+import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.IConfig;
 
 import java.awt.Toolkit;
@@ -252,7 +253,7 @@ public class DocumentFrameController
             dlg.setProfilesFile(application.getFiles().getDataDelimitersProfileFile());
             dlg.setVisible(true);
             // A dialog result of 0 means it was confirmed; any other value cancels the action.
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             
             delimiters = dlg.getDelimiters();
@@ -294,7 +295,7 @@ public class DocumentFrameController
             dlg.setProfilesFile(application.getFiles().getSenderProfilesFile());
             dlg.setSelectedProfile(profileName);
             dlg.setVisible(true);
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             
             profileName = dlg.getSelectedProfile();
@@ -353,7 +354,7 @@ public class DocumentFrameController
             dlg.setMessageVersion(messageVersion);
             dlg.setMessageName(messageName);
             dlg.setVisible(true);
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             
             // The version from the dialog is read but not used; only the name is passed to the
@@ -396,7 +397,7 @@ public class DocumentFrameController
             dlg.setDefinitionFactory(application.getModel().getDefinitionFactory());
             dlg.setVersion(messageVersion);
             dlg.setVisible(true);
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             messageVersion = dlg.getVersion();
             
@@ -483,7 +484,7 @@ public class DocumentFrameController
             dlg.setDocuments(application.getModel().getDocuments());
             dlg.setSelectedDocument(document);
             dlg.setVisible(true);
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             
             Document targetDocument = dlg.getSelectedDocument();
@@ -582,7 +583,7 @@ public class DocumentFrameController
             JExportXMLDialog dlg = new JExportXMLDialog(application.getView());
             dlg.setConfig(config);
             dlg.setVisible(true);
-            if(dlg.getDialogResult()!=0)
+            if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
 
             File defaultFile = new File("export.xml");

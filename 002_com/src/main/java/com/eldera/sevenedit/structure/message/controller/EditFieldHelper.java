@@ -13,6 +13,7 @@ import com.eldera.sevenedit.view.editor.datetime.JTimestampEditor;
 import com.eldera.sevenedit.view.editor.formatted.JFormattedTextEditorDialog;
 import com.eldera.sevenedit.view.editor.string.JFieldValueEditor;
 import com.eldera.sevenedit.view.editor.string.JTableFieldValueEditor;
+import com.jidesoft.dialog.StandardDialog;
 
 /**
  * Opens a modal editor for one field and returns the edited value, or null when nothing should
@@ -78,7 +79,7 @@ public class EditFieldHelper {
 			dlg.setTable(table);
 			dlg.setText( fieldValue );
 			dlg.setVisible( true );
-			if ( dlg.getDialogResult() != 0 ) return null;
+			if ( dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED ) return null;
 			
 			newValue = dlg.getText();
 			// A null result from the table editor becomes an empty string, so escaping and the
@@ -90,7 +91,7 @@ public class EditFieldHelper {
 			dlg.setTitle( createTitle( field ) );
 			dlg.setText( fieldValue );
 			dlg.setVisible( true );
-			if ( dlg.getDialogResult() != 0 ) return null;
+			if ( dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED ) return null;
 			
 			newValue = dlg.getText();		
 		}
@@ -124,7 +125,7 @@ public class EditFieldHelper {
 		dlg.setConfig( application.getConfig("edit.timestamp.dialog") );
 		dlg.setTimestampFromString( fieldValue );
 		dlg.setVisible( true );
-		if ( dlg.getDialogResult() != 0 ) return null;
+		if ( dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED ) return null;
 		
 		return dlg.getTimestampAsString();
 	}
@@ -140,7 +141,7 @@ public class EditFieldHelper {
 		dlg.setTitle( createTitle( field ) );
 		dlg.setText( fieldValue );
 		dlg.setVisible( true );
-		if ( dlg.getDialogResult() != 0 ) return null;
+		if ( dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED ) return null;
 		
 		return dlg.getText();
 	}
@@ -156,7 +157,7 @@ public class EditFieldHelper {
 		dlg.setTitle( createTitle( field ) );
 		dlg.setText( fieldValue );
 		dlg.setVisible( true );
-		if ( dlg.getDialogResult() != 0 ) return null;
+		if ( dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED ) return null;
 		
 		return dlg.getText();
 	}	

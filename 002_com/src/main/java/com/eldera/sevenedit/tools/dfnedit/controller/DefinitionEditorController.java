@@ -39,6 +39,7 @@ import com.eldera.sevenedit.util.task.AbstractTask;
 import com.eldera.sevenedit.util.task.ITask;
 import com.eldera.sevenedit.util.task.JTaskDialog;
 import com.eldera.sevenedit.view.util.filechooser.FileChooser;
+import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.wizard.WizardStyle;
 import com.renlano.hl7.model.defs.HL7Format;
 import com.renlano.hl7.model.defs.IFieldDefinition;
@@ -1037,7 +1038,7 @@ public class DefinitionEditorController {
 			dlg.setVisible(true);
 			
 			
-			if(dlg.getDialogResult()!=0)
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			String name = dlg.getMessageName();
@@ -1110,7 +1111,7 @@ public class DefinitionEditorController {
 			dlg.setExistingNames(existingNames);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult()!=0)
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 					
 			// The copy is changed, so the original definition is left unchanged.
@@ -1169,7 +1170,7 @@ public class DefinitionEditorController {
 			dlg.setExistingNames(existingNames);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult()!=0)
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 					
 			definition.setName(dlg.getMessageName());
@@ -1238,7 +1239,7 @@ public class DefinitionEditorController {
 			dialog.setExistingNames(existingNames);
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			SegmentDefinition definition = createSegmentDefinition(versionModel.getId(), dialog.getSegmentName(), dialog.getDescription(), dialog.getNotes());
@@ -1295,7 +1296,7 @@ public class DefinitionEditorController {
 			dialog.setExistingNames(existingNames);
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 						
 			SegmentDefinition newDefinition = SegmentDefinition.create(definition);
@@ -1345,7 +1346,7 @@ public class DefinitionEditorController {
 			dialog.setExistingNames(existingNames);
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 					
@@ -1413,7 +1414,7 @@ public class DefinitionEditorController {
 			dialog.setExistingNames(existingNames);
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			FieldDefinition definition = new FieldDefinition(dialog.getFieldName(), versionModel.getId());
@@ -1464,7 +1465,7 @@ public class DefinitionEditorController {
 			dialog.setExistingNames(existingNames);
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			FieldDefinition newDefinition = FieldDefinition.create(definition);
@@ -1524,7 +1525,7 @@ public class DefinitionEditorController {
 			dialog.setTitle("Edit Field Definition");
 			dialog.setVisible(true);
 			
-			if(dialog.getDialogResult()!=0)
+			if(dialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			definition.setName(dialog.getFieldName());
@@ -1815,7 +1816,7 @@ public class DefinitionEditorController {
 			dlg.setProperties(props);
 			dlg.setVisible(true);
 			
-			if(dlg.getDialogResult()!=0)
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
 				return;
 			
 			final DefinitionReportDialogProperties finalProps = dlg.getProperties();

@@ -8,6 +8,7 @@ import com.eldera.sevenedit.db.defs.SegmentDefinition;
 import com.eldera.sevenedit.tools.dfnedit.model.search.DefinitionSearchHelper;
 import com.eldera.sevenedit.tools.dfnedit.model.search.DefinitionSearchResult;
 import com.eldera.sevenedit.tools.dfnedit.view.search.JSearchDialog;
+import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.IConfig;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class SearchController {
     		dlg.setConfig(config);
     		dlg.setVisible(true);
     		// 0 means the dialog was confirmed.
-    		if(dlg.getDialogResult() != 0) {
+    		if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
     			return;
     		}
     		// Perform the search.

@@ -10,6 +10,7 @@ import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocume
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionRow;
 import com.eldera.sevenedit.util.config.Config;
 import com.eldera.sevenedit.util.config.IConfig;
+import com.jidesoft.dialog.StandardDialog;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -51,7 +52,7 @@ public class FieldDefinitionDocumentController {
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
 			// Any result other than 0 counts as cancel and nothing changes.
-			if(dlg.getDialogResult()!=0) {
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			IConfig config = dlg.getConfig();
@@ -124,7 +125,7 @@ public class FieldDefinitionDocumentController {
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult()!=0) {
+			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			// This reads the config given to the dialog, which holds the edited name only when the
