@@ -8,6 +8,7 @@ import com.eldera.sevenedit.model.structure.parser.Delimiters;
 import com.eldera.sevenedit.structure.document.view.dialogs.JAddMessageDialog;
 import com.eldera.sevenedit.util.Util;
 import com.eldera.sevenedit.view.dialogs.JAddMessageOptionsDialog;
+import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.IConfig;
 
 import java.io.File;
@@ -55,14 +56,14 @@ public class AddMessageHelper {
 		dlg.setMessageHeaderValues(mshFieldValues);
 		dlg.setVisible(true);
 		// A result other than 0 means cancelled; nothing is saved or inserted.
-		if(dlg.getDialogResult() != 0) return;
+		if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 		if(msgIdx == -1) {
 			if(document.getCurrentMessage()!=null) {
 				JAddMessageOptionsDialog optionsDialog = new JAddMessageOptionsDialog(application.getView());
 				// Without a saved choice the options dialog starts at mode 4, append at end.
 				optionsDialog.setMode(config.getInteger("insert.mode", 4));
 				optionsDialog.setVisible(true);
-				if(optionsDialog.getDialogResult()!=0) return;
+				if(optionsDialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED) return;
 				// The chosen mode is stored before the index is worked out, so the next dialog
 				// opens with it.
 				config.setInteger("insert.mode", optionsDialog.getMode());

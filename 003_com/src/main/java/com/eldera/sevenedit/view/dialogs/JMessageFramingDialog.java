@@ -187,7 +187,7 @@ public class JMessageFramingDialog extends StandardDialog {
 					dlg.setVisible(true);
 					// A result of 0 means the selection dialog was confirmed. Anything else leaves
 					// both fields as they were.
-					if (dlg.getDialogResult()!=0) return;
+					if (dlg.getDialogResult()!=RESULT_AFFIRMED) return;
 					MessageFramingProfile profile = dlg.getSelectedProfile();
 					// Confirming without choosing a profile clears both header and footer rather
 					// than keeping the old values.
@@ -246,7 +246,7 @@ public class JMessageFramingDialog extends StandardDialog {
 					// The segment map is replaced only when the segments dialog is confirmed. The
 					// map is passed out before editing, so cancelling keeps the previous
 					// reference.
-					if (dlg.getDialogResult()!=0) return;
+					if (dlg.getDialogResult()!=RESULT_AFFIRMED) return;
 					fileSegmentValues = dlg.getBatchSegments();
 				}});
 		}

@@ -7,6 +7,7 @@ import com.eldera.sevenedit.db.defs.IFieldEntryContainer;
 import com.eldera.sevenedit.tools.dfnedit.model.field.FieldDefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.model.field.FieldDefinitionTableModel;
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.field.JFieldDefinitionFieldEntryDialog;
+import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;
 
@@ -59,7 +60,7 @@ public class FieldDefinitionDocumentController
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
 			// Any result other than 0 counts as cancel, so closing the dialog adds nothing.
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;
 			}
@@ -150,7 +151,7 @@ public class FieldDefinitionDocumentController
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;
 			}

@@ -13,6 +13,7 @@ import com.eldera.sevenedit.tools.dfnedit.view.dialogs.message.JSegmentChoiceDia
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.message.JSegmentDialog;
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.message.JSegmentGroupDialog;
 import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionDocumentEditor;
+import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
 import com.renlano.util.config.DefaultConfig;
@@ -63,7 +64,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setConfig(addSegmentEntryDialogConfig);
 				dialog.setVisible(true);
 				// Any result other than 0 is treated as cancel.
-				if(dialog.getDialogResult() != 0) {
+				if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 					return;
 				}
 				segmentName = config.getString("name", null);
@@ -189,7 +190,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setSegmentDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentDescriptions());
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if(dialog.getDialogResult() != 0) {
+			if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			segmentName = config.getString("name", null);
@@ -237,7 +238,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setTitle("Edit Segment Group");
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if(dialog.getDialogResult() != 0) {
+			if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
 			String segmentName = config.getString("name", null);
@@ -287,7 +288,7 @@ public class MessageDefinitionDocumentController {
 			dialog.setSegmentDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentDescriptions());
 			dialog.setConfig(config);
 			dialog.setVisible(true);
-			if(dialog.getDialogResult() != 0) return;
+			if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 			// A null "segments" value keeps the names captured before the dialog opened, so the
 			// old member list is rebuilt unchanged rather than cleared.
 			String[] segments = config.getStrings("segments", null);
@@ -433,7 +434,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setTitle("Add Segment Group");
 				dialog.setConfig(config);
 				dialog.setVisible(true);
-				if(dialog.getDialogResult() != 0) {
+				if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 					return;
 				}
 				segmentGroupName = config.getString("name", null);
@@ -529,7 +530,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setSegmentDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentDescriptions());
 				dialog.setConfig(config);
 				dialog.setVisible(true);
-				if(dialog.getDialogResult() != 0) return;
+				if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 				String[] segments = config.getStrings("segments", null);
 				if(segments != null) {
 					segmentNames = Arrays.asList(segments);

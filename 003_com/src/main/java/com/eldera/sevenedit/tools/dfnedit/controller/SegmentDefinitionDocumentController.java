@@ -6,6 +6,7 @@ import com.eldera.sevenedit.db.defs.IFieldEntryContainer;
 import com.eldera.sevenedit.tools.dfnedit.model.segment.SegmentDefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.model.segment.SegmentDefinitionTableModel;
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.segment.JSegmentDefinitionFieldEntryDialog;
+import com.jidesoft.dialog.StandardDialog;
 import com.renlano.util.config.DefaultConfig;
 import com.renlano.util.config.IConfig;
 
@@ -56,7 +57,7 @@ public class SegmentDefinitionDocumentController
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
 			// Only result 0 counts as accepted; anything else leaves the segment unchanged.
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;
 			}
@@ -114,7 +115,7 @@ public class SegmentDefinitionDocumentController
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setConfig(config);
 			dlg.setVisible(true);
-			if(dlg.getDialogResult() != 0)
+			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;
 			}

@@ -231,7 +231,7 @@ public class JWatchListDialog extends StandardDialog {
 						dlg.setName(watch.getName());
 						dlg.setVisible(true);
 						// 0 means the dialog was confirmed
-						if (dlg.getDialogResult() != 0)
+						if (dlg.getDialogResult() != RESULT_AFFIRMED)
 							return;
 						watch.setName(dlg.getName());
 						refreshList();

@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.tools.dfnedit.view.message;
 
 import com.eldera.sevenedit.tools.dfnedit.view.dialogs.message.JSegmentEntryCountRangeEditorDialog;
+import com.jidesoft.dialog.StandardDialog;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -89,7 +90,7 @@ public class SegmentEntryCountRangeEditor extends DefaultCellEditor {
 					(Frame) SwingUtilities.getWindowAncestor(cb));
 			dialog.setVisible(true);
 			// Any nonzero result counts as a cancel, and the cell keeps its previous value.
-			if (dialog.getDialogResult() != 0) {
+			if (dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 				// keep previous value
 				return countRange;
 			} else {
