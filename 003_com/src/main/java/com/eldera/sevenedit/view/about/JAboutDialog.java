@@ -137,7 +137,7 @@ public class JAboutDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					// Result 0 is reported whether the dialog is closed by button, Escape or
 					// Enter.
-					setDialogResult(0);
+					setDialogResult(RESULT_AFFIRMED);
 					setVisible(false);
 					dispose();
 				}

@@ -306,7 +306,7 @@ public class JMessageFramingDialog extends StandardDialog {
 		}	
 		// The result is set before hiding. For a modal dialog, setVisible(true) returns in the
 		// caller once the dialog is hidden, and the caller then reads getDialogResult. 0 means OK.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		setVisible(false);
 		dispose();
 	}
@@ -317,7 +317,7 @@ public class JMessageFramingDialog extends StandardDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// -1 marks cancel, and callers treat any non-zero result as not confirmed.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}});

@@ -662,7 +662,7 @@ public class JSettingsDialog extends MultiplePageDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// -1 tells the caller that nothing was saved.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
@@ -766,7 +766,7 @@ public class JSettingsDialog extends MultiplePageDialog {
 				
 		// Result 0 marks OK and -1 marks Cancel. dispose also hides the dialog, which releases the
 		// modal caller.
-		setDialogResult(0);
+		setDialogResult(RESULT_AFFIRMED);
 		dispose();
 	}
 

@@ -490,7 +490,7 @@ public class JWatchListDialog extends StandardDialog {
 				return;
 			}
 			profile.setName(name);
-			setDialogResult(0);
+			setDialogResult(RESULT_AFFIRMED);
 			dispose();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -507,7 +507,7 @@ public class JWatchListDialog extends StandardDialog {
 		if (closeButton == null) {
 			closeButton = new JButton(new AbstractAction("Cancel") {
 				public void actionPerformed(ActionEvent e) {
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

@@ -431,7 +431,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 				public void actionPerformed(ActionEvent e) {
 					// A result of -1 marks cancel; callers should check for OK_OPTION before using
 					// getProfile.
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}

@@ -129,7 +129,7 @@ public class JSerialSettingsDialog extends StandardDialog {
         if (cancelButton == null) {
             cancelButton = new JButton(new AbstractAction("Cancel") {
                 public void actionPerformed(ActionEvent e) {
-                    setDialogResult(-1);
+                    setDialogResult(RESULT_CANCELLED);
                     setVisible(false);
                     dispose();
                 }
@@ -174,7 +174,7 @@ public class JSerialSettingsDialog extends StandardDialog {
         }
         // Unlike Cancel, this path never calls setVisible(false) and relies on dispose() alone to
         // close the dialog.
-        setDialogResult(0);
+        setDialogResult(RESULT_AFFIRMED);
         dispose();
     }
     

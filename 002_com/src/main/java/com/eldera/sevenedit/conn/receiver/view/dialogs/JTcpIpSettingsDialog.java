@@ -109,7 +109,7 @@ public class JTcpIpSettingsDialog extends StandardDialog {
         if (cancelButton == null) {
             cancelButton = new JButton(new AbstractAction("Cancel") {
                 public void actionPerformed(ActionEvent e) {
-                    setDialogResult(-1);
+                    setDialogResult(RESULT_CANCELLED);
                     setVisible(false);
                     dispose();
                 }
@@ -295,7 +295,7 @@ public class JTcpIpSettingsDialog extends StandardDialog {
                 JOptionPane.ERROR_MESSAGE);
             return;
         }
-        setDialogResult(0);
+        setDialogResult(RESULT_AFFIRMED);
         dispose();
     }
     

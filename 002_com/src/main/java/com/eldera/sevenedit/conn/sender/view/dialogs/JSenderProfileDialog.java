@@ -281,7 +281,7 @@ public class JSenderProfileDialog extends StandardDialog {
 					// Cancel discards the edits only in the sense that the result is -1. The
 					// duplicated profile may still hold sub-dialog changes, so callers must check
 					// the result before using getProfile().
-					setDialogResult(-1);
+					setDialogResult(RESULT_CANCELLED);
 					setVisible(false);
 					dispose();
 				}
