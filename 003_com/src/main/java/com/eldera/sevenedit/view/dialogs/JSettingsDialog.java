@@ -199,7 +199,7 @@ public class JSettingsDialog extends MultiplePageDialog {
 		// is pending.
 		setGlassPane(getLockPane());
 		
-		setStyle(0);
+		setStyle(TAB_STYLE);
 
 		PageList model = new PageList();
 		model.addElement(new OptionPage("General", getGeneralSettingsPanel()));
