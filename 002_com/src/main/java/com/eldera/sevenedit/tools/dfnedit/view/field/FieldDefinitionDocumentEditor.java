@@ -99,8 +99,8 @@ public class FieldDefinitionDocumentEditor extends DocumentComponent {
 	public JPanel getMainPanel() {
 		if (mainPanel == null) {
 			mainPanel = new JPanel(new GridBagLayout());
-			mainPanel.add(getInfoPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 11, 2, new Insets(0, 0, 0, 0), 0, 0));			
-			mainPanel.add(getTablePanel(), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 11, 1, new Insets(5, 0, 0, 0), 0, 0));
+			mainPanel.add(getInfoPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));			
+			mainPanel.add(getTablePanel(), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
 		}
 		return mainPanel;
 	}
@@ -108,7 +108,7 @@ public class FieldDefinitionDocumentEditor extends DocumentComponent {
 	private JLabel getInfoLabel() {
 		if (infoLabel == null) {
 			infoLabel = new JLabel();
-			infoLabel.setFont(SwingUtil.scaleForDPI(new Font("Tahoma", 0, 12)));			
+			infoLabel.setFont(SwingUtil.scaleForDPI(new Font("Tahoma", Font.PLAIN, 12)));			
 		}
 		return infoLabel;
 	}
