@@ -29,8 +29,8 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer {
 	/**
 	 * Both fonts are built the same, so name and description differ only by colour.
 	 */
-	Font font = new Font("Tahoma", 0, 11); 
-	Font nameFont = new Font("Tahoma", 0, 11); 
+	Font font = new Font("Tahoma", Font.PLAIN, 11); 
+	Font nameFont = new Font("Tahoma", Font.PLAIN, 11); 
 	
 	Color nameColor = new Color(0, 84, 166);
 	Color emptyColor = Color.LIGHT_GRAY;
