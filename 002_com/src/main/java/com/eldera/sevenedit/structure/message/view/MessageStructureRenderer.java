@@ -108,8 +108,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer {
 	        	// uses the empty icon variants.
 	        	boolean empty = !segment.isReal();
 	        	
-				// entry type 3 is a segment choice
-				if ( segmentEntry != null && segmentEntry.getType() == 3 ) {
+				if ( segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE ) {
 					name = getSegmentChoiceName(segmentEntry);
 				}
 	        	
@@ -170,7 +169,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer {
 		
 		// The checks run in order: choice, then array, then group, then plain. A segment that is
 		// both an array and a group gets the array icon.
-		if ( segmentEntry != null && segmentEntry.getType() == 3 ) {
+		if ( segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE ) {
 			return ResourceManager.getIcon( empty ? "segment_choice_empty.gif" : "segment_choice.gif" );
 		}
 		else if (segment.isArray()) {

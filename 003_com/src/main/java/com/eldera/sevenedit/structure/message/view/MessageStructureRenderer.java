@@ -95,8 +95,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer {
 				// Elements that are not real are drawn in the light-gray "empty" styles unless the
 				// row is selected.
 				boolean empty = !segment.isReal();
-				// type 3 is a choice segment
-				if (segmentEntry != null && segmentEntry.getType() == 3) {
+				if (segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 					// A choice segment shows the entry's name, or "CHOICE" if that is empty, in
 					// place of the segment's own name.
 					name = getSegmentChoiceName(segmentEntry);
@@ -157,7 +156,7 @@ class MessageStructureRenderer extends StyledLabel implements TreeCellRenderer {
 	private Icon getSegmentIcon(IMSxSegment segment) {
 		ISegmentEntry segmentEntry = segment.getEntry();
 		boolean empty = !segment.isReal();
-		if (segmentEntry != null && segmentEntry.getType() == 3) {
+		if (segmentEntry != null && segmentEntry.getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 			return ResourceManager.getImageIcon(empty ? "/com/eldera/sevenedit/resources/segment_choice_empty.gif" : "/com/eldera/sevenedit/resources/segment_choice.gif");
 		} else {
 			if (segment.isArray()) {

@@ -147,12 +147,11 @@ public class MessageDefinitionDocumentController {
 				JOptionPane.showMessageDialog(getMainController().getView(), "MSH segment can't be edited.");
 				return;
 			}
-			// entry types: 1 = segment, 2 = segment group, 3 = segment choice
-			if(segmentEntry.getType()==1) {
+			if(segmentEntry.getType()==ISegmentEntry.TYPE_SINGLE_SEGMENT) {
 				editSegmentRecord(segmentEntry);
-			} else if(segmentEntry.getType()==2) {
+			} else if(segmentEntry.getType()==ISegmentEntry.TYPE_SEGMENT_GROUP) {
 				editSegmentGroupRecord(segmentEntry);
-			} else if(segmentEntry.getType()==3) {
+			} else if(segmentEntry.getType()==ISegmentEntry.TYPE_SEGMENT_CHOICE) {
 				editSegmentChoiceRecord(segmentEntry);
 			}						
 		} catch (Exception e) {
@@ -352,9 +351,9 @@ public class MessageDefinitionDocumentController {
 			} else if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				// Only groups (type 2) take children this way; a choice's members are managed by
+				// Only groups take children this way; a choice's members are managed by
 				// the choice dialog, so a selected choice gets a sibling instead.
-				if(segmentEntry.getType()==2) {
+				if(segmentEntry.getType()==ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -394,7 +393,7 @@ public class MessageDefinitionDocumentController {
 			} else if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				if(segmentEntry.getType()==2) {
+				if(segmentEntry.getType()==ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -443,7 +442,7 @@ public class MessageDefinitionDocumentController {
 				maxCount = config.getInteger("count.max", 0);
 				notes = config.getString("notes", null);
 			}			
-			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, 2);
+			SegmentEntry segmentEntry = new SegmentEntry(segmentGroupName, ISegmentEntry.TYPE_SEGMENT_GROUP);
 			segmentEntry.setDescription(description);
 			segmentEntry.setMinCount(minCount);
 			segmentEntry.setMaxCount(maxCount);
@@ -483,7 +482,7 @@ public class MessageDefinitionDocumentController {
 			} else if(row instanceof SegmentEntryRow) {
 				SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 				ISegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-				if(segmentEntry.getType()==2) {
+				if(segmentEntry.getType()==ISegmentEntry.TYPE_SEGMENT_GROUP) {
 					container = segmentEntry;
 					idx = container.getSegmentEntriesCount();
 				} else {
@@ -543,9 +542,9 @@ public class MessageDefinitionDocumentController {
 			// Reached when the dialog returned no "segments" value; then no choice entry is
 			// created.
 			if(segmentNames==null) return;
-			// A choice entry has no name of its own (type 3); it is identified by the segment
+			// A choice entry has no name of its own; it is identified by the segment
 			// entries it holds.
-			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, 3);
+			SegmentEntry segmentChoiceEntry = new SegmentEntry(null, ISegmentEntry.TYPE_SEGMENT_CHOICE);
 			segmentChoiceEntry.setDescription(description);
 			segmentChoiceEntry.setMinCount(minCount);
 			segmentChoiceEntry.setMaxCount(maxCount);
@@ -619,7 +618,7 @@ public class MessageDefinitionDocumentController {
 			if(row == null) return;
 			SegmentEntryRow segmentEntryRow = (SegmentEntryRow)row;
 			SegmentEntry segmentEntry = segmentEntryRow.getSegmentEntry();
-			if(segmentEntry.getType()!=1) {
+			if(segmentEntry.getType()!=ISegmentEntry.TYPE_SINGLE_SEGMENT) {
 				return;
 			}
 			getMainController().openSegmentDefinition(segmentEntry.getName(), document.getDefinition().getVersion());

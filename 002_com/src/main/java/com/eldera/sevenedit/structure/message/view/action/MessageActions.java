@@ -1,6 +1,7 @@
 package com.eldera.sevenedit.structure.message.view.action;
 
 import com.eldera.sevenedit.Application;
+import com.eldera.sevenedit.db.defs.ISegmentEntry;
 import com.eldera.sevenedit.ed.EditionManager;
 import com.eldera.sevenedit.model.ModelImpl;
 import com.eldera.sevenedit.model.document.Document;
@@ -186,9 +187,9 @@ public class MessageActions {
                 // A segment that is already an array, sits inside one, or is named "MSH" cannot be
                 // wrapped in a new array.
                 CREATE_SEGMENT_ARRAY_ACTION.setEnabled(editData && !segment.isArray() && !parentIsArray && !"MSH".equals(segment.getName()));
-                // An entry of type 3 overrides the rule above, so the array can be created
+                // A choice entry overrides the rule above, so the array can be created
                 // whenever data editing is allowed, even for an array, an array element or MSH.
-                if (segment.getEntry() != null && segment.getEntry().getType() == 3) {
+                if (segment.getEntry() != null && segment.getEntry().getType() == ISegmentEntry.TYPE_SEGMENT_CHOICE) {
                     CREATE_SEGMENT_ARRAY_ACTION.setEnabled(editData);
                 }
 

@@ -30,8 +30,7 @@ public class SegmentEntryRow extends AbstractExpandableRow {
 			return;
 		}
 		
-		// entry type 2: branch with child entries
-		if (segmentEntry.getType() == 2) {
+		if (segmentEntry.getType() == SegmentEntry.TYPE_SEGMENT_GROUP) {
 			_children = new ArrayList(segmentEntry.getSegmentEntriesCount());
 			int n = segmentEntry.getSegmentEntriesCount();
 			for (int i = 0; i < n; i ++) {
@@ -50,8 +49,8 @@ public class SegmentEntryRow extends AbstractExpandableRow {
 
 	public Object getValueAt(int columnIndex) {
 		switch (columnIndex) {
-			// entry type 3: choice, shown as a list of the first entry names
-			case 0: if (segmentEntry.getType() == 3) {
+			// a choice is shown as a list of the first entry names
+			case 0: if (segmentEntry.getType() == SegmentEntry.TYPE_SEGMENT_CHOICE) {
 				StringBuffer sb = new StringBuffer();
 				// Shows at most three names, for example "A,B,C,..." for five entries or "A,B" for
 				// two.

@@ -48,7 +48,7 @@ class ImportDefinitionsWizardTest {
 	void exportedDefinitionsAreListedAndImportedIntoTheChosenVersion() throws Exception {
 		MessageDefinition message = new MessageDefinition("ZQA_Z01", "2.5", "Custom message");
 		SegmentEntry msh = new SegmentEntry("MSH");
-		msh.setType(1);
+		msh.setType(SegmentEntry.TYPE_SINGLE_SEGMENT);
 		msh.setMinCount(1);
 		msh.setMaxCount(1);
 		message.addSegmentEntry(msh);
