@@ -796,8 +796,7 @@ public class JDefinitionReportDialog extends StandardDialog {
       fileChooser.addChoosableFileFilter(new CustomFileFilter(new String[] { "xml" }, "MS Word XML files (*.xml)"));
     }
     int returnVal = fileChooser.showSaveDialog(this);
-    // 0: approved
-    if (returnVal == 0) {
+    if (returnVal == FileChooser.APPROVE_OPTION) {
       File file = fileChooser.getSelectedFile();
       // A null selection clears the field, which makes handleOk() refuse to continue until a file
       // is chosen again.
