@@ -837,23 +837,21 @@ public class JDefinitionReportDialog extends StandardDialog {
 
       props.setVersion((String) getVersionCombobox().getSelectedItem());
       String outputFormat = (String) getOutputFormatCombobox().getSelectedItem();
-      // output format: 1 = HTML, 2 = MS Word XML
       if (HTML.equals(outputFormat)) {
-        props.setOutputFormat(1);
+        props.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_HMTL);
       }
       else if (MS_WORD_XML.equals(outputFormat)) {
-        props.setOutputFormat(2);
+        props.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_MSWORD_XML);
       }
 
-      // include mode: 1 = all, 2 = listed
       props.setIncludeFields(getIncludeFieldsCheckbox().isSelected());
       // Both radios are tested separately, but the button group guarantees exactly one is
       // selected, so exactly one mode is written.
       if (getIncludeAllFieldsRadioButton().isSelected()) {
-        props.setFieldsIncludeMode(1);
+        props.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
       }
       if (getIncludeListedFieldsRadioButton().isSelected()) {
-        props.setFieldsIncludeMode(2);
+        props.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       }
       // The list's selection is saved even when the mode is "All" or the category is excluded. The
       // include flag and mode decide whether it is used.
@@ -861,19 +859,19 @@ public class JDefinitionReportDialog extends StandardDialog {
 
       props.setIncludeSegments(getIncludeSegmentsCheckbox().isSelected());
       if (getIncludeAllSegmentsRadioButton().isSelected()) {
-        props.setSegmentsIncludeMode(1);
+        props.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
       }
       if (getIncludeListedSegmentsRadioButton().isSelected()) {
-        props.setSegmentsIncludeMode(2);
+        props.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       }
       props.setIncludedSegments(getSegmentsSelectionPanel().getSelectedItems());
 
       props.setIncludeMessages(getIncludeMessagesCheckbox().isSelected());
       if (getIncludeAllMessagesRadioButton().isSelected()) {
-        props.setMessagesIncludeMode(1);
+        props.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
       }
       if (getIncludeListedMessagesRadioButton().isSelected()) {
-        props.setMessagesIncludeMode(2);
+        props.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       }
       props.setIncludedMessages(getMessagesSelectionPanel().getSelectedItems());
 
@@ -908,29 +906,29 @@ public class JDefinitionReportDialog extends StandardDialog {
 
     getVersionCombobox().setSelectedItem(props.getVersion());
     // Codes other than 1 and 2 leave the format combo on its current item.
-    if (props.getOutputFormat() == 1) {
+    if (props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_HMTL) {
       getOutputFormatCombobox().setSelectedItem(HTML);
     }
-    else if (props.getOutputFormat() == 2) {
+    else if (props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_MSWORD_XML) {
       getOutputFormatCombobox().setSelectedItem(MS_WORD_XML);
     }
 
     getIncludeFieldsCheckbox().setSelected(props.isIncludeFields());
     // Each radio is set from its own comparison. A mode other than 1 or 2 sets neither explicitly,
     // and the group then keeps its current selection.
-    getIncludeAllFieldsRadioButton().setSelected(props.getFieldsIncludeMode() == 1);
-    getIncludeListedFieldsRadioButton().setSelected(props.getFieldsIncludeMode() == 2);
+    getIncludeAllFieldsRadioButton().setSelected(props.getFieldsIncludeMode() == DefinitionReportDialogProperties.INCLUDE_ALL);
+    getIncludeListedFieldsRadioButton().setSelected(props.getFieldsIncludeMode() == DefinitionReportDialogProperties.INCLUDE_LIST);
     // Selected items are applied before the lists are refilled below.
     getFieldsSelectionPanel().setSelectedItems(props.getIncludedFields());
 
     getIncludeSegmentsCheckbox().setSelected(props.isIncludeSegments());
-    getIncludeAllSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode() == 1);
-    getIncludeListedSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode() == 2);
+    getIncludeAllSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode() == DefinitionReportDialogProperties.INCLUDE_ALL);
+    getIncludeListedSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode() == DefinitionReportDialogProperties.INCLUDE_LIST);
     getSegmentsSelectionPanel().setSelectedItems(props.getIncludedSegments());
 
     getIncludeMessagesCheckbox().setSelected(props.isIncludeMessages());
-    getIncludeAllMessagesRadioButton().setSelected(props.getMessagesIncludeMode() == 1);
-    getIncludeListedMessagesRadioButton().setSelected(props.getMessagesIncludeMode() == 2);
+    getIncludeAllMessagesRadioButton().setSelected(props.getMessagesIncludeMode() == DefinitionReportDialogProperties.INCLUDE_ALL);
+    getIncludeListedMessagesRadioButton().setSelected(props.getMessagesIncludeMode() == DefinitionReportDialogProperties.INCLUDE_LIST);
     getMessagesSelectionPanel().setSelectedItems(props.getIncludedMessages());
 
     getOutputFileField().setText(props.getOutputFileName());
@@ -962,21 +960,21 @@ public class JDefinitionReportDialog extends StandardDialog {
       
       DefinitionReportDialogProperties config = new DefinitionReportDialogProperties(new Config());
       config.setVersion("2.4");
-      config.setOutputFormat(1);
+      config.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_HMTL);
       config.setIncludeFields(true);
-      config.setFieldsIncludeMode(2);
+      config.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       List<String> selectedFields = new ArrayList<String>();
       selectedFields.add("ST");
       selectedFields.add("DT");
       config.setIncludedFields(selectedFields);
       config.setIncludeMessages(true);
-      config.setMessagesIncludeMode(2);
+      config.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       List<String> selectedMessages = new ArrayList<String>();
       selectedMessages.add("ADT_A01");
       selectedMessages.add("ORU_O01");
       config.setIncludedMessages(selectedMessages);
       config.setIncludeSegments(true);
-      config.setSegmentsIncludeMode(2);
+      config.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
       List<String> selectedSegments = new ArrayList<String>();
       selectedSegments.add("MSH");
       selectedSegments.add("PID");

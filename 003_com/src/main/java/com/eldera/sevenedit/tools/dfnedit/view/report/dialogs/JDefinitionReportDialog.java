@@ -639,19 +639,19 @@ public class JDefinitionReportDialog extends StandardDialog {
 		// The format is stored as a code: 1 for HTML, 2 for MS Word (XML). Any other combo box
 		// value leaves the stored format unchanged.
 		if( HTML.equals(outputFormat) ){
-			props.setOutputFormat(1);	
+			props.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_HMTL);	
 		} else if( MS_WORD_XML.equals(outputFormat) ){
-			props.setOutputFormat(2);
+			props.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_MSWORD_XML);
 		}		
 		
 		props.setIncludeFields(getIncludeFieldsCheckbox().isSelected());
 		// The radio buttons share a ButtonGroup, so at most one of these two branches runs. Mode 1
 		// means all items and mode 2 means the listed items.
 		if( getIncludeAllFieldsRadioButton().isSelected() ){
-			props.setFieldsIncludeMode(1);
+			props.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
 		}
 		if( getIncludeListedFieldsRadioButton().isSelected() ){
-			props.setFieldsIncludeMode(2);
+			props.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 		}
 		// The selected items are stored even in "All" mode or when the section is unchecked, so a
 		// later setProperties restores the list.
@@ -659,19 +659,19 @@ public class JDefinitionReportDialog extends StandardDialog {
 		
 		props.setIncludeSegments(getIncludeSegmentsCheckbox().isSelected());
 		if( getIncludeAllSegmentsRadioButton().isSelected() ){
-			props.setSegmentsIncludeMode(1);
+			props.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
 		}
 		if( getIncludeListedSegmentsRadioButton().isSelected() ){
-			props.setSegmentsIncludeMode(2);
+			props.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 		}
 		props.setIncludedSegments(getSegmentsSelectionPanel().getSelectedItems());
 		
 		props.setIncludeMessages(getIncludeMessagesCheckbox().isSelected());
 		if( getIncludeAllMessagesRadioButton().isSelected() ){
-			props.setMessagesIncludeMode(1);
+			props.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
 		}
 		if( getIncludeListedMessagesRadioButton().isSelected() ){
-			props.setMessagesIncludeMode(2);
+			props.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 		}
 		props.setIncludedMessages(getMessagesSelectionPanel().getSelectedItems());
 		
@@ -695,24 +695,24 @@ public class JDefinitionReportDialog extends StandardDialog {
 		getVersionCombobox().setSelectedItem(props.getVersion());
 		// The format combo box only offers HTML. Code 2 therefore names an item that is not in the
 		// list, and the HTML selection stays.
-		if( props.getOutputFormat() == 1 ){
+		if( props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_HMTL ){
 			getOutputFormatCombobox().setSelectedItem(HTML);	
-		} else if( props.getOutputFormat() == 2 ){
+		} else if( props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_MSWORD_XML ){
 			getOutputFormatCombobox().setSelectedItem(MS_WORD_XML);
 		}
 		getIncludeFieldsCheckbox().setSelected(props.isIncludeFields());
-		getIncludeAllFieldsRadioButton().setSelected(props.getFieldsIncludeMode()==1);
-		getIncludeListedFieldsRadioButton().setSelected(props.getFieldsIncludeMode()==2);
+		getIncludeAllFieldsRadioButton().setSelected(props.getFieldsIncludeMode()==DefinitionReportDialogProperties.INCLUDE_ALL);
+		getIncludeListedFieldsRadioButton().setSelected(props.getFieldsIncludeMode()==DefinitionReportDialogProperties.INCLUDE_LIST);
 		getFieldsSelectionPanel().setSelectedItems(props.getIncludedFields());
 		
 		getIncludeSegmentsCheckbox().setSelected(props.isIncludeSegments());
-		getIncludeAllSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode()==1);
-		getIncludeListedSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode()==2);
+		getIncludeAllSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode()==DefinitionReportDialogProperties.INCLUDE_ALL);
+		getIncludeListedSegmentsRadioButton().setSelected(props.getSegmentsIncludeMode()==DefinitionReportDialogProperties.INCLUDE_LIST);
 		getSegmentsSelectionPanel().setSelectedItems(props.getIncludedSegments());
 		
 		getIncludeMessagesCheckbox().setSelected(props.isIncludeMessages());
-		getIncludeAllMessagesRadioButton().setSelected(props.getMessagesIncludeMode()==1);
-		getIncludeListedMessagesRadioButton().setSelected(props.getMessagesIncludeMode()==2);
+		getIncludeAllMessagesRadioButton().setSelected(props.getMessagesIncludeMode()==DefinitionReportDialogProperties.INCLUDE_ALL);
+		getIncludeListedMessagesRadioButton().setSelected(props.getMessagesIncludeMode()==DefinitionReportDialogProperties.INCLUDE_LIST);
 		getMessagesSelectionPanel().setSelectedItems(props.getIncludedMessages());
 		
 		getOutputFileField().setText(props.getOutputFileName());
@@ -737,24 +737,24 @@ public class JDefinitionReportDialog extends StandardDialog {
 			DefinitionFileFactory definitionFactory = new DefinitionFileFactory(new File("data/models/models.dfn"));
 			DefinitionReportDialogProperties config = new DefinitionReportDialogProperties(new DefaultConfig());
 			config.setVersion("2.4");
-			config.setOutputFormat(1);
+			config.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_HMTL);
 			
 			config.setIncludeFields(true);
-			config.setFieldsIncludeMode(2);
+			config.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 			List<String> selectedFields = new ArrayList<String>();
 			selectedFields.add("ST");
 			selectedFields.add("DT");
 			config.setIncludedFields(selectedFields);
 			
 			config.setIncludeMessages(true);
-			config.setMessagesIncludeMode(2);
+			config.setMessagesIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 			List<String> selectedMessages = new ArrayList<String>();
 			selectedMessages.add("ADT_A01");
 			selectedMessages.add("ORU_O01");
 			config.setIncludedMessages(selectedMessages);
 
 			config.setIncludeSegments(true);
-			config.setSegmentsIncludeMode(2);
+			config.setSegmentsIncludeMode(DefinitionReportDialogProperties.INCLUDE_LIST);
 			List<String> selectedSegments = new ArrayList<String>();
 			selectedSegments.add("MSH");
 			selectedSegments.add("PID");
