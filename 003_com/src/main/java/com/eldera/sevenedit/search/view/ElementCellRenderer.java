@@ -63,8 +63,7 @@ public class ElementCellRenderer extends StyledLabel implements TableCellRendere
 		SearchResultRow resultRow = model.getRow(row);		
 
 		SearchResult searchResult = resultRow.getSearchResult();
-		// Type 2 is a segment, types 3 and 4 are fields
-		if(searchResult.getType() == 2) {
+		if(searchResult.getType() == SearchResult.SEGMENT) {
 			setIcon(ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/segment.gif"));
 			
 			StyledString ss = new StyledString();
@@ -75,8 +74,8 @@ public class ElementCellRenderer extends StyledLabel implements TableCellRendere
 			ss.append(" ("+StringHelper.empty2str(searchResult.getName(), "???")+")", (selected) ? selectionStyle : typeStyle);
 			
 			setStyledString(ss);			
-		} else if((searchResult.getType() == 4) || 
-				(searchResult.getType() == 3)) 
+		} else if((searchResult.getType() == SearchResult.FIELD_PRIMITIVE) || 
+				(searchResult.getType() == SearchResult.FIELD_COMPOSITE)) 
 		{
 			setIcon(getFieldIcon(searchResult.getType()));
 
@@ -92,14 +91,14 @@ public class ElementCellRenderer extends StyledLabel implements TableCellRendere
 	}
 
 	/**
-	 * Returns null for any type other than 3 or 4, which leaves the cell without an icon.
+	 * Returns null for any type other than FIELD_COMPOSITE or FIELD_PRIMITIVE, which leaves the cell without an icon.
 	 */
 	private Icon getFieldIcon(int type) {
 		switch(type) {
-			case 3:
+			case SearchResult.FIELD_COMPOSITE:
 				return ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/field-comp.gif");
 				
-			case 4:
+			case SearchResult.FIELD_PRIMITIVE:
 				return ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/field-prim.gif");				
 		}
 		return null;

@@ -93,27 +93,26 @@ public class SearchResultsTableCellRenderer extends DefaultTableCellRenderer imp
 			StringBuffer sb = new StringBuffer();
 			sb.append("<html>");
 			
-			// result types: 1 message, 2 segment, 3 composite field, 4 primitive field
-			if (searchResult.getType() == 1) {
+			if (searchResult.getType() == SearchResult.MESSAGE) {
 				setIcon(ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/message.gif"));
 				sb.append(searchResult.getDescription() != null ? searchResult.getDescription() : "Message");
 				sb.append(" ");
 				sb.append(isSelected == false ? "<font color=#2D9A00>" : "<font color=white>");
 				sb.append("(").append(com.eldera.sevenedit.util.Util.nullToQuestions(resultRow.getSearchResult().getName())).append(")");
 				sb.append("</font>");
-			} else if (searchResult.getType() == 2) {
+			} else if (searchResult.getType() == SearchResult.SEGMENT) {
 				setIcon(ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/segment.gif"));
 				sb.append(searchResult.getDescription() != null ? searchResult.getDescription() : "Segment");
 				sb.append(" ");
 				sb.append(isSelected == false ? "<font color=#2D9A00>" : "<font color=white>");
 				sb.append("(").append(com.eldera.sevenedit.util.Util.nullToQuestions(resultRow.getSearchResult().getName())).append(")");
 				sb.append("</font>");				
-			}else if (searchResult.getType() == 4 || searchResult.getType() == 3) {
+			}else if (searchResult.getType() == SearchResult.FIELD_PRIMITIVE || searchResult.getType() == SearchResult.FIELD_COMPOSITE) {
 				switch(searchResult.getType()) {
-				case 3:
+				case SearchResult.FIELD_COMPOSITE:
 					setIcon(ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/field-comp.gif"));
 					break;
-				case 4:
+				case SearchResult.FIELD_PRIMITIVE:
 					setIcon(ResourceManager.getImageIcon("/com/eldera/sevenedit/resources/field-prim.gif"));
 					break;
 				}
