@@ -104,17 +104,16 @@ public class FormattedTextPaneDocument extends AbstractDocument implements Style
 				for (int i = 0; i < n; i++) {
 					FormattedTextToken token = tokens.get(i);
 					String str = text.substring(token.getP0(),token.getP1());
-					// token types: 1 = text, 3 = line end, 2 = formatting instruction
-					if (token.getType() == 1) {
+					if (token.getType() == FormattedTextToken.REGULAR_TEXT) {
 						TextElement textElement = new TextElement(offs, offs + str.length(), highlight, disableWordWrap);
 						appendToRoot(textElement);
 						getContent().insertString(offs,str);
 						offs += str.length();
-					} else if (token.getType() == 3) {
+					} else if (token.getType() == FormattedTextToken.LINE_END_MARK) {
 						appendToRoot(new LineEndElement(offs, offs + 1));
 						getContent().insertString(offs,"\n");
 						offs++;
-					} else if (token.getType() == 2) {
+					} else if (token.getType() == FormattedTextToken.FORMATTED) {
 						// Drops the first and last character of the token to get the bare
 						// instruction name, e.g. "\.br\" becomes ".br".
 						String instructionName = str.substring(1, str.length() - 1);
