@@ -54,13 +54,13 @@ public class QuickFixFactory {
             try {
                 // validator problem codes
                 switch(problem.getCode()) {
-                    case 10005:
+                    case Problem.MESSAGE_VERSION_MISSING:
                         quickFixes.add(new SetMessageVersionQuickFix(application, document, problem));
                         break;
-                    case 10004:
+                    case Problem.MESSAGE_NAME_MISSING:
                         quickFixes.add(new SetMessageNameQuickFix(application, document, problem));
                         break;                        
-                    case 10100:
+                    case Problem.INVALID_TABLE_VALUE:
                         quickFixes.add(new InsertBestMatchTableValueQuickFix(application, document, problem));
                         // Only one EditFieldValueQuickFix is ever offered, and it comes from the
                         // first problem with code 10100, 10200, 10300 or 11103. Later problems of
@@ -69,38 +69,38 @@ public class QuickFixFactory {
                             quickFixes.add(new EditFieldValueQuickFix(application, document, problem));                                                                    
                         }
                         break;
-                    case 10200:
+                    case Problem.INVALID_NUMERIC_FIELD:
                         if (!containsFixType(quickFixes, EditFieldValueQuickFix.class)) {
                             quickFixes.add(new EditFieldValueQuickFix(application, document, problem));                                                                    
                         }
                         break;                        
-                    case 10300:
+                    case Problem.INVALID_TIMESTAMP:
                         if (!containsFixType(quickFixes, EditFieldValueQuickFix.class)) {
                             quickFixes.add(new EditFieldValueQuickFix(application, document, problem));                                                                  
                         }
                         break;
-                    case 10801:
+                    case Problem.REQUIRED_SEGMENT_MISSING:
                         // Each 10801 problem still gets its own fix, in addition to any combined
                         // fix added earlier.
                         quickFixes.add(new AddRequiredSegmentQuickFix(application, document, problem));
                         break;
-                    case 10802:
-                    case 10803:
+                    case Problem.REQUIRED_FIELD_MISSING:
+                    case Problem.REQUIRED_FIELD_EMPTY:
                         quickFixes.add(new AddRequiredFieldQuickFix(application, document, problem));
                         break;                        
-                    case 11103:
+                    case Problem.INVALID_FIELD_LENGTH:
                         if (!containsFixType(quickFixes, EditFieldValueQuickFix.class)) {
                             quickFixes.add(new EditFieldValueQuickFix(application, document, problem));                            
                         }
                         quickFixes.add(new TrimToValidLengthQuickFix(application, document, problem));
                         break;
-                    case 10001:
+                    case Problem.MISSING_DELIMITERS:
                         quickFixes.add(new InsertDefaultDelimitersQuickFix(application, document, problem));
                         break;
-                    case 10002:
+                    case Problem.INVALID_DELIMITERS:
                         quickFixes.add(new SetDefaultDelimitersQuickFix(application, document, problem));
                         break;                        
-                    case 10009:
+                    case Problem.FIELD_DELIMITER_EXPECTED:
                         quickFixes.add(new SetValidFieldDelimiterQuickFix(application, document, problem));
                         break;                        
                     default:
@@ -128,7 +128,7 @@ public class QuickFixFactory {
         int n = problems.size();
         for (int i=0; i<n; i++) {
             Problem problem = problems.get(i);
-            if (problem.getCode() == 10801) {
+            if (problem.getCode() == Problem.REQUIRED_SEGMENT_MISSING) {
                 if (plist == null) {
                     plist = new ArrayList<Problem>();
                 }

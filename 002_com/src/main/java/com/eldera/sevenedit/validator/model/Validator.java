@@ -98,7 +98,7 @@ public class Validator {
 				// Validation stops here, so the structure is never parsed and
 				// dataLocationConverter is not rebuilt for this data. The problem carries no range
 				// and line 0.
-				addProblem(new Problem(10003, null, "Message header (MSH) not found.", null, null, null, 0));
+				addProblem(new Problem(Problem.MESSAGE_HEADER_MISSING, null, "Message header (MSH) not found.", null, null, null, 0));
 				return;
 			}
 
@@ -160,7 +160,7 @@ public class Validator {
 		int end = message.getDataRange().getEndOffset();
 		DataRange range = message.getDataRange()!=null ? new DataRange(start, Math.min(start+3, end)) : null;
 		String desc = "Message definition not found: " + message.getName() + " (" + null2unknown(message.getVersion()) + ")";
-		Problem problem = new Problem(10901, MSxUtil.getElementPath(message), desc, message.getName(), null, range, getLine(range));
+		Problem problem = new Problem(Problem.MESSAGE_DEFINITION_MISSING, MSxUtil.getElementPath(message), desc, message.getName(), null, range, getLine(range));
 		problem.setProperty("name", message.getName());
 		problem.setProperty("version", message.getVersion());
 		addProblem(problem);
@@ -179,7 +179,7 @@ public class Validator {
 		int end = segment.getDataRange().getEndOffset();
 		DataRange range = segment.getDataRange()!=null ? new DataRange(start, Math.min(start+3, end)) : null;
 		String desc = "Segment definition not found: " + segment.getName() + " (" + null2unknown(segment.getVersion()) + ")";
-		Problem problem = new Problem(10902, MSxUtil.getElementPath(segment), desc, segment.getName(), "Undefined Segment", range, getLine(range));
+		Problem problem = new Problem(Problem.SEGMENT_DEFINITION_MISSING, MSxUtil.getElementPath(segment), desc, segment.getName(), "Undefined Segment", range, getLine(range));
 		problem.setProperty("name", segment.getName());
 		problem.setProperty("version", segment.getVersion());
 		addProblem(problem);
@@ -209,7 +209,7 @@ public class Validator {
 			int end = field.getDataRange().getEndOffset();
 			DataRange range = field.getDataRange()!=null ? new DataRange(start, end) : null;
 			String desc = "Field definition not found: " + name + " (" + null2unknown(version) + ")";
-			Problem problem = new Problem(10903, MSxUtil.getElementPath(field), desc, name, "Undefined Field", range, getLine(range));
+			Problem problem = new Problem(Problem.FIELD_DEFINITION_MISSING, MSxUtil.getElementPath(field), desc, name, "Undefined Field", range, getLine(range));
 			problem.setProperty("name", name);
 			problem.setProperty("version", version);
 			addProblem(problem);
@@ -243,7 +243,7 @@ public class Validator {
 			// characters skip this test.
 			if (segment.length()>=9 && segment.charAt(8)!=segment.charAt(3)) {
 				DataRange r = new DataRange(range.getStartOffset()+8, range.getStartOffset()+9);
-				Problem problem = new Problem(10009, sgmPath, "Field delimiter expected", sgmName, sgmDesc, r, getLine(r));
+				Problem problem = new Problem(Problem.FIELD_DELIMITER_EXPECTED, sgmPath, "Field delimiter expected", sgmName, sgmDesc, r, getLine(r));
 				problem.setProperty("delimiter", "" + segment.charAt(3));
 				addProblem(problem);
 				return false;
@@ -257,7 +257,7 @@ public class Validator {
 			//missing message name (MSH-9)
 			if (checkMessageNameDefined && (fields.length<9 || fields[8]==null || fields[8].length()==0)) {
 				DataRange r = new DataRange(range.getStartOffset(), range.getStartOffset()+3);
-				Problem problem = new Problem(10004, sgmPath, "Message name required", sgmName, sgmDesc, r, getLine(range));
+				Problem problem = new Problem(Problem.MESSAGE_NAME_MISSING, sgmPath, "Message name required", sgmName, sgmDesc, r, getLine(range));
 				addProblem(problem);
 				return false;
 			}		
@@ -265,7 +265,7 @@ public class Validator {
 			//missing message version (MSH-12)
 			if (checkMessageVersionDefined && (fields.length<12 || fields[11]==null || fields[11].length()==0)) {
 				DataRange r = new DataRange(range.getStartOffset(), range.getStartOffset()+3);
-				Problem problem = new Problem(10005, sgmPath, "Message version required", sgmName, sgmDesc, r, getLine(range));
+				Problem problem = new Problem(Problem.MESSAGE_VERSION_MISSING, sgmPath, "Message version required", sgmName, sgmDesc, r, getLine(range));
 				addProblem(problem);
 				return false;
 			}
@@ -327,7 +327,7 @@ public class Validator {
 			// A segment of three characters or fewer holds at most the name "MSH", with no
 			// delimiter after it.
 			if (range.getLength()<=3) {
-				return new Problem(10001, elementPath, "Message delimiters required", sgmName, sgmDesc, range, getLine(range));
+				return new Problem(Problem.MISSING_DELIMITERS, elementPath, "Message delimiters required", sgmName, sgmDesc, range, getLine(range));
 			}
 
 			// This takes the five characters after "MSH": the field delimiter plus the four
@@ -339,13 +339,13 @@ public class Validator {
 			// Fewer than five characters means the segment ended before the encoding characters
 			// were complete.
 			if(str.length()<5) {
-				return new Problem(10002, elementPath, "Invalid message delimiters", sgmName, sgmDesc, r, getLine(r));
+				return new Problem(Problem.INVALID_DELIMITERS, elementPath, "Invalid message delimiters", sgmName, sgmDesc, r, getLine(r));
 			}
 			
 			Delimiters delims = DelimitersHelper.parseDelimiters(str);
 			if (DelimitersHelper.isValidDelimiters(delims))
 				return null;
-			return new Problem(10002, elementPath, "Invalid message delimiters", sgmName, sgmDesc, r, getLine(r));
+			return new Problem(Problem.INVALID_DELIMITERS, elementPath, "Invalid message delimiters", sgmName, sgmDesc, r, getLine(r));
 		} catch(Exception e) {
 			throw new RuntimeException("Error validating message delimiters.", e);
 		}
@@ -377,7 +377,7 @@ public class Validator {
 				} else {
 					if (!isValidSegment(segment)) {
 						if (checkSegmentFormat) {
-							Problem problem = new Problem(10006, MSxUtil.getElementPath(segment), "Invalid segment", null, null, segment.getDataRange(), getLine(segment.getDataRange()));
+							Problem problem = new Problem(Problem.INVALID_SEGMENT, MSxUtil.getElementPath(segment), "Invalid segment", null, null, segment.getDataRange(), getLine(segment.getDataRange()));
 							addProblem(problem);
 						}
 						// Invalid segments are not descended into, and no definition, location or
@@ -405,7 +405,7 @@ public class Validator {
 					// three-letter segment name.
 					DataRange range = new DataRange(segment.getDataRange().getP0(), segment.getDataRange().getP0() + 3);
 					String text = String.format("Invalid segment location: %s", segment.getName());
-					Problem problem = new Problem(10008, MSxUtil.getElementPath(segment), text, segment.getName(), sgmDesc, range, getLine(segment.getDataRange()));
+					Problem problem = new Problem(Problem.INVALID_SEGMENT_LOCATION, MSxUtil.getElementPath(segment), text, segment.getName(), sgmDesc, range, getLine(segment.getDataRange()));
 					addProblem(problem);
 					continue;
 				}
@@ -420,7 +420,7 @@ public class Validator {
 					// the first three characters of the whole message.
 					DataRange range = new DataRange(dataRange.getStartOffset(), dataRange.getStartOffset()+3);
 					Problem problem = new Problem(
-							10801, 
+							Problem.REQUIRED_SEGMENT_MISSING, 
 							MSxUtil.getElementPath(segment), 
 							createMissingRequiredSegmentDescription(segment), 
 							segment.getName(), 
@@ -446,7 +446,7 @@ public class Validator {
 					if (sgmEntry.getMinCount() > 0 && segment.getChildrenCount() < sgmEntry.getMinCount()) {
 						String desc = "Expected " + sgmEntry.getMinCount() + " or more '" + sgmEntry.getName() + "' segments";
 						DataRange r = new DataRange(range.getStartOffset(), range.getStartOffset()+3);
-						Problem problem = new Problem(10602, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
+						Problem problem = new Problem(Problem.EXPECTED_MORE_SEGMENT_ARRAY_ELEMENTS, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
 						problem.setProperty("minCount", sgmEntry.getMinCount());
 						addProblem(problem);
 					}
@@ -457,13 +457,13 @@ public class Validator {
 						if (sgmEntry.getMaxCount()==1) {
 							String desc = "Segment array not allowed at this position";
 							DataRange r = new DataRange(range.getStartOffset(), range.getStartOffset()+3);
-							Problem problem = new Problem(10601, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
+							Problem problem = new Problem(Problem.SEGMENT_ARRAY_NOT_ALLOWED, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
 							addProblem(problem);
 						} else {
 							//check max array size
 							String desc = "Expected " + sgmEntry.getMaxCount() + " or less '" + sgmEntry.getName() + "' segments";
 							DataRange r = new DataRange(range.getStartOffset(), range.getStartOffset()+3);
-							Problem problem = new Problem(10603, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
+							Problem problem = new Problem(Problem.TOO_MANY_SEGMENT_ARRAY_ELEMENTS, MSxUtil.getElementPath(segment), desc, sgmEntry.getName(), sgmDesc, r, getLine(range));
 							problem.setProperty("maxCount", sgmEntry.getMaxCount());
 							addProblem(problem);
 						}
@@ -474,7 +474,7 @@ public class Validator {
 						//do not check arrays
 					} else if (sgmEntry.getMinCount()>1) {
 						//segment should be an array
-						addProblem(new Problem(10602, MSxUtil.getElementPath(segment), "Expected '" + sgmEntry.getName() + "' segment array", sgmEntry.getName(), sgmDesc, range, getLine(range)));
+						addProblem(new Problem(Problem.EXPECTED_MORE_SEGMENT_ARRAY_ELEMENTS, MSxUtil.getElementPath(segment), "Expected '" + sgmEntry.getName() + "' segment array", sgmEntry.getName(), sgmDesc, range, getLine(range)));
 					}
 				}
 			}
@@ -531,10 +531,10 @@ public class Validator {
 					DataRange dataRange = field.getDataRange();
 					//check if array is allowed
 					if (fieldEntry.getRepeatCount()==1 && field.getChildrenCount()>1) {
-						addProblem(new Problem(10605, MSxUtil.getElementPath(field), "Field array not allowed at this position", fieldDesc, MSxUtil.getFieldDescription(field), dataRange, getLine(dataRange)));
+						addProblem(new Problem(Problem.FIELD_ARRAY_NOT_ALLOWED, MSxUtil.getElementPath(field), "Field array not allowed at this position", fieldDesc, MSxUtil.getFieldDescription(field), dataRange, getLine(dataRange)));
 					} else if (field.getChildrenCount()>fieldEntry.getRepeatCount()) {
 						//check array size
-						addProblem(new Problem(10607, MSxUtil.getElementPath(field), "Expected " + fieldEntry.getRepeatCount() + " or less array elements", fieldDesc, MSxUtil.getFieldDescription(field), dataRange, getLine(dataRange)));
+						addProblem(new Problem(Problem.TOO_MANY_FIELD_ARRAY_ELEMENTS, MSxUtil.getElementPath(field), "Expected " + fieldEntry.getRepeatCount() + " or less array elements", fieldDesc, MSxUtil.getFieldDescription(field), dataRange, getLine(dataRange)));
 					}
 				}
 			
@@ -638,7 +638,7 @@ public class Validator {
 		DataRange r = new DataRange(dataRange.getStartOffset(), Math.min(dataRange.getStartOffset()+3, dataRange.getEndOffset()));
 		
 		String fieldDesc = MSxUtil.getFieldPositionString(field);
-		Problem problem = new Problem(10802, MSxUtil.getElementPath(field), createMissingRequiredFieldDescription(field), fieldDesc, MSxUtil.getFieldDescription(field), r, getLine(dataRange));
+		Problem problem = new Problem(Problem.REQUIRED_FIELD_MISSING, MSxUtil.getElementPath(field), createMissingRequiredFieldDescription(field), fieldDesc, MSxUtil.getFieldDescription(field), r, getLine(dataRange));
 		problem.setProperty("fieldName", fieldDesc);
 		problem.setProperty("fieldEntry", field.getEntry());
 		problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
@@ -689,7 +689,7 @@ public class Validator {
 		field.getParentSegment();
 		
 		String fieldDesc = MSxUtil.getFieldPositionString(field);
-		Problem problem = new Problem(10803, MSxUtil.getElementPath(field), createRequiredFieldEmptyDescription(field), fieldDesc, MSxUtil.getFieldDescription(field), r, getLine(r));
+		Problem problem = new Problem(Problem.REQUIRED_FIELD_EMPTY, MSxUtil.getElementPath(field), createRequiredFieldEmptyDescription(field), fieldDesc, MSxUtil.getFieldDescription(field), r, getLine(r));
 		problem.setProperty("fieldName", fieldDesc);
 		problem.setProperty("fieldEntry", field.getEntry());
 		problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
@@ -741,7 +741,7 @@ public class Validator {
 				field.getParentSegment();
 				String fieldDesc = MSxUtil.getFieldPositionString(field);
 				DataRange range = field.getDataRange();
-				Problem problem = new Problem(10200, MSxUtil.getElementPath(field), "Invalid number: '" + value + "'", fieldDesc, MSxUtil.getFieldDescription(field), range, getLine(range));
+				Problem problem = new Problem(Problem.INVALID_NUMERIC_FIELD, MSxUtil.getElementPath(field), "Invalid number: '" + value + "'", fieldDesc, MSxUtil.getFieldDescription(field), range, getLine(range));
 				problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
 				problem.setProperty("fieldName", MSxUtil.getFieldPositionString(field));
 				problem.setProperty("fieldEntry", field.getEntry());
@@ -766,7 +766,7 @@ public class Validator {
 				field.getParentSegment();
 				String fieldDesc = MSxUtil.getFieldPositionString(field);
 				DataRange range = field.getDataRange();
-				Problem problem = new Problem(10300, MSxUtil.getElementPath(field), "Invalid timestamp. " + e.getMessage(), fieldDesc, MSxUtil.getFieldDescription(field), range, getLine(range));
+				Problem problem = new Problem(Problem.INVALID_TIMESTAMP, MSxUtil.getElementPath(field), "Invalid timestamp. " + e.getMessage(), fieldDesc, MSxUtil.getFieldDescription(field), range, getLine(range));
 				problem.setProperty("fieldValue", value);
 				problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
 				problem.setProperty("fieldName", MSxUtil.getFieldPositionString(field));
@@ -834,7 +834,7 @@ public class Validator {
 			String fieldNumber = MSxUtil.getFieldPositionString(field);
 			DataRange range = field.getDataRange();
 			String desc = String.format("Value '%s' not found in Table#%s (%s)", value, table.getNumber(), table.getName());
-			Problem problem = new Problem(10100, MSxUtil.getElementPath(field), desc, fieldNumber, MSxUtil.getFieldDescription(field), range, getLine(range));
+			Problem problem = new Problem(Problem.INVALID_TABLE_VALUE, MSxUtil.getElementPath(field), desc, fieldNumber, MSxUtil.getFieldDescription(field), range, getLine(range));
 			problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
 			problem.setProperty("fieldName", MSxUtil.getFieldPositionString(field));
 			problem.setProperty("fieldEntry", field.getEntry());
@@ -926,7 +926,7 @@ public class Validator {
 		if (fieldEntry.getMaxLength()>0 && value.length() > fieldEntry.getMaxLength()) {
 			String fieldNumber = MSxUtil.getFieldPositionString(field);
 			DataRange range = field.getDataRange();
-			Problem problem = new Problem(11103, MSxUtil.getElementPath(field), "Invalid field length (max: " + fieldEntry.getMaxLength() + ")", fieldNumber, MSxUtil.getFieldDescription(field), range, getLine(range));
+			Problem problem = new Problem(Problem.INVALID_FIELD_LENGTH, MSxUtil.getElementPath(field), "Invalid field length (max: " + fieldEntry.getMaxLength() + ")", fieldNumber, MSxUtil.getFieldDescription(field), range, getLine(range));
 			problem.setProperty("fieldPath", MSxUtil.getElementPath(field));
 			problem.setProperty("maxLength", fieldEntry.getMaxLength());
 			problem.setProperty("fieldValue", value);

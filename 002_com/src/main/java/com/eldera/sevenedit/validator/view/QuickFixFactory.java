@@ -42,50 +42,50 @@ public class QuickFixFactory {
 		
 		// problem codes
 		switch(problem.getCode()) {
-			case 10001:
+			case Problem.MISSING_DELIMITERS:
 				quickFixes.add(new InsertDefaultDelimitersQuickFix(application, document, problem));
 				break;
 	
-			case 10002:
+			case Problem.INVALID_DELIMITERS:
 				quickFixes.add(new SetDefaultDelimitersQuickFix(application, document, problem));
 				break;
 	
-			case 10004:
+			case Problem.MESSAGE_NAME_MISSING:
 				quickFixes.add(new SetMessageNameQuickFix(application, document, problem));
 				break;
 	
-			case 10005:
+			case Problem.MESSAGE_VERSION_MISSING:
 				quickFixes.add(new SetMessageVersionQuickFix(application, document, problem));
 				break;
 													
-			case 10009:
+			case Problem.FIELD_DELIMITER_EXPECTED:
 				quickFixes.add(new SetValidFieldDelimiterQuickFix(application, document, problem));
 				break;
 	
 			// Code 10100 offers a best-match table value first, with manual editing as the
 			// alternative.
-			case 10100:
+			case Problem.INVALID_TABLE_VALUE:
 				quickFixes.add(new InsertBestMatchTableValueQuickFix(application, document, problem));
 				quickFixes.add(new EditFieldValueQuickFix(application, document, problem));
 				break;
 	
 			// Codes 10200 and 10300 fall through to the same single field-edit fix.
-			case 10200:
-			case 10300:
+			case Problem.INVALID_NUMERIC_FIELD:
+			case Problem.INVALID_TIMESTAMP:
 	
 				quickFixes.add(new EditFieldValueQuickFix(application, document, problem));
 				break;
-			case 10801:
+			case Problem.REQUIRED_SEGMENT_MISSING:
 			    quickFixes.add(new AddRequiredSegmentQuickFix(application, document, problem));
 			    break;
 			// Codes 10802 and 10803 share the required-field fix.
-			case 10802:
-			case 10803:
+			case Problem.REQUIRED_FIELD_MISSING:
+			case Problem.REQUIRED_FIELD_EMPTY:
 			    quickFixes.add(new AddRequiredFieldQuickFix(application, document, problem));
 			    break;
 	
 			// Code 11103 offers manual editing before trimming the value to its valid length.
-			case 11103:
+			case Problem.INVALID_FIELD_LENGTH:
 				quickFixes.add(new EditFieldValueQuickFix(application, document, problem));
 				quickFixes.add(new TrimToValidLengthQuickFix(application, document, problem));
 				break;
