@@ -15,23 +15,23 @@ public class ValidatorHelper
    */
   public static void initValidator(Validator v, ValidatorProfile profile)
   {
-    v.setCheckMessageHeaderMissing(profile.isOptionSelected(201));
-    v.setCheckMessageVersionDefined(profile.isOptionSelected(202));
-    v.setCheckMessageNameDefined(profile.isOptionSelected(203));
-    v.setCheckSegmentName(profile.isOptionSelected(205));
-    v.setCheckSegmentFormat(profile.isOptionSelected(205));
-    v.setCheckRequiredSegments(profile.isOptionSelected(301));
-    v.setCheckSegmentArraySize(profile.isOptionSelected(207));
-    v.setCheckRequiredFields(profile.isOptionSelected(302));
-    v.setCheckFieldArraySize(profile.isOptionSelected(208));
-    v.setCheckTableValues(profile.isOptionSelected(401));
-    v.setCheckNumericFields(profile.isOptionSelected(402));
-    v.setCheckTimestampFormat(profile.isOptionSelected(403));
-    v.setCheckFieldLength(profile.isOptionSelected(404));
-    v.setCheckMessageDefinitions(profile.isOptionSelected(501));
-    v.setCheckSegmentDefinitions(profile.isOptionSelected(502));
-    v.setCheckFieldDefinitions(profile.isOptionSelected(503));
-    v.setCheckSegmentLocation(profile.isOptionSelected(601));
+    v.setCheckMessageHeaderMissing(profile.isOptionSelected(ValidatorProfile.MESSAGE_HEADER_MISSING));
+    v.setCheckMessageVersionDefined(profile.isOptionSelected(ValidatorProfile.MESSAGE_VERSION_MISSING));
+    v.setCheckMessageNameDefined(profile.isOptionSelected(ValidatorProfile.MESSAGE_NAME_MISSING));
+    v.setCheckSegmentName(profile.isOptionSelected(ValidatorProfile.INVALID_SEGMENT_FORMAT));
+    v.setCheckSegmentFormat(profile.isOptionSelected(ValidatorProfile.INVALID_SEGMENT_FORMAT));
+    v.setCheckRequiredSegments(profile.isOptionSelected(ValidatorProfile.REQUIRED_SEGMENT_MISSING));
+    v.setCheckSegmentArraySize(profile.isOptionSelected(ValidatorProfile.INVALID_SEGMENT_ARRAY_SIZE));
+    v.setCheckRequiredFields(profile.isOptionSelected(ValidatorProfile.REQUIRED_FIELD_MISSING));
+    v.setCheckFieldArraySize(profile.isOptionSelected(ValidatorProfile.INVALID_FIELD_ARRAY_SIZE));
+    v.setCheckTableValues(profile.isOptionSelected(ValidatorProfile.INVALID_TABLE_VALUE));
+    v.setCheckNumericFields(profile.isOptionSelected(ValidatorProfile.INVALID_NUMERIC_FIELD_FORMAT));
+    v.setCheckTimestampFormat(profile.isOptionSelected(ValidatorProfile.INVALID_TIMESTAMP_FORMAT));
+    v.setCheckFieldLength(profile.isOptionSelected(ValidatorProfile.INVALID_FIELD_LENGTH));
+    v.setCheckMessageDefinitions(profile.isOptionSelected(ValidatorProfile.MESSAGE_DEFINITION_MISSING));
+    v.setCheckSegmentDefinitions(profile.isOptionSelected(ValidatorProfile.SEGMENT_DEFINITION_MISSING));
+    v.setCheckFieldDefinitions(profile.isOptionSelected(ValidatorProfile.FIELD_DEFINITION_MISSING));
+    v.setCheckSegmentLocation(profile.isOptionSelected(ValidatorProfile.INVALID_SEGMENT_LOCATION));
   }
 
   /**
