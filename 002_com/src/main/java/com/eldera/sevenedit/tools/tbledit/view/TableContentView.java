@@ -138,22 +138,22 @@ public class TableContentView  extends JTable implements Observer {
 	
 	
 	/**
-	 * Numeric event ids: 6 reloads all rows; 12, 13 and 14 insert, update or delete the single row
-	 * at "index". The action states are refreshed after any event, including ids not listed here.
+	 * TABLE_CONTENTS_CHANGED reloads all rows; TABLE_ITEM_ADDED, TABLE_ITEM_MODIFIED and
+	 * TABLE_ITEM_REMOVED insert, update or delete the single row at "index". The action states are refreshed after any event, including ids not listed here.
 	 */
 	public void update(Observable o, Object arg) {
 		try {
 			TableEditorModelEvent event = (TableEditorModelEvent)arg;
 			
-			if (event.getId()==6) {
+			if (event.getId()==TableEditorModelEvent.TABLE_CONTENTS_CHANGED) {
 				tableContentModel.fireTableDataChanged();
-			} else if (event.getId()==12) {
+			} else if (event.getId()==TableEditorModelEvent.TABLE_ITEM_ADDED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsInserted(idx, idx);
-			} else if (event.getId()==13) {
+			} else if (event.getId()==TableEditorModelEvent.TABLE_ITEM_MODIFIED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsUpdated(idx, idx);				
-			} else if (event.getId()==14) {
+			} else if (event.getId()==TableEditorModelEvent.TABLE_ITEM_REMOVED) {
 				Integer idx = (Integer)event.get("index");
 				tableContentModel.fireTableRowsDeleted(idx, idx);				
 			}

@@ -73,10 +73,10 @@ public class TableEditorView extends DefaultDockableBarHolder {
 
 		public void update(Observable o, Object arg) {
 			TableEditorModelEvent event = (TableEditorModelEvent)arg;
-			// Event ids 1 and 8 both only retitle the window; other ids are ignored.
-			if (event.getId()==1) {
+			// A file change and a set modified flag both only retitle the window; other ids are ignored.
+			if (event.getId()==TableEditorModelEvent.FILE_CHANGED) {
 				refreshTitle();
-			} else if (event.getId()==8) {
+			} else if (event.getId()==TableEditorModelEvent.MODIFIED_FLAG_SET) {
 				refreshTitle();
 			}
 		}

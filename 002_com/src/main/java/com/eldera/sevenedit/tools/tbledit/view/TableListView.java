@@ -131,18 +131,18 @@ public class TableListView extends JTable implements Observer {
 	@Override
 	public void update(Observable o, Object arg) {
 		TableEditorModelEvent ev = (TableEditorModelEvent)arg;
-		if (ev.getId() == 2) {
+		if (ev.getId() == TableEditorModelEvent.TABLE_PROVIDER_CHANGED) {
 			refreshTableList();
-		} else if (ev.getId() == 3) {
+		} else if (ev.getId() == TableEditorModelEvent.TABLE_ADDED) {
 			// The "row" value must be a non-null Integer index into the new table list;
 			// auto-unboxing a null throws.
 			Integer row = (Integer) ev.get("row");
 			tableModel.fireTableRowsInserted(row, row);
 			autosizeTable(this);
-		} else if (ev.getId() == 4) {
+		} else if (ev.getId() == TableEditorModelEvent.TABLE_REMOVED) {
 			tableModel.fireTableDataChanged();
 			autosizeTable(this);
-		} else if (ev.getId() == 10) {
+		} else if (ev.getId() == TableEditorModelEvent.TABLE_NUMBER_CHANGED) {
 			refreshTableList();
 			setColumnSelectionInterval(0, 0);
 		}
