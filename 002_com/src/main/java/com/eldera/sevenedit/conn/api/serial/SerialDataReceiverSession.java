@@ -103,7 +103,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 			}
 			// The closing event is sent on every exit path, whether the loop ended by interrupt,
 			// error or end of stream.
-			fireEvent(new ReceiverSessionEvent(this, 13));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.SESSION_CLOSED));
 		}
 		
 	}
@@ -139,7 +139,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 	private MessageReadStatus readMessage() throws IOException {		
 		// readMessage collects one framed message; header markers are skipped and a footer marker
 		// ends it.
-		fireEvent(new ReceiverSessionEvent(this, 1));
+		fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA));
 		MessageReadStatus status= new MessageReadStatus();
 		int b = 0;
 		StringBuffer msgBuf = new StringBuffer(BUF_SIZE);
@@ -159,7 +159,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 						// Partial data is reported to listeners before the failure, so it is not
 						// lost without notice.
 						if (msgBuf.length()>0) {
-							fireEvent(new ReceiverSessionEvent(this, 4, msgBuf.toString()));
+							fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msgBuf.toString()));
 						}
 						throw new RuntimeException("Connection lost.", e);
 					}					
@@ -169,7 +169,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 					break;							
 				}		
 				if (!firstByteReceived) {
-					fireEvent(new ReceiverSessionEvent(this, 2)); // first character received
+					fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA)); // first character received
 					firstByteReceived = true;
 				}
 				// Process character (-100 marks a header, -101 a footer)
@@ -186,10 +186,10 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 		if (msgBuf.length()>0) {
 			String msg = msgBuf.toString();
 			status.message = msg;
-			fireEvent(new ReceiverSessionEvent(this, 4, msg));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msg));
 		}
 		if (status.eofReceived) {
-			fireEvent(new ReceiverSessionEvent(this, 12));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.END_OF_DATA));
 		}
 		return status;
 	}
@@ -203,7 +203,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 		try{	
 			// thread could be null at this time
 			if (thread == null) return;					
-			fireEvent(new ReceiverSessionEvent(this, 5));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA));
 			
 			// Generate acknowledge
 			String ack = generateAcknowledge(message);
@@ -230,7 +230,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 			}
 			writer.flush();
 			
-			fireEvent(new ReceiverSessionEvent(this, 7, ack));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA, ack));
 			
 			if (ack != null) addDataRecord(new DataRecord(1, ack));
 		}

@@ -90,7 +90,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 			}
 			// The event with code 13 is fired on every exit path, including interrupt and error,
 			// after the socket has been closed.
-			fireEvent(new ReceiverSessionEvent(this, 13));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.SESSION_CLOSED));
 		}
 
 	}
@@ -121,7 +121,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 
 	private MessageReadStatus readMessage() throws InterruptedException {
 
-		fireEvent(new ReceiverSessionEvent(this, 1));
+		fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA));
 
 		MessageReadStatus status = new MessageReadStatus();
 		int b = 0;
@@ -144,7 +144,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 				// Partial data is still reported before the error is raised, so listeners see what
 				// arrived.
 				if (msgBuf.length() > 0) {
-					fireEvent(new ReceiverSessionEvent(this, 4, msgBuf.toString()));
+					fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msgBuf.toString()));
 				}
 				if (e instanceof SocketTimeoutException) {
 					throw new RuntimeException("Connection closed by timeout.");
@@ -158,7 +158,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 			}
 
 			if (firstByteReceived == false) {
-				fireEvent(new ReceiverSessionEvent(this, 2));
+				fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA));
 				firstByteReceived = true;
 			}
 
@@ -176,11 +176,11 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 		if (msgBuf.length() > 0) {
 			String msg = msgBuf.toString();
 			status.message = msg;
-			fireEvent(new ReceiverSessionEvent(this, 4, msg));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA, msg));
 		}
 
 		if (status.eofReceived) {
-			fireEvent(new ReceiverSessionEvent(this, 12));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.END_OF_DATA));
 		}
 
 		return status;
@@ -193,7 +193,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 	private void writeAcknowledge(String message) {
 		try {
 
-			fireEvent(new ReceiverSessionEvent(this, 5));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA));
 
 			if (thread == null) return;
 
@@ -207,7 +207,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 			if (!isEmpty(receiver.getFooter())) writer.write(receiver.getFooter());
 			writer.flush();
 
-			fireEvent(new ReceiverSessionEvent(this, 7, ack));
+			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA, ack));
 
 			if (ack != null) {
 				addDataRecord(new DataRecord(1, ack));

@@ -44,21 +44,21 @@ public class ReceiverLog implements ReceiverSessionListener {
 			SwingUtilities.invokeAndWait(new Runnable(){
 				public void run() {
 					try{
-						if (event.getId() == 1) {
+						if (event.getId() == ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA) {
 							logMessage("Waiting for message...");
-						} else if (event.getId() == 2) {
+						} else if (event.getId() == ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA) {
 							logMessage("Receiving message...");
-						} else if (event.getId() == 4) {
+						} else if (event.getId() == ReceiverSessionEvent.FINISHED_READING_MESSAGE_DATA) {
 							handleMessageReceived(event);
-						} else if (event.getId() == 5) {
+						} else if (event.getId() == ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA) {
 							logMessage("Sending acknowledge...");
-						} else if (event.getId() == 7) {
+						} else if (event.getId() == ReceiverSessionEvent.FINISHED_SENDING_ACKNOWLEDGE_DATA) {
 							handleAckSent(event);
-						} else if (event.getId() == 12) {
+						} else if (event.getId() == ReceiverSessionEvent.END_OF_DATA) {
 							// nothing to log
-						} else if (event.getId() == 14) {
+						} else if (event.getId() == ReceiverSessionEvent.ERROR) {
 							logError(Util.errorToString(event.getError()));
-						} else if (event.getId() == 13) {
+						} else if (event.getId() == ReceiverSessionEvent.SESSION_CLOSED) {
 							logMessage("Connection closed");
 						}
 					}catch(Exception e){e.printStackTrace();}

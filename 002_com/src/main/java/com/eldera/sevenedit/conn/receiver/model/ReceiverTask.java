@@ -65,23 +65,24 @@ public class ReceiverTask {
     }
     
 	/**
-	 * Events 4 and 7 are not forwarded; listeners see them only through the log.
+	 * FINISHED_READING_MESSAGE_DATA and FINISHED_SENDING_ACKNOWLEDGE_DATA are not forwarded;
+	 * listeners see them only through the log.
 	 */
 	class ThisReceiverSessionListener implements ReceiverSessionListener {
 
 		// forwards session events as task events with the same id; errors are recorded first
 		public void onEvent(ReceiverSessionEvent event) {
-			if (event.getId() == 1) {
+			if (event.getId() == ReceiverSessionEvent.WAITING_FOR_MESSAGE_DATA) {
 				fireEvent(new ReceiverTaskEvent(ReceiverTask.this, 1));
-			} else if (event.getId() == 2) {
+			} else if (event.getId() == ReceiverSessionEvent.STARTED_READING_MESSAGE_DATA) {
 				fireEvent(new ReceiverTaskEvent(ReceiverTask.this, 2));
-			} else if (event.getId() == 5) {
+			} else if (event.getId() == ReceiverSessionEvent.STARTED_SENDING_ACKNOWLEDGE_DATA) {
 				fireEvent(new ReceiverTaskEvent(ReceiverTask.this, 5));
-			} else if (event.getId() == 12) {
+			} else if (event.getId() == ReceiverSessionEvent.END_OF_DATA) {
 				fireEvent(new ReceiverTaskEvent(ReceiverTask.this, 12));
-			} else if (event.getId() == 14) {
+			} else if (event.getId() == ReceiverSessionEvent.ERROR) {
 				handleError(event);
-			} else if (event.getId() == 13) {
+			} else if (event.getId() == ReceiverSessionEvent.SESSION_CLOSED) {
 				fireEvent(new ReceiverTaskEvent(ReceiverTask.this, 13));
 			}
 		}
