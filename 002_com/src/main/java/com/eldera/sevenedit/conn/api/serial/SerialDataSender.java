@@ -229,12 +229,12 @@ public class SerialDataSender implements IDataSender {
 		if (message == null) return null;
 		if (!isConnected()) return null;
 		try {
-			fireEvent(new DataSenderEvent(4, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_SENDING_MESSAGE, message, null));
 			writeHeader();
 			writer.write(message);
 			writeFooter();		
 			writer.flush();
-			fireEvent(new DataSenderEvent(6, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 			// Read acknowledge (if necessary)
 			if (getAckMode() == 2) {
 				// Without a footer an ack can't be framed, so in ack mode 2 this returns null
@@ -291,7 +291,7 @@ public class SerialDataSender implements IDataSender {
 		if (!isConnected()) return null;
 		// terminate is never reset here, so after terminate every later read returns null.
 		if (terminate) return null;
-		fireEvent(new DataSenderEvent(7, null, null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.WAITING_FOR_ACKNOWLEDGE, null, null));
 		StringBuffer ackBuf = new StringBuffer(BUF_SIZE);
 		// A new frame reader is made on each call, using the current header and footer.
 		MLLPReader reader = new MLLPReader(this.reader, getHeader(), getFooter());
@@ -316,7 +316,7 @@ public class SerialDataSender implements IDataSender {
 			// Checked after each character, so terminate takes effect only once some byte arrives.
 			if (terminate) return null;
 			if (!firstByteReceived) {
-				fireEvent(new DataSenderEvent(8)); // first character received
+				fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_READING_ACKNOWLEDGE)); // first character received
 				firstByteReceived = true;
 			}
 			// Process character (-100 marks a header, -101 a footer)
@@ -328,7 +328,7 @@ public class SerialDataSender implements IDataSender {
 			ackBuf.append(ch);
 		}		
 		// An ack that is only a header and footer gives an empty string, not null.
-		fireEvent(new DataSenderEvent(10, ackBuf.toString(), null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_READING_ACKNOWLEDGE, ackBuf.toString(), null));
 		return ackBuf.toString();
 	}
 

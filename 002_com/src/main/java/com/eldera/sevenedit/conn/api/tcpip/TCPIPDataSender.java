@@ -157,12 +157,12 @@ public class TCPIPDataSender implements IDataSender {
 		// Sending while disconnected is silently skipped and returns null; it does not throw.
 		if (!isConnected()) return null;
 		try {
-			fireEvent(new DataSenderEvent(4, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_SENDING_MESSAGE, message, null));
 			writeHeader();
 			writer.write(message);
 			writeFooter();
 			writer.flush();
-			fireEvent(new DataSenderEvent(6, message, null));
+			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 			// An acknowledge is awaited only in mode 2 with a footer set, because the footer is
 			// the only thing that ends the read loop short of a closed stream.
 			if (getAckMode() == 2 && getFooter() != null) {
@@ -200,7 +200,7 @@ public class TCPIPDataSender implements IDataSender {
 		if (isConnected() == false) return null;
 		if (terminate) return null;
 
-		fireEvent(new DataSenderEvent(7, null, null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.WAITING_FOR_ACKNOWLEDGE, null, null));
 
 		StringBuffer ackBuf = new StringBuffer(BUF_SIZE);
 
@@ -231,7 +231,7 @@ public class TCPIPDataSender implements IDataSender {
 			}
 			if (terminate) return null;
 			if (firstByteReceived == false) {
-				fireEvent(new DataSenderEvent(8));
+				fireEvent(new DataSenderEvent(DataSenderEvent.STARTED_READING_ACKNOWLEDGE));
 				firstByteReceived = true;
 			}
 			// MLLPReader marks header and footer with special values
@@ -242,7 +242,7 @@ public class TCPIPDataSender implements IDataSender {
 		}
 
 		// An acknowledge made of only header and footer is returned as an empty string, not null.
-		fireEvent(new DataSenderEvent(10, ackBuf.toString(), null));
+		fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_READING_ACKNOWLEDGE, ackBuf.toString(), null));
 
 		return ackBuf.toString();
 
