@@ -106,35 +106,35 @@ public class ReceiverLog implements ReceiverSessionListener {
 		LogRecord rec = new LogRecord(System.currentTimeMillis(),-100);
 		rec.setMessage(message);
 		logRecords.add(rec);
-		fireEvent(new ReceiverLogEvent(this,1,rec));
+		fireEvent(new ReceiverLogEvent(this,ReceiverLogEvent.RECORD_ADDED,rec));
 	}
 
 	public void logMessage(String message) {
 		LogRecord rec = new LogRecord(System.currentTimeMillis(),1);
 		rec.setMessage(message);
 		logRecords.add(rec);
-		fireEvent(new ReceiverLogEvent(this,1,rec));
+		fireEvent(new ReceiverLogEvent(this,ReceiverLogEvent.RECORD_ADDED,rec));
 	}
 
 	public void logMessageData(String message) {
 		LogRecord rec = new LogRecord(System.currentTimeMillis(),2);
 		rec.setMessage(message);
 		logRecords.add(rec);
-		fireEvent(new ReceiverLogEvent(this,1,rec));
+		fireEvent(new ReceiverLogEvent(this,ReceiverLogEvent.RECORD_ADDED,rec));
 	}
 
 	public void logAckAcceptedData(String message) {
 		LogRecord rec = new LogRecord(System.currentTimeMillis(),3);
 		rec.setMessage(message);
 		logRecords.add(rec);
-		fireEvent(new ReceiverLogEvent(this,1,rec));
+		fireEvent(new ReceiverLogEvent(this,ReceiverLogEvent.RECORD_ADDED,rec));
 	}
 
 	public void logAckRejectedData(String message) {
 		LogRecord rec = new LogRecord(System.currentTimeMillis(),4);
 		rec.setMessage(message);
 		logRecords.add(rec);
-		fireEvent(new ReceiverLogEvent(this,1,rec));
+		fireEvent(new ReceiverLogEvent(this,ReceiverLogEvent.RECORD_ADDED,rec));
 	}
 
 	private String getCurrentTimestamp() {
