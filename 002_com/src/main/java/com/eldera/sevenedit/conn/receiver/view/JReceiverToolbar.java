@@ -132,11 +132,11 @@ public class JReceiverToolbar extends JToolBar implements Observer{
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run() {
 					try {
-						// Event ids 1 and 4 both refresh the enabled state from the model's
+						// STARTED and STOPPED both refresh the enabled state from the model's
 						// listening flag.
-						if(event.getId() == 1)
+						if(event.getId() == ReceiverEvent.STARTED)
 							updateControls();
-						else if(event.getId() == 4)
+						else if(event.getId() == ReceiverEvent.STOPPED)
 							updateControls();						
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -139,11 +139,10 @@ public class JReceiverToolbar extends JToolBar implements Observer {
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run() {
 					try {
-						// 1: started, 4: stopped
-						if (e.getId() == 1){
+						if (e.getId() == ReceiverEvent.STARTED){
 							updateControls();
 						}
-						else if (e.getId() == 4){
+						else if (e.getId() == ReceiverEvent.STOPPED){
 							updateControls();
 						}
 					}

@@ -82,11 +82,11 @@ public class ReceiverActions {
             if(receiver != null){
                 receiver.addListener(new ReceiverListener(){
                     public void onEvent(ReceiverEvent event){
-                        // Receiver events 1 and 4 cause a refresh; every other receiver event id
+                        // STARTED and STOPPED cause a refresh; every other receiver event id
                         // is ignored.
-                        if(event.getId() == 1){
+                        if(event.getId() == ReceiverEvent.STARTED){
                             refresh();
-                        }else if(event.getId() == 4){
+                        }else if(event.getId() == ReceiverEvent.STOPPED){
                             refresh();
                         }
                     }//onEvent
