@@ -108,11 +108,11 @@ public class LegacyReceiverProfileReader {
 			}
 			else if(ackType.intValue() == 1) {
 				profile.setSendAck(true);
-				profile.setAckType(1);
+				profile.setAckType(ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE);
 			}
 			else if(ackType.intValue() == 3) {
 				profile.setSendAck(true);
-				profile.setAckType(3);
+				profile.setAckType(ReceiverProfile.ACK_TYPE_FILE);
 			}
 			profile.setAckFile(getString(props, "config." + n + ".ack.file", null));
 			profile.setAckDelay(getInteger(props, "config." + n + ".ack.delay", 0));

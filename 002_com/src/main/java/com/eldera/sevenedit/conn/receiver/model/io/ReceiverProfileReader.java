@@ -112,9 +112,9 @@ public class ReceiverProfileReader {
 		// property names are skipped.
 		if("method".equals(name)) {
 			if("tcpip".equals(value))
-				currentProfile.setMethod(1);
+				currentProfile.setMethod(ReceiverProfile.METHOD_TCPIP);
 			else if("serial".equals(value))
-				currentProfile.setMethod(2);
+				currentProfile.setMethod(ReceiverProfile.METHOD_SERIAL);
 		}
 		else if("tcpPort".equals(name))
 			currentProfile.setTcpPort(Integer.parseInt(value));
@@ -134,9 +134,9 @@ public class ReceiverProfileReader {
 			currentProfile.setSendAck("yes".equals(value));
 		else if("ackType".equals(name)) {
 			if("auto-ack".equals(value))
-				currentProfile.setAckType(1);
+				currentProfile.setAckType(ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE);
 			else if("file".equals(value))
-				currentProfile.setAckType(3);
+				currentProfile.setAckType(ReceiverProfile.ACK_TYPE_FILE);
 		}
 		else if("ackFile".equals(name))
 			currentProfile.setAckFile(value);

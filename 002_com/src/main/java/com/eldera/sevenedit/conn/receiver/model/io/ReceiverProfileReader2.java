@@ -53,9 +53,9 @@ public class ReceiverProfileReader2 {
 						String value = getAttributeValue(reader, element, "value");
 						if("method".equals(name)) {
 							if("tcpip".equals(value))
-								profile.setMethod(1);
+								profile.setMethod(ReceiverProfile.METHOD_TCPIP);
 							else if("serial".equals(value))
-								profile.setMethod(2);
+								profile.setMethod(ReceiverProfile.METHOD_SERIAL);
 						}
 						else if("tcpPort".equals(name))
 							profile.setTcpPort(Integer.parseInt(value));
@@ -75,9 +75,9 @@ public class ReceiverProfileReader2 {
 							profile.setSendAck("yes".equals(value));
 						else if("ackType".equals(name)) {
 							if("auto-ack".equals(value))
-								profile.setAckType(1);
+								profile.setAckType(ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE);
 							else if("file".equals(value))
-								profile.setAckType(3);
+								profile.setAckType(ReceiverProfile.ACK_TYPE_FILE);
 						}
 						else if("ackFile".equals(name))
 							profile.setAckFile(value);

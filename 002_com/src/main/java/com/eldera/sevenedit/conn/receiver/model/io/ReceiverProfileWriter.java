@@ -52,11 +52,11 @@ public class ReceiverProfileWriter {
 				writeProperty("method", methodToString(profile.getMethod()));
 				// Only the settings of the chosen method are written, so for example the serial
 				// fields of a TCP profile are lost on a round trip.
-				if(profile.getMethod() == 1) {
+				if(profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 					writeProperty("tcpPort", "" + profile.getTcpPort());
 					writeProperty("tcpTimeout", "" + profile.getTcpTimeout());
 				}
-				else if(profile.getMethod() == 2) {					
+				else if(profile.getMethod() == ReceiverProfile.METHOD_SERIAL) {					
 					writeProperty("serialPort", profile.getSerialPortName());
 					writeProperty("serialBaudRate", "" + profile.getSerialBaudRate());
 					writeProperty("serialDataBits", "" + profile.getSerialDataBits());
@@ -66,7 +66,7 @@ public class ReceiverProfileWriter {
 				writeProperty("sendAck", booleanToString(profile.isSendAck()));
 				writeProperty("ackType", ackTypeToString(profile.getAckType()));
 				// ackFile and storageFolder are kept only when they are in use.
-				if(profile.getAckType() == 3)
+				if(profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE)
 					writeProperty("ackFile", profile.getAckFile());
 				writeProperty("ackDelay", "" + profile.getAckDelay());
 				writeProperty("storageEnabled", booleanToString(profile.isStorageEnabled()));

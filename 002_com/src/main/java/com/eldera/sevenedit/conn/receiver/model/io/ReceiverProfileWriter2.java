@@ -45,12 +45,12 @@ public class ReceiverProfileWriter2 {
             writeProperty(writer, "method", methodToString(profile.getMethod()));
             // Connection settings are written only for the active method: 1 is TCP/IP, 2 is
             // serial, anything else writes neither group.
-            if(profile.getMethod() == 1)
+            if(profile.getMethod() == ReceiverProfile.METHOD_TCPIP)
             {
             	writeProperty(writer, "tcpPort", "" + profile.getTcpPort());
                 writeProperty(writer, "tcpTimeout", "" + profile.getTcpTimeout());
             }
-            else if(profile.getMethod() == 2)
+            else if(profile.getMethod() == ReceiverProfile.METHOD_SERIAL)
             {
             	// A null serial port name drops this property, because writeProperty skips null
             	// values.
@@ -64,7 +64,7 @@ public class ReceiverProfileWriter2 {
             writeProperty(writer, "ackType", ackTypeToString(profile.getAckType()));
             // The ack file is written only for ack type 3, the same value that ackTypeToString
             // maps to "file".
-            if(profile.getAckType() == 3)
+            if(profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE)
             	writeProperty(writer, "ackFile", profile.getAckFile());
             writeProperty(writer, "ackDelay", "" + profile.getAckDelay());
                         

@@ -708,11 +708,11 @@ public class JReceiverProfileDialog extends StandardDialog {
 			// Only the settings of the profile's own method are loaded; the other method keeps the
 			// field defaults, so switching method in the dialog starts from those defaults, not
 			// from values saved in the profile.
-			if (profile.getMethod() == 1) {
+			if (profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 				tcpPort = profile.getTcpPort();
 				tcpTimeout = profile.getTcpTimeout();
 			}
-			else if (profile.getMethod() == 2) {
+			else if (profile.getMethod() == ReceiverProfile.METHOD_SERIAL) {
 				serialPortName = profile.getSerialPortName();
 				serialBaudRate = profile.getSerialBaudRate();
 				serialDataBits = profile.getSerialDataBits();
@@ -858,12 +858,12 @@ public class JReceiverProfileDialog extends StandardDialog {
 			dlg.setVisible(true);
 			profile = dlg.getProfile();
 			System.out.println("name: " + profile.getName());
-			System.out.println("method: " + (profile.getMethod() == 1 ? "tcpip" : "serial"));
-			if (profile.getMethod() == 1) {
+			System.out.println("method: " + (profile.getMethod() == ReceiverProfile.METHOD_TCPIP ? "tcpip" : "serial"));
+			if (profile.getMethod() == ReceiverProfile.METHOD_TCPIP) {
 				System.out.println("tcpPort: " + profile.getTcpPort());
 				System.out.println("tcpTimeout: " + profile.getTcpTimeout());
 			}
-			else if (profile.getMethod() == 2) {
+			else if (profile.getMethod() == ReceiverProfile.METHOD_SERIAL) {
 				System.out.println("serialPort: " + profile.getSerialPortName());
 				System.out.println("serialBaudRate: " + profile.getSerialBaudRate());
 				System.out.println("serialDataBits: " + profile.getSerialDataBits());
@@ -871,10 +871,10 @@ public class JReceiverProfileDialog extends StandardDialog {
 				System.out.println("serialParity: " + profile.getSerialParity());				
 			}
 			System.out.println("sendAck: " + profile.isSendAck());
-			if (profile.getAckType() == 1) {
+			if (profile.getAckType() == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE) {
 				System.out.println("ackType: auto");
 			}
-			else if (profile.getAckType() == 3) {
+			else if (profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE) {
 				System.out.println("ackType: file");
 				System.out.println("ackFilePath: " + profile.getAckFile());
 			}

@@ -109,10 +109,10 @@ public class SenderProfileReader {
 			if("method".equals(name)){
 				// Any other method value leaves the method unchanged.
 				if("tcpip".equals(value))
-					currentProfile.setMethod(1);
+					currentProfile.setMethod(SenderProfile.METHOD_TCPIP);
 				else
 				if("serial".equals(value))
-					currentProfile.setMethod(2);
+					currentProfile.setMethod(SenderProfile.METHOD_SERIAL);
 			}else
 			if("tcpHost".equals(name)){
 				currentProfile.setTcpHost(value);

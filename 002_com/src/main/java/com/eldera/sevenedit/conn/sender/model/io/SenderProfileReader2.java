@@ -49,10 +49,10 @@ public class SenderProfileReader2 {
 						String value = getAttributeValue(reader, element, "value");
 						if("method".equals(name)){
 							if("tcpip".equals(value))
-								profile.setMethod(1);
+								profile.setMethod(SenderProfile.METHOD_TCPIP);
 							else
 							if("serial".equals(value))
-								profile.setMethod(2);
+								profile.setMethod(SenderProfile.METHOD_SERIAL);
 						}else
 						if("tcpHost".equals(name)){
 							profile.setTcpHost(value);

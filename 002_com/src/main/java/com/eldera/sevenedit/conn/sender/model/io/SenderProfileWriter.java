@@ -40,12 +40,12 @@ public class SenderProfileWriter {
 				writeProperty("method", methodToString(profile.getMethod()));
 				// Only the settings of the chosen method are written; a profile read back gets
 				// defaults for the other method's settings.
-				if(profile.getMethod() == 1){
+				if(profile.getMethod() == SenderProfile.METHOD_TCPIP){
 					writeProperty("tcpHost", profile.getTcpHost());
 					writeProperty("tcpPort", "" + profile.getTcpPort());
 					writeProperty("tcpTimeout", "" + profile.getTcpTimeout());
 				}else
-				if (profile.getMethod() == 2) {
+				if (profile.getMethod() == SenderProfile.METHOD_SERIAL) {
 					writeProperty("serialPort", profile.getSerialPortName());
 					writeProperty("serialBaudRate", "" + profile.getSerialBaudRate());
 					writeProperty("serialDataBits", "" + profile.getSerialDataBits());

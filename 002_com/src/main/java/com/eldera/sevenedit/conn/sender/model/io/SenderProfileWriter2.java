@@ -29,14 +29,14 @@ public class SenderProfileWriter2 {
 				if(profile.getName() != null)
 					writer.writeAttribute("name", profile.getName());
 				writer.writeAttribute("version", "1.0");
-				writeProperty(writer, "method", profile.getMethod() == 1 ? "tcpip" : profile.getMethod() == 2 ? "serial" : "");
+				writeProperty(writer, "method", profile.getMethod() == SenderProfile.METHOD_TCPIP ? "tcpip" : profile.getMethod() == SenderProfile.METHOD_SERIAL ? "serial" : "");
 				// Only the settings of the chosen method are written.
-				if(profile.getMethod() == 1){
+				if(profile.getMethod() == SenderProfile.METHOD_TCPIP){
 					writeProperty(writer, "tcpHost", profile.getTcpHost());
 					writeProperty(writer, "tcpPort", "" + profile.getTcpPort());
 					writeProperty(writer, "tcpTimeout", "" + profile.getTcpTimeout());
 				}else
-				if(profile.getMethod() == 2){
+				if(profile.getMethod() == SenderProfile.METHOD_SERIAL){
 					writeProperty(writer, "serialPort", profile.getSerialPortName());
 					writeProperty(writer, "serialBaudRate", "" + profile.getSerialBaudRate());
 					writeProperty(writer, "serialDataBits", "" + profile.getSerialDataBits());

@@ -727,12 +727,12 @@ public class JSenderProfileDialog extends StandardDialog {
 			profile = dlg.getProfile();
 			System.out.println("name: " + profile.getName());
 			// Any method other than 1 is printed as serial.
-			System.out.println("method: " + (profile.getMethod()==1? "tcpip" : "serial"));
-			if(profile.getMethod()==1) {
+			System.out.println("method: " + (profile.getMethod()==SenderProfile.METHOD_TCPIP? "tcpip" : "serial"));
+			if(profile.getMethod()==SenderProfile.METHOD_TCPIP) {
 				System.out.println("tcpHost: " + profile.getTcpHost());
 				System.out.println("tcpPort: " + profile.getTcpPort());
 				System.out.println("tcpTimeout: " + profile.getTcpTimeout());
-			} else if(profile.getMethod()==2) {
+			} else if(profile.getMethod()==SenderProfile.METHOD_SERIAL) {
 				System.out.println("serialPort: " + profile.getSerialPortName());
 				System.out.println("serialBaudRate: " + profile.getSerialBaudRate());
 				System.out.println("serialDataBits: " + profile.getSerialDataBits());
