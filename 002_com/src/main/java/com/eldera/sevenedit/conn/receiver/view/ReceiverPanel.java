@@ -32,6 +32,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -183,7 +184,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 			connectionsTable.setModel(getTableModel());
 			connectionsTable.setRowHeight(SwingUtil.scaleForDPI(18));
 			// Selection mode 0 is single selection, so getSelectedRow points to exactly one task.
-			connectionsTable.setSelectionMode(0);
+			connectionsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			connectionsTable.setRowSelectionAllowed(true);
 			connectionsTable.setShowVerticalLines(false);
 			connectionsTable.setGridColor(new Color(225, 225, 225));        
