@@ -342,7 +342,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 		if(splitPane == null){
 			// The connections table sits on top of the logger panel and takes 30 percent of the
 			// height.
-			splitPane = new JideSplitPane(1);	        
+			splitPane = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);	        
 			JScrollPane sp = new JScrollPane(getConnectionsTable());
 			// The same popup listener is attached to the table, its scroll pane and the log, so a
 			// right-click anywhere opens the menu.

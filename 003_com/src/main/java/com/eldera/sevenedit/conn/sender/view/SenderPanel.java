@@ -155,7 +155,7 @@ public class SenderPanel extends JPanel implements Observer {
 		
 	private JideSplitPane getSplitPane() {
 		if(splitPane == null) {
-			splitPane = new JideSplitPane(1);	
+			splitPane = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);	
 			JScrollPane sp = new JScrollPane(getConnectionsTable());		    
 			sp.addMouseListener(new TablePopupListener());
 			splitPane.add(sp, "flexible");
