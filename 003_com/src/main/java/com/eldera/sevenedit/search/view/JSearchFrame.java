@@ -97,7 +97,7 @@ public class JSearchFrame extends DockableFrame implements Observer {
 		private void maybeShowPopup(MouseEvent e) {
 			// Only the right button may open the popup; isPopupTrigger is checked on both press
 			// and release because platforms differ in which event triggers it.
-			if (e.getButton() != 3) return;
+			if (e.getButton() != MouseEvent.BUTTON3) return;
 			if (e.isPopupTrigger()) {
 				getTablePopup().show(e.getComponent(), e.getX(), e.getY());
 			}
