@@ -117,7 +117,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 		// thread could be null at this time
 		if (thread == null) return;		
 		// An acknowledgement is sent only in ack mode 2 and only for a non-empty message.
-		if ((message != null) && (receiver.getAckMode() == 2)) {
+		if ((message != null) && (receiver.getAckMode() == Receiver.ACK_YES)) {
 			try {
 				// thread could be null at this time
 				if (thread == null) return;					

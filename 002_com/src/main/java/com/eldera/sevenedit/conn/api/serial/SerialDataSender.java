@@ -236,7 +236,7 @@ public class SerialDataSender implements IDataSender {
 			writer.flush();
 			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 			// Read acknowledge (if necessary)
-			if (getAckMode() == 2) {
+			if (getAckMode() == ACK_YES) {
 				// Without a footer an ack can't be framed, so in ack mode 2 this returns null
 				// instead of blocking on a read.
 				if (getFooter() == null) return null;

@@ -105,7 +105,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 
 		if (thread == null || terminate) return;
 
-		if (message != null && receiver.getAckMode() == 2) {
+		if (message != null && receiver.getAckMode() == Receiver.ACK_YES) {
 			// Checked again because close() from another thread may null the thread between the
 			// two tests.
 			if (thread == null) return;

@@ -165,7 +165,7 @@ public class TCPIPDataSender implements IDataSender {
 			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 			// An acknowledge is awaited only in mode 2 with a footer set, because the footer is
 			// the only thing that ends the read loop short of a closed stream.
-			if (getAckMode() == 2 && getFooter() != null) {
+			if (getAckMode() == ACK_YES && getFooter() != null) {
 				return readAcknowledge();
 			} else {
 				return null;

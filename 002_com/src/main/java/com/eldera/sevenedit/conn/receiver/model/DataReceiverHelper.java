@@ -40,11 +40,10 @@ public class DataReceiverHelper {
 			tcpDataReceiver.setTimeout(profile.getTcpTimeout());
 			dataReceiver = tcpDataReceiver;
 		}
-		// ack mode 2 sends acknowledges automatically, 1 does not
 		if(profile.isSendAck()){
-		    dataReceiver.setAckMode(2);
+		    dataReceiver.setAckMode(Receiver.ACK_YES);
 		}else{
-		    dataReceiver.setAckMode(1);
+		    dataReceiver.setAckMode(Receiver.ACK_NO);
 		}
 		
 		if(profile.getAckType() == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE){

@@ -32,7 +32,7 @@ public class DataSenderFactory implements IDataSenderFactory {
 		sender.setHeader(Util.unescape(profile.getFramingHeader()));
 		sender.setFooter(Util.unescape(profile.getFramingFooter()));
 		// Ack mode 2 when the profile reads acknowledgements, otherwise 1.
-		sender.setAckMode(profile.isReadAck() ? 2 : 1);
+		sender.setAckMode(profile.isReadAck() ? IDataSender.ACK_YES : IDataSender.ACK_NO);
 		sender.setPostAcknowledgeDelay(profile.getPostAckDelay());
 		sender.setCharset(getCharset(profile));
 		return sender;
@@ -49,7 +49,7 @@ public class DataSenderFactory implements IDataSenderFactory {
 		sender.setFooter(Util.unescape(profile.getFramingFooter()));
 		// Only the serial sender gets sub-message processing turned on.
 		sender.setProcessSubMessages(true);
-		sender.setAckMode(profile.isReadAck() ? 2 : 1);
+		sender.setAckMode(profile.isReadAck() ? IDataSender.ACK_YES : IDataSender.ACK_NO);
 		sender.setPostAcknowledgeDelay(profile.getPostAckDelay());
 		sender.setCharset(getCharset(profile));
 		return sender;
