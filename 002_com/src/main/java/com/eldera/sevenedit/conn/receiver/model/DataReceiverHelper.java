@@ -79,11 +79,11 @@ public class DataReceiverHelper {
 	public static int convertStopBits(int value) {
 		switch (value) {
 		case 1:
-			return 1;
+			return SerialDataReceiver.STOPBITS_1;
 		case 2:
-			return 2;
+			return SerialDataReceiver.STOPBITS_2;
 		default:
-			return 1;
+			return SerialDataReceiver.STOPBITS_1;
 		}
 	}
 
@@ -93,15 +93,15 @@ public class DataReceiverHelper {
 	public static int convertDataBits(int value) {
 		switch (value) {
 		case 5:
-			return 5;
+			return SerialDataReceiver.DATABITS_5;
 		case 6:
-			return 6;
+			return SerialDataReceiver.DATABITS_6;
 		case 7:
-			return 7;
+			return SerialDataReceiver.DATABITS_7;
 		case 8:
-			return 8;
+			return SerialDataReceiver.DATABITS_8;
 		default:
-			return 8;
+			return SerialDataReceiver.DATABITS_8;
 		}
 	}
 
@@ -109,18 +109,18 @@ public class DataReceiverHelper {
 		// maps profile parity values (1-based) to serial port parity values (0-based)
 		switch (value) {
 		case ReceiverProfile.PARITY_NONE:
-			return 0;
+			return SerialDataReceiver.PARITY_NONE;
 		case ReceiverProfile.PARITY_ODD:
-			return 1;
+			return SerialDataReceiver.PARITY_ODD;
 		case ReceiverProfile.PARITY_EVEN:
-			return 2;
+			return SerialDataReceiver.PARITY_EVEN;
 		case ReceiverProfile.PARITY_MARK:
-			return 3;
+			return SerialDataReceiver.PARITY_MARK;
 		case ReceiverProfile.PARITY_SPACE:
-			return 4;
+			return SerialDataReceiver.PARITY_SPACE;
 		// Unknown parity values map to 0, the same as PARITY_NONE.
 		default:
-			return 0;
+			return SerialDataReceiver.PARITY_NONE;
 		}
 	}
 

@@ -57,22 +57,22 @@ public class DataSenderFactory implements IDataSenderFactory {
 
 	// maps profile parity values (1..5) to serial port parity values (0..4)
 	private int convertParity(int parity) {
-		int p = 0;
+		int p = SerialDataSender.PARITY_NONE;
 		switch (parity) {
 		case SenderProfile.PARITY_NONE:
-			p = 0;
+			p = SerialDataSender.PARITY_NONE;
 			break;
 		case SenderProfile.PARITY_ODD:
-			p = 1;
+			p = SerialDataSender.PARITY_ODD;
 			break;
 		case SenderProfile.PARITY_EVEN:
-			p = 2;
+			p = SerialDataSender.PARITY_EVEN;
 			break;
 		case SenderProfile.PARITY_MARK:
-			p = 3;
+			p = SerialDataSender.PARITY_MARK;
 			break;
 		case SenderProfile.PARITY_SPACE:
-			p = 4;
+			p = SerialDataSender.PARITY_SPACE;
 			break;
 		}
 		return p;
@@ -80,13 +80,13 @@ public class DataSenderFactory implements IDataSenderFactory {
 
 	private int convertStopBits(int stopBits) {
 		// Anything other than 1 or 2 becomes 1 stop bit.
-		int sb = 1;
+		int sb = SerialDataSender.STOPBITS_1;
 		switch (stopBits) {
 		case 1:
-			sb = 1;
+			sb = SerialDataSender.STOPBITS_1;
 			break;
 		case 2:
-			sb = 2;
+			sb = SerialDataSender.STOPBITS_2;
 			break;
 		}
 		return sb;
@@ -94,16 +94,16 @@ public class DataSenderFactory implements IDataSenderFactory {
 
 	private int convertDataBits(int dataBits) {
 		// Only 5, 6 and 7 are kept; every other value, 8 included, becomes 8.
-		int db = 8;
+		int db = SerialDataSender.DATABITS_8;
 		switch (dataBits) {
 		case 5:
-			db = 5;
+			db = SerialDataSender.DATABITS_5;
 			break;
 		case 6:
-			db = 6;
+			db = SerialDataSender.DATABITS_6;
 			break;
 		case 7:
-			db = 7;
+			db = SerialDataSender.DATABITS_7;
 			break;
 		}
 		return db;
