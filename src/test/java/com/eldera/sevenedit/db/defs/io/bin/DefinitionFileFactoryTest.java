@@ -31,12 +31,12 @@ class DefinitionFileFactoryTest {
 	void savedDefinitionsReadBack() throws Exception {
 		DefinitionFactory factory = new DefinitionFactory();
 		MessageDefinition message = new MessageDefinition("ADT_A01", "2.5", "Admit");
-		message.addSegmentEntry(entry("MSH", 1, 1, 1));
-		SegmentEntry group = entry("INSURANCE", 2, 0, 0);
-		group.addSegmentEntry(entry("IN1", 1, 1, 1));
+		message.addSegmentEntry(entry("MSH", SegmentEntry.TYPE_SINGLE_SEGMENT, 1, 1));
+		SegmentEntry group = entry("INSURANCE", SegmentEntry.TYPE_SEGMENT_GROUP, 0, 0);
+		group.addSegmentEntry(entry("IN1", SegmentEntry.TYPE_SINGLE_SEGMENT, 1, 1));
 		message.addSegmentEntry(group);
-		SegmentEntry choice = entry(null, 3, 1, 1);
-		choice.addSegmentEntry(entry("OBR", 1, 1, 1));
+		SegmentEntry choice = entry(null, SegmentEntry.TYPE_SEGMENT_CHOICE, 1, 1);
+		choice.addSegmentEntry(entry("OBR", SegmentEntry.TYPE_SINGLE_SEGMENT, 1, 1));
 		message.addSegmentEntry(choice);
 		factory.addMessageDefinition(message);
 		SegmentDefinition pid = new SegmentDefinition("PID", "2.5", "Patient Identification");
@@ -63,7 +63,7 @@ class DefinitionFileFactoryTest {
 		assertEquals("IN1", m.getSegmentEntry(1).getSegmentEntry(0).getName());
 		assertSame(m.getSegmentEntry(1), m.getSegmentEntry(1).getSegmentEntry(0).getParentContainer());
 		assertEquals(0, m.getSegmentEntry(1).getMinCount());
-		assertEquals(3, m.getSegmentEntry(2).getType());
+		assertEquals(SegmentEntry.TYPE_SEGMENT_CHOICE, m.getSegmentEntry(2).getType());
 		assertNull(m.getSegmentEntry(2).getName());
 		FieldEntry e = read.getSegmentDefinition("2.5", "PID").getFieldEntry(0);
 		assertEquals("XPN Patient Name 2 0 250 200 DOE^JOHN Ünïcode notes", e.getName() + " " + e.getDescription() + " " + e.getOptionality() + " "
