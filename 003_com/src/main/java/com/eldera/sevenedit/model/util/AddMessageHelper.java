@@ -55,7 +55,7 @@ public class AddMessageHelper {
 		dlg.setConfig(config);
 		dlg.setMessageHeaderValues(mshFieldValues);
 		dlg.setVisible(true);
-		// A result other than 0 means cancelled; nothing is saved or inserted.
+		// A result other than RESULT_AFFIRMED means cancelled; nothing is saved or inserted.
 		if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED) return;
 		if(msgIdx == -1) {
 			if(document.getCurrentMessage()!=null) {

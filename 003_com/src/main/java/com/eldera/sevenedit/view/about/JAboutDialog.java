@@ -71,8 +71,8 @@ public class JAboutDialog extends StandardDialog {
 	private void init() {
 		setTitle("About");
 		setResizable(false);
-		// Escape and Enter both run the close button's action, so either key sets result 0, hides
-		// and disposes the dialog.
+		// Escape and Enter both run the close button's action, so either key sets RESULT_AFFIRMED,
+		// hides and disposes the dialog.
 		setDefaultCancelAction(this.getCloseButton().getAction());
 		setDefaultAction(this.getCloseButton().getAction());
 		// Runs before pack() so the licence text set here counts toward the packed size.
@@ -135,7 +135,7 @@ public class JAboutDialog extends StandardDialog {
 			closeButton = new JButton("Cancel");
 			closeButton.setAction(new AbstractAction("OK"){
 				public void actionPerformed(ActionEvent e) {
-					// Result 0 is reported whether the dialog is closed by button, Escape or
+					// RESULT_AFFIRMED is reported whether the dialog is closed by button, Escape or
 					// Enter.
 					setDialogResult(RESULT_AFFIRMED);
 					setVisible(false);

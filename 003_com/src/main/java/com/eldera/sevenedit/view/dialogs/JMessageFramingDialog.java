@@ -185,8 +185,8 @@ public class JMessageFramingDialog extends StandardDialog {
 					// result is ready on the next line.
 					JSelectFramingDialog dlg = new JSelectFramingDialog(JMessageFramingDialog.this);
 					dlg.setVisible(true);
-					// A result of 0 means the selection dialog was confirmed. Anything else leaves
-					// both fields as they were.
+					// RESULT_AFFIRMED means the selection dialog was confirmed. Anything else
+					// leaves both fields as they were.
 					if (dlg.getDialogResult()!=RESULT_AFFIRMED) return;
 					MessageFramingProfile profile = dlg.getSelectedProfile();
 					// Confirming without choosing a profile clears both header and footer rather

@@ -764,8 +764,8 @@ public class JSettingsDialog extends MultiplePageDialog {
 		config.setBoolean("reopen.files", getReopenFilesCheckbox().isSelected());
 		config.setBoolean("write.unicode.bom", getWriteByteOrderMarkOnSavingCheckbox().isSelected());
 				
-		// Result 0 marks OK and -1 marks Cancel. dispose also hides the dialog, which releases the
-		// modal caller.
+		// RESULT_AFFIRMED marks OK and RESULT_CANCELLED marks Cancel. dispose also hides the
+		// dialog, which releases the modal caller.
 		setDialogResult(RESULT_AFFIRMED);
 		dispose();
 	}

@@ -252,7 +252,7 @@ public class DocumentFrameController
             dlg.setDelimiters(delimiters);
             dlg.setProfilesFile(application.getFiles().getDataDelimitersProfileFile());
             dlg.setVisible(true);
-            // A dialog result of 0 means it was confirmed; any other value cancels the action.
+            // Any dialog result other than RESULT_AFFIRMED cancels the action.
             if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED)
                 return;
             

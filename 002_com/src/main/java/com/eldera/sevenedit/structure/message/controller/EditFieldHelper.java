@@ -72,7 +72,7 @@ public class EditFieldHelper {
 		
 		String newValue = null;
 		
-		// a dialog result of 0 means the edit was confirmed
+		// a dialog result of RESULT_AFFIRMED means the edit was confirmed
 		if (table != null) {
 			JTableFieldValueEditor dlg = new JTableFieldValueEditor(application.getView());
 			dlg.setTitle( createTitle( field ) );

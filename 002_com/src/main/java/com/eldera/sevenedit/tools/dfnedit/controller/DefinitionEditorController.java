@@ -1021,7 +1021,8 @@ public class DefinitionEditorController {
 	
 	/**
 	 * Adds a message definition to the selected version. The dialog gets the existing names so a
-	 * duplicate cannot be entered; a result other than 0 means the dialog was cancelled.
+	 * duplicate cannot be entered; a result other than RESULT_AFFIRMED means the dialog was
+	 * cancelled.
 	 */
 	public void addMessageDefinition() {
 		try {

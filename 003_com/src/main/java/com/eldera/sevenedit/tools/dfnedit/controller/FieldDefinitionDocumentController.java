@@ -59,7 +59,8 @@ public class FieldDefinitionDocumentController
 			dlg.setFieldNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldNames());
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
-			// Any result other than 0 counts as cancel, so closing the dialog adds nothing.
+			// Any result other than RESULT_AFFIRMED counts as cancel, so closing the dialog adds
+			// nothing.
 			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;

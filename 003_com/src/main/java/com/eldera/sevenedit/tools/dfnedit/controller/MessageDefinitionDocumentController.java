@@ -63,7 +63,7 @@ public class MessageDefinitionDocumentController {
 				dialog.setSegmentDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableSegmentDescriptions());
 				dialog.setConfig(addSegmentEntryDialogConfig);
 				dialog.setVisible(true);
-				// Any result other than 0 is treated as cancel.
+				// Any result other than RESULT_AFFIRMED is treated as cancel.
 				if(dialog.getDialogResult() != StandardDialog.RESULT_AFFIRMED) {
 					return;
 				}

@@ -56,7 +56,7 @@ public class SegmentDefinitionDocumentController
 			dlg.setFieldNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldNames());
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
-			// Only result 0 counts as accepted; anything else leaves the segment unchanged.
+			// Only RESULT_AFFIRMED counts as accepted; anything else leaves the segment unchanged.
 			if(dlg.getDialogResult() != StandardDialog.RESULT_AFFIRMED)
 			{
 				return;

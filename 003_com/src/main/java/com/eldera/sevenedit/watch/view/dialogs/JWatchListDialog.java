@@ -479,7 +479,7 @@ public class JWatchListDialog extends StandardDialog {
 	}
 	
 	/**
-	 * The trimmed name must be non-empty before the working copy is renamed. Result 0 marks
+	 * The trimmed name must be non-empty before the working copy is renamed. RESULT_AFFIRMED marks
 	 * confirmation. On failure the dialog stays open.
 	 */
 	private void handleOk() {

@@ -37,7 +37,7 @@ import javax.swing.border.EtchedBorder;
 
 /**
  * Modal dialog that collects serial port settings. The caller reads the getters after it closes.
- * Result 0 means OK, and -1 means Cancel.
+ * RESULT_AFFIRMED means OK, and RESULT_CANCELLED means Cancel.
  */
 public class JSerialSettingsDialog extends StandardDialog {
     
@@ -163,7 +163,7 @@ public class JSerialSettingsDialog extends StandardDialog {
     }
     
     /**
-     * Closes with result 0 only when a port is selected. If no serial ports were found, the
+     * Closes with RESULT_AFFIRMED only when a port is selected. If no serial ports were found, the
      * combobox stays empty and OK cannot close the dialog.
      */
     private void handleOk() {

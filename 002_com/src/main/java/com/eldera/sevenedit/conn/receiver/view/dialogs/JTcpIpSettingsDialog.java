@@ -32,8 +32,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 /**
- * Modal dialog that collects a TCP listening port and a timeout in milliseconds. Result 0 means
- * OK, and -1 means Cancel.
+ * Modal dialog that collects a TCP listening port and a timeout in milliseconds. RESULT_AFFIRMED
+ * means OK, and RESULT_CANCELLED means Cancel.
  */
 public class JTcpIpSettingsDialog extends StandardDialog {
     
@@ -241,8 +241,8 @@ public class JTcpIpSettingsDialog extends StandardDialog {
     }
 
     /**
-     * Validates both fields before closing with result 0. Any error shows a message and leaves the
-     * dialog open.
+     * Validates both fields before closing with RESULT_AFFIRMED. Any error shows a message and
+     * leaves the dialog open.
      */
     private void handleOk() {
         String portStr = getPortField().getText().trim();

@@ -51,7 +51,7 @@ public class FieldDefinitionDocumentController {
 			dlg.setFieldNames(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldNames());
 			dlg.setFieldDescriptions(getMainController().getModel().getDefinitionFileModel().getSelectedVersionModel().getAvailableFieldDescriptions());
 			dlg.setVisible(true);
-			// Any result other than 0 counts as cancel and nothing changes.
+			// Any result other than RESULT_AFFIRMED counts as cancel and nothing changes.
 			if(dlg.getDialogResult()!=StandardDialog.RESULT_AFFIRMED) {
 				return;
 			}
