@@ -92,9 +92,9 @@ public class ReceiverProfileWriter {
 	}
 	
 	private String ackTypeToString(int type) {
-		if(type == 1)
+		if(type == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE)
 			return "auto-ack";
-		if(type == 3)
+		if(type == ReceiverProfile.ACK_TYPE_FILE)
 			return "file";
 		// An unknown ack type is written as "auto-ack", so it is read back as type 1.
 		return "auto-ack";
@@ -105,9 +105,9 @@ public class ReceiverProfileWriter {
 	}
 	
 	private String methodToString(int method) {
-		if(method == 1)
+		if(method == ReceiverProfile.METHOD_TCPIP)
 			return "tcpip";
-		if(method == 2)
+		if(method == ReceiverProfile.METHOD_SERIAL)
 			return "serial";
 		// An unknown method is written as an empty string, which the readers ignore, leaving the
 		// profile default.

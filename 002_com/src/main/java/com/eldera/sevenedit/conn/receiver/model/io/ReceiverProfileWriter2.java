@@ -100,9 +100,9 @@ public class ReceiverProfileWriter2 {
 	}
 	
 	private static String ackTypeToString(final int type) {
-		if(type == 1)
+		if(type == ReceiverProfile.ACK_TYPE_AUTOACKNOWLEDGE)
 			return "auto-ack";
-		if(type == 3)
+		if(type == ReceiverProfile.ACK_TYPE_FILE)
 			return "file";
 		// Every type other than 3, including 1, maps to "auto-ack".
 		return "auto-ack";
@@ -113,9 +113,9 @@ public class ReceiverProfileWriter2 {
 	}
 	
 	private static String methodToString(final int method) {
-		if(method == 1)
+		if(method == ReceiverProfile.METHOD_TCPIP)
 			return "tcpip";
-		if(method == 2)
+		if(method == ReceiverProfile.METHOD_SERIAL)
 			return "serial";
 		// An unknown method yields an empty string, which is still written because only null
 		// values are skipped.

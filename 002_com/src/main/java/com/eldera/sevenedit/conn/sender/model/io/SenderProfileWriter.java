@@ -78,10 +78,10 @@ public class SenderProfileWriter {
 	}
 
 	private String methodToString(int method) {
-		if(method == 1)
+		if(method == SenderProfile.METHOD_TCPIP)
 			return "tcpip";
 		else
-		if(method == 2)
+		if(method == SenderProfile.METHOD_SERIAL)
 			return "serial";
 		// An unknown method becomes "", which the readers ignore, leaving their default method.
 		return "";
