@@ -60,8 +60,8 @@ public class AddMessageHelper {
 		if(msgIdx == -1) {
 			if(document.getCurrentMessage()!=null) {
 				JAddMessageOptionsDialog optionsDialog = new JAddMessageOptionsDialog(application.getView());
-				// Without a saved choice the options dialog starts at mode 4, append at end.
-				optionsDialog.setMode(config.getInteger("insert.mode", 4));
+				// Without a saved choice the options dialog starts at the document end.
+				optionsDialog.setMode(config.getInteger("insert.mode", JAddMessageOptionsDialog.POSITION_DOCUMENT_END));
 				optionsDialog.setVisible(true);
 				if(optionsDialog.getDialogResult()!=StandardDialog.RESULT_AFFIRMED) return;
 				// The chosen mode is stored before the index is worked out, so the next dialog
@@ -69,11 +69,10 @@ public class AddMessageHelper {
 				config.setInteger("insert.mode", optionsDialog.getMode());
 				Message currentMessage = document.getCurrentMessage();
 				int currentMsgIdx = document.getMessageIndex(currentMessage);
-				// insert modes: 3 = at beginning, 4 = at end, 1 = before current, 2 = after current
-				if(optionsDialog.getMode()==3) msgIdx = 0;
-				else if(optionsDialog.getMode()==4) msgIdx = document.getMessagesCount();
-				else if(optionsDialog.getMode()==1) msgIdx = currentMsgIdx;
-				else if(optionsDialog.getMode()==2) msgIdx = currentMsgIdx+1;
+				if(optionsDialog.getMode()==JAddMessageOptionsDialog.POSITION_DOCUMENT_BEGINNING) msgIdx = 0;
+				else if(optionsDialog.getMode()==JAddMessageOptionsDialog.POSITION_DOCUMENT_END) msgIdx = document.getMessagesCount();
+				else if(optionsDialog.getMode()==JAddMessageOptionsDialog.POSITION_BEFORE_CURRENT_MESSAGE) msgIdx = currentMsgIdx;
+				else if(optionsDialog.getMode()==JAddMessageOptionsDialog.POSITION_AFTER_CURRENT_MESSAGE) msgIdx = currentMsgIdx+1;
 			} else {
 				// An empty document or one with no current message gets the new message at index 0
 				// without asking.
