@@ -116,7 +116,7 @@ public class SerialDataReceiverSession implements IReceiverSession, Runnable {
 		if (message != null) addDataRecord(new DataRecord(2, message));
 		// thread could be null at this time
 		if (thread == null) return;		
-		// An acknowledgement is sent only in ack mode 2 and only for a non-empty message.
+		// An acknowledgement is sent only in ACK_YES mode and only for a non-empty message.
 		if ((message != null) && (receiver.getAckMode() == Receiver.ACK_YES)) {
 			try {
 				// thread could be null at this time

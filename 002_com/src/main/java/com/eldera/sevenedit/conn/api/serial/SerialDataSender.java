@@ -237,7 +237,7 @@ public class SerialDataSender implements IDataSender {
 			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
 			// Read acknowledge (if necessary)
 			if (getAckMode() == ACK_YES) {
-				// Without a footer an ack can't be framed, so in ack mode 2 this returns null
+				// Without a footer an ack can't be framed, so in ACK_YES mode this returns null
 				// instead of blocking on a read.
 				if (getFooter() == null) return null;
 				// Fixed 100 ms pause between flushing the message and starting to read the reply.

@@ -24,7 +24,7 @@ import java.util.Vector;
 
 /**
  * Serves one accepted socket on its own daemon thread: reads MLLP-framed messages, records each
- * one as a data record and, in ack mode 2, writes back a generated acknowledge.
+ * one as a data record and, in ACK_YES mode, writes back a generated acknowledge.
  */
 public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 
@@ -88,7 +88,7 @@ public class TCPIPDataReceiverSession implements IReceiverSession, Runnable {
 			} catch (Exception e) {
 				// Nothing to do here
 			}
-			// The event with code 13 is fired on every exit path, including interrupt and error,
+			// SESSION_CLOSED is fired on every exit path, including interrupt and error,
 			// after the socket has been closed.
 			fireEvent(new ReceiverSessionEvent(this, ReceiverSessionEvent.SESSION_CLOSED));
 		}

@@ -163,8 +163,8 @@ public class TCPIPDataSender implements IDataSender {
 			writeFooter();
 			writer.flush();
 			fireEvent(new DataSenderEvent(DataSenderEvent.FINISHED_SENDING_MESSAGE, message, null));
-			// An acknowledge is awaited only in mode 2 with a footer set, because the footer is
-			// the only thing that ends the read loop short of a closed stream.
+			// An acknowledge is awaited only in ACK_YES mode with a footer set, because the footer
+			// is the only thing that ends the read loop short of a closed stream.
 			if (getAckMode() == ACK_YES && getFooter() != null) {
 				return readAcknowledge();
 			} else {

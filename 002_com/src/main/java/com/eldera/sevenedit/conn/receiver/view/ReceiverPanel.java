@@ -183,7 +183,7 @@ public class ReceiverPanel extends JPanel implements Observer {
 			connectionsTable = new JTable();       	
 			connectionsTable.setModel(getTableModel());
 			connectionsTable.setRowHeight(SwingUtil.scaleForDPI(18));
-			// Selection mode 0 is single selection, so getSelectedRow points to exactly one task.
+			// Single selection, so getSelectedRow points to exactly one task.
 			connectionsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			connectionsTable.setRowSelectionAllowed(true);
 			connectionsTable.setShowVerticalLines(false);

@@ -31,7 +31,6 @@ public class DataSenderFactory implements IDataSenderFactory {
 		// here before use.
 		sender.setHeader(Util.unescape(profile.getFramingHeader()));
 		sender.setFooter(Util.unescape(profile.getFramingFooter()));
-		// Ack mode 2 when the profile reads acknowledgements, otherwise 1.
 		sender.setAckMode(profile.isReadAck() ? IDataSender.ACK_YES : IDataSender.ACK_NO);
 		sender.setPostAcknowledgeDelay(profile.getPostAckDelay());
 		sender.setCharset(getCharset(profile));

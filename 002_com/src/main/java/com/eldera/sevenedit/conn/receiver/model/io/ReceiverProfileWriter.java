@@ -96,7 +96,8 @@ public class ReceiverProfileWriter {
 			return "auto-ack";
 		if(type == ReceiverProfile.ACK_TYPE_FILE)
 			return "file";
-		// An unknown ack type is written as "auto-ack", so it is read back as type 1.
+		// An unknown ack type is written as "auto-ack", so it is read back as
+		// ACK_TYPE_AUTOACKNOWLEDGE.
 		return "auto-ack";
 	}
 	

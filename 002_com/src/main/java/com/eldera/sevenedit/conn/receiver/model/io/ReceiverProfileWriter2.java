@@ -62,7 +62,7 @@ public class ReceiverProfileWriter2 {
             }
             writeProperty(writer, "sendAck", booleanToString(profile.isSendAck()));
             writeProperty(writer, "ackType", ackTypeToString(profile.getAckType()));
-            // The ack file is written only for ack type 3, the same value that ackTypeToString
+            // The ack file is written only for ACK_TYPE_FILE, the same value that ackTypeToString
             // maps to "file".
             if(profile.getAckType() == ReceiverProfile.ACK_TYPE_FILE)
             	writeProperty(writer, "ackFile", profile.getAckFile());

@@ -22,7 +22,7 @@ public class SegmentEntryRow extends AbstractExpandableRow {
 	}
 	
 	/**
-	 * Only type 2 entries get child rows; other types keep _children null even when they have
+	 * Only group entries get child rows; other types keep _children null even when they have
 	 * entries.
 	 */
 	private void init() {

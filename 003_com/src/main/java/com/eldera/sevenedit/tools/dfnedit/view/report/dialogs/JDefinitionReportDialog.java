@@ -645,8 +645,7 @@ public class JDefinitionReportDialog extends StandardDialog {
 		}		
 		
 		props.setIncludeFields(getIncludeFieldsCheckbox().isSelected());
-		// The radio buttons share a ButtonGroup, so at most one of these two branches runs. Mode 1
-		// means all items and mode 2 means the listed items.
+		// The radio buttons share a ButtonGroup, so at most one of these two branches runs.
 		if( getIncludeAllFieldsRadioButton().isSelected() ){
 			props.setFieldsIncludeMode(DefinitionReportDialogProperties.INCLUDE_ALL);
 		}
