@@ -321,7 +321,6 @@ public class JSaveDataDialog extends JDialog{
           JOptionPane.showMessageDialog(this,"Finished saving data"); // $$LANGUAGE
           
       }catch(Exception ex){
-          // ERROR_MESSAGE is passed as the message type of the error box.
           JOptionPane.showMessageDialog(this, "Error saving data to file: " + outFile.getAbsolutePath() + "\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE); // $$LANGUAGE
       }//try catch
   }//saveDataToSingleFile
