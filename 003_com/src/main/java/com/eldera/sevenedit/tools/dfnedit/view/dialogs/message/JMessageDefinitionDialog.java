@@ -420,7 +420,7 @@ public class JMessageDefinitionDialog extends StandardDialog {
     descr += " Message";
     getMessageDescriptionField().setText(descr);
   }
-  JLabel label12 = new JLabel("version");
+  JLabel versionLabel = new JLabel("version");
   JRadioButton contentsBlankRadioButton;
   JCheckBox copyStructureCheckbox;
   AutoCompletionComboBox sourceMessageDefinitionCombobox;
@@ -464,7 +464,7 @@ public class JMessageDefinitionDialog extends StandardDialog {
   private void refresh() {
     // The source combobox is enabled only while copying is selected.
     getSourceMessageDefinitionCombobox().setEnabled(getCopyStructureCheckbox().isSelected());
-    label12.setEnabled(getCopyStructureCheckbox().isSelected());
+    versionLabel.setEnabled(getCopyStructureCheckbox().isSelected());
   }
 
   class UppercaseDocumentFilter extends DocumentFilter {
