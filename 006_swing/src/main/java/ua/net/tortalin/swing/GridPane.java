@@ -130,8 +130,7 @@ public class GridPane extends JPanel {
         	return fillHeight;
         }	
     	
-    	// Note: returns the horizontal alignment (getHAlign returns the vertical one).
-    	public int getVAlign() {
+    	public int getHAlign() {
     		return hAlign;
     	}
     	
@@ -139,7 +138,7 @@ public class GridPane extends JPanel {
     		this.hAlign = hAlign;
     	}
 		
-    	public int getHAlign() {
+    	public int getVAlign() {
     		return vAlign;
     	}
     	
@@ -411,23 +410,20 @@ public class GridPane extends JPanel {
 				    y = bounds.y, 
 				    cw = cs.isFillWidth() ? bounds.width : c.getPreferredSize().width, 
 				    ch = cs.isFillHeight() ? bounds.height : c.getPreferredSize().height;
-				// getHAlign returns the stored vAlign, so this branch places vertically; the
-				// swapped getters and these checks must change together.
-				if (cs.getHAlign() == SwingConstants.CENTER) {
+				if (cs.getVAlign() == SwingConstants.CENTER) {
 					y = bounds.y + bounds.height/2 - ch/2;
 				}				
 				// A vertical value other than CENTER or BOTTOM leaves the child at the top of the
 				// cell.
-				if (cs.getHAlign() == SwingConstants.BOTTOM) {
+				if (cs.getVAlign() == SwingConstants.BOTTOM) {
 					y = bounds.y + bounds.height - ch;
 				}
-				// getVAlign returns the stored hAlign, so this branch places horizontally.
-				if (cs.getVAlign() == SwingConstants.CENTER) {
+				if (cs.getHAlign() == SwingConstants.CENTER) {
 					x = bounds.x + bounds.width/2 - cw/2;
 				}				
 				// A horizontal value other than CENTER or RIGHT leaves the child at the left of
 				// the cell.
-				if (cs.getVAlign() == SwingConstants.RIGHT) {
+				if (cs.getHAlign() == SwingConstants.RIGHT) {
 					x = bounds.x + bounds.width - cw;
 				}								
 				// A child bigger than its cell with fill off keeps its size and overflows into
