@@ -636,8 +636,7 @@ public class JDefinitionReportDialog extends StandardDialog {
 		}
 		props.setVersion((String)getVersionCombobox().getSelectedItem());
 		String outputFormat = (String)getOutputFormatCombobox().getSelectedItem();
-		// The format is stored as a code: 1 for HTML, 2 for MS Word (XML). Any other combo box
-		// value leaves the stored format unchanged.
+		// Any other combo box value leaves the stored format unchanged.
 		if( HTML.equals(outputFormat) ){
 			props.setOutputFormat(DefinitionReportDialogProperties.OUTPUT_HMTL);	
 		} else if( MS_WORD_XML.equals(outputFormat) ){
@@ -692,8 +691,8 @@ public class JDefinitionReportDialog extends StandardDialog {
 		// This keeps a reference to the caller's object, not a copy. handleOk later writes into
 		// that same object.
 		getVersionCombobox().setSelectedItem(props.getVersion());
-		// The format combo box only offers HTML. Code 2 therefore names an item that is not in the
-		// list, and the HTML selection stays.
+		// The format combo box only offers HTML. OUTPUT_MSWORD_XML therefore names an item that is
+		// not in the list, and the HTML selection stays.
 		if( props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_HMTL ){
 			getOutputFormatCombobox().setSelectedItem(HTML);	
 		} else if( props.getOutputFormat() == DefinitionReportDialogProperties.OUTPUT_MSWORD_XML ){
