@@ -56,7 +56,7 @@ public class JDefinitionReportDialog extends StandardDialog {
 	private static final String FIELDS = "Fields";	
 	
 	DefinitionReportDialogProperties props;
-	IDefinitionFactory format;
+	IDefinitionFactory definitionFactory;
 	
 	JideTabbedPane tabbedPane;
 	JPanel mainPanel;
@@ -773,15 +773,15 @@ public class JDefinitionReportDialog extends StandardDialog {
 	}
 	
 	public IDefinitionFactory getDefinitionFactory() {
-		return format;
+		return definitionFactory;
 	}
 
 	/**
 	 * Replacing the factory reloads versions and element lists. The previously chosen version is
 	 * kept if the new factory still offers it.
 	 */
-	public void setDefinitionFactory(IDefinitionFactory format) {
-		this.format = format;
+	public void setDefinitionFactory(IDefinitionFactory definitionFactory) {
+		this.definitionFactory = definitionFactory;
 		handleDefinitionFactoryChanged();
 		// Only the segment and field panels are refreshed here. The message panel keeps the
 		// enabled state it had before.
