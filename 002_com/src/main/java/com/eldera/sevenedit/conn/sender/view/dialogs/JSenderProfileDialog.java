@@ -211,7 +211,7 @@ public class JSenderProfileDialog extends StandardDialog {
 		String name = getNameField().getText().trim();
 		String framingHeader = getFramingHeaderField().getText();
 		String framingFooter = getFramingFooterField().getText();
-		boolean readAck = getReadAckCombobox().isSelected();
+		boolean readAck = getReadAckCheckbox().isSelected();
 		
 		// The name is trimmed before the check, so a name of only spaces counts as empty. The
 		// stored name is trimmed the same way.
@@ -258,7 +258,7 @@ public class JSenderProfileDialog extends StandardDialog {
 		profile.setMethod(method);
 		profile.setFramingHeader(getFramingHeaderField().getText());
 		profile.setFramingFooter(getFramingFooterField().getText());
-		profile.setReadAck(getReadAckCombobox().isSelected());
+		profile.setReadAck(getReadAckCheckbox().isSelected());
 		profile.setEncodingName(((Encoding.EncodingRecord)getEncodingCombobox().getSelectedItem()).getId());
 		profile.setSkipMessagesWithoutMsh(getSkipMessagesWithoutMshCheckbox().isSelected());
 		profile.setStopOnRejectedMessage(getStopOnRejectedMessageCheckbox().isSelected());
@@ -505,7 +505,7 @@ public class JSenderProfileDialog extends StandardDialog {
 		if(acknowledgePanel==null) {
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getReadAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
+			acknowledgePanel.add(getReadAckCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
 			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,10,0,0), 0, 0));
 		}
 		return acknowledgePanel;
@@ -635,7 +635,7 @@ public class JSenderProfileDialog extends StandardDialog {
 		getMethodCombobox().setSelectedItem(profile.getMethod());
 		getFramingHeaderField().setText(profile.getFramingHeader());
 		getFramingFooterField().setText(profile.getFramingFooter());
-		getReadAckCombobox().setSelected(profile.isReadAck());
+		getReadAckCheckbox().setSelected(profile.isReadAck());
 		getSkipMessagesWithoutMshCheckbox().setSelected(profile.isSkipMessagesWithoutMsh());
 		getStopOnRejectedMessageCheckbox().setSelected(profile.isStopOnRejectedMessage());
 		// An encoding name unknown to Encoding leaves the combobox without a valid selection,
@@ -655,10 +655,10 @@ public class JSenderProfileDialog extends StandardDialog {
 	private JCheckBox readAckCheckbox = null;
 	
 	/**
-	 * Despite its name this returns the read-acknowledge checkbox. It starts selected, and
-	 * toggling it enables or disables the acknowledge Options button.
+	 * The read-acknowledge checkbox. It starts selected, and toggling it enables or disables the
+	 * acknowledge Options button.
 	 */
-	private JCheckBox getReadAckCombobox() {
+	private JCheckBox getReadAckCheckbox() {
 		if(readAckCheckbox==null) {
 			readAckCheckbox = new JCheckBox("Read Acknowledge");
 			readAckCheckbox.setSelected(true);
@@ -673,7 +673,7 @@ public class JSenderProfileDialog extends StandardDialog {
 	}
 	
 	private void enableDisableAckOptionsButton() {
-		getAcknowledgeOptionsButton().setEnabled(getReadAckCombobox().isSelected());
+		getAcknowledgeOptionsButton().setEnabled(getReadAckCheckbox().isSelected());
 	}
 
 	// Combobox renderer showing the connection method name for each Integer id
