@@ -373,7 +373,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 		profile.setFramingFooter(framingFooter);
 		// The ack delay, type and file are saved even when sending an ack is off, so turning it
 		// back on later restores the earlier options.
-		profile.setSendAck(getSendAckCombobox().isSelected());
+		profile.setSendAck(getSendAckCheckbox().isSelected());
 		profile.setAckDelay(ackDelay);
 		profile.setAckType(ackType);
 		profile.setAckFile(ackFilePath);
@@ -464,7 +464,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 	}
 
 	private void enableDisableAckOptionsButton() {
-		getAcknowledgeOptionsButton().setEnabled(getSendAckCombobox().isSelected());
+		getAcknowledgeOptionsButton().setEnabled(getSendAckCheckbox().isSelected());
 	}
 	
 	private JPanel getFramingPanel() {
@@ -510,13 +510,13 @@ public class JReceiverProfileDialog extends StandardDialog {
 		if (acknowledgePanel == null) {
 			acknowledgePanel=new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getSendAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			acknowledgePanel.add(getSendAckCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		}
 		return acknowledgePanel;
 	}
 	
-	private JCheckBox getSendAckCombobox() {
+	private JCheckBox getSendAckCheckbox() {
 		if (sendAckCheckbox == null) {
 			sendAckCheckbox = new JCheckBox("Send Acknowledge");
 			sendAckCheckbox.setSelected(true);
@@ -627,7 +627,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 				tcpPort=profile.getTcpPort();
 				tcpTimeout=profile.getTcpTimeout();
 			}
-			getSendAckCombobox().setSelected(profile.isSendAck());
+			getSendAckCheckbox().setSelected(profile.isSendAck());
 			getFramingHeaderField().setText(profile.getFramingHeader());
 			getFramingFooterField().setText(profile.getFramingFooter());
 			ackType = profile.getAckType();

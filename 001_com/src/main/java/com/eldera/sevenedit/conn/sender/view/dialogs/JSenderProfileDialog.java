@@ -230,7 +230,7 @@ public class JSenderProfileDialog extends StandardDialog
 		String framingHeader = getFramingHeaderField().getText();
 		String framingFooter = getFramingFooterField().getText();
 		// A JCheckBox, despite the getter name.
-		boolean readAck = getReadAckCombobox().isSelected();
+		boolean readAck = getReadAckCheckbox().isSelected();
 		
 		if(name.length() == 0)
 		{
@@ -287,7 +287,7 @@ public class JSenderProfileDialog extends StandardDialog
 		profile.setMethod(method);
 		profile.setFramingHeader(getFramingHeaderField().getText());
 		profile.setFramingFooter(getFramingFooterField().getText());
-		profile.setReadAck(getReadAckCombobox().isSelected());
+		profile.setReadAck(getReadAckCheckbox().isSelected());
 		profile.setEncodingName(((Encoding.EncodingRecord) getEncodingCombobox().getSelectedItem()).getId());
 		profile.setSkipMessagesWithoutMsh(getSkipMessagesWithoutMshCheckbox().isSelected());
 		profile.setStopOnRejectedMessage(getStopOnRejectedMessageCheckbox().isSelected());
@@ -547,7 +547,7 @@ public class JSenderProfileDialog extends StandardDialog
 		{
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10, 10, 10, 10)));
-			acknowledgePanel.add(getReadAckCombobox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+			acknowledgePanel.add(getReadAckCheckbox(), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		}
 		
@@ -699,7 +699,7 @@ public class JSenderProfileDialog extends StandardDialog
 		getMethodCombobox().setSelectedItem(profile.getMethod());
 		getFramingHeaderField().setText(profile.getFramingHeader());
 		getFramingFooterField().setText(profile.getFramingFooter());
-		getReadAckCombobox().setSelected(profile.isReadAck());
+		getReadAckCheckbox().setSelected(profile.isReadAck());
 		getSkipMessagesWithoutMshCheckbox().setSelected(profile.isSkipMessagesWithoutMsh());
 		getStopOnRejectedMessageCheckbox().setSelected(profile.isStopOnRejectedMessage());
 		
@@ -714,7 +714,7 @@ public class JSenderProfileDialog extends StandardDialog
 		enableDisableAckOptionsButton();
 	}
 	
-	private JCheckBox getReadAckCombobox()
+	private JCheckBox getReadAckCheckbox()
 	{
 		if(readAckCheckbox == null)
 		{
@@ -738,7 +738,7 @@ public class JSenderProfileDialog extends StandardDialog
 	{
 		// The ack Options button is usable only while Read Acknowledge is ticked; refresh applies
 		// this once setProfile has loaded a value.
-		getAcknowledgeOptionsButton().setEnabled(getReadAckCombobox().isSelected());
+		getAcknowledgeOptionsButton().setEnabled(getReadAckCheckbox().isSelected());
 	}
 
 	private static Color SELECTION_COLOR = new Color(122, 184, 244);

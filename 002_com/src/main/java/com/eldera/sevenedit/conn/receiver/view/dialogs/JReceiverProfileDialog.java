@@ -409,7 +409,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 		profile.setSerialParity(serialParity);
 		profile.setFramingHeader(framingHeader);
 		profile.setFramingFooter(framingFooter);
-		profile.setSendAck(getSendAckCombobox().isSelected());
+		profile.setSendAck(getSendAckCheckbox().isSelected());
 		profile.setAckDelay(ackDelay);
 		profile.setAckType(ackType);
 		profile.setAckFile(ackFilePath);
@@ -527,7 +527,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 	}
 
 	private void enableDisableAckOptionsButton() {
-		getAcknowledgeOptionsButton().setEnabled(getSendAckCombobox().isSelected());
+		getAcknowledgeOptionsButton().setEnabled(getSendAckCheckbox().isSelected());
 	}
 
 	/**
@@ -593,7 +593,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 		if (acknowledgePanel == null) {
 			acknowledgePanel = new JPanel(new GridBagLayout());
 			acknowledgePanel.setBorder(new CompoundBorder(new TitledBorder("Acknowledge"), new EmptyBorder(10,10,10,10)));
-			acknowledgePanel.add(getSendAckCombobox(), new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,0,0,0),0,0));
+			acknowledgePanel.add(getSendAckCheckbox(), new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,0,0,0),0,0));
 			acknowledgePanel.add(getAcknowledgeOptionsButton(), new GridBagConstraints(1,0,1,1,1,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,10,0,0),0,0));
 		}
 		return acknowledgePanel;
@@ -604,7 +604,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 	 * 	
 	 * @return javax.swing.JCheckBox	
 	 */
-	private JCheckBox getSendAckCombobox() {
+	private JCheckBox getSendAckCheckbox() {
 		if (sendAckCheckbox == null) {
 			sendAckCheckbox = new JCheckBox("Send Acknowledge");
 			sendAckCheckbox.setSelected(true);
@@ -719,7 +719,7 @@ public class JReceiverProfileDialog extends StandardDialog {
 				serialStopBits = profile.getSerialStopBits();
 				serialParity = profile.getSerialParity();
 			}
-			getSendAckCombobox().setSelected(profile.isSendAck());
+			getSendAckCheckbox().setSelected(profile.isSendAck());
 			getFramingHeaderField().setText(profile.getFramingHeader());
 			getFramingFooterField().setText(profile.getFramingFooter());
 			ackType = profile.getAckType();
