@@ -59,8 +59,8 @@ public class TooltipHelper {
 			if (def==null) {
 				sb.append("<br>&nbsp;<font color=\"red\"><b>Definition not found</b>&nbsp;</font>");				
 			} else {
-				sb.append("<br>&nbsp;Version: ").append(nullToDash(defVer))
-					.append(equals(defVer, orVer)?"":" (original: "+nullToDash(orVer)+")")
+				sb.append("<br>&nbsp;Version: ").append(nullToUnknown(defVer))
+					.append(equals(defVer, orVer)?"":" (original: "+nullToUnknown(orVer)+")")
 					.append("&nbsp;</font>");
 			}
 			sb.append("</html>");
@@ -127,7 +127,7 @@ public class TooltipHelper {
 	/**
 	 * Stands in "unknown" for a null version so the tooltip never prints "null".
 	 */
-	private String nullToDash(String s) {
+	private String nullToUnknown(String s) {
 		if (s!=null) return s;
 		return "unknown";
 	}

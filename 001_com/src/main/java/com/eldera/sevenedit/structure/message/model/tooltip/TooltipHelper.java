@@ -69,8 +69,8 @@ public class TooltipHelper
 			sb.append("<br>&nbsp;<font color=\"#FF9900\"><b>Message</b>&nbsp;</font>");
 			sb.append("<br>&nbsp;Name: ").append(messageName).append("&nbsp;</font>");
 			sb.append("<br>&nbsp;Version: ")
-				.append(nullToDash(messageVersionOriginal))
-				.append(equals(messageVersionOriginal, messageVersion) ? "" : " (original: "+nullToDash(messageVersion)+")")
+				.append(nullToUnknown(messageVersionOriginal))
+				.append(equals(messageVersionOriginal, messageVersion) ? "" : " (original: "+nullToUnknown(messageVersion)+")")
 				.append("&nbsp;</font>");
 			sb.append("</html>");
 			return sb.toString();
@@ -222,7 +222,7 @@ public class TooltipHelper
 	
 	
 	
-	private String nullToDash(String s)
+	private String nullToUnknown(String s)
 	{
 		return s!=null ? s : "unknown";
 	}
