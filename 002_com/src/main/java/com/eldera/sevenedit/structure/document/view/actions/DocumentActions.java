@@ -35,7 +35,7 @@ public class DocumentActions {
 	CopyToNewDocumentAction copyToNewDocumentAction;
 	CopyToDocumentAction copyToDocumentAction;
 	ExportXMLAction exportXMLAction;
-	CopyContentAction copyMessagesAction;
+	CopyContentAction copyContentAction;
 	SendMessagesAction sendMessagesAction;
 		
 	ThisObserver observer = new ThisObserver();
@@ -61,7 +61,7 @@ public class DocumentActions {
 		copyToNewDocumentAction = new CopyToNewDocumentAction(application);
 		copyToDocumentAction = new CopyToDocumentAction(application);
 		exportXMLAction = new ExportXMLAction(application);
-		copyMessagesAction = new CopyContentAction(application);
+		copyContentAction = new CopyContentAction(application);
 		sendMessagesAction = new SendMessagesAction(application);
 		
 		//observer
@@ -182,7 +182,7 @@ public class DocumentActions {
 			copyToNewDocumentAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
 			copyToDocumentAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
 			exportXMLAction.setEnabled(exportXML && isDocumentOpen() && isMessageSelected());
-			copyMessagesAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
+			copyContentAction.setEnabled(editData && isDocumentOpen() && isMessageSelected());
 			// Refresh needs only an open document, not a selected message.
 			refreshAction.setEnabled(isDocumentOpen());
 			sendMessagesAction.setEnabled(sendReceive && isDocumentOpen() && isMessageSelected());
@@ -271,7 +271,7 @@ public class DocumentActions {
 
 
 	public CopyContentAction getCopyContentAction() {
-		return copyMessagesAction;
+		return copyContentAction;
 	}
 
 
