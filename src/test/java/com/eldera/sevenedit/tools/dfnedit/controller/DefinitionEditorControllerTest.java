@@ -15,13 +15,17 @@ import com.eldera.sevenedit.db.defs.io.bin.DefinitionFileFactory;
 import com.eldera.sevenedit.tools.dfnedit.DefinitionEditor;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileVersionModel;
+import com.eldera.sevenedit.tools.dfnedit.view.JDefinitionDocumentTabbedPane;
 import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
+import com.jidesoft.swing.JideTabbedPane;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -157,6 +161,26 @@ class DefinitionEditorControllerTest {
 		});
 		assertEquals(count, adt.getSegmentEntriesCount());
 		assertFalse(controller.getModel().isModified());
+	}
+
+	/** The close button on a tab that is not selected closes that tab's document. */
+	@Test
+	void tabCloseButtonClosesItsOwnDocument() throws Exception {
+		DefinitionEditor editor = new DefinitionEditor();
+		DefinitionEditorController controller = editor.getController();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		controller.open(original);
+		DefinitionFileModel file = controller.getModel().getDefinitionFileModel();
+		SwingUtilities.invokeAndWait(() -> {
+			controller.openMessageDefinition(file.getSelectedVersionModel().getMessageDefinitionByName("ADT_A01"));
+			controller.openMessageDefinition(file.getSelectedVersionModel().getMessageDefinitionByName("ADT_A04"));
+			JDefinitionDocumentTabbedPane pane = editor.getView().getDocumentTabPane();
+			Component first = pane.getDocumentAt(0).getComponent();
+			((JideTabbedPane) first.getParent()).getCloseAction().actionPerformed(new ActionEvent(first, ActionEvent.ACTION_PERFORMED, null));
+		});
+		assertEquals(1, file.getDocumentsCount());
+		assertEquals("ADT_A04 (2.5)", file.getDocument(0).getTitle());
 	}
 
 	private static JOptionPane findOptionPane() throws Exception {

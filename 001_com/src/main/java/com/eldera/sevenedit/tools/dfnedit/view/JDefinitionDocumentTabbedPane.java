@@ -76,9 +76,14 @@ public class JDefinitionDocumentTabbedPane extends DocumentPane {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			// The close button on a tab closes the current document through the controller, which
-			// then removes it from the model and so fires id 10.
-			controller.closeCurrentDocument();
+			// The close button on a tab passes that tab's component as the source; its document is
+			// closed through the controller, which then removes it from the model and so fires id 10.
+			for (int i = 0; i < getDocumentCount(); i++) {
+				if (getDocumentAt(i).getComponent() == e.getSource()) {
+					controller.closeDocument(getModel().getDefinitionFileModel().findDocumentById(getDocumentAt(i).getName()));
+					return;
+				}
+			}
 		}
 	}
 
