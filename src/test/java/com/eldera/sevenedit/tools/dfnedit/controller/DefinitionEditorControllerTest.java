@@ -17,6 +17,7 @@ import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileModel;
 import com.eldera.sevenedit.tools.dfnedit.model.DefinitionFileVersionModel;
 import com.eldera.sevenedit.tools.dfnedit.view.JDefinitionDocumentTabbedPane;
 import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionTable;
+import com.eldera.sevenedit.tools.dfnedit.view.field.JFieldDefinitionsFrame;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
 import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
@@ -36,6 +37,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -181,6 +183,20 @@ class DefinitionEditorControllerTest {
 		});
 		assertEquals(1, file.getDocumentsCount());
 		assertEquals("ADT_A04 (2.5)", file.getDocument(0).getTitle());
+	}
+
+	/** Typing in the filter of the Fields, Segments or Messages list refilters it on the event thread. */
+	@Test
+	void fieldFilterRefreshesOnTheEventThread() throws Exception {
+		JFieldDefinitionsFrame frame = new DefinitionEditor().getView().getFieldDefinitionsFrame();
+		assertTrue(refreshedOnEventThread(frame.getTableModel(), () -> frame.refresh(300)));
+	}
+
+	private static boolean refreshedOnEventThread(TableModel model, Runnable refresh) throws Exception {
+		CompletableFuture<Boolean> onEventThread = new CompletableFuture<>();
+		model.addTableModelListener(e -> onEventThread.complete(SwingUtilities.isEventDispatchThread()));
+		refresh.run();
+		return onEventThread.get(5, TimeUnit.SECONDS);
 	}
 
 	private static JOptionPane findOptionPane() throws Exception {

@@ -43,6 +43,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -496,9 +497,9 @@ public class JFieldDefinitionsFrame extends DockableFrame {
 			refreshTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the timer's own background thread, not the Swing event thread, so
-					// doRefresh touches the filter field and table model off the event thread.
-					doRefresh();
+					// Runs on the timer's own background thread, so doRefresh, which touches the filter
+					// field and table model, is handed to the Swing event thread.
+					SwingUtilities.invokeLater(() -> doRefresh());
 				}
 			}, delay);
 		} catch (Exception e) {
