@@ -19,6 +19,7 @@ import com.eldera.sevenedit.tools.dfnedit.view.JDefinitionDocumentTabbedPane;
 import com.eldera.sevenedit.tools.dfnedit.view.field.FieldDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.field.JFieldDefinitionsFrame;
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocumentModel;
+import com.eldera.sevenedit.tools.dfnedit.view.message.JMessageDefinitionsFrame;
 import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
 import com.jidesoft.swing.JideTabbedPane;
@@ -189,6 +190,12 @@ class DefinitionEditorControllerTest {
 	@Test
 	void fieldFilterRefreshesOnTheEventThread() throws Exception {
 		JFieldDefinitionsFrame frame = new DefinitionEditor().getView().getFieldDefinitionsFrame();
+		assertTrue(refreshedOnEventThread(frame.getTableModel(), () -> frame.refresh(300)));
+	}
+
+	@Test
+	void messageFilterRefreshesOnTheEventThread() throws Exception {
+		JMessageDefinitionsFrame frame = new DefinitionEditor().getView().getMessageDefinitionsFrame();
 		assertTrue(refreshedOnEventThread(frame.getTableModel(), () -> frame.refresh(300)));
 	}
 
