@@ -22,6 +22,7 @@ import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocume
 import com.eldera.sevenedit.tools.dfnedit.view.message.JMessageDefinitionsFrame;
 import com.eldera.sevenedit.tools.dfnedit.view.message.MessageDefinitionTable;
 import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
+import com.eldera.sevenedit.tools.dfnedit.view.segment.JSegmentDefinitionsFrame;
 import com.jidesoft.swing.JideTabbedPane;
 
 import java.awt.Component;
@@ -190,6 +191,12 @@ class DefinitionEditorControllerTest {
 	@Test
 	void fieldFilterRefreshesOnTheEventThread() throws Exception {
 		JFieldDefinitionsFrame frame = new DefinitionEditor().getView().getFieldDefinitionsFrame();
+		assertTrue(refreshedOnEventThread(frame.getTableModel(), () -> frame.refresh(300)));
+	}
+
+	@Test
+	void segmentFilterRefreshesOnTheEventThread() throws Exception {
+		JSegmentDefinitionsFrame frame = new DefinitionEditor().getView().getSegmentDefinitionsFrame();
 		assertTrue(refreshedOnEventThread(frame.getTableModel(), () -> frame.refresh(300)));
 	}
 

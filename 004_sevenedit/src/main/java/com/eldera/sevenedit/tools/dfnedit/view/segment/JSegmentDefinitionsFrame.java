@@ -45,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -530,9 +531,9 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 			refreshTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the timer thread, not the Swing event thread, so the table model is
-					// updated off the event thread.
-					doRefresh();
+					// Runs on the timer thread, so doRefresh is handed to the Swing event thread,
+					// where the table model may be updated.
+					SwingUtilities.invokeLater(() -> doRefresh());
 				}
 			}, delay);
 		} catch (Exception e) {
