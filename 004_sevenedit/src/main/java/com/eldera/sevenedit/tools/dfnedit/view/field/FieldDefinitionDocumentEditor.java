@@ -15,6 +15,8 @@ import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -88,9 +90,15 @@ public class FieldDefinitionDocumentEditor extends DocumentComponent {
 		this.setComponent(content);
 		
 		// Only the version selected at construction time is observed; the same instance is
-		// unregistered in finalize.
+		// unregistered when the tab is closed.
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel();
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			@Override
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 		refresh();
 		refreshActions(); 
 		
