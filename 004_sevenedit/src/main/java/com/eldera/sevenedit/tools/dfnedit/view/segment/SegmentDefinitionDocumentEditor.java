@@ -15,6 +15,8 @@ import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -72,9 +74,14 @@ public class SegmentDefinitionDocumentEditor extends DocumentComponent {
 		content.add(getMainPanel()); 
 		setComponent(content);
 		// The editor observes the version model so the header label follows changes to this
-		// definition; the observer is detached in finalize.
+		// definition; the observer is detached when the tab is closed.
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel(); 
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 		// refresh() uses infoLabel directly, so getMainPanel() must have created it first.
 		refresh();
 		refreshActions();
