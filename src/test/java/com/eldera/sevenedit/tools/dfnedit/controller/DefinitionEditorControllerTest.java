@@ -213,6 +213,30 @@ class DefinitionEditorControllerTest {
 		return onEventThread.get(5, TimeUnit.SECONDS);
 	}
 
+	/**
+	 * A closed message, segment or field definition tab must no longer be observed by the version
+	 * model, which stays alive while the file is open.
+	 */
+	@Test
+	void closedDocumentTabsLeaveTheVersionModel() throws Exception {
+		DefinitionEditorController controller = new DefinitionEditor().getController();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		controller.open(original);
+		DefinitionFileVersionModel version = controller.getModel().getDefinitionFileModel().getSelectedVersionModel();
+
+		SwingUtilities.invokeAndWait(() -> {
+			controller.closeAll();
+			int observers = version.countObservers();
+			controller.openMessageDefinition(version.getMessageDefinitionByName("ADT_A01"));
+			controller.openSegmentDefinition(version.getSegmentDefinitionByName("PID"));
+			controller.openFieldDefinition(version.getFieldDefinitionByName("XPN"));
+			assertEquals(observers + 3, version.countObservers());
+			controller.closeAll();
+			assertEquals(observers, version.countObservers());
+		});
+	}
+
 	private static JOptionPane findOptionPane() throws Exception {
 		JOptionPane[] found = new JOptionPane[1];
 		SwingUtilities.invokeAndWait(() -> {

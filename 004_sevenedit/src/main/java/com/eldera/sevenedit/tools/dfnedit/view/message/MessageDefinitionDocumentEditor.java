@@ -13,6 +13,8 @@ import com.eldera.sevenedit.util.StringHelper;
 import com.eldera.sevenedit.util.icon.Icon;
 import com.eldera.sevenedit.util.icon.IconManager;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -62,8 +64,8 @@ public class MessageDefinitionDocumentEditor extends DocumentComponent {
 	JMessageDefinitionDocumentToolbar toolbar;
 	
 	/**
-	 * Registers an observer on the version model selected at construction time; later changes of
-	 * the selected version are not followed.
+	 * Registers an observer on the version model selected at construction time, until the tab is
+	 * closed; later changes of the selected version are not followed.
 	 */
 	public MessageDefinitionDocumentEditor(MessageDefinitionDocumentModel document) {
 		super(null, document.getId(), document.getTitle(), IconManager.getIcon(Icon.MESSAGE));
@@ -78,6 +80,12 @@ public class MessageDefinitionDocumentEditor extends DocumentComponent {
 		setComponent(content);
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel();
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			@Override
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 
 		// refreshActions needs the table created (by getMainPanel) and starts with nothing
 		// selected, so the row-based actions start disabled.
@@ -292,8 +300,8 @@ public class MessageDefinitionDocumentEditor extends DocumentComponent {
 	}
 	
 	/**
-	 * Removing the observer here relies on finalization; while versionModel holds the observer,
-	 * which refers back to this editor, the editor stays reachable.
+	 * Closing the tab removes the observer; while versionModel still holds it, which refers back to
+	 * this editor, the editor stays reachable and this does not run.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
