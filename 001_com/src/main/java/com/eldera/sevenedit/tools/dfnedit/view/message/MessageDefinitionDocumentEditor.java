@@ -14,6 +14,8 @@ import com.eldera.sevenedit.tools.dfnedit.view.message.actions.ShowSegmentRecord
 import com.eldera.sevenedit.tools.dfnedit.view.message.model.MessageDefinitionDocumentModel;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 import com.jidesoft.swing.JidePopupMenu;
 
 import java.awt.BorderLayout;
@@ -73,10 +75,16 @@ public class MessageDefinitionDocumentEditor extends DocumentComponent {
 		content.add(getMainPanel());
 		setComponent(content);
 
-		// The version model is the one selected at construction; it is kept so finalize can detach
-		// the observer from that same instance even if the selection changes later.
+		// The version model is the one selected at construction; it is kept so closing the tab can
+		// detach the observer from that same instance even if the selection changes later.
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel();
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			@Override
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 		
 		refresh();
 		refreshActions();
@@ -286,8 +294,8 @@ public class MessageDefinitionDocumentEditor extends DocumentComponent {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			// Detaching here stops the long-lived version model from holding this editor through
-			// its observer; it runs only if the collector ever finalizes the editor.
+			// Closing the tab has detached the observer already; this runs only if the collector
+			// ever finalizes the editor.
 			versionModel.deleteObserver(_observer);
 		} finally {
 			super.finalize();
