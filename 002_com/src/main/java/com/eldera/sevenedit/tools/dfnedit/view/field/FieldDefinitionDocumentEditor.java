@@ -16,6 +16,8 @@ import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionDocume
 import com.eldera.sevenedit.tools.dfnedit.view.field.model.FieldDefinitionRow;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 import com.jidesoft.swing.JidePopupMenu;
 
 import java.awt.BorderLayout;
@@ -82,10 +84,16 @@ public class FieldDefinitionDocumentEditor extends DocumentComponent {
 		// This replaces the component set above: the editor shows the main panel wrapped in a
 		// 5-pixel empty border.
 		setComponent(content);
-		// The version model is kept in a field so that finalize() removes the observer from the
-		// same model it was added to.
+		// The version model is kept in a field so that closing the tab removes the observer from
+		// the same model it was added to.
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel();
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			@Override
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 		refresh();
 		refreshActions();
 	}
