@@ -16,6 +16,8 @@ import com.eldera.sevenedit.tools.dfnedit.view.segment.model.SegmentDefinitionDo
 import com.eldera.sevenedit.tools.dfnedit.view.segment.model.SegmentDefinitionRow;
 import com.eldera.sevenedit.util.SwingUtil;
 import com.jidesoft.document.DocumentComponent;
+import com.jidesoft.document.DocumentComponentAdapter;
+import com.jidesoft.document.DocumentComponentEvent;
 import com.jidesoft.swing.JidePopupMenu;
 
 import java.awt.BorderLayout;
@@ -90,6 +92,12 @@ public class SegmentDefinitionDocumentEditor extends DocumentComponent {
 		
 		versionModel = document.getDefinitionFileModel().getSelectedVersionModel();
 		versionModel.addObserver(_observer);
+		addDocumentComponentListener(new DocumentComponentAdapter() {
+			@Override
+			public void documentComponentClosed(DocumentComponentEvent e) {
+				versionModel.deleteObserver(_observer);
+			}
+		});
 		
 		// Fills the info label once from the current definition. Later changes arrive through
 		// _observer.
