@@ -82,6 +82,13 @@ public class JTaskDialog extends JDialog
       {
         cancel();
       }
+
+      // The task starts only once the dialog is open, so a quick task cannot dispose it before
+      // it is shown and leave the modal call blocked.
+      public void windowOpened(WindowEvent e) 
+      {
+        taskThread.start();
+      }
         });
   }
 
@@ -184,7 +191,7 @@ public class JTaskDialog extends JDialog
   }
 
   /**
-   * Showing the dialog starts a new worker thread for the task before the modal call blocks.
+   * Showing the dialog makes a new worker for the task, which starts once the dialog has opened.
    * Showing it without a task throws.
    */
   public void setVisible(boolean b)
@@ -194,9 +201,8 @@ public class JTaskDialog extends JDialog
       if(task == null)
         throw new RuntimeException("Task required.");
 
-      //start to run the task
+      //the task starts to run once the dialog has opened
       taskThread = new TaskThread(task);
-      taskThread.start();
     }
 
     // Because the dialog is modal, this call blocks the caller until the dialog is disposed.
