@@ -162,6 +162,7 @@ public class JTaskDialog extends JDialog {
 	private void cancel() {
 		if (taskWorker != null)
 		{
+			taskWorker.task.cancel();
 			// true interrupts the worker thread, so a task blocked in sleep or wait gets an
 			// InterruptedException.
 			taskWorker.cancel(true);
