@@ -91,6 +91,7 @@ public class JProcessDialog extends JDialog {
 		// Modal, so setVisible(true) blocks the caller until processStopped hides the dialog.
 		setModal(true);
 		setResizable(false);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setContentPane(getJcontentPane());
 
 		// The task is started only once the window has opened, so a fast task cannot hide the
