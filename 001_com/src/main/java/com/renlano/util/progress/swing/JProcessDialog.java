@@ -61,6 +61,7 @@ public class JProcessDialog extends JDialog {
 		// hides it.
 		this.setModal(true);
 		this.setResizable(false);
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		this.setContentPane(getJcontentPane());
 		// The task is started from windowOpened, not before, so its first updates reach a dialog
 		// that is already showing.
