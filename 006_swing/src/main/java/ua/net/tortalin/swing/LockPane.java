@@ -28,6 +28,7 @@ public class LockPane extends JPanel {
 		setOpaque(false);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		enableEvents(-1);
+		setInputVerifier(new ThisInputVerifier());
 		
 	}
 	@Override
