@@ -39,6 +39,7 @@ public class JLockPane extends JPanel
 		// A mask of -1 sets every bit, so every event type reaches processEvent even with no
 		// listener registered.
 		this.enableEvents(-1);
+		this.setInputVerifier(new ThisInputVerifier());
 	}
 
 	protected void processMouseEvent(MouseEvent e)
