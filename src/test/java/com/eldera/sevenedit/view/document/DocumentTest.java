@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eldera.sevenedit.parser.Delimiters;
 import com.eldera.sevenedit.util.DocumentMerger;
+import com.eldera.sevenedit.view.document.model.edit.ReplaceTextEdit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,5 +102,29 @@ class DocumentTest {
 		}
 		assertEquals(590, document.getMessagesCount());
 		assertEquals(messages.get(10), document.getMessage(0).getText());
+	}
+
+	/**
+	 * Typing that continues the edit before an undone one ends the redo: Redo then has nothing to
+	 * do, rather than putting the undone text back into the changed message.
+	 */
+	@Test
+	void typingMergedAfterUndoLeavesNothingToRedo() {
+		Document document = new Document(A);
+		Message message = document.getMessage(0);
+		type(message, A.length(), "1");
+		type(message, 0, "2");
+		document.getUndoManager().undo();
+		type(message, A.length() + 1, "3");
+
+		document.getUndoManager().redo();
+		assertEquals(A + "13", message.getText());
+	}
+
+	private static void type(Message message, int offs, String text) {
+		message.replaceText(offs, 0, text);
+		ReplaceTextEdit edit = new ReplaceTextEdit(message, offs, 0, text, "");
+		edit.setTyping(true);
+		message.getDocument().getUndoManager().add(edit);
 	}
 }

@@ -27,6 +27,7 @@ public class UndoManager {
 	public void add(IDocumentEdit edit) {
 		if( maybeMerge(edit)) {
 			merge(edit);
+			historyMaxPtr = historyPtr;
 			return;
 		}
 		history[historyPtr % size] = edit;
