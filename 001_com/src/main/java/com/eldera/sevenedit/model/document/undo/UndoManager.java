@@ -40,10 +40,11 @@ public class UndoManager
 
 	public void add( IDocumentEdit edit )
 	{
-		// A merged edit goes into the previous entry, so the pointers stay unchanged and no event
-		// with code 4 is fired.
+		// A merged edit goes into the previous entry, so historyPtr stays unchanged and no event
+		// with code 4 is fired; it still clears redo.
 		if( maybeMerge(edit) ) {
 			merge(edit);
+			historyMaxPtr = historyPtr;
 			return;
 		}
 		// The slot is historyPtr modulo size, so after 200 edits the oldest is overwritten. Adding
