@@ -50,4 +50,12 @@ class ValidatorLocationTest {
 		assertEquals(0, problem.getLocation().getLine());
 		assertEquals(0, problem.getLocation().getColumn());
 	}
+
+	@Test
+	void reusedValidatorReportsOnlyTheProblemsOfTheLastText() {
+		Validator validator = new Validator();
+		validator.validate("PID|1||100234\r");
+		validator.validate("PID|1||100234\r");
+		assertEquals(1, validator.getProblems().size());
+	}
 }
