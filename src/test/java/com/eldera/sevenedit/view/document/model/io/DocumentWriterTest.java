@@ -64,4 +64,22 @@ class DocumentWriterTest {
 		Document read = new DocumentReader().read(file, new DefaultFileProperties());
 		assertEquals(document.getMessage(0).getText(), read.getMessage(0).getText());
 	}
+
+	/**
+	 * A writer set to another charset than the document's starts the file with the mark of the
+	 * charset it writes in.
+	 */
+	@Test
+	void byteOrderMarkFollowsTheWriterCharset(@TempDir File dir) throws Exception {
+		Document document = new Document(Arrays.asList("MSH|^~\\&|A|B|C|D|20240101||ADT^A01|1|P|2.5\nPID|1"));
+		document.setCharset(StandardCharsets.UTF_16LE);
+		File file = new File(dir, "utf8.hl7");
+		DocumentWriter writer = new DocumentWriter(document);
+		writer.setCharset(StandardCharsets.UTF_8);
+		writer.setWriteByteOrderMark(true);
+
+		writer.write(file);
+
+		assertArrayEquals(new byte[] { -17, -69, -65, 'M' }, Arrays.copyOf(Files.readAllBytes(file.toPath()), 4));
+	}
 }

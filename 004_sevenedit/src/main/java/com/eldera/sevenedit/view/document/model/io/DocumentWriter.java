@@ -46,7 +46,7 @@ public class DocumentWriter {
 	public void write(OutputStream os) {		
 		try {
 			if(writeByteOrderMark) {
-				writeByteOrderMark(os, document.getCharset().name());
+				writeByteOrderMark(os, (charset!=null ? charset : document.getCharset()).name());
 			}
 			
 			OutputStreamWriter writer = new OutputStreamWriter(os, charset!=null ? charset : document.getCharset());
@@ -114,7 +114,7 @@ public class DocumentWriter {
 	/**
 	 * Tells if byte order mark should be written at start of the document.
 	 * Condition for writing these bytes are: setWriteByteOrderMark(true) AND
-	 * document charset is one of UTF-8, UTF-16BE, UTF-16LE, UTF-32, UTF-32BE, UTF-32LE.
+	 * charset written (see setCharset) is one of UTF-8, UTF-16BE, UTF-16LE, UTF-32, UTF-32BE, UTF-32LE.
 	 */
 	public boolean isWriteByteOrderMark() {
 		return writeByteOrderMark;
