@@ -65,6 +65,18 @@ class DocumentTest {
 	}
 
 	/**
+	 * A new escape character keeps a backslash that the data holds as text (written \E\) a
+	 * backslash, while a line break sequence takes the new character.
+	 */
+	@Test
+	void changedEscapeCharacterKeepsAnEscapedBackslash() {
+		Document document = new Document(Arrays.asList("MSH|^~\\&|A|B|C|D|20240101||ADT^A01|1|P|2.5\nOBX|1|FT|||C:\\E\\TEMP\\.br\\X"));
+
+		document.changeMessageDelimiters(0, new Delimiters('|', '^', '~', '#', '&'));
+		assertEquals("MSH|^~#&|A|B|C|D|20240101||ADT^A01|1|P|2.5\nOBX|1|FT|||C:\\TEMP#.br#X", document.getMessage(0).getText());
+	}
+
+	/**
 	 * Document > Merge gives a new document with the messages of the chosen documents in order,
 	 * leaving them as they were.
 	 */

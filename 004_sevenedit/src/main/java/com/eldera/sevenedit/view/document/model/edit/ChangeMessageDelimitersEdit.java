@@ -161,13 +161,17 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
     /**
      * Each value is unescaped with the old delimiters and escaped with the new ones, so a
      * character that is a delimiter only in the new set gets escaped. Any remaining old escape
-     * characters are then swapped for the new escape character.
+     * characters are then swapped for the new escape character. The value is first split at
+     * the old escaped escape character, which is literal text and is written back as such.
      */
     private String reescape(String data, Delimiters oldDelimiters, Delimiters newDelimiters) {
-        String tmp = DataEscapeHelper.unescape(data, oldDelimiters);
-        tmp = DataEscapeHelper.escape(tmp, newDelimiters);
-        tmp = StringHelper.replaceAll(tmp,oldDelimiters.getEscapeDelimiter(),newDelimiters.getEscapeDelimiter());
-        return tmp;
+        String[] parts = StringHelper.explode(data, "" + oldDelimiters.getEscapeDelimiter() + 'E' + oldDelimiters.getEscapeDelimiter());
+        for (int i=0;i<parts.length;i++) {
+            String tmp = DataEscapeHelper.unescape(parts[i], oldDelimiters);
+            tmp = DataEscapeHelper.escape(tmp, newDelimiters);
+            parts[i] = StringHelper.replaceAll(tmp,oldDelimiters.getEscapeDelimiter(),newDelimiters.getEscapeDelimiter());
+        }
+        return StringHelper.implode(parts, DataEscapeHelper.escape("" + oldDelimiters.getEscapeDelimiter(), newDelimiters));
     }
 
     /**
