@@ -182,13 +182,17 @@ public class ChangeMessageDelimitersEdit extends AbstractDocumentEdit {
 	/**
 	 * Data is unescaped with the old delimiters and escaped with the new ones, so literal text
 	 * that collides with a new delimiter gets escaped. The escape character is then swapped in
-	 * whatever escape sequences are left.
+	 * whatever escape sequences are left. The data is first split at the old escaped escape
+	 * character, which is literal text and is written back as such.
 	 */
 	private String reescape(String data, Delimiters oldDelimiters, Delimiters newDelimiters) {
-		String tmp = DataEscapeHelper.unescape(data, oldDelimiters);
-		tmp = DataEscapeHelper.escape(tmp, newDelimiters);
-		tmp = StringHelper.replaceAll(tmp, oldDelimiters.getEscapeDelimiter(), newDelimiters.getEscapeDelimiter());
-		return tmp;
+		String[] parts = StringHelper.explode(data, "" + oldDelimiters.getEscapeDelimiter() + 'E' + oldDelimiters.getEscapeDelimiter());
+		for(int i = 0; i < parts.length; i++){
+			String tmp = DataEscapeHelper.unescape(parts[i], oldDelimiters);
+			tmp = DataEscapeHelper.escape(tmp, newDelimiters);
+			parts[i] = StringHelper.replaceAll(tmp, oldDelimiters.getEscapeDelimiter(), newDelimiters.getEscapeDelimiter());
+		}
+		return StringHelper.implode(parts, DataEscapeHelper.escape("" + oldDelimiters.getEscapeDelimiter(), newDelimiters));
 	}
 	
 	@Override
