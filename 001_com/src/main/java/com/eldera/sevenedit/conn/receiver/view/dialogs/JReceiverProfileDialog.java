@@ -309,11 +309,6 @@ public class JReceiverProfileDialog extends StandardDialog {
 		if(name.length()==0) {
 			JOptionPane.showMessageDialog(JReceiverProfileDialog.this, "Profile name required.");
 			return;
-		} else {
-			// This name is written into the current profile before the later checks run, so a
-			// validation failure further down can still leave the renamed value in the object that
-			// getProfile() returns.
-			profile.setName(name);	
 		}
 		// Only reachable when the combo model is empty; the dialog then stays open with no
 		// message, because there is no method to save.
