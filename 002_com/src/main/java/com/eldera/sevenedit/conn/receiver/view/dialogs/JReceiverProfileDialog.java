@@ -350,9 +350,6 @@ public class JReceiverProfileDialog extends StandardDialog {
 			return;
 		}
 		
-		// The name is written into the current profile before the remaining checks, so a later
-		// failed check still leaves the new name in the object passed to setProfile.
-		profile.setName(name);
 		// With no connection method selected the dialog silently stays open; no message is shown.
 		if (getMethodCombobox().getSelectedIndex() == -1) {
 			return;
