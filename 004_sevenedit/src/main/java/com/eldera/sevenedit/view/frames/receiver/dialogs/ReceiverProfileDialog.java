@@ -62,6 +62,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 	 */
 	int ackType = 1;
 	int ackDelay;
+	int tcpTimeout;
 	String ackFilePath;
 	String storageFolderPath;
 	File messageFramingProfilesFile;
@@ -212,17 +213,17 @@ public class ReceiverProfileDialog extends StandardDialog {
 	}
 
 	/**
-	 * Edits only the TCP timeout, and the result goes straight into the profile, even if the main
-	 * dialog is later cancelled. Any exception from the options dialog is printed and ignored.
+	 * Edits only the TCP timeout; like the other options it reaches the profile only when OK
+	 * succeeds. Any exception from the options dialog is printed and ignored.
 	 */
 	private void editTCPIPOptions() {
 	    try {
             TcpIpOptionsDialog dialog = new TcpIpOptionsDialog(this);
-            dialog.setTcpTimeout(profile.getTcpTimeout());
+            dialog.setTcpTimeout(tcpTimeout);
             dialog.setVisible(true);
             if(dialog.getDialogResult() !=  StandardDialog.RESULT_AFFIRMED)
                 return;
-            profile.setTcpTimeout(dialog.getTcpTimeout());
+            tcpTimeout = dialog.getTcpTimeout();
 	    } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,7 +367,6 @@ public class ReceiverProfileDialog extends StandardDialog {
 			JOptionPane.showMessageDialog(this, "Profile already exists: "+name);
 			return;
 		}
-		profile.setName(name);
 		
 		// port number
 		String portStr = getPortField().getText().trim();
@@ -429,10 +429,11 @@ public class ReceiverProfileDialog extends StandardDialog {
 			return;
 		}
 		
-		// The name is set again here together with the other fields. That way every field is
+		// The name is set here together with the other fields. That way every field is
 		// written in one place, after all validation has passed.
 		profile.setName(name);
 		profile.setTcpPort(port);
+		profile.setTcpTimeout(tcpTimeout);
 		profile.setFramingHeader(framingHeader);
 		profile.setFramingFooter(framingFooter);
 		profile.setSendAck(getSendAckCheckbox().isSelected());
@@ -455,8 +456,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 
 	public JButton getCancelButton() {
 		if(cancelButton == null) {
-			// Cancel leaves the profile fields as they were, apart from a TCP timeout that was
-			// already accepted in the options dialog.
+			// Cancel leaves the profile fields as they were.
 			cancelButton = new JButton(new AbstractAction("Cancel") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -738,6 +738,7 @@ public class ReceiverProfileDialog extends StandardDialog {
 			if(profile != null) {
 				getNameField().setText(profile.getName());
 				getPortField().setText(""+profile.getTcpPort());
+				tcpTimeout = profile.getTcpTimeout();
 				getSendAckCheckbox().setSelected(profile.isSendAck());
 				getFramingHeaderField().setText(profile.getFramingHeader());
 				getFramingFooterField().setText(profile.getFramingFooter());
