@@ -73,7 +73,7 @@ public class MenuButton extends JButton {
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (menu != null) {
+				if (menu != null && isEnabled()) {
 					// The menu opens at the press point, not below the button.
 					menu.show(e.getComponent(), e.getX(), e.getY());
 				}
