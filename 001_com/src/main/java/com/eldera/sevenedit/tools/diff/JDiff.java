@@ -16,6 +16,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -106,10 +108,12 @@ extends JDialog {
 		getMainToolBar().refresh();
 		refreshActions();
 		
-		this.addWindowListener(new WindowAdapter() {
-			public void windowOpened (WindowEvent evt) {
+		this.addComponentListener(new ComponentAdapter() {
+			public void componentShown (ComponentEvent evt) {
 				refresh();
 			}
+		});
+		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				handleClosing();
 			}
@@ -239,7 +243,7 @@ extends JDialog {
 			documentPanel1.addPropertyChangeListener(new PropertyChangeListener() {				
 				public void propertyChange(PropertyChangeEvent evt) {
 					// Selection changes made while the dialog is hidden are ignored. The
-					// windowOpened listener runs a refresh when the dialog is shown.
+					// componentShown listener runs a refresh each time the dialog is shown.
 					if (!isVisible()) return;
 					if ("document".equals(evt.getPropertyName())) {
 						refresh();
