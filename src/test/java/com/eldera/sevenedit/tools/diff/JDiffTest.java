@@ -2,6 +2,7 @@ package com.eldera.sevenedit.tools.diff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eldera.sevenedit.App;
@@ -11,6 +12,7 @@ import com.eldera.sevenedit.print.PrintConfig;
 import com.eldera.sevenedit.view.document.Document;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.lang.reflect.Proxy;
@@ -46,6 +48,35 @@ class JDiffTest {
 		} finally {
 			// the dialog made the main window, its owner, displayable
 			SwingUtilities.invokeAndWait(() -> App.getInstance().getView().dispose());
+		}
+	}
+
+	/**
+	 * Documents chosen while the dialog is hidden by its close button are compared when it is shown
+	 * again.
+	 */
+	@Test
+	@Timeout(30)
+	void showingAgainComparesTheDocumentsChosenWhileHidden() throws Exception {
+		Document document1 = new Document(Arrays.asList(AdvancedDiffTest.MSH + "\rPID|1"));
+		Document document2 = new Document(Arrays.asList(AdvancedDiffTest.MSH + "\rPID|2"));
+		JDiff[] diff = new JDiff[1];
+		try (ScratchHome home = new ScratchHome()) {
+			SwingUtilities.invokeAndWait(() -> diff[0] = new JDiff(App.getInstance()));
+			SwingUtilities.invokeLater(() -> diff[0].setVisible(true));
+			while (!diff[0].isShowing()) Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> diff[0].dispatchEvent(new WindowEvent(diff[0], WindowEvent.WINDOW_CLOSING)));
+			SwingUtilities.invokeAndWait(() -> diff[0].setDocuments(document1, document2));
+			SwingUtilities.invokeLater(() -> diff[0].setVisible(true));
+			while (!diff[0].isShowing()) Thread.sleep(50);
+			Thread.sleep(500);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertNotNull(diff[0].report);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				diff[0].dispose();
+				App.getInstance().getView().dispose();
+			});
 		}
 	}
 

@@ -23,6 +23,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -112,13 +114,15 @@ public class JDiff extends JDialog {
 		getMainMenu().refresh();
 		getMainToolBar().refresh();
 		refreshActions();
-		// The first diff runs only once the window opens, when the selection listeners start
-		// acting.
-		addWindowListener(new WindowAdapter(){
+		// A diff runs each time the window is shown, since the selection listeners do not act
+		// while it is hidden.
+		addComponentListener(new ComponentAdapter(){
 			@Override
-			public void windowOpened(WindowEvent e) {
+			public void componentShown(ComponentEvent e) {
 				refresh();
 			}
+		});
+		addWindowListener(new WindowAdapter(){
 			@Override
 			public void windowClosing(WindowEvent e) {
 				handleClosing();
@@ -246,7 +250,7 @@ public class JDiff extends JDialog {
 			documentPanel1.addPropertyChangeListener(new PropertyChangeListener(){
 				public void propertyChange(PropertyChangeEvent evt) {
 					// Changes are ignored while the dialog is hidden, so setDocuments() before
-					// showing triggers no diff; the windowOpened handler runs the first one
+					// showing triggers no diff; the componentShown handler runs one
 					// instead.
 					if (!isVisible()) return;
 					if ("document".equals(evt.getPropertyName())){
