@@ -61,4 +61,38 @@ class JProcessDialogTest {
 		assertTrue(cancelled.get());
 		assertTrue(visibleAfterClose.get());
 	}
+
+	@Test
+	void aReusedDialogStartsItsNewTask() throws Exception {
+		final JProcessDialog dlg = new JProcessDialog();
+		for (int i = 0; i < 2; i++) {
+			final ITask task = new ITask() {
+				IProcessListener listener;
+				Thread thread;
+				public void addListener(IProcessListener l) { listener = l; }
+				public void removeListener(IProcessListener l) { listener = null; }
+				public void start() {
+					thread = new Thread(() -> listener.processStopped());
+					thread.start();
+				}
+				public void cancel() { }
+				public boolean isRunning() { return thread != null && thread.isAlive(); }
+				public boolean isCancelled() { return false; }
+				public boolean isIndeterminate() { return false; }
+				public boolean wasError() { return false; }
+				public Throwable getThrowable() { return null; }
+			};
+			dlg.setTask(task);
+			final CountDownLatch returned = new CountDownLatch(1);
+			SwingUtilities.invokeLater(() -> {
+				dlg.setVisible(true);
+				returned.countDown();
+			});
+			boolean done = returned.await(5, TimeUnit.SECONDS);
+			if (!done) {
+				SwingUtilities.invokeLater(() -> dlg.setVisible(false));
+			}
+			assertTrue(done, "show " + (i + 1) + " returned");
+		}
+	}
 }

@@ -11,6 +11,8 @@ import java.awt.HeadlessException;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -94,8 +96,6 @@ public class JProcessDialog extends JDialog {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setContentPane(getJcontentPane());
 
-		// The task is started only once the window has opened, so a fast task cannot hide the
-		// dialog before it is shown and leave setVisible(true) blocked.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				// Closing the window only requests cancellation; the dialog stays up until the
@@ -104,9 +104,14 @@ public class JProcessDialog extends JDialog {
 					task.cancel();
 				}
 			}
+		});
 
-			public void windowOpened(WindowEvent e) {
-				// The isRunning check keeps a second open event from restarting a task that is
+		// The task is started only once the dialog is shown, so a fast task cannot hide the
+		// dialog before it is shown and leave setVisible(true) blocked. componentShown fires on
+		// every show, so a reused dialog starts its new task too.
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent e) {
+				// The isRunning check keeps a second show event from restarting a task that is
 				// already running.
 				if (task != null && !task.isRunning()) {
 					task.start();
