@@ -12,6 +12,8 @@ import java.awt.HeadlessException;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -63,8 +65,6 @@ public class JProcessDialog extends JDialog {
 		this.setResizable(false);
 		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		this.setContentPane(getJcontentPane());
-		// The task is started from windowOpened, not before, so its first updates reach a dialog
-		// that is already showing.
 		this.addWindowListener(new WindowAdapter() {
 
 			@Override
@@ -75,9 +75,13 @@ public class JProcessDialog extends JDialog {
 					task.cancel();
 				}
 			}
+		});
+		// The task is started from componentShown, not before, so its first updates reach a dialog
+		// that is already showing; it fires on every show, so a reused dialog starts its new task.
+		this.addComponentListener(new ComponentAdapter() {
 
 			@Override
-			public void windowOpened(WindowEvent e) {
+			public void componentShown(ComponentEvent e) {
 				if (task != null && ! task.isRunning()) {
 					task.start();
 				}
