@@ -32,8 +32,14 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -235,6 +241,36 @@ class DefinitionEditorControllerTest {
 			controller.closeAll();
 			assertEquals(observers, version.countObservers());
 		});
+	}
+
+	/** With a row selected in the Fields and Segments lists, deselecting the version empties them without an error. */
+	@Test
+	void deselectingTheVersionEmptiesListsWithSelectedRows() throws Exception {
+		DefinitionEditor editor = new DefinitionEditor();
+		File original = dir.resolve("models.dfn").toFile();
+		Files.copy(new File("data/models/models.dfn").toPath(), original.toPath());
+		editor.getController().open(original);
+		JFieldDefinitionsFrame fields = editor.getView().getFieldDefinitionsFrame();
+		JSegmentDefinitionsFrame segments = editor.getView().getSegmentDefinitionsFrame();
+		List<LogRecord> errors = new ArrayList<>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) { if (record.getLevel() == Level.SEVERE) errors.add(record); }
+			public void flush() { }
+			public void close() { }
+		};
+		Logger.getGlobal().addHandler(handler);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				fields.getTable().setRowSelectionInterval(0, 0);
+				segments.getTable().setRowSelectionInterval(0, 0);
+				editor.getController().getModel().getDefinitionFileModel().setSelectedVersionModel(null);
+			});
+		} finally {
+			Logger.getGlobal().removeHandler(handler);
+		}
+		assertTrue(errors.isEmpty(), () -> errors.get(0).getThrown().toString());
+		assertEquals(0, fields.getTable().getRowCount());
+		assertEquals(0, segments.getTable().getRowCount());
 	}
 
 	private static JOptionPane findOptionPane() throws Exception {

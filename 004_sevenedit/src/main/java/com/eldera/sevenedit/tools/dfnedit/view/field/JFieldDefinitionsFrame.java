@@ -168,7 +168,7 @@ public class JFieldDefinitionsFrame extends DockableFrame {
 			if(e.getValueIsAdjusting()) return;
 			// Selection changes made while the version model is notifying come from
 			// handleFieldDefinitionSelectionChanged; pushing them back into the model would loop.
-			if(getModel().getDefinitionFileModel() == null || getModel().getDefinitionFileModel().getSelectedVersionModel().isNotifying()) {
+			if(getModel().getDefinitionFileModel() == null || getModel().getDefinitionFileModel().getSelectedVersionModel() == null || getModel().getDefinitionFileModel().getSelectedVersionModel().isNotifying()) {
 				// don't notify table selection change if the model
 				// sent the event (i.e. updating table selection up on model notification);
 				return;
