@@ -135,7 +135,7 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 		@Override
 		public void valueChanged(ListSelectionEvent e) {
 			if (e.getValueIsAdjusting()) return;			
-			if (getModel().getDefinitionFileModel() == null) return;
+			if (getModel().getDefinitionFileModel() == null || getModel().getDefinitionFileModel().getSelectedVersionModel() == null) return;
 			
 			// Skip while the version model is notifying, so a selection pushed from the model into
 			// the table is not written back to the model as a new selection.

@@ -195,7 +195,7 @@ public class JSegmentDefinitionsFrame extends DockableFrame {
 				return;
 			}
 			
-			if (getModel().getDefinitionFileModel() == null) {
+			if (getModel().getDefinitionFileModel() == null || getModel().getDefinitionFileModel().getSelectedVersionModel() == null) {
 				return;
 			}
 
