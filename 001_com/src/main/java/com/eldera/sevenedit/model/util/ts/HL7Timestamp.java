@@ -461,7 +461,8 @@ public class HL7Timestamp {
         cal.set(Calendar.HOUR_OF_DAY,getHours());
         cal.set(Calendar.MINUTE,getMinutes());
         cal.set(Calendar.SECOND,getSeconds());
-        cal.set(Calendar.MILLISECOND,getMilliseconds());        
+        // Values of 1000..9999 hold four fraction digits, so 1234 is 123 ms, not 1.234 s.
+        cal.set(Calendar.MILLISECOND,getMilliseconds() >= 1000 ? getMilliseconds() / 10 : getMilliseconds());        
         // The offset is in seconds, then converted to milliseconds. For example, hours 1 and
         // minutes 30 give 1*3600 + 30*60 = 5400 s, which becomes 5,400,000 ms.
         int sec = Math.abs(getTimeZoneHours())*3600+getTimeZoneMinutes()*60;

@@ -643,7 +643,8 @@ public class HL7Timestamp {
         cal.set(Calendar.HOUR_OF_DAY, getHours());
         cal.set(Calendar.MINUTE, getMinutes());
         cal.set(Calendar.SECOND, getSeconds());
-        cal.set(Calendar.MILLISECOND, getMilliseconds());
+        // Values of 1000..9999 hold four fraction digits, as in toZonedDateTime, so 1234 is 123 ms.
+        cal.set(Calendar.MILLISECOND, getMilliseconds() >= 1000 ? getMilliseconds() / 10 : getMilliseconds());
         // The absolute offset in seconds. For example, -2 hours and 30 minutes give 9000 s, and
         // the sign is applied on the next lines.
         int sec = Math.abs(getTimeZoneHours()) * 3600 + getTimeZoneMinutes() * 60;
